@@ -1,0 +1,724 @@
+package app.data;
+
+import android.text.TextUtils;
+
+import api.ApiClientFactory;
+
+import io.paperdb.Paper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import k0.d_2;
+
+import l6.l_2;
+import l6.n_2;
+import l6.r_2;
+
+import org.pritetix.database.CacheUtils;
+import org.pritetix.database.RxPaper;
+import org.pritetix.misc.ArticleOkHttpWebView;
+import org.pritetix.misc.ItemResult;
+import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.ArticleDetail;
+import org.pritetix.model.entity.Bookmark;
+import org.pritetix.model.entity.CategoriesDataWrapper;
+import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.CategoryEntity;
+import org.pritetix.model.entity.CategoryOrder;
+import org.pritetix.model.entity.Config;
+import org.pritetix.model.entity.HomeScreenResponse;
+import org.pritetix.model.entity.LiveDataWrapper;
+import org.pritetix.model.entity.Service;
+import org.pritetix.utils.AppUtils;
+
+import retrofit2.Response;
+
+/**
+ * Static entry points that combine API lists, the Paper cache books and config values into home
+ * screen, feed and category data. In most chains the handler that takes a throwable returns an
+ * empty ItemResult, so callers test isEmpty() rather than handle errors.
+ */
+public class ArticleRepository {
+    /**
+     * Removes cached native article details stored more than a day ago, unless they are
+     * bookmarked. Bookmarked entries stay whatever their age. Each removed entry loses both its
+     * timestamp and its article record.
+     */
+    public static l_2<ArticleDetail> getCachedNativeArticleDetails() {
+        return RxPaper.readAll("BOOK_NATIVE_ARTICLES")
+                .H(l_2::P)
+                // Keep only entries cached more than a day ago
+                .E(articleDetail -> {
+                    // A missing timestamp reads as 0L, the epoch, so an entry without one always
+                    // counts as older than a day.
+                    Long cachedMillis = RxPaper.read("BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS", String.valueOf(articleDetail.getId()), 0L).a();
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTimeInMillis(cachedMillis);
+
+                    // For example, an entry cached at 09:00 on the 31st expires at 09:00 on the
+                    // 1st of the next month, because Calendar.add rolls over the month end.
+                    cal.add(Calendar.DAY_OF_MONTH, 1);
+
+                    return Calendar.getInstance().after(cal);
+                })
+                .E(articleDetail -> !BookmarkModel.isArticleBookmarked(articleDetail.asArticleForBookmark()))
+                .y(articleDetail -> {
+                    // The timestamp is deleted together with the article, keyed by the same id
+                    // string, so no stray timestamp is left behind.
+                    RxPaper.delete("BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS", String.valueOf(articleDetail.getId())).a();
+                    RxPaper.delete("BOOK_NATIVE_ARTICLES", String.valueOf(articleDetail.getId())).a();
+                });
+    }
+
+    /**
+     * Only text articles are prefetched; videos and photo galleries are skipped. Native articles
+     * are saved through BookmarkModel, and all others go through the web view prefetch. Only
+     * IOException is caught and printed; other exceptions reach the caller.
+     */
+    private static void prefetchArticle(Article article) {
+        try {
+            if (!(article.isVideo() || article.isPhotoGallery())) { // TODO: prefetch videos as well?
+                if (article.isNativeArticle()) {
+                    BookmarkModel.saveNativeArticleCached(loadNativeArticleDetail(article).a(), true).a();
+                } else {
+                    ArticleOkHttpWebView.prefetch(article.getUrl());
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /*********************/
+    /*** Breaking News ***/
+    /*********************/
+
+    private static l_2<ItemResult<List<Article>>> getBreakingNews2() {
+        // The response is cached under LIST_ARTICLES_BREAKINGNEWS before it is returned. A failed
+        // or empty response gives an ItemResult holding null, not an empty list.
+        return ApiClientFactory.getDefaultApi().getBreakingNews(
+                CacheUtils.getCacheHeader("TAG_ARTICLE_BREAKINGNEWS_LIST"),
+                true)
+                .U(ItemResult::new)
+                .a0(throwable -> new ItemResult<>(null))
+                .H(response -> {
+                    if (response.isEmpty()) {
+                        return l_2.T(new ItemResult<List<Article>>(null));
+                    }
+
+                    List<Article> breakingNews = CacheUtils.cacheResponse(response.getItem(),
+                            "TAG_ARTICLE_BREAKINGNEWS_LIST",
+                            CacheUtils.getBookName(),
+                            "LIST_ARTICLES_BREAKINGNEWS"
+                    ).G().c();
+                    return l_2.T(new ItemResult<>(breakingNews));
+                })
+                ;
+    }
+
+    /*********************/
+    /*** TopStories ***/
+    /*********************/
+
+    public static l_2<ItemResult<List<Article>>> getTopStories2() {
+        // Same flow as breaking news, but cached under LIST_ARTICLES_TOPSTORIES, which
+        // getCachedTopStories reads back.
+        return ApiClientFactory.getDefaultApi().getTopStories(
+                CacheUtils.getCacheHeader("TAG_ARTICLE_TOPSTORIES_LIST"),
+                true)
+                .U(ItemResult::new)
+                .a0(throwable -> new ItemResult<>(null))
+                .H(response -> {
+                    if (response.isEmpty()) {
+                        return l_2.T(new ItemResult<List<Article>>(null));
+                    }
+
+                    List<Article> breakingNews = CacheUtils.cacheResponse(response.getItem(),
+                            "TAG_ARTICLE_TOPSTORIES_LIST",
+                            CacheUtils.getBookName(),
+                            "LIST_ARTICLES_TOPSTORIES"
+                    ).G().c();
+                    return l_2.T(new ItemResult<>(breakingNews));
+                })
+                ;
+    }
+
+    /*****************/
+    /*** Top Stories ***/
+    /*****************/
+
+    public static List<Article> getCachedTopStories() {
+        // Returns whatever getTopStories2 last wrote, without a network call.
+        return Paper.book(CacheUtils.getBookName()).read("LIST_ARTICLES_TOPSTORIES");
+    }
+
+    /***********/
+    /*** UGC ***/
+    /***********/
+
+    public static l_2<ItemResult<List<Article>>> getUgcArticles2() {
+        // The UGC zone id comes from config. An empty config result takes the l_2.B() branch, so
+        // no article request is made.
+        return ConfigRepository.getConfig2()
+                .H(response -> {
+                    if (response.isEmpty()) {
+                        return l_2.B();
+                    }
+
+                    return l_2.T(response.getItem());
+                })
+                .U(Config::getCustomJson)
+                .U(Config.CustomJson::getUgcContentZoneId)
+                .H(ugcZoneId -> {
+                    // A missing zone id or a zero one is treated as not configured and becomes an
+                    // error instead of a request. hasUgcContentZone uses the same test.
+                    if (ugcZoneId.isEmpty() || ugcZoneId.getItem() == 0) {
+                        return l_2.C(new IllegalArgumentException("ugcContentZoneId == 0"));
+                    } else {
+                        return ApiClientFactory.getDefaultApi().getUgcArticles(
+                                CacheUtils.getCacheHeader("TAG_ARTICLE_UGC"),
+                                ugcZoneId.getItem(),
+                                true)
+                                .a0(throwable -> null);
+                    }
+                })
+                .U(ItemResult::new)
+                .a0(throwable -> new ItemResult<>(null))
+                .H(response -> {
+                    if (response.isEmpty()) {
+                        return l_2.T(new ItemResult<List<Article>>(null));
+                    }
+
+                    // The full list is cached here; getHomeScreenData trims it to 10 afterwards.
+                    List<Article> ugcArticles = CacheUtils.cacheResponse(response.getItem(),
+                            "TAG_ARTICLE_UGC",
+                            CacheUtils.getBookName(),
+                            "LIST_ARTICLES_UGC")
+                            .G()
+                            .c();
+
+                    return l_2.T(new ItemResult<>(ugcArticles));
+                })
+                ;
+    }
+
+    /*********************/
+    /*** Most Popular  ***/
+    /*********************/
+
+    public static l_2<ItemResult<List<Article>>> getMostPopularArticles() {
+        // Cached under LIST_ARTICLES_MOST_POPULAR. A failure or empty response gives an ItemResult
+        // holding null.
+        return ApiClientFactory.getDefaultApi().getMostPopular(
+                CacheUtils.getCacheHeader("TAG_ARTICLE_MOST_POPULAR_LIST"),
+                true
+        )
+                .U(ItemResult::new)
+                .a0(throwable -> new ItemResult<>(null))
+                .H(response -> {
+                    if (response.isEmpty()) {
+                        return l_2.T(new ItemResult<List<Article>>(null));
+                    }
+
+                    List<Article> mostPopular = CacheUtils.cacheResponse(response.getItem(),
+                            "TAG_ARTICLE_MOST_POPULAR_LIST",
+                            CacheUtils.getBookName(),
+                            "LIST_ARTICLES_MOST_POPULAR"
+                    ).G().c();
+                    return l_2.T(new ItemResult<>(mostPopular));
+                })
+                ;
+    }
+
+    /************************/
+    /*** Editors' Choice  ***/
+    /************************/
+
+    public static l_2<ItemResult<List<Article>>> getEditorsChoice2() {
+        // The widget ID is taken from the config
+        return ConfigRepository.getConfig2()
+                .H(response -> {
+                    if (response.isEmpty()) {
+                        return l_2.B();
+                    }
+
+                    return l_2.T(response.getItem());
+                })
+                .U(Config::getCustomJson)
+                .U(Config.CustomJson::getEditorsChoiceWidgetId)
+                .H(widgetId -> {
+                    // Unlike the UGC zone id, this widget id is a plain nullable number, so null
+                    // and 0 are both checked.
+                    if (widgetId == null || widgetId == 0) {
+                        return l_2.C(new IllegalArgumentException("widgetId == 0"));
+                    } else {
+                        return ApiClientFactory.getDefaultApi().getEditorsChoice(
+                                CacheUtils.getCacheHeader("TAG_ARTICLE_EDITORS_CHOICELIST"),
+                                widgetId,
+                                true)
+                                .a0(throwable -> null);
+                    }
+                })
+                .U(ItemResult::new)
+                .a0(throwable -> new ItemResult<>(null))
+                .H(response -> {
+                    if (response.isEmpty()) {
+                        return l_2.T(new ItemResult<List<Article>>(null));
+                    }
+
+                    List<Article> news = CacheUtils.cacheResponse(response.getItem(),
+                            "TAG_ARTICLE_EDITORS_CHOICELIST",
+                            CacheUtils.getBookName(),
+                            "LIST_ARTICLES_EDITORS_CHOICE"
+                    ).G().c();
+                    return l_2.T(new ItemResult<>(news));
+                })
+                ;
+    }
+
+    /********************/
+    /*** Home Screen  ***/
+    /********************/
+
+    private static l_2<HomeScreenResponse> fetchHomeScreen(int categoryArticlesLimit) {
+        // Passes a null service with stories and live content on, so the client comes from
+        // getApi(null) and the response's service is set to null.
+        return CategoryRepository.getCategoriesFromZones()
+                .H(categories -> fetchCategoriesHomeScreen(categoryArticlesLimit, categories));
+    }
+
+    /**
+     * Sends one home screen request per service, with stories and live content off. Each response
+     * carries its own service.
+     */
+    private static l_2<HomeScreenResponse> fetchHomeScreenByService(int categoryArticlesLimit) {
+        return CategoryRepository.getOrderedCategories()
+                .H(categories -> groupCategoriesByService(categories))
+                .H(serviceEntry -> loadServiceCategories(categoryArticlesLimit, serviceEntry));
+    }
+
+    private static n_2<? extends HomeScreenResponse> loadServiceCategories(int categoryArticlesLimit, Map.Entry<Service, List<Category>> serviceEntry) throws Throwable {
+        return fetchHomeScreenForCategories(serviceEntry.getKey(), serviceEntry.getValue(), categoryArticlesLimit, false, false);
+    }
+
+    /**
+     * A HashMap keeps no order, so services are emitted in no fixed order. Within a service,
+     * categories keep the order of the input list. Callers that need an order sort afterwards.
+     */
+    private static n_2<? extends Map.Entry<Service, List<Category>>> groupCategoriesByService(List<Category> categories) throws Throwable {
+        Map<Service, List<Category>> categoriesByService = new HashMap<>();
+        for (Category category : categories) {
+            if (!categoriesByService.containsKey(category.getService())) {
+                categoriesByService.put(category.getService(), new ArrayList<Category>());
+            }
+            categoriesByService.get(category.getService()).add(category);
+        }
+        return l_2.P(categoriesByService.entrySet());
+    }
+
+    private static n_2<? extends HomeScreenResponse> fetchCategoriesHomeScreen(int categoryArticlesLimit, List<Category> categories) throws Throwable {
+        return fetchHomeScreenForCategories(null, categories, categoryArticlesLimit, true, true);
+    }
+
+    /**
+     * Emits true when any fetched article is missing from the cached home list, or when either
+     * side is null, for example when nothing is cached yet. Matching uses Article.equals. Articles
+     * that were removed do not count. Example: cached [A, B], fetched [B, C] gives true; fetched
+     * [A] gives false.
+     */
+    public static l_2<Boolean> checkForNewHomeArticles(int categoryArticlesLimit) {
+        return l_2.v0(
+                RxPaper.read(CacheUtils.getBookName(),
+                        "LIST_HOME_PAGE_ARTICLES",
+                        null),
+                fetchHomeScreen(categoryArticlesLimit),
+                (cachedArticlesCategories, homeArticles) -> {
+                    if (cachedArticlesCategories != null && homeArticles != null) {
+                        List<Article> cachedArticles = cachedArticlesCategories.getAllArticles();
+                        List<Article> articles = homeArticles.getAllArticles();
+                        for (Article article : articles) {
+                            if (!cachedArticles.contains(article)) {
+                                return true;
+                            }
+                        }
+                        return false;
+                    }
+                    return true;
+                });
+    }
+
+    /**
+     * Writes each non-null response to LIST_HOME_PAGE_ARTICLES. This is the list
+     * checkForNewHomeArticles compares against, so after a load that check reports false until new
+     * articles appear.
+     */
+    public static l_2<CategoriesDataWrapper> getHomeScreenData(int categoryArticlesLimit) {
+        l_2<HomeScreenResponse> categories = fetchHomeScreen(categoryArticlesLimit)
+                .y(categoryList -> {
+                    if (categoryList != null) {
+                        Paper.book(CacheUtils.getBookName()).write("LIST_HOME_PAGE_ARTICLES", categoryList);
+                    }
+                });
+
+        // Generates view objects for the case where one of the Observables failed
+        ItemResult<List<Article>> breakingNews = new ItemResult(null);
+
+        // Newscast, most popular, editors' choice and UGC each have a handler that returns an
+        // empty ItemResult. The categories and live data sources have none at this level.
+        return l_2.t0(categories,
+                MediaRepository.getNewscast().a0(ignoredError -> new ItemResult<>(null)),
+                getMostPopularArticles().p(breakingNews).a0((Throwable throwable) -> new ItemResult<>(null)),
+                getEditorsChoice2().p(breakingNews).a0(ignoredError -> new ItemResult<>(null)),
+                getUgcArticles2().U(articles -> {
+                    if (articles.isEmpty()) {
+                        return new ItemResult<List<Article>>(null);
+                    } else {
+                        // Shows at most 10 UGC articles: 25 gives the first 10, 4 gives all 4. The
+                        // copy into a new ArrayList detaches the result from the full list,
+                        // because subList is only a view.
+                        List<Article> ugcFirstPart = articles.getItem().subList(0, Math.min(articles.getItem().size(), 10));
+                        return new ItemResult<>(new ArrayList<>(ugcFirstPart));
+                    }
+                }).p(breakingNews).a0((Throwable throwable) -> new ItemResult<>(null)),
+                LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.HOME_SCREEN),
+
+                (articlesCategories, newscast, mostPopular, editorsChoiceArticles, ugcArticles, liveDataWrapper) -> {
+                    List<Article> topStories = articlesCategories.getTopStories();
+                    List<Article> breakingNewsItems = articlesCategories.getBreakingNews();
+
+                    List<d_2<Category, List<Article>>> data = new ArrayList<>();
+                    Service service = AppConfig.getCurrentService();
+                    for (CategoryEntity category : articlesCategories.getCategories()) {
+                        // Keeps only article-type categories that have articles. Each Category is
+                        // rebuilt with the current service from AppConfig, not the response's
+                        // service.
+                        if (category.getArticles() != null && !category.getArticles().isEmpty() && category.isArticlesType()) {
+                            data.add(new d_2<Category, List<Article>>(
+                                    new Category(category.getCategoryId(), category.getCategoryTitle(), service),
+                                    category.getArticles()));
+                        }
+                    }
+
+                    return new CategoriesDataWrapper(topStories, breakingNewsItems, data, newscast, mostPopular, editorsChoiceArticles, ugcArticles, liveDataWrapper);
+                });
+    }
+
+    private static l_2<HomeScreenResponse> fetchHomeScreenForCategories(final Service service, List<Category> categories, final int categoryArticlesLimit, final boolean withStories, final boolean withLive) {
+        // Joins all category ids into one zone parameter, so there is one request for all of them.
+        // Example: ids 12, 34 and 56 become "12|34|56".
+        return l_2.P(categories)
+                .U(Category::getId)
+                .U(ArticleRepository::integerToString)
+                .p0().e(ArticleRepository::joinIdsWithPipe)
+                .j()
+                .H(zoneIds -> fetchHomeScreenArticles(service, categoryArticlesLimit, withStories, withLive, zoneIds))
+                .a0(throwable -> null)
+                .y(homeScreenResponse -> attachServiceToResponse(service, homeScreenResponse));
+    }
+
+    /**
+     * Mutates the response in place. For zone-based fetches the service is null.
+     */
+    private static void attachServiceToResponse(Service service, HomeScreenResponse homeScreenResponse) throws Throwable {
+        homeScreenResponse.setService(service);
+    }
+
+    private static n_2<? extends HomeScreenResponse> fetchHomeScreenArticles(Service service, int categoryArticlesLimit, boolean withStories, boolean withLive, String zoneIds) throws Throwable {
+        return ApiClientFactory.getApi(service).getHomeScreenArticles(
+                zoneIds,
+                categoryArticlesLimit,
+                withStories,
+                withLive);
+    }
+
+    private static String joinIdsWithPipe(List<String> list) throws Throwable {
+        return TextUtils.join("|", list);
+    }
+
+    private static String integerToString(Integer id) throws Throwable {
+        return Integer.toString(id);
+    }
+
+    /**
+     * @return the breaking news, up to 5 top stories and the newest article of up to 10 categories
+     */
+    public static l_2<List<Article>> getHomeFeedArticles() {
+        // Order is breaking news, then at most 5 top stories, then the first article of at most 10
+        // categories. Nothing is de-duplicated or sorted. Example: 2 breaking, 8 top stories and
+        // 12 filled categories give 2 + 5 + 10 = 17 articles.
+        final l_2<ItemResult<List<Article>>> topStories = getTopStories2();
+        final l_2<HomeScreenResponse> homeScreenZones = fetchHomeScreen(AppUtils.getHomeArticlesLimit());
+
+        return l_2.v0(homeScreenZones, topStories, (homeScreenResponse, topStoriesResponse) -> {
+            List<Article> feedArticles = new ArrayList<>();
+
+            // Add breaking news first
+            if (homeScreenResponse.getBreakingNews() != null) {
+                feedArticles.addAll(homeScreenResponse.getBreakingNews());
+            }
+
+            // Then add 5 top stories
+            if (!topStories.G().c().isEmpty()) {
+                // Math.min keeps subList in range when fewer than 5 top stories arrive.
+                feedArticles.addAll(topStoriesResponse.getItem().subList(0, Math.min(5, topStoriesResponse.getItem().size())));
+            }
+
+            // Then add newest article from every category
+            List<Article> firstArticleFromEveryCategory = new ArrayList<>();
+            for (CategoryEntity category : homeScreenResponse.getAllArticleCategories()) {
+                if (category.getArticles() != null && !category.getArticles().isEmpty()) {
+                    // Categories without articles are skipped, so the cap of 10 counts only
+                    // non-empty categories.
+                    firstArticleFromEveryCategory.add(category.getArticles().get(0));
+                }
+            }
+
+            feedArticles.addAll(firstArticleFromEveryCategory.subList(0, Math.min(10, firstArticleFromEveryCategory.size())));
+
+            return feedArticles; // TODO: sort articles by pubDate
+        });
+    }
+
+    public static r_2<List<Article>> getLatestArticles() {
+        // Loads up to 30 articles per category across all services, then sorts them newest first.
+        return fetchHomeScreenByService(30)
+                .U(HomeScreenResponse::getAllArticles)
+                .H(l_2::P)
+                .t(Article::getUrl)
+                .r0(ArticleRepository::comparePubDateDescending);
+    }
+
+    /**
+     * Arguments are swapped for descending order. Both pubDates must be non-null, or compareTo
+     * throws.
+     */
+    private static int comparePubDateDescending(Article article1, Article article2) {
+        return article2.getPubDate().compareTo(article1.getPubDate());
+    }
+
+    /**
+     * Categories of all services with their articles, ordered by the category order
+     */
+    public static l_2<List<d_2<Category, List<Article>>>> getCategoriesWithArticles(int categoryArticlesLimit) {
+        // Categories come from every service, one request per service. Categories without articles
+        // are dropped before sorting.
+        return fetchHomeScreenByService(categoryArticlesLimit)
+                .H(homeScreenResponse -> toCategoryPairs(homeScreenResponse))
+                .E(categoryPair -> hasArticles(categoryPair))
+                .p0().j()
+                .H(categoryPairs -> sortByCategoryOrder(categoryPairs));
+    }
+
+    private static d_2<Category, List<Article>> toCategoryPair(HomeScreenResponse homeScreenResponse, CategoryEntity category) throws Throwable {
+        return new d_2<>(new Category(category.getCategoryId(), category.getCategoryTitle(), homeScreenResponse.getService()),
+                category.getArticles());
+    }
+
+    private static n_2<d_2<Category, List<Article>>> toCategoryPairs(HomeScreenResponse homeScreenResponse) throws Throwable {
+        return l_2.P(homeScreenResponse.getAllArticleCategories()).U(category -> toCategoryPair(homeScreenResponse, category));
+    }
+
+    private static boolean hasArticles(d_2<Category, List<Article>> categoryPair) throws Throwable {
+        return categoryPair.b.size() > 0;
+    }
+
+    private static int compareByCategoryOrder(CategoryOrder categoryOrder, d_2<Category, List<Article>> first, d_2<Category, List<Article>> second) {
+        // A lower order value sorts first. For example, orders 2 and 5 give -3, so the first pair
+        // comes first.
+        return categoryOrder.getCategoryOrder(first.a) - categoryOrder.getCategoryOrder(second.a);
+    }
+
+    private static n_2<List<d_2<Category, List<Article>>>> sortCategoryPairs(List<d_2<Category, List<Article>>> categoryPairs, CategoryOrder categoryOrder) throws Throwable {
+        return l_2.P(categoryPairs).r0((first, second) -> compareByCategoryOrder(categoryOrder, first, second)).j();
+    }
+
+    private static n_2<List<d_2<Category, List<Article>>>> sortByCategoryOrder(List<d_2<Category, List<Article>>> categoryPairs) throws Throwable {
+        return CategoryRepository.getCategoryOrder().H(categoryOrder -> sortCategoryPairs(categoryPairs, categoryOrder));
+    }
+
+    public static l_2<ItemResult<List<Article>>> getarticlesPlaceholder() {
+        throw new IllegalStateException("Not yet implemented!");
+    }
+
+    /**********************/
+    /*** Article Detail ***/
+    /**********************/
+
+    /**
+     * Fetch article details from API
+     */
+    public static l_2<Article> getArticleDetail2(Article article) {
+        // Uses the API of the article's own service. A failed or empty response takes the l_2.B()
+        // branch, so nothing is emitted.
+        return ApiClientFactory.getApi(article.getService()).getArticleDetail(article.getId())
+                .U(ItemResult::new)
+                .a0(throwable -> new ItemResult<>(null))
+                .H(response -> {
+                    if (response.isEmpty()) {
+                        return l_2.B();
+                    }
+
+                    Article retrievedArticle = response.getItem();
+                    return l_2.T(retrievedArticle);
+                });
+    }
+
+    /**
+     * Load Native Articles - used for Prefetching Native Articles
+     */
+    public static l_2<ArticleDetail> loadNativeArticleDetail(Article article) {
+        // Used by prefetchArticle for native articles. The id comes from extractArticleId, and a
+        // failure yields nothing.
+        return ApiClientFactory.getApi(article.getService())
+                .getNativeArticleDetail(extractArticleId(article))
+                .U(ItemResult::new)
+                .a0(throwable -> new ItemResult<>(null))
+                .H(nativeArticle -> {
+                    if (nativeArticle.isEmpty()) {
+                        return l_2.B();
+                    }
+                    ArticleDetail articleDetail = nativeArticle.getItem();
+                    return l_2.T(articleDetail);
+                });
+    }
+
+    /**
+     * Finds the bookmarked copy of the given article
+     */
+    public static l_2<Article> loadBookmarkedArticle(Article articleToLoad) {
+        // Matches article bookmarks by Article.equals and returns the bookmark's stored copy, not
+        // the argument.
+        return BookmarkModel.getAllBookmarks()
+                .H(l_2::P)
+                .E(bookmark -> bookmark.isArticle() && bookmark.getArticle().equals(articleToLoad)) // compare using equals not ==
+                .G().d(Bookmark::getArticle).i()
+                .U(ItemResult::new)
+                .a0(throwable -> new ItemResult<>(null))
+                .H(response -> {
+                    if (response.isEmpty()) {
+                        return l_2.B();
+                    }
+
+                    Article retrievedArticle = response.getItem();
+                    return l_2.T(retrievedArticle);
+                });
+    }
+
+    public static int extractArticleId(Article article) {
+        return article.getId();
+    }
+
+    /************/
+    /*** Misc ***/
+    /************/
+
+    /**
+     * Search articles
+     */
+    public static l_2<List<Article>> searchArticles(String query) {
+        return ArticleRepository.searchArticlesWithCount(query, 8486913);
+    }
+
+    /**
+     * Search articles with the given count parameter
+     */
+    public static l_2<List<Article>> searchArticlesWithCount(String query, Integer numberOfArticles) {
+        // Any failure becomes an empty list, so a search error looks the same as no results.
+        return ApiClientFactory.getDefaultApi().search(
+                query,
+                true,
+                numberOfArticles
+        ).a0(throwable -> new ArrayList<>());
+    }
+
+
+    /******************/
+    /*** Categories ***/
+    /******************/
+
+    private static l_2<ItemResult<List<Article>>> getCategoryArticles(Category category) {
+        // The cache tag and key include the category id, so each category has its own entry.
+        // Example: id 42 uses TAG_ARTICLE_LIST_42 and LIST_ARTICLES_42.
+        return ApiClientFactory.getApi(category.getService()).getArticles(
+                CacheUtils.getCacheHeader("TAG_ARTICLE_LIST_" + category.getId()),
+                category.getId(),
+                true
+        )
+                .U(ItemResult::new)
+                .a0(throwable -> new ItemResult<>(null))
+                .H(response -> parseCategoryArticles(category, response));
+    }
+
+    private static n_2<ItemResult<List<Article>>> parseCategoryArticles(Category category, ItemResult<Response> response) throws Throwable {
+        if (response.isEmpty()) {
+            return l_2.T(new ItemResult<List<Article>>(null));
+        }
+
+        List<Article> list = CacheUtils.cacheResponse(response.getItem(),
+                "TAG_ARTICLE_LIST_" + category.getId(),
+                CacheUtils.getBookName(),
+                "LIST_ARTICLES_" + category.getId()
+        ).G().c();
+        return l_2.T(new ItemResult<>(list));
+    }
+
+    /**
+     * An empty result from any source takes the l_2.B() branch, so no wrapper is built for it.
+     */
+    public static l_2<CategoriesDataWrapper> getCategoryContent(Category category) {
+        l_2<List<Article>> source;
+        // Special ids: -1001 breaking news, -1002 top stories, -1003 UGC
+        if (category.getId() == -1001) {
+            source = getBreakingNews2().H(listItemResult -> {
+                if (listItemResult.isEmpty()) {
+                    return l_2.B();
+                }
+
+                return l_2.T(listItemResult.getItem());
+            });
+        } else if (category.getId() == -1002) {
+            source = getTopStories2().H(listItemResult -> {
+                if (listItemResult.isEmpty()) {
+                    return l_2.B();
+                }
+
+                return l_2.T(listItemResult.getItem());
+            });
+        } else if (category.getId() == -1003) {
+            source = getUgcArticles2().H(listItemResult -> {
+                if (listItemResult.isEmpty()) {
+                    return l_2.B();
+                }
+
+                return l_2.T(listItemResult.getItem());
+            });
+        } else {
+            source = getCategoryArticles(category).H(listItemResult -> {
+                if (listItemResult.isEmpty()) {
+                    return l_2.B();
+                }
+
+                return l_2.T(listItemResult.getItem());
+            });
+        }
+
+        return source.U(items -> new CategoriesDataWrapper(category, items));
+    }
+
+    public static l_2<ItemResult<List<Article>>> getTopStoriesFeed() {
+        return ArticleRepository.getTopStories2();
+    }
+
+    /**
+     * Each article is passed to prefetchArticle, which skips videos and galleries.
+     */
+    public static l_2<Article> prefetchArticles(List<Article> latestArticles) {
+        return l_2.P(latestArticles)
+                .y(ArticleRepository::prefetchArticle);
+    }
+}

@@ -1,0 +1,28 @@
+package app.perf.di;
+
+import com.google.firebase.perf.config.RemoteConfigManager;
+
+public final class RemoteConfigManagerFactory implements t6.a_2<RemoteConfigManager> {
+    private final PerfModule module;
+
+    public RemoteConfigManagerFactory(PerfModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public RemoteConfigManager get() {
+        return provideRemoteConfigManager(module);
+    }
+
+    public static RemoteConfigManagerFactory create(PerfModule module) {
+        return new RemoteConfigManagerFactory(module);
+    }
+
+    /**
+     * Delegates to RemoteConfigManager.getInstance() on every call; the only state this factory
+     * holds is the module.
+     */
+    public static RemoteConfigManager provideRemoteConfigManager(PerfModule module) {
+        return dagger.internal.b_2.c(module.getRemoteConfigManager(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,64 @@
+package app.tv.screens;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.e_2;
+
+import c0.f_2;
+
+import com.voanews.voazh.R;
+
+public class ErrorFragment extends e_2 {
+
+    public static int showErrorDialog(FragmentActivity context, int message, int container) {
+        // getDecorView() installs the window's decor view if it does not exist yet, before the
+        // fragment is added to container.
+        context.getWindow().getDecorView();
+        return context.z().n().r(
+                container,
+                newInstance(message),
+                null).i();
+    }
+
+    /**
+     * This is the only factory, so arguments always hold "message".
+     */
+    private static ErrorFragment newInstance(int message) {
+        ErrorFragment fragment = new ErrorFragment();
+        Bundle args = new Bundle();
+        args.putInt("message", message);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private void onCloseClicked(View view) {
+        requireActivity().finish();
+    }
+
+    private void setupErrorScreen() {
+        L1(getResources().getString(R.string.app_name));
+        T1(f_2.c(getResources(), R.drawable.lb_ic_sad_cloud, requireContext().getTheme()));
+        String msg;
+        try {
+            // A missing "message" falls back to tv_common_error. An id that is not a string
+            // resource throws NotFoundException and falls back the same way.
+            msg = getResources().getString(getArguments().getInt("message", R.string.tv_common_error));
+        } catch (Resources.NotFoundException e) {
+            msg = getResources().getString(R.string.tv_common_error);
+        }
+        U1(msg);
+        S1(true);
+        R1(getResources().getString(R.string.tv_back));
+        // The close button finishes the whole host activity, not just this fragment.
+        Q1(this::onCloseClicked);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupErrorScreen();
+    }
+}

@@ -1,0 +1,112 @@
+package app.tv.screens;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.leanback.app.f_2;
+import androidx.leanback.widget.u_2.a_2;
+import androidx.leanback.widget.v_2;
+
+import com.voanews.voazh.R;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+import org.pritetix.utils.PreferenceUtils;
+
+public class UpdateRecommendationFragment extends f_2 {
+
+    private void addUpdateAction(List<v_2> actions, long actionId, String title, boolean selected) {
+        actions.add((new v_2.a_2(requireActivity().getBaseContext())
+                .e(actionId)
+                .g(title)
+                .b(11)
+                .c(selected))
+                .h());
+    }
+
+
+    /**
+     * Title and message may be null; f2 then falls back to the default strings.
+     */
+    public static UpdateRecommendationFragment newInstance(String title, String message) {
+        final UpdateRecommendationFragment fragment = new UpdateRecommendationFragment();
+        Bundle arg = new Bundle();
+        arg.putSerializable("ARG_TITLE", title);
+        arg.putSerializable("ARG_MESSAGE", message);
+        fragment.setArguments(arg);
+        return fragment;
+    }
+
+    private void onRemindLater() {
+        // Stores the current time in epoch milliseconds as the moment the reminder was postponed.
+        PreferenceUtils.setUpdateRemindTime(new Date().getTime());
+        requireActivity().finish();
+    }
+
+    private void openStore() {
+        final String appPackageName = requireContext().getPackageName();
+        try {
+            // Tries the market: scheme first. If no activity handles it, it falls back to the Play
+            // Store web page.
+            requireContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+        } catch (ActivityNotFoundException anfe) {
+            requireContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+        }
+        requireActivity().finish();
+    }
+
+
+    @Override
+    public void a2(List<v_2> list, Bundle bundle) {
+        // Ids 0 and 1 must match the switch in h2. Any other id does nothing and leaves the screen
+        // open.
+        addUpdateAction(list, 0L, getString(R.string.recommended_update_update), false);
+        addUpdateAction(list, 1L, getString(R.string.recommended_update_remind_later), false);
+    }
+
+    @Override
+    public a_2 f2(Bundle bundle) {
+        final Bundle arg = getArguments();
+        // Throws if the fragment has no arguments; newInstance always sets them.
+        Objects.requireNonNull(arg);
+        // The values were stored with putSerializable, and getString still reads them because they
+        // are Strings.
+        final String title = arg.getString("ARG_TITLE") != null ? arg.getString("ARG_TITLE") : getString(R.string.recommended_update_alert_title);
+        final String description = arg.getString("ARG_MESSAGE") != null ? arg.getString("ARG_MESSAGE") : getString(R.string.recommended_update_alert_desc);
+        return new a_2(title, description, "", null);
+    }
+
+    @Override
+    public void h2(v_2 action) {
+        if (action != null) {
+            final int ord = (int) action.c();
+            switch (ord) {
+                case 0:
+                    openStore();
+                    break;
+                case 1:
+                    onRemindLater();
+                    break;
+            }
+        } else {
+            requireActivity().z().Z0();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        int i = 0;
+        for (v_2 action : O1()) {
+            if (action.C()) {
+                w2(i);
+                break;
+            }
+            ++i;
+        }
+    }
+}

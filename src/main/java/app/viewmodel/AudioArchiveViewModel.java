@@ -1,0 +1,354 @@
+package app.viewmodel;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+
+import app.data.MediaRepository;
+
+import app.adapters.MediaScheduleAdapter;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.pritetix.model.entity.Audio;
+import org.pritetix.model.entity.MediaShowWrapper;
+import org.pritetix.utils.AppUtils;
+import org.pritetix.utils.DateUtils;
+import org.pritetix.utils.SchedulerProvider;
+
+import app.items.ScheduleItem;
+
+import app.events.MediaDismissedEvent;
+
+import app.base.BasePresenter;
+import app.base.BaseView;
+
+import app.logging.Logger;
+import app.errors.ErrorMapper;
+
+/**
+ * Audio archive presenter. It loads clips for the selected date and plays them through a related
+ * show wrapper.
+ */
+public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.AudioArchiveView> implements ScheduleItem.Listener {
+
+	public final ObservableField<String> dateText = new ObservableField();
+
+	public final ObservableBoolean isLoading = new ObservableBoolean();
+
+	public final ObservableBoolean showDate = new ObservableBoolean();
+
+	private MediaScheduleAdapter<ScheduleItem> pagedClips;
+
+	private Date selectedDate;
+
+	private void onClipsLoaded(List<Audio> audioClips) throws Throwable {
+
+		if (audioClips.isEmpty()) {
+
+			getStateView().showEmpty();
+
+			state = "empty";
+
+			// An empty result also clears the existing adapter, so clips from the previous date
+			// are not left behind.
+			if (pagedClips != null) {
+
+				pagedClips.clear();
+
+			}
+
+		} else {
+
+			final List<ScheduleItem> items = new ArrayList<>();
+
+			for (Audio clip : audioClips) {
+
+				items.add(new ScheduleItem(clip, this));
+
+			}
+
+			// Marks the last real clip, then appends a blank ScheduleItem. The adapter therefore
+			// holds one item more than the number of clips.
+			items.get(items.size() - 1).isLast.set(true);
+
+			items.add(new ScheduleItem());
+
+			if (pagedClips == null) {
+
+				pagedClips = new MediaScheduleAdapter<>(items);
+
+				getView().setAdapter(pagedClips);
+
+			} else {
+
+				pagedClips.setItems(items);
+
+			}
+
+			getStateView().showContent();
+
+			state = "content";
+
+			getView().onDateLoaded(selectedDate);
+
+		}
+
+		isLoading.set(false);
+
+	}
+
+	/**
+	 * Requires pagedClips to exist, which happens only after a non-empty load.
+	 */
+	public List<ScheduleItem> getClips() {
+
+		return pagedClips.getItems();
+
+	}
+
+	@Override
+
+	public void onResume() {
+
+		super.onResume();
+
+		getStateView().restoreState(state);
+
+	}
+
+	public boolean hasNoClips() {
+
+		return pagedClips == null || pagedClips.isEmpty();
+
+	}
+
+	private void onClipsError(Throwable throwable) throws Throwable {
+
+		Logger.logException(ErrorMapper.unwrap(throwable));
+
+		getStateView().showOffline();
+
+		state = "offline";
+
+		isLoading.set(false);
+
+	}
+
+	public void loadClips() {
+
+		if (!isLoading.get()) {
+
+			getStateView().showProgress();
+
+			state = "progress";
+
+		}
+
+		addSubscription(
+
+				MediaRepository.getAudioClips(selectedDate)
+
+						.k(SchedulerProvider.applySchedulers())
+
+						.h0(audioClips -> onClipsLoaded(audioClips), error -> onClipsError(error))
+
+		);
+
+	}
+
+	@Override
+
+	public void onBind(AudioArchiveViewModel.AudioArchiveView view) {
+
+		super.onBind(view);
+
+		showDate.set(AppUtils.isTablet());
+
+		// Every bind resets the selected date to now.
+		selectedDate = new Date();
+
+		dateText.set(DateUtils.formatDate(selectedDate, getViewContext()));
+
+		// Guarded because EventBus rejects registering the same subscriber twice.
+		if (!EventBus.getDefault().isRegistered(this)) {
+
+			EventBus.getDefault().register(this);
+
+		}
+
+		if (pagedClips != null) {
+
+			getView().setAdapter(pagedClips);
+
+		}
+
+	}
+
+	@Override
+
+	public void onMutedChanged(boolean muted) {
+
+		getView().setMuted(muted);
+
+	}
+
+	/**
+	 * Runs on the main thread. Every item receives the event's media id and status.
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+
+	public void onScheduleChanged(MediaDismissedEvent event) {
+
+		if (pagedClips == null) {
+
+			return;
+
+		}
+
+		for (ScheduleItem item : pagedClips.getItems()) {
+
+			item.updateStatus(event.getMediaId(), event.getStatus());
+
+		}
+
+	}
+
+	@Override
+
+	public void onUnbind() {
+
+		super.onUnbind();
+
+		EventBus.getDefault().unregister(this);
+
+	}
+
+	private void onMediaUrlLoaded(String previousState, MediaShowWrapper mediaShowWrapper) throws Throwable {
+
+		showClipWrapper(mediaShowWrapper, previousState);
+
+	}
+
+	private void onMediaUrlError(Audio clip, String previousState, Throwable throwable) throws Throwable {
+
+		onClipError(throwable, clip, previousState);
+
+	}
+
+	private void showClipWrapper(final MediaShowWrapper clipModel, String previousState) {
+
+		getStateView().restoreState(previousState);
+
+		state = previousState;
+
+		getView().playShow(clipModel);
+
+	}
+
+	public void onClipError(Throwable throwable, Audio clip, String previousState) {
+
+		getStateView().restoreState(previousState);
+
+		state = previousState;
+
+		Logger.logExceptionWithMessage(ErrorMapper.unwrap(throwable), "Error loading video clips");
+
+		getView().openAudio(clip);
+
+	}
+
+	/**
+	 * Requests the next page only when neither a full reload nor a page load is running.
+	 */
+	public void loadMore() {
+
+		if (!isLoading.get() && !getView().isLoadingMore()) {
+
+			getView().requestNextPage(selectedDate);
+
+		}
+
+	}
+
+	@Override
+
+	public void playAudio(final Audio clip) {
+
+		// Clips without a URL open directly. Other clips show progress while the wrapper loads,
+		// and the previous state is restored on both success and failure.
+		if (clip.getUrl() != null && !clip.getUrl().isEmpty()) {
+
+			// Captured before showProgress replaces it.
+			final String previousState = getStateView().getState();
+
+			getStateView().showProgress();
+
+			state = "progress";
+
+			MediaRepository.getRelatedShowWrapper(clip)
+
+					.k(SchedulerProvider.applySchedulers())
+
+					.h0(wrapper -> onMediaUrlLoaded(previousState, wrapper), error -> onMediaUrlError(clip, previousState, error));
+
+		} else {
+
+			getView().openAudio(clip);
+
+		}
+
+	}
+
+	public void loadIfEmpty() {
+
+		if (pagedClips == null || pagedClips.isEmpty()) {
+
+			loadClips();
+
+		}
+
+	}
+
+	public void setDate(Date date) {
+
+		this.selectedDate = date;
+
+		this.dateText.set(DateUtils.formatDate(selectedDate, getViewContext()));
+
+		loadClips();
+
+	}
+
+	public void refreshClips() {
+
+		// Setting isLoading first makes loadClips skip the progress view.
+		isLoading.set(true);
+
+		loadClips();
+
+	}
+
+	public interface AudioArchiveView extends BaseView {
+
+		void setAdapter(MediaScheduleAdapter mediaScheduleAdapter);
+
+		void onDateLoaded(Date date);
+
+		boolean isLoadingMore();
+
+		void requestNextPage(Date date);
+
+		void openAudio(Audio clip);
+
+		void setMuted(boolean muted);
+
+		void playShow(MediaShowWrapper clipModel);
+
+	}
+
+}

@@ -1,0 +1,48 @@
+package app.viewmodel;
+
+import app.data.BookmarkModel;
+import app.data.LiveStreamModel;
+import data.MediaRepository;
+
+import l6.l_2;
+
+import org.pritetix.database.CacheUtils;
+import org.pritetix.model.entity.CategoriesDataWrapper;
+import org.pritetix.model.entity.LiveDataWrapper;
+import org.pritetix.utils.SchedulerProvider;
+
+import app.adapters.LiveFeedAdapter;
+
+/**
+ * Presenter for the audio categories page. It loads audio-page live data together with audio
+ * program categories and pages.
+ */
+public class CategoriesViewModel extends BaseCategoriesViewModel {
+
+    @Override
+    void renderCategories(CategoriesDataWrapper dataWrapper) {
+        // The adapter is built from the first result, and later results update it in place.
+        if (categoryAdapter.get() == null) {
+            categoryAdapter.set(new LiveFeedAdapter(dataWrapper,
+                    this,
+                    this,
+                    this));
+        } else {
+            categoryAdapter.get().update(dataWrapper);
+        }
+    }
+
+    @Override
+    protected void loadData() {
+        addDisposable(l_2.u0(
+                LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.AUDIO_PAGE),
+                MediaRepository.getAudioProgramCategories(),
+                MediaRepository.getAudioProgramPages(),
+                MediaRepository.getUnfinishedAudio(5),
+                BookmarkModel.getBookmarksOfType(2),
+                CategoriesDataFactory.INSTANCE)
+                .k(SchedulerProvider.mainThread())
+                .H(CacheUtils::cache)
+                .h0(this::onCategoriesResult, this::onLoadError));
+    }
+}

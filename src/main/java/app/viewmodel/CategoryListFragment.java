@@ -1,0 +1,315 @@
+package app.viewmodel;
+
+import android.widget.Toast;
+
+import androidx.databinding.ObservableField;
+
+import articles.ArticleActions;
+
+import com.voanews.voazh.R;
+
+import listeners.ContinueWatchingListener;
+
+import playback.ConnectivityReceiver;
+import playback.MiniPlayerListener;
+
+import app.data.BookmarkModel;
+
+import org.pritetix.RfeApplication;
+import org.pritetix.misc.LoadResult;
+import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Bookmark;
+import org.pritetix.model.entity.CategoriesDataWrapper;
+import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.base.Media;
+import org.pritetix.utils.analytics.AnalyticsHelper;
+import org.pritetix.utils.MediaShare;
+import org.pritetix.utils.SchedulerProvider;
+
+import logging.Logger;
+
+import errors.ErrorMapper;
+
+import org.pritetix.base.BaseActivity;
+
+import app.adapters.CategoryList;
+
+import feed.FeedListener;
+
+import base.BasePresenter;
+import base.BaseView;
+
+/**
+ * Base for category screens. Subclasses supply loadData and renderCategories; this class maps
+ * results to empty, content or offline states and keeps that state for onEnter.
+ */
+public abstract class CategoryListFragment extends BasePresenter<CategoryListFragment.FC>
+        implements ArticleActions.Listener, ContinueWatchingListener, FeedListener.ItemListener, MiniPlayerListener {
+
+
+    private Toast toast;
+    /**
+     * Created once with the presenter and registered on the event bus at every onEnter.
+     */
+    private ConnectivityReceiver receiver = new ConnectivityReceiver(this);
+
+    public final ObservableField<Boolean> loading = new ObservableField<>(false);
+    public final ObservableField<CategoryList> categoryAdapter = new ObservableField<>();
+
+
+    abstract void loadData();
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        getStateController().restoreState(state);
+        RfeApplication.getInstance().getEventBus().register(receiver);
+    }
+
+    @Override
+    public void onArticleClick(Article item) {
+    }
+
+    @Override
+    public void onCategoryOpened(Category category) {
+        getView().openCategory(category);
+    }
+
+    @Override
+    public void onCategoryPicked(Category category) {
+
+    }
+
+    @Override
+    public void onTabSelected(String position) {
+        // Tabs are matched against localized string titles. Continue watching and continue
+        // listening open the same view, and titles that match none are ignored.
+        if (position.equals(getContext().getResources().getString(R.string.bookmarked))) {
+            getView().showBookmarks();
+        } else if (position.equals(getContext().getResources().getString(R.string.continue_watching)) || position.equals(getContext().getResources().getString(R.string.continue_listening))) {
+            getView().showContinueWatching();
+        } else if (position.equals(getContext().getResources().getString(R.string.media_category_my_shows))) {
+            getView().showMediaCategory(position);
+        } else if (position.equals(getContext().getResources().getString(R.string.media_category_all_shows))) {
+            getView().showMediaCategory(position);
+        }
+    }
+
+    @Override
+    public void onSwitchChanged(boolean b) {
+    }
+
+    @Override
+    public void onCategoryChanged(Category category, boolean b) {
+    }
+
+    @Override
+    public void onCategoryVisibilityChanged(Category category, boolean enabled) {
+        int message;
+
+        // The toast is shown whether or not there is an adapter to update.
+        if (enabled) {
+            message = R.string.action_show_news_checked;
+            if (categoryAdapter.get() != null) {
+                categoryAdapter.get().showCategory(category);
+            }
+        } else {
+            message = R.string.action_show_news_unchecked;
+            if (categoryAdapter.get() != null) {
+                categoryAdapter.get().hideCategory(category);
+            }
+        }
+
+        showToast(message);
+    }
+
+    @Override
+    public void onMediaShare(Media media) {
+        MediaShare.share(getActivity(), media);
+    }
+
+    @Override
+    public void onBookmarkChanged(Bookmark item) {
+        // Acts only when hosted by a BaseActivity; other hosts ignore the event.
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).downloadBookmark(item);
+    }
+
+    @Override
+    public void onMediaSelected(Media media) {
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).playMedia(media);
+    }
+
+    @Override
+    public void onMediaBookmarkToggle(Media media) {
+        // Save or remove follows the bookmark state read at tap time; both requests are registered
+        // through addDisposable.
+        if (!BookmarkModel.isMediaBookmarked(media)) {
+            // Save bookmark
+            addDisposable(BookmarkModel.saveMedia(media)
+                    .k(SchedulerProvider.applySchedulers())
+                    .h0(this::onBookmarkAdded, CategoryListFragment::logAddError));
+            AnalyticsHelper.trackMediaBookmarked(media);
+        } else {
+            // Remove bookmark
+            addDisposable(BookmarkModel.removeMedia(media)
+                    .k(SchedulerProvider.applySchedulers())
+                    .h0(result -> onMediaBookmarked(media, result), CategoryListFragment::logRemoveError));
+        }
+    }
+
+    @Override
+    public void onPlayStarted() { }
+
+    @Override
+    public void onProgressChanged(int position, int duration, int progress) { }
+
+    @Override
+    public void onPlayResumed() { }
+
+    @Override
+    public void onPlayPaused() { }
+
+    @Override
+    public void onPlayStopped() { }
+
+    @Override
+    public void onPlayerReady() { }
+
+    @Override
+    public void onPlayerClosed() { }
+
+    @Override
+    public void onSpeedChanged(float speed) { }
+
+    /**
+     * A completed save calls notifyBookmarkRemoved, which adds the bookmark to the adapter.
+     */
+    private void onBookmarkAdded(Bookmark bookmark) throws Throwable {
+        notifyBookmarkRemoved(bookmark);
+    }
+
+    /**
+     * A completed removal builds a new bookmark from the media and passes it to
+     * notifyBookmarkAdded, which removes it from the adapter; the Boolean is ignored.
+     */
+    private void onMediaBookmarked(Media media, Boolean isMarked) throws Throwable {
+        notifyBookmarkAdded(Bookmark.newBookmark(media));
+    }
+
+    private static void logAddError(Throwable throwable) throws Throwable {
+        Logger.logError(ErrorMapper.map(throwable));
+    }
+
+    private static void logRemoveError(Throwable throwable) throws Throwable {
+        Logger.logError(ErrorMapper.map(throwable));
+    }
+
+    private void notifyBookmarkAdded(Bookmark bookmark) {
+        if (categoryAdapter.get() != null) {
+            categoryAdapter.get().removeBookmark(bookmark);
+        }
+    }
+
+    private void notifyBookmarkRemoved(Bookmark bookmark) {
+        if (categoryAdapter.get() != null) {
+            categoryAdapter.get().addBookmark(bookmark);
+        }
+    }
+
+    public void onCategoriesResult(LoadResult.Value<CategoriesDataWrapper> result) {
+        if (result.isFresh()) {
+            onCategoriesLoaded(result.getData());
+        } else {
+            onCategoriesCached(result.getData());
+        }
+    }
+
+    public void onCategoriesCached(CategoriesDataWrapper result) {
+        applyCategories(result);
+
+        getView().showCachedCategories();
+    }
+
+    public void onLoadError(Throwable throwable) {
+
+        applyError(throwable);
+    }
+
+    public void onCategoriesLoaded(CategoriesDataWrapper result) {
+        applyCategories(result);
+
+        getView().showCategories();
+    }
+
+    /**
+     * Empty data leaves the previous rendering in place; renderCategories runs only for non-empty
+     * results.
+     */
+    private void applyCategories(CategoriesDataWrapper result) {
+        if (result.isEmpty()) {
+            getStateController().showEmpty();
+            state = "empty";
+        } else {
+            renderCategories(result);
+            getStateController().showContent();
+            state = "content";
+        }
+
+        // Reset after both success and error, so the flag never stays set once a load ends.
+        loading.set(false);
+    }
+
+    private void applyError(Throwable throwable) {
+        Logger.logError(ErrorMapper.map(throwable));
+
+        getStateController().showOffline();
+        state = "offline";
+
+        loading.set(false);
+    }
+
+    abstract void renderCategories(CategoriesDataWrapper result);
+
+    @Override
+    public void onRefresh() {
+        refresh();
+    }
+
+    public void refresh() {
+        loading.set(true);
+
+        if (!loading.get()) {
+            getStateController().showProgress();
+            state = "progress";
+        }
+        loadData();
+    }
+
+    @Override
+    public void attachView(FC view) {
+        super.attachView(view);
+    }
+
+    /**
+     * Cancels the previous toast first so quick toggles do not stack messages; without a context
+     * it still cancels but shows nothing.
+     */
+    public void showToast(int message) {
+        if (toast != null) {
+            toast.cancel();
+        }
+        if (getContext() == null) return;
+        toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    public interface FC extends BaseView {
+
+        void openCategory(Category category);
+        void showBookmarks();
+        void showContinueWatching();
+        void showMediaCategory(String mediaCategory);
+        void showCategories();
+        void showCachedCategories();
+    }
+}

@@ -1,0 +1,222 @@
+package app.viewmodel;
+
+import android.os.Bundle;
+
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableList;
+
+import com.voanews.voazh.R;
+
+import app.errors.ErrorMapper;
+
+import e7.f_2;
+import e7.g_2;
+
+import app.data.MediaRepository;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.pritetix.database.CacheUtils;
+import org.pritetix.misc.LoadResult;
+import org.pritetix.model.entity.Category;
+import org.pritetix.utils.SchedulerProvider;
+
+import app.events.ShowUncheckedEvent;
+
+import app.holders.CategoryRow;
+
+import app.logging.Logger;
+
+import app.sync.SyncManager;
+
+import app.base.BasePresenter;
+import app.base.BaseView;
+
+/**
+ * Lists categories as rows followed by one blank row; "arg_my_news" switches to the my-news
+ * category source.
+ */
+public class CategoryListPresenter2
+        extends BasePresenter<CategoryListPresenter2.CategoryListView>
+        implements CategoryRow.RowListener
+{
+    public final ObservableList<CategoryRow> items = new ObservableArrayList<>();
+    public final g_2<CategoryRow> itemBinding = this::bindItemView;
+
+    public final ObservableField<Boolean> loading = new ObservableField<>();
+
+    private String title;
+
+    /**
+     * Layout is chosen by position: every row but the last gets item_media_show_video, the last
+     * gets item_empty. Example: 4 categories give 5 rows, positions 0–3 and 4.
+     */
+    private void bindItemView(f_2 itemBinding, int counterOfViewType, CategoryRow item) {
+        if (counterOfViewType < items.size() - 1) {
+            itemBinding.f(6, R.layout.item_media_show_video);
+        } else {
+            itemBinding.f(0, R.layout.item_empty);
+        }
+    }
+
+    public CategoryListPresenter2() {
+    }
+
+    private void showCategories(List<Category> data) {
+        if (!data.isEmpty()) {
+            List<CategoryRow> categoryRows = new ArrayList<>();
+            for (Category category : data) {
+                categoryRows.add(new CategoryRow(this, category));
+            }
+            // Blank trailing row; it must stay last because bindItemView picks its layout by
+            // position.
+            categoryRows.add(new CategoryRow());
+            // Rows are replaced only for non-empty data; on empty data the previous rows remain in
+            // items.
+            items.clear();
+            items.addAll(categoryRows);
+            getStateView().showContent();
+            state = "content";
+        } else {
+            getStateView().showEmpty();
+            state = "empty";
+        }
+        loading.set(false);
+    }
+
+    public void onLoadError(Throwable throwable) {
+        showError(throwable);
+    }
+
+    private void showError(Throwable e) {
+        Logger.log(ErrorMapper.map(e));
+        getStateView().showOffline();
+        state = "offline";
+        loading.set(false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState, Bundle persistentState) {
+        super.onCreate(savedInstanceState, persistentState);
+        // Title and my-news flag are read only when "arg_title" is present; "arg_my_news" alone is
+        // ignored.
+        if (savedInstanceState != null && savedInstanceState.containsKey("arg_title")) {
+            title = savedInstanceState.getString("arg_title");
+            getView().setTitle(title);
+            myNewsOnly = savedInstanceState.getBoolean("arg_my_news", false);
+        }
+        loading.set(false);
+        loadCategories();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.c().r(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (title != null) {
+            getView().setTitle(title);
+        }
+        getStateView().setState(state);
+    }
+
+    public void loadCategories() {
+        // During refresh (loading true) the current list stays visible instead of the progress
+        // screen.
+        if (!loading.get()) {
+            getStateView().showProgress();
+            state = "progress";
+        }
+        subscribe((!myNewsOnly ? MediaRepository.getCategories() : MediaRepository.getMyNewsCategories())
+                .k(SchedulerProvider.applySchedulers())
+                .H(CacheUtils::toLoadResult)
+                .h0(this::onCategoriesResult, this::onLoadError));
+    }
+
+    @Override
+    public void onViewAttached(CategoryListView view) {
+        super.onViewAttached(view);
+        if (!EventBus.c().j(this)) {
+            EventBus.c().p(this);
+        }
+    }
+
+    public void onCategoriesLoaded(List<Category> data) {
+        showCategories(data);
+        getView().hideContent();
+    }
+
+    /**
+     * Network results end with hideContent(), cached results with showContent().
+     */
+    public void onCategoriesResult(LoadResult.Value<List<Category>> result) {
+        if (result.isFromNetwork()) {
+            onCategoriesLoaded(result.getData());
+        } else {
+            onCategoriesFallback(result.getData());
+        }
+    }
+
+    public void onCategoriesFallback(List<Category> data) {
+        showCategories(data);
+        getView().showContent();
+    }
+
+    /**
+     * The initializer runs at construction, so false is in place before onCreate may overwrite it.
+     */
+    private boolean myNewsOnly = false;
+
+
+    @Override
+    public void onCategoryClicked(Category item) {
+        getView().openCategory(item);
+    }
+
+    @Override
+    public void onItemClicked(int position) {
+        getView().onItemClick(position);
+    }
+
+    public void refresh() {
+        loading.set(true);
+        // A sync refresh is started as well as the category reload.
+        SyncManager.getInstance().refresh();
+        loadCategories();
+    }
+
+    @Override
+    public void onCategoryLongClicked(Category item) {
+        getView().openCategoryDetail(item);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEpisodesCheckEvent(ShowUncheckedEvent showUnchecked) {
+        // Ignored events change nothing; otherwise every row receives the category id and
+        // unchecked count.
+        if (showUnchecked.isIgnored()) return;
+        for (CategoryRow item : items) {
+            item.updateUncheckedState(showUnchecked.getCategoryId(), showUnchecked.getUncheckedCount());
+        }
+    }
+
+    public interface CategoryListView extends BaseView {
+        void setTitle(String title);
+        void openCategory(Category category);
+        void openCategoryDetail(Category category);
+
+        void onItemClick(int row);
+
+        void showContent();
+        void hideContent();
+    }
+}

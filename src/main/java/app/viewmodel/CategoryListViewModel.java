@@ -1,0 +1,283 @@
+package app.viewmodel;
+
+import android.os.Bundle;
+
+import androidx.databinding.ObservableField;
+
+import app.data.ArticleRepository;
+import app.data.BookmarkModel;
+import app.data.CategoryRepository;
+
+import articles.ArticleActions;
+
+import errors.ErrorMapper;
+
+import org.pritetix.activity.UploadContentActivity;
+import org.pritetix.database.CacheUtils;
+import org.pritetix.misc.LoadResult;
+import org.pritetix.misc.ResultMapper;
+import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Bookmark;
+import org.pritetix.model.entity.CategoriesDataWrapper;
+import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.base.Media;
+import org.pritetix.utils.analytics.AnalyticsHelper;
+import org.pritetix.utils.SchedulerProvider;
+
+import logging.Logger;
+
+import app.adapters.CategoryAdapter;
+import app.adapters.CategoryItemContract;
+
+import feed.FeedListener;
+
+import base.BasePresenter;
+import base.BaseView;
+
+/**
+ * Loads one category's content and stores the screen state in the inherited state field, so
+ * onEnter can restore progress, empty, content or offline.
+ */
+public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.CategoryView>
+        implements CategoryItemContract.Listener, ArticleActions.Listener, FeedListener.ItemListener {
+
+    public final ObservableField<CategoryAdapter> items = new ObservableField<>();
+    /**
+     * True during a pull-to-refresh; loadCategories then keeps the current content instead of
+     * switching to the progress view.
+     */
+    public final ObservableField<Boolean> loading = new ObservableField<>();
+
+    private Category selectedCategory;
+
+    public interface CategoryView extends BaseView {
+        void showCategories();
+
+        void showCachedCategories();
+
+        void showBookmarkSaved(Bookmark bookmark);
+
+        void setSubscribed(boolean subscribed, Category category);
+
+        void showArticle(Article article);
+
+        void showBookmarkRemoved();
+    }
+
+
+    public Category getCategory() {
+        return selectedCategory;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle, Bundle args) {
+        super.onCreate(bundle, args);
+
+        // The field starts without a value. Setting false here keeps the unboxing in
+        // loadCategories from failing, and it lets the first load show progress.
+        loading.set(false);
+
+        // The category comes from the saved-state bundle, not from args. Without it nothing loads
+        // and selectedCategory stays null.
+        if (bundle == null || !bundle.containsKey("ARG_CATEGORY")) return;
+        selectedCategory = bundle.getParcelable("ARG_CATEGORY");
+        loadCategories();
+    }
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        getStateController().restoreState(state);
+    }
+
+    @Override
+    public void onTabSelected(String s) {
+
+    }
+
+    @Override
+    public void openUpload() {
+        getActivity().startActivity(UploadContentActivity.createIntent(getContext()));
+    }
+
+    @Override
+    public void onSwitchChanged(boolean b) {
+
+    }
+
+    @Override
+    public void onCategoryChanged(Category category, boolean b) {
+
+    }
+
+    @Override
+    public void onCategoryPicked(Category category) {
+
+    }
+
+    public void onRefresh() {
+        loading.set(true);
+        loadCategories();
+    }
+
+    public void loadCategories() {
+        if (!loading.get()) {
+            getStateController().showProgress();
+            state = "progress";
+        }
+
+        // Fresh and cached data both arrive at onCategoriesResult, which branches on isFresh().
+        addDisposable(ArticleRepository.getCategoryContent(selectedCategory)
+                .k(SchedulerProvider.applySchedulers())
+                .k(new ResultMapper<>())
+                .H(CacheUtils::withCache)
+                .h0(this::onCategoriesResult, this::onLoadError));
+    }
+
+    public void onCategoriesResult(LoadResult.Value<CategoriesDataWrapper> result) {
+        if (result.isFresh()) {
+            onCategoriesLoaded(result.getData());
+        } else {
+            onCategoriesCached(result.getData());
+        }
+    }
+
+    public void onCategoriesLoaded(CategoriesDataWrapper categoriesData) {
+        bindCategories(categoriesData);
+
+        getView().showCategories();
+    }
+
+    public void onCategoriesCached(CategoriesDataWrapper categoriesData) {
+        bindCategories(categoriesData);
+
+        getView().showCachedCategories();
+    }
+
+    public void onLoadError(Throwable throwable) {
+        showErrorState(throwable);
+    }
+
+    private void bindCategories(CategoriesDataWrapper categoriesData) {
+        // The adapter is created once and updated in place afterwards, so anything bound to items
+        // keeps the same object.
+        if (items.get() == null) {
+            items.set(new CategoryAdapter(categoriesData, this, this, this, false));
+        } else {
+            items.get().setData(categoriesData);
+        }
+
+        // Empty data still replaces the adapter contents before the empty state is shown.
+        if (categoriesData.isEmpty()) {
+            getStateController().showEmpty();
+            state = "empty";
+        } else {
+            getStateController().showContent();
+            state = "content";
+        }
+
+        // Cleared on the error path too, so the next non-refresh load shows progress again.
+        loading.set(false);
+    }
+
+    private void showErrorState(Throwable throwable) {
+        Logger.logError(ErrorMapper.map(throwable));
+
+        getStateController().showOffline();
+        state = "offline";
+
+        loading.set(false);
+    }
+
+    @Override
+    public void onArticleSelected(Article article) {
+        getView().showArticle(article);
+    }
+
+    @Override
+    public void onEmpty() {
+
+    }
+
+    /**
+     * An unavailable category is saved. For an available one only isCategorySelected is queried,
+     * and its result is reported as unsubscribed whatever its value.
+     */
+    public void onToggleSubscription() {
+        if (!CategoryRepository.isCategoryAvailable(selectedCategory)) {
+            CategoryRepository.saveSelectedCategory(selectedCategory)
+                    .k(SchedulerProvider.applySchedulers())
+                    .h0(this::onSubscribeSuccess, CategoryListViewModel::logRemoveBookmarkError);
+        } else {
+            CategoryRepository.isCategorySelected(selectedCategory)
+                    .k(SchedulerProvider.applySchedulers())
+                    .h0(this::onUnsubscribeSuccess, CategoryListViewModel::logToggleError);
+        }
+    }
+
+    @Override
+    public void onArticleClick(Article article) {
+        getView().showArticle(article);
+    }
+
+    @Override
+    public void onBookmarkToggle(Article article) {
+        getView().showBookmarkRemoved();
+        if (!BookmarkModel.isArticleBookmarked(article)) {
+            // Save bookmark
+            BookmarkModel.saveArticle(article)
+                    .k(SchedulerProvider.applySchedulers())
+                    .h0(this::saveBookmark, CategoryListViewModel::logSaveBookmarkError);
+
+            // Tracked as soon as the save is requested, not when it completes.
+            AnalyticsHelper.trackArticleBookmarked(article);
+        } else {
+            // Remove bookmark
+            BookmarkModel.removeArticle(article)
+                    .k(SchedulerProvider.applySchedulers())
+                    .h0(CategoryListViewModel::onBookmarkDone, CategoryListViewModel::logLoadError);
+        }
+    }
+
+    private void onSubscribeSuccess(Boolean success) throws Throwable {
+        getView().setSubscribed(true, selectedCategory);
+    }
+
+    /**
+     * The Boolean is ignored; any success reports the category as unsubscribed.
+     */
+    private void onUnsubscribeSuccess(Boolean success) throws Throwable {
+        getView().setSubscribed(false, selectedCategory);
+    }
+
+
+    private static void onBookmarkDone(Boolean result) throws Throwable {
+    }
+
+    private void saveBookmark(Bookmark bookmark) throws Throwable {
+        getView().showBookmarkSaved(bookmark);
+    }
+
+    private static void logSaveBookmarkError(Throwable throwable) throws Throwable {
+        Logger.logError(ErrorMapper.map(throwable));
+    }
+
+    private static void logLoadError(Throwable throwable) throws Throwable {
+        Logger.logError(ErrorMapper.map(throwable));
+    }
+
+    private static void logToggleError(Throwable throwable) throws Throwable {
+        Logger.logError(ErrorMapper.map(throwable));
+    }
+
+    private static void logRemoveBookmarkError(Throwable throwable) throws Throwable {
+        Logger.logError(ErrorMapper.map(throwable));
+    }
+
+    @Override
+    public void onMediaSelected(Media media) {
+
+    }
+
+
+}

@@ -1,0 +1,129 @@
+package app.viewmodel;
+
+import android.os.Bundle;
+
+import androidx.databinding.ObservableField;
+
+import actions.ArticleActions;
+
+import errors.ErrorMapper;
+
+import adapters.LiveFeedAdapter;
+import app.data.LiveStreamModel;
+
+import logging.Logger;
+
+import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.LiveDataWrapper;
+import org.pritetix.model.entity.base.Media;
+import org.pritetix.utils.SchedulerProvider;
+
+import base.BasePresenter;
+import base.BaseView;
+
+public class LiveFeedPresenter extends BasePresenter<LiveFeedPresenter.LiveFeedView>
+    implements ArticleActions.ArticleListener {
+  /**
+   * Starts false, so loadLiveFeed can unbox it before any refresh.
+   */
+  public final ObservableField<Boolean> loading = new ObservableField<>(false);
+  public final ObservableField<LiveFeedAdapter> adapter = new ObservableField<>();
+
+  private void showLiveData(LiveDataWrapper wrapper) throws Throwable {
+    // The single-live view is opened, but the adapter and state are still updated below.
+    if (wrapper.hasSingleLive()) {
+      view().openSingleLive();
+    }
+
+    // The adapter is built or updated even for an empty wrapper.
+    if (adapter.get() == null) {
+      adapter.set(new LiveFeedAdapter(wrapper, this));
+    } else {
+      adapter.get().update(wrapper);
+    }
+
+    if (wrapper.isEmpty()) {
+      stateView().showEmpty();
+      state = "empty";
+    } else {
+      stateView().showContent();
+      state = "content";
+    }
+
+    loading.set(false);
+  }
+
+  private void onLiveLoadError(Throwable throwable) throws Throwable {
+    Logger.errorWithMessage(ErrorMapper.map(throwable), "Error loading live feed");
+
+    stateView().showOffline();
+    state = "offline";
+    loading.set(false);
+  }
+
+  @Override public void onResume() {
+    super.onResume();
+
+    stateView().restoreState(state);
+  }
+
+  @Override public void openArticle(Article article) {
+    view().openArticle(article);
+  }
+
+  public void loadLiveFeed() {
+    // Skipped while loading is true, so refresh shows no full-screen progress.
+    if (!loading.get()) {
+      stateView().showProgress();
+
+      state = "progress";
+    }
+
+    addDisposable(
+        LiveStreamModel.getLiveFeedData()
+            .k(SchedulerProvider.scheduler())
+            .h0(this::showLiveData, this::onLiveLoadError));
+  }
+
+  public void refresh() {
+    loading.set(true);
+    loadLiveFeed();
+  }
+
+  /**
+   * loading takes the flag: true skips the full-screen progress state in loadLiveFeed, and false
+   * shows it.
+   */
+  public void refreshWithProgress(boolean showProgress) {
+    loading.set(showProgress);
+    loadLiveFeed();
+  }
+
+  @Override public void openMedia(Media media) {
+    view().openMedia(media);
+  }
+
+  /**
+   * No load starts here. The feed loads only through loadLiveFeed, refresh or refreshWithProgress.
+   */
+  @Override public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+    super.onCreate(arguments, savedInstanceState);
+  }
+
+  @Override public void onCategoryChecked(Category category, boolean show) {
+
+  }
+
+  @Override public void onFilterChanged(boolean isChecked) {
+
+  }
+
+  public interface LiveFeedView extends BaseView {
+    void openSingleLive();
+
+    void openMedia(Media media);
+
+    void openArticle(Article article);
+  }
+}

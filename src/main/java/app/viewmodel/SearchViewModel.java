@@ -1,0 +1,269 @@
+package app.viewmodel;
+
+import android.os.Bundle;
+import android.widget.SearchView;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+
+import io.reactivex.rxjava3.disposables.c_2;
+
+import app.data.BookmarkModel;
+import app.data.HomeRepository;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import l6.l_2;
+import l6.n_2;
+
+import org.pritetix.database.CacheUtils;
+import org.pritetix.misc.LoadResult;
+import org.pritetix.misc.SearchViewObserverOnSubscribe;
+import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Bookmark;
+import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.Video;
+import org.pritetix.utils.analytics.AnalyticsHelper;
+import org.pritetix.utils.SchedulerProvider;
+import org.pritetix.utils.MainThreadRunner;
+
+import presenter.BasePresenter;
+import presenter.BaseView;
+
+import app.adapters.ArticleAdapter;
+
+import errors.ErrorMapper;
+import logging.Logger;
+
+/**
+ * Presenter for article search. Results come from HomeRepository and open as either a video or an
+ * article.
+ */
+public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
+                             implements ArticleAdapter.ArticleListener {
+
+    public final ObservableField<ArticleAdapter> articleAdapter = new ObservableField<>();
+    public final ObservableBoolean loading = new ObservableBoolean();
+    private c_2 searchSubscription = null;
+    private String query;
+
+    /**
+     * Text changes need at least 3 characters, while a submit always passes. Typing "ab" is
+     * dropped, submitting "ab" searches, and typing "abc" searches.
+     */
+    private static boolean isValidQuery(SearchViewObserverOnSubscribe.SearchEvent event) throws Throwable {
+        return event.getText().length() >= 3
+                || (event.getType() == SearchViewObserverOnSubscribe.EventType.EVENT_TEXT_SUBMIT);
+    }
+
+    /**
+     * Only text changes get the 500 ms step. Submits skip it, and other event types take the last
+     * branch.
+     */
+    private static n_2 debounceQuery(SearchViewObserverOnSubscribe.SearchEvent event) throws Throwable {
+        switch (event.getType()) {
+            case EVENT_TEXT_CHANGE:
+                return l_2.T(event)
+                        .r(500L, TimeUnit.MILLISECONDS);
+            case EVENT_TEXT_SUBMIT:
+                return l_2.T(event);
+            default:
+                return l_2.B();
+        }
+    }
+
+    private void onSearchEvent(SearchViewObserverOnSubscribe.SearchEvent event) throws Throwable {
+        switch (event.getType()) {
+            case EVENT_TEXT_CHANGE:
+                Logger.debug("onQueryTextChange: %s", event.getText());
+                onQueryChange(event.getText());
+                break;
+            case EVENT_TEXT_SUBMIT:
+                Logger.debug("onQueryTextSubmit: %s", event.getText());
+                onQuerySubmit(event.getText());
+                break;
+        }
+    }
+
+    private static void logSearchError(Throwable error) throws Throwable {
+        Logger.error(ErrorMapper.map(error));
+    }
+
+    private void onBookmarkSaved(Article article, Bookmark bookmark) throws Throwable {
+        getView().saveBookmark(bookmark);
+        AnalyticsHelper.trackArticleBookmarked(article);
+    }
+
+    private static void logBookmarkError(Throwable error) throws Throwable {
+        Logger.error(ErrorMapper.map(error));
+    }
+
+    private static void ignoreResult(Boolean result) throws Throwable {
+    }
+
+    private static void logOpenError(Throwable error) throws Throwable {
+        Logger.error(ErrorMapper.map(error));
+    }
+
+    private void showLoading() {
+        getStateLayout().showProgress();
+        state = "progress";
+    }
+
+
+    /**
+     * The adapter is created once and its articles are replaced afterwards. An empty result shows
+     * the empty state and reports the query as having no results.
+     */
+    private void showResults(List<Article> articles) {
+        if (articleAdapter.get() == null) {
+            articleAdapter.set(new ArticleAdapter(articles, this));
+        } else {
+            articleAdapter.get().replaceArticles(articles);
+        }
+        if (articles.isEmpty()) {
+            getStateLayout().showEmpty();
+            state = "empty";
+            AnalyticsHelper.trackSearchNoResults(query);
+            AnalyticsHelper.trackSearchNoResultsEvent(query);
+        } else {
+            getStateLayout().showContent();
+            state = "content";
+            AnalyticsHelper.trackSearchResults(query);
+            AnalyticsHelper.trackSearchResultsEvent(query);
+        }
+    }
+
+    private void onSearchError(Throwable throwable) {
+        Logger.error(ErrorMapper.map(throwable));
+        getStateLayout().showOffline();
+        state = "offline";
+    }
+
+    private void onQueryChange(String query) {
+        search(query);
+    }
+
+    /**
+     * Runs the same search as a text change, and also hides the keyboard.
+     */
+    private void onQuerySubmit(String query) {
+        search(query);
+        getView().hideKeyboard();
+        Logger.info("Bremor");
+    }
+
+    private void search(String query) {
+        // Stored first so the analytics in showResults, result clicks and retrySearch all use this
+        // query.
+        this.query = query;
+        // Routed through MainThreadRunner because search is also reached from the search-view
+        // chain, which names no scheduler.
+        MainThreadRunner.run(this::showLoading);
+        loading.set(true);
+        addDisposable(HomeRepository.searchArticles(query)
+                .k(SchedulerProvider.mainThread())
+                .H(CacheUtils::cache)
+                .h0(this::onResultsLoaded, this::onError));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getStateLayout().showState(state);
+    }
+
+    // ArticleAdapter.ArticleListener implementation
+    @Override
+    public void onArticleSelected(final Article article) {
+        AnalyticsHelper.trackSearchResultClick(query, article.getTitle());
+        if (article.isVideo()) {
+            getView().openVideo(article.getArticleVideo());
+        } else {
+            getView().openArticle(article);
+        }
+    }
+
+    public void bindSearchView(SearchView searchView) {
+        // A previous binding is disposed first so rebinding does not leave two chains feeding
+        // searches.
+        if (searchSubscription != null && !searchSubscription.isDisposed()) {
+            searchSubscription.dispose();
+        }
+
+        // Kept apart from addDisposable, so onDestroy disposes it separately.
+        searchSubscription = l_2.n(new SearchViewObserverOnSubscribe(searchView))
+                .E(SearchViewModel::isValidQuery)
+                .o(SearchViewModel::debounceQuery)
+                .h0(this::onSearchEvent, SearchViewModel::logSearchError);
+
+    }
+
+    @Override
+    public void onCategorySelected(Category category) {
+        getView().openCategory(category);
+    }
+
+    @Override
+    public void onArticleToggled(final Article article) {
+        if (!BookmarkModel.isArticleBookmarked(article)) {
+            BookmarkModel.saveArticle(article)
+                    .k(SchedulerProvider.mainThread())
+                    .h0(bookmark -> onBookmarkSaved(article, bookmark),
+                        error -> logBookmarkError(error));
+        } else {
+            BookmarkModel.removeArticle(article)
+                    .k(SchedulerProvider.mainThread())
+                    .h0(removed -> ignoreResult(removed),
+                        error -> logOpenError(error));
+        }
+    }
+
+    public void onError(Throwable t) {
+        onSearchError(t);
+    }
+
+    public void onResultsLoaded(LoadResult.Loaded<List<Article>> result) {
+        showResults(result.getData());
+    }
+
+    public void searchFor(String text) {
+        search(text);
+    }
+
+    /**
+     * Repeats the last stored query. Before any search it is null.
+     */
+    public void retrySearch() {
+        search(query);
+    }
+
+    @Override
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
+        // With no search yet, onResume shows the empty state.
+        state = "empty";
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (searchSubscription != null && !searchSubscription.isDisposed()) {
+            searchSubscription.dispose();
+        }
+    }
+
+    public interface SearchView2 extends BaseView {
+        void openVideo(Video video);
+
+        void openArticle(Article article);
+
+        void hideKeyboard();
+
+        void openCategory(Category category);
+
+        void saveBookmark(Bookmark bookmark);
+    }
+}

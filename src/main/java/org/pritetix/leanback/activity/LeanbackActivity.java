@@ -1,0 +1,39 @@
+package org.pritetix.leanback.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.voanews.voazh.R;
+
+import app.jobs.NewsCastCheckJob;
+
+import org.pritetix.leanback.fragment.MainFragment;
+
+import base.SearchHost;
+
+public class LeanbackActivity extends SearchHost {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tv_activity_base);
+        // The one-time job is enqueued on every creation, including recreation after a
+        // configuration change.
+        NewsCastCheckJob.buildOneTimeRequest().enqueue();
+        // On recreation the fragment manager restores the main fragment, so adding it again would
+        // stack a duplicate.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.q(R.id.tv_frame_content, MainFragment.newInstance(this.getIntent().getExtras()));
+            transaction.i();
+        }
+    }
+
+    @Override
+    public boolean onSearchRequested() {
+        // Search opens screen 3 of SimpleFragmentActivity, the search screen. Returning true marks
+        // the request handled.
+        startActivity(SimpleFragmentActivity.createThirdScreenIntent(this));
+        return true;
+    }
+}

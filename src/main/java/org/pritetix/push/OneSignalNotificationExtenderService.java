@@ -1,0 +1,81 @@
+package org.pritetix.push;
+
+import android.app.PendingIntent;
+import android.content.Context;
+
+import androidx.core.app.NotificationCompat;
+
+import com.onesignal.OneSignal;
+import com.onesignal.c1_2;
+import com.onesignal.m1_2;
+import com.voanews.voazh.R;
+
+import app.data.AppConfig;
+
+import logging.Logger;
+
+import org.json.JSONObject;
+import org.pritetix.utils.PreferenceUtils;
+import org.pritetix.wear.WearIntentService;
+
+/**
+ * Runs for each incoming push. When push is disabled in preferences, null is handed to b instead
+ * of the notification.
+ */
+public class OneSignalNotificationExtenderService implements OneSignal.d0_2 {
+
+    /**
+     * Request code 0 is used for every article. Whether two articles get separate PendingIntents
+     * depends on the intents WearIntentService builds.
+     */
+    private PendingIntent bookmarkPendingIntent(Context context, int articleId, int siteId) {
+        return PendingIntent.getService(
+                context,
+                0,
+                WearIntentService.createActionBookmark(context, articleId, siteId),
+                0);
+    }
+
+    /**
+     * Adds a wearable "save for later" action that bookmarks the article under the configured
+     * service id.
+     */
+    private NotificationCompat.Builder addBookmarkAction(Context context, int articleId, NotificationCompat.Builder builder) {
+        return builder
+                .extend(new NotificationCompat.WearableExtender().addAction(
+                        new NotificationCompat.Action.Builder(
+                                R.drawable.ic_bookmark_white_24dp,
+                                context.getResources().getString(R.string.watch_article_detail_button_save_for_later),
+                                bookmarkPendingIntent(context, articleId, AppConfig.get().getServiceId())).build()));
+    }
+
+    @Override
+    public void remoteNotificationReceived(Context context, m1_2 notificationReceivedResult) {
+        if (PreferenceUtils.isPushEnabled()) {
+            String jsonData = null;
+            JSONObject customJson = notificationReceivedResult.c().b();
+
+            if (customJson != null)  {
+                // Both the "articleId" and "articleid" keys are accepted. The camel-case key wins
+                // when both are present.
+                jsonData = customJson.optString("articleId", customJson.optString("articleid", null));
+            }
+
+            c1_2 notification = notificationReceivedResult.c().l();
+
+            try {
+                // A missing or non-numeric id (null included) throws here and is logged. The
+                // notification is still passed on, only without the bookmark action.
+                final int articleId = Integer.parseInt(jsonData);
+
+                notification.N(builder -> addBookmarkAction(context, articleId, builder));
+            } catch (Exception e) {
+                Logger.error(e);
+            }
+
+            notificationReceivedResult.b(notification);
+        } else {
+            notificationReceivedResult.b(null);
+        }
+    }
+}
