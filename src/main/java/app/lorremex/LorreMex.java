@@ -7,9 +7,9 @@ import io.reactivex.rxjava3.exceptions.Exceptions;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-import rxcore.Scheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import rxfunctions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Central point for optional scheduler hooks. With no hook set, the scheduler passes through
