@@ -1,6 +1,10 @@
 package app.perf.di;
 
-public final class FirebaseAppFactory implements t6.a_2<com.google.firebase.c_2> {
+import com.google.firebase.FirebaseApp;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class FirebaseAppFactory implements Factory<FirebaseApp> {
     private final PerfModule module;
 
     public FirebaseAppFactory(PerfModule module) {
@@ -8,7 +12,7 @@ public final class FirebaseAppFactory implements t6.a_2<com.google.firebase.c_2>
     }
 
     @Override
-    public com.google.firebase.c_2 get() {
+    public FirebaseApp get() {
         return provideFirebaseApp(module);
     }
 
@@ -20,7 +24,7 @@ public final class FirebaseAppFactory implements t6.a_2<com.google.firebase.c_2>
      * Returns the app object stored in the module, so every call yields the instance given at
      * module construction.
      */
-    public static com.google.firebase.c_2 provideFirebaseApp(PerfModule module) {
-        return dagger.internal.b_2.c(module.getFirebaseApp(), "Cannot return null from a non-@Nullable @Provides method");
+    public static FirebaseApp provideFirebaseApp(PerfModule module) {
+        return Preconditions.checkNotNull(module.getFirebaseApp(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

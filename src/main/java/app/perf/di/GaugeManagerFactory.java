@@ -1,8 +1,10 @@
 package app.perf.di;
 
 import com.google.firebase.perf.session.gauges.GaugeManager;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class GaugeManagerFactory implements t6.a_2<GaugeManager> {
+public final class GaugeManagerFactory implements Factory<GaugeManager> {
     private final PerfModule module;
 
     public GaugeManagerFactory(PerfModule module) {
@@ -23,6 +25,6 @@ public final class GaugeManagerFactory implements t6.a_2<GaugeManager> {
      * returns whatever that accessor yields.
      */
     public static GaugeManager provideGaugeManager(PerfModule module) {
-        return dagger.internal.b_2.c(module.getGaugeManager(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.getGaugeManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,10 +1,14 @@
 package app.perf.di;
 
+import com.google.firebase.perf.config.ConfigResolver;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
- * Each get() asks the module again, and the module calls a_2.f() each time, so nothing is cached
- * at this level.
+ * Each get() asks the module again, and the module calls ConfigResolver.getInstance() each time, so
+ * nothing is cached at this level.
  */
-public final class PerfConfigFactory implements t6.a_2<com.google.firebase.perf.config.a_2> {
+public final class PerfConfigFactory implements Factory<ConfigResolver> {
     private final PerfModule module;
 
     public PerfConfigFactory(PerfModule module) {
@@ -12,7 +16,7 @@ public final class PerfConfigFactory implements t6.a_2<com.google.firebase.perf.
     }
 
     @Override
-    public com.google.firebase.perf.config.a_2 get() {
+    public ConfigResolver get() {
         return providePerfConfig(module);
     }
 
@@ -20,7 +24,7 @@ public final class PerfConfigFactory implements t6.a_2<com.google.firebase.perf.
         return new PerfConfigFactory(module);
     }
 
-    public static com.google.firebase.perf.config.a_2 providePerfConfig(PerfModule module) {
-        return dagger.internal.b_2.c(module.getPerfConfig(), "Cannot return null from a non-@Nullable @Provides method");
+    public static ConfigResolver providePerfConfig(PerfModule module) {
+        return Preconditions.checkNotNull(module.getPerfConfig(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,8 +1,13 @@
 package app.perf.di;
 
 import com.google.android.datatransport.TransportFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.installations.FirebaseInstallationsApi;
+import com.google.firebase.perf.config.ConfigResolver;
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.google.firebase.perf.session.gauges.GaugeManager;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
 /**
  * Passes on the four values given at construction unchanged. The perf config, gauge manager and
@@ -12,12 +17,12 @@ import com.google.firebase.perf.session.gauges.GaugeManager;
 public class PerfModule {
 
 
-    private final com.google.firebase.c_2 firebaseApp;
-    private final m4.d_2 settingsProvider;
-    private final l4.b_2<com.google.firebase.remoteconfig.e_2> remoteConfigProvider;
-    private final l4.b_2<TransportFactory> transportProvider;
+    private final FirebaseApp firebaseApp;
+    private final FirebaseInstallationsApi settingsProvider;
+    private final Provider<RemoteConfigComponent> remoteConfigProvider;
+    private final Provider<TransportFactory> transportProvider;
 
-    public PerfModule(com.google.firebase.c_2 firebaseApp, m4.d_2 settingsProvider, l4.b_2<com.google.firebase.remoteconfig.e_2> remoteConfigProvider, l4.b_2<TransportFactory> transportProvider) {
+    public PerfModule(FirebaseApp firebaseApp, FirebaseInstallationsApi settingsProvider, Provider<RemoteConfigComponent> remoteConfigProvider, Provider<TransportFactory> transportProvider) {
         this.firebaseApp = firebaseApp;
         this.settingsProvider = settingsProvider;
         this.remoteConfigProvider = remoteConfigProvider;
@@ -27,15 +32,15 @@ public class PerfModule {
     /**
      * Called again for every request; the result is not kept here.
      */
-    com.google.firebase.perf.config.a_2 getPerfConfig(){
-        return com.google.firebase.perf.config.a_2.f();
+    ConfigResolver getPerfConfig(){
+        return ConfigResolver.getInstance();
     }
 
-    com.google.firebase.c_2 getFirebaseApp(){
+    FirebaseApp getFirebaseApp(){
         return firebaseApp;
     }
 
-    m4.d_2 getSettings(){
+    FirebaseInstallationsApi getSettings(){
         return settingsProvider;
     }
 
@@ -43,7 +48,7 @@ public class PerfModule {
         return GaugeManager.getInstance();
     }
 
-    l4.b_2<com.google.firebase.remoteconfig.e_2> getRemoteConfigProvider(){
+    Provider<RemoteConfigComponent> getRemoteConfigProvider(){
         return remoteConfigProvider;
     }
 
@@ -51,7 +56,7 @@ public class PerfModule {
         return RemoteConfigManager.getInstance();
     }
 
-    l4.b_2<TransportFactory> getTransportProvider(){
+    Provider<TransportFactory> getTransportProvider(){
         return transportProvider;
     }
 

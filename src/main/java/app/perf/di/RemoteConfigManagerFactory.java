@@ -1,8 +1,10 @@
 package app.perf.di;
 
 import com.google.firebase.perf.config.RemoteConfigManager;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class RemoteConfigManagerFactory implements t6.a_2<RemoteConfigManager> {
+public final class RemoteConfigManagerFactory implements Factory<RemoteConfigManager> {
     private final PerfModule module;
 
     public RemoteConfigManagerFactory(PerfModule module) {
@@ -23,6 +25,6 @@ public final class RemoteConfigManagerFactory implements t6.a_2<RemoteConfigMana
      * holds is the module.
      */
     public static RemoteConfigManager provideRemoteConfigManager(PerfModule module) {
-        return dagger.internal.b_2.c(module.getRemoteConfigManager(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.getRemoteConfigManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,10 +1,15 @@
 package app.perf.di;
 
+import com.google.firebase.inject.Provider;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
- * Hands out the stored l4.b_2 wrapper, not the remote config value inside it; this factory never
+ * Hands out the stored Provider wrapper, not the remote config value inside it; this factory never
  * reads through the wrapper.
  */
-public final class RemoteConfigProviderFactory implements t6.a_2<l4.b_2<com.google.firebase.remoteconfig.e_2>> {
+public final class RemoteConfigProviderFactory implements Factory<Provider<RemoteConfigComponent>> {
     private final PerfModule module;
 
     public RemoteConfigProviderFactory(PerfModule module) {
@@ -12,7 +17,7 @@ public final class RemoteConfigProviderFactory implements t6.a_2<l4.b_2<com.goog
     }
 
     @Override
-    public l4.b_2<com.google.firebase.remoteconfig.e_2> get() {
+    public Provider<RemoteConfigComponent> get() {
         return provideRemoteConfigProvider(module);
     }
 
@@ -20,7 +25,7 @@ public final class RemoteConfigProviderFactory implements t6.a_2<l4.b_2<com.goog
         return new RemoteConfigProviderFactory(module);
     }
 
-    public static l4.b_2<com.google.firebase.remoteconfig.e_2> provideRemoteConfigProvider(PerfModule module) {
-        return dagger.internal.b_2.c(module.getRemoteConfigProvider(), "Cannot return null from a non-@Nullable @Provides method");
+    public static Provider<RemoteConfigComponent> provideRemoteConfigProvider(PerfModule module) {
+        return Preconditions.checkNotNull(module.getRemoteConfigProvider(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

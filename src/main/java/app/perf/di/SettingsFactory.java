@@ -1,6 +1,10 @@
 package app.perf.di;
 
-public final class SettingsFactory implements t6.a_2<m4.d_2> {
+import com.google.firebase.installations.FirebaseInstallationsApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class SettingsFactory implements Factory<FirebaseInstallationsApi> {
     private final PerfModule module;
 
     public SettingsFactory(PerfModule module) {
@@ -8,7 +12,7 @@ public final class SettingsFactory implements t6.a_2<m4.d_2> {
     }
 
     @Override
-    public m4.d_2 get() {
+    public FirebaseInstallationsApi get() {
         return provideSettings(module);
     }
 
@@ -19,7 +23,7 @@ public final class SettingsFactory implements t6.a_2<m4.d_2> {
     /**
      * Yields the settings object held by the module; repeated calls return that same reference.
      */
-    public static m4.d_2 provideSettings(PerfModule module) {
-        return dagger.internal.b_2.c(module.getSettings(), "Cannot return null from a non-@Nullable @Provides method");
+    public static FirebaseInstallationsApi provideSettings(PerfModule module) {
+        return Preconditions.checkNotNull(module.getSettings(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,8 +1,11 @@
 package app.perf.di;
 
 import com.google.android.datatransport.TransportFactory;
+import com.google.firebase.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class TransportProviderFactory implements t6.a_2<l4.b_2<TransportFactory>> {
+public final class TransportProviderFactory implements Factory<Provider<TransportFactory>> {
     private final PerfModule module;
 
     public TransportProviderFactory(PerfModule module) {
@@ -10,7 +13,7 @@ public final class TransportProviderFactory implements t6.a_2<l4.b_2<TransportFa
     }
 
     @Override
-    public l4.b_2<TransportFactory> get() {
+    public Provider<TransportFactory> get() {
         return provideTransportProvider(module);
     }
 
@@ -19,10 +22,10 @@ public final class TransportProviderFactory implements t6.a_2<l4.b_2<TransportFa
     }
 
     /**
-     * Returns the stored l4.b_2 wrapper for TransportFactory, not a TransportFactory; nothing here
+     * Returns the stored Provider wrapper for TransportFactory, not a TransportFactory; nothing here
      * calls through it.
      */
-    public static l4.b_2<TransportFactory> provideTransportProvider(PerfModule module) {
-        return dagger.internal.b_2.c(module.getTransportProvider(), "Cannot return null from a non-@Nullable @Provides method");
+    public static Provider<TransportFactory> provideTransportProvider(PerfModule module) {
+        return Preconditions.checkNotNull(module.getTransportProvider(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
