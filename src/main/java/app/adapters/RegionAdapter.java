@@ -64,7 +64,7 @@ public class RegionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         // The view is expected to carry an ItemSelectSectionHeaderBinding.
-        ItemSelectSectionHeaderBinding binding = DataBindingUtil.a(view);
+        ItemSelectSectionHeaderBinding binding = DataBindingUtil.bind(view);
         binding.headerTitle.setText(headerTitle);
         // Direction is only forced for RTL. Otherwise the layout keeps its own setting.
         if (AppUtils.isRtl()) {

@@ -13,7 +13,7 @@ import fragment.BaseFragment;
 /**
  * Class for Fragments that use binding and a view model.
  */
-public abstract class BindingViewModelFragment<T extends FragmentViewModel,R extends eu.inloop.viewmodel.a_2<T>, B extends ViewDataBinding> extends BaseFragment<T,R> {
+public abstract class BindingViewModelFragment<T extends FragmentViewModel,R extends eu.inloop.viewmodel.AbstractViewModel<T>, B extends ViewDataBinding> extends BaseFragment<T,R> {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
