@@ -1,9 +1,13 @@
 package org.pritetix.model.entity;
 
+import com.voanews.voazh.R;
+
+import java.io.Serializable;
+
 /**
  * One broadcaster service: its ids, analytics suites, language, region, content API and feature flags.
  */
-public class Service {
+public class Service implements Serializable {
 
     private final int id;
     private final String serviceId;
@@ -72,6 +76,53 @@ public class Service {
 
     public int getId() {
         return id;
+    }
+
+    public String getServiceId() {
+        return serviceId;
+    }
+
+    public String getRegionName() {
+        return regionName;
+    }
+
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public String getServiceIsoLocale() {
+        return serviceIsoLocale;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public boolean hasVideoContent() {
+        return hasVideoContent;
+    }
+
+    public boolean hasAudioContent() {
+        return hasAudioContent;
+    }
+
+    /**
+     * Every service shows the same placeholder logo.
+     */
+    public int getLogoRes() {
+        return R.drawable.service_logo;
+    }
+
+    public Language asLanguage() {
+        return new Language(id, languageName, languageNameLocalized, rtl, serviceIsoLocale);
     }
 
     @Override

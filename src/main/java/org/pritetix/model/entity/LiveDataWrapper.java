@@ -1,0 +1,40 @@
+package org.pritetix.model.entity;
+
+import java.util.List;
+
+/**
+ * The live rows of one screen.
+ */
+public class LiveDataWrapper {
+
+    private final List<LiveAudio> liveAudios;
+    private final List<LiveVideo> liveVideos;
+
+    public LiveDataWrapper(List<LiveAudio> liveAudios, List<LiveVideo> liveVideos) {
+        this.liveAudios = liveAudios;
+        this.liveVideos = liveVideos;
+    }
+
+    public List<LiveAudio> getLiveAudios() {
+        return liveAudios;
+    }
+
+    public List<LiveVideo> getLiveVideos() {
+        return liveVideos;
+    }
+
+    public boolean isEmpty() {
+        return liveAudios.isEmpty() && liveVideos.isEmpty();
+    }
+
+    public boolean hasSingleLive() {
+        return liveAudios.size() + liveVideos.size() == 1;
+    }
+
+    public enum LiveDataSet {
+        LIVE_FEED,
+        HOME_SCREEN,
+        AUDIO_PAGE,
+        VIDEO_PAGE
+    }
+}
