@@ -1,0 +1,116 @@
+package api;
+
+import app.data.AppConfig;
+import app.services.ServiceUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.net.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import org.pritetix.model.entity.Service;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit clients of the content, upload and live-feed APIs. Each service has its own
+ * base url; the system property "api.base.url", when set, replaces it for every service (for
+ * example to point the app at the local content server).
+ * <p>
+ * The shared client uses the system's proxy selector, so it goes through the local proxy while one
+ * runs; the direct client never uses a proxy. reset() drops the built clients after a proxy
+ * change.
+ */
+public class ApiClientFactory {
+
+    public static final String BASE_URL_PROPERTY = "api.base.url";
+
+    /**
+     * Dates of the API, e.g. "2024-05-31T08:30:00Z".
+     */
+    private static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").create();
+
+    private static OkHttpClient okHttpClient;
+    private static final Map<String, Retrofit> retrofits = new HashMap<>();
+
+    public static synchronized OkHttpClient getOkHttpClient() {
+        if (okHttpClient == null) {
+            okHttpClient = new OkHttpClient.Builder()
+                    .addInterceptor(new HttpLoggingInterceptor().setLevel(ServiceUtils.loggingLevel))
+                    .build();
+        }
+        return okHttpClient;
+    }
+
+    public static synchronized void reset() {
+        okHttpClient = null;
+        retrofits.clear();
+    }
+
+    /**
+     * The API of the current service.
+     */
+    public static ContentApi getDefaultApi() {
+        return getApi(null);
+    }
+
+    /**
+     * The API of the service, or of the current one for null.
+     */
+    public static ContentApi getApi(Service service) {
+        return retrofit(baseUrl(service), false).create(ContentApi.class);
+    }
+
+    public static UploadApi getUploadService() {
+        return retrofit(baseUrl(null), false).create(UploadApi.class);
+    }
+
+    public static LiveFeedApi getLiveFeedService() {
+        return retrofit(baseUrl(null), false).create(LiveFeedApi.class);
+    }
+
+    /**
+     * The current service's API without any proxy.
+     */
+    public static ContentApi getDirectClient() {
+        return retrofit(baseUrl(null), true).create(ContentApi.class);
+    }
+
+    /**
+     * The current service's API through the proxy in use, if any.
+     */
+    public static ContentApi getPsiphonClient() {
+        return getDefaultApi();
+    }
+
+    private static String baseUrl(Service service) {
+        String baseUrl = System.getProperty(BASE_URL_PROPERTY);
+        if (baseUrl == null) {
+            baseUrl = (service == null ? AppConfig.getCurrentService() : service).getBaseUrl();
+        }
+        return baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+    }
+
+    private static synchronized Retrofit retrofit(String baseUrl, boolean direct) {
+        String key = (direct ? "direct " : "") + baseUrl;
+        Retrofit retrofit = retrofits.get(key);
+        if (retrofit == null) {
+            OkHttpClient client = direct ? getOkHttpClient().newBuilder().proxy(Proxy.NO_PROXY).build() : getOkHttpClient();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create(GSON))
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                    .build();
+            retrofits.put(key, retrofit);
+        }
+        return retrofit;
+    }
+}
