@@ -13,11 +13,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k0.d_2;
+import androidx.core.util.Pair;
 
-import l6.l_2;
-import l6.n_2;
-import l6.r_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
 
 import org.pritetix.database.CacheUtils;
 import org.pritetix.database.RxPaper;
@@ -49,14 +49,14 @@ public class ArticleRepository {
      * bookmarked. Bookmarked entries stay whatever their age. Each removed entry loses both its
      * timestamp and its article record.
      */
-    public static l_2<ArticleDetail> getCachedNativeArticleDetails() {
-        return RxPaper.readAll("BOOK_NATIVE_ARTICLES")
-                .H(l_2::P)
+    public static Observable<ArticleDetail> getCachedNativeArticleDetails() {
+        return RxPaper.<ArticleDetail>readAll("BOOK_NATIVE_ARTICLES")
+                .flatMap(Observable::fromIterable)
                 // Keep only entries cached more than a day ago
-                .E(articleDetail -> {
+                .filter(articleDetail -> {
                     // A missing timestamp reads as 0L, the epoch, so an entry without one always
                     // counts as older than a day.
-                    Long cachedMillis = RxPaper.read("BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS", String.valueOf(articleDetail.getId()), 0L).a();
+                    Long cachedMillis = RxPaper.read("BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS", String.valueOf(articleDetail.getId()), 0L).blockingFirst();
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(cachedMillis);
 
@@ -66,12 +66,12 @@ public class ArticleRepository {
 
                     return Calendar.getInstance().after(cal);
                 })
-                .E(articleDetail -> !BookmarkModel.isArticleBookmarked(articleDetail.asArticleForBookmark()))
-                .y(articleDetail -> {
+                .filter(articleDetail -> !BookmarkModel.isArticleBookmarked(articleDetail.asArticleForBookmark()))
+                .doOnNext(articleDetail -> {
                     // The timestamp is deleted together with the article, keyed by the same id
                     // string, so no stray timestamp is left behind.
-                    RxPaper.delete("BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS", String.valueOf(articleDetail.getId())).a();
-                    RxPaper.delete("BOOK_NATIVE_ARTICLES", String.valueOf(articleDetail.getId())).a();
+                    RxPaper.delete("BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS", String.valueOf(articleDetail.getId())).blockingFirst();
+                    RxPaper.delete("BOOK_NATIVE_ARTICLES", String.valueOf(articleDetail.getId())).blockingFirst();
                 });
     }
 
@@ -84,7 +84,7 @@ public class ArticleRepository {
         try {
             if (!(article.isVideo() || article.isPhotoGallery())) { // TODO: prefetch videos as well?
                 if (article.isNativeArticle()) {
-                    BookmarkModel.saveNativeArticleCached(loadNativeArticleDetail(article).a(), true).a();
+                    BookmarkModel.saveNativeArticleCached(loadNativeArticleDetail(article).blockingFirst(), true).blockingFirst();
                 } else {
                     ArticleOkHttpWebView.prefetch(article.getUrl());
                 }
@@ -98,25 +98,25 @@ public class ArticleRepository {
     /*** Breaking News ***/
     /*********************/
 
-    private static l_2<ItemResult<List<Article>>> getBreakingNews2() {
+    private static Observable<ItemResult<List<Article>>> getBreakingNews2() {
         // The response is cached under LIST_ARTICLES_BREAKINGNEWS before it is returned. A failed
         // or empty response gives an ItemResult holding null, not an empty list.
         return ApiClientFactory.getDefaultApi().getBreakingNews(
                 CacheUtils.getCacheHeader("TAG_ARTICLE_BREAKINGNEWS_LIST"),
                 true)
-                .U(ItemResult::new)
-                .a0(throwable -> new ItemResult<>(null))
-                .H(response -> {
+                .map(ItemResult::new)
+                .onErrorReturn(throwable -> new ItemResult<>(null))
+                .flatMap(response -> {
                     if (response.isEmpty()) {
-                        return l_2.T(new ItemResult<List<Article>>(null));
+                        return Observable.just(new ItemResult<List<Article>>(null));
                     }
 
                     List<Article> breakingNews = CacheUtils.cacheResponse(response.getItem(),
                             "TAG_ARTICLE_BREAKINGNEWS_LIST",
                             CacheUtils.getBookName(),
                             "LIST_ARTICLES_BREAKINGNEWS"
-                    ).G().c();
-                    return l_2.T(new ItemResult<>(breakingNews));
+                    ).firstElement().blockingGet();
+                    return Observable.just(new ItemResult<>(breakingNews));
                 })
                 ;
     }
@@ -125,25 +125,25 @@ public class ArticleRepository {
     /*** TopStories ***/
     /*********************/
 
-    public static l_2<ItemResult<List<Article>>> getTopStories2() {
+    public static Observable<ItemResult<List<Article>>> getTopStories2() {
         // Same flow as breaking news, but cached under LIST_ARTICLES_TOPSTORIES, which
         // getCachedTopStories reads back.
         return ApiClientFactory.getDefaultApi().getTopStories(
                 CacheUtils.getCacheHeader("TAG_ARTICLE_TOPSTORIES_LIST"),
                 true)
-                .U(ItemResult::new)
-                .a0(throwable -> new ItemResult<>(null))
-                .H(response -> {
+                .map(ItemResult::new)
+                .onErrorReturn(throwable -> new ItemResult<>(null))
+                .flatMap(response -> {
                     if (response.isEmpty()) {
-                        return l_2.T(new ItemResult<List<Article>>(null));
+                        return Observable.just(new ItemResult<List<Article>>(null));
                     }
 
                     List<Article> breakingNews = CacheUtils.cacheResponse(response.getItem(),
                             "TAG_ARTICLE_TOPSTORIES_LIST",
                             CacheUtils.getBookName(),
                             "LIST_ARTICLES_TOPSTORIES"
-                    ).G().c();
-                    return l_2.T(new ItemResult<>(breakingNews));
+                    ).firstElement().blockingGet();
+                    return Observable.just(new ItemResult<>(breakingNews));
                 })
                 ;
     }
@@ -161,37 +161,37 @@ public class ArticleRepository {
     /*** UGC ***/
     /***********/
 
-    public static l_2<ItemResult<List<Article>>> getUgcArticles2() {
-        // The UGC zone id comes from config. An empty config result takes the l_2.B() branch, so
+    public static Observable<ItemResult<List<Article>>> getUgcArticles2() {
+        // The UGC zone id comes from config. An empty config result takes the Observable.empty() branch, so
         // no article request is made.
         return ConfigRepository.getConfig2()
-                .H(response -> {
+                .flatMap(response -> {
                     if (response.isEmpty()) {
-                        return l_2.B();
+                        return Observable.empty();
                     }
 
-                    return l_2.T(response.getItem());
+                    return Observable.just(response.getItem());
                 })
-                .U(Config::getCustomJson)
-                .U(Config.CustomJson::getUgcContentZoneId)
-                .H(ugcZoneId -> {
+                .map(Config::getCustomJson)
+                .map(Config.CustomJson::getUgcContentZoneId)
+                .flatMap(ugcZoneId -> {
                     // A missing zone id or a zero one is treated as not configured and becomes an
                     // error instead of a request. hasUgcContentZone uses the same test.
                     if (ugcZoneId.isEmpty() || ugcZoneId.getItem() == 0) {
-                        return l_2.C(new IllegalArgumentException("ugcContentZoneId == 0"));
+                        return Observable.error(new IllegalArgumentException("ugcContentZoneId == 0"));
                     } else {
                         return ApiClientFactory.getDefaultApi().getUgcArticles(
                                 CacheUtils.getCacheHeader("TAG_ARTICLE_UGC"),
                                 ugcZoneId.getItem(),
                                 true)
-                                .a0(throwable -> null);
+                                .onErrorReturn(throwable -> null);
                     }
                 })
-                .U(ItemResult::new)
-                .a0(throwable -> new ItemResult<>(null))
-                .H(response -> {
+                .map(ItemResult::new)
+                .onErrorReturn(throwable -> new ItemResult<>(null))
+                .flatMap(response -> {
                     if (response.isEmpty()) {
-                        return l_2.T(new ItemResult<List<Article>>(null));
+                        return Observable.just(new ItemResult<List<Article>>(null));
                     }
 
                     // The full list is cached here; getHomeScreenData trims it to 10 afterwards.
@@ -199,10 +199,10 @@ public class ArticleRepository {
                             "TAG_ARTICLE_UGC",
                             CacheUtils.getBookName(),
                             "LIST_ARTICLES_UGC")
-                            .G()
-                            .c();
+                            .firstElement()
+                            .blockingGet();
 
-                    return l_2.T(new ItemResult<>(ugcArticles));
+                    return Observable.just(new ItemResult<>(ugcArticles));
                 })
                 ;
     }
@@ -211,26 +211,26 @@ public class ArticleRepository {
     /*** Most Popular  ***/
     /*********************/
 
-    public static l_2<ItemResult<List<Article>>> getMostPopularArticles() {
+    public static Observable<ItemResult<List<Article>>> getMostPopularArticles() {
         // Cached under LIST_ARTICLES_MOST_POPULAR. A failure or empty response gives an ItemResult
         // holding null.
         return ApiClientFactory.getDefaultApi().getMostPopular(
                 CacheUtils.getCacheHeader("TAG_ARTICLE_MOST_POPULAR_LIST"),
                 true
         )
-                .U(ItemResult::new)
-                .a0(throwable -> new ItemResult<>(null))
-                .H(response -> {
+                .map(ItemResult::new)
+                .onErrorReturn(throwable -> new ItemResult<>(null))
+                .flatMap(response -> {
                     if (response.isEmpty()) {
-                        return l_2.T(new ItemResult<List<Article>>(null));
+                        return Observable.just(new ItemResult<List<Article>>(null));
                     }
 
                     List<Article> mostPopular = CacheUtils.cacheResponse(response.getItem(),
                             "TAG_ARTICLE_MOST_POPULAR_LIST",
                             CacheUtils.getBookName(),
                             "LIST_ARTICLES_MOST_POPULAR"
-                    ).G().c();
-                    return l_2.T(new ItemResult<>(mostPopular));
+                    ).firstElement().blockingGet();
+                    return Observable.just(new ItemResult<>(mostPopular));
                 })
                 ;
     }
@@ -239,44 +239,44 @@ public class ArticleRepository {
     /*** Editors' Choice  ***/
     /************************/
 
-    public static l_2<ItemResult<List<Article>>> getEditorsChoice2() {
+    public static Observable<ItemResult<List<Article>>> getEditorsChoice2() {
         // The widget ID is taken from the config
         return ConfigRepository.getConfig2()
-                .H(response -> {
+                .flatMap(response -> {
                     if (response.isEmpty()) {
-                        return l_2.B();
+                        return Observable.empty();
                     }
 
-                    return l_2.T(response.getItem());
+                    return Observable.just(response.getItem());
                 })
-                .U(Config::getCustomJson)
-                .U(Config.CustomJson::getEditorsChoiceWidgetId)
-                .H(widgetId -> {
+                .map(Config::getCustomJson)
+                .map(Config.CustomJson::getEditorsChoiceWidgetId)
+                .flatMap(widgetId -> {
                     // Unlike the UGC zone id, this widget id is a plain nullable number, so null
                     // and 0 are both checked.
                     if (widgetId == null || widgetId == 0) {
-                        return l_2.C(new IllegalArgumentException("widgetId == 0"));
+                        return Observable.error(new IllegalArgumentException("widgetId == 0"));
                     } else {
                         return ApiClientFactory.getDefaultApi().getEditorsChoice(
                                 CacheUtils.getCacheHeader("TAG_ARTICLE_EDITORS_CHOICELIST"),
                                 widgetId,
                                 true)
-                                .a0(throwable -> null);
+                                .onErrorReturn(throwable -> null);
                     }
                 })
-                .U(ItemResult::new)
-                .a0(throwable -> new ItemResult<>(null))
-                .H(response -> {
+                .map(ItemResult::new)
+                .onErrorReturn(throwable -> new ItemResult<>(null))
+                .flatMap(response -> {
                     if (response.isEmpty()) {
-                        return l_2.T(new ItemResult<List<Article>>(null));
+                        return Observable.just(new ItemResult<List<Article>>(null));
                     }
 
                     List<Article> news = CacheUtils.cacheResponse(response.getItem(),
                             "TAG_ARTICLE_EDITORS_CHOICELIST",
                             CacheUtils.getBookName(),
                             "LIST_ARTICLES_EDITORS_CHOICE"
-                    ).G().c();
-                    return l_2.T(new ItemResult<>(news));
+                    ).firstElement().blockingGet();
+                    return Observable.just(new ItemResult<>(news));
                 })
                 ;
     }
@@ -285,24 +285,24 @@ public class ArticleRepository {
     /*** Home Screen  ***/
     /********************/
 
-    private static l_2<HomeScreenResponse> fetchHomeScreen(int categoryArticlesLimit) {
+    private static Observable<HomeScreenResponse> fetchHomeScreen(int categoryArticlesLimit) {
         // Passes a null service with stories and live content on, so the client comes from
         // getApi(null) and the response's service is set to null.
         return CategoryRepository.getCategoriesFromZones()
-                .H(categories -> fetchCategoriesHomeScreen(categoryArticlesLimit, categories));
+                .flatMap(categories -> fetchCategoriesHomeScreen(categoryArticlesLimit, categories));
     }
 
     /**
      * Sends one home screen request per service, with stories and live content off. Each response
      * carries its own service.
      */
-    private static l_2<HomeScreenResponse> fetchHomeScreenByService(int categoryArticlesLimit) {
+    private static Observable<HomeScreenResponse> fetchHomeScreenByService(int categoryArticlesLimit) {
         return CategoryRepository.getOrderedCategories()
-                .H(categories -> groupCategoriesByService(categories))
-                .H(serviceEntry -> loadServiceCategories(categoryArticlesLimit, serviceEntry));
+                .flatMap(categories -> groupCategoriesByService(categories))
+                .flatMap(serviceEntry -> loadServiceCategories(categoryArticlesLimit, serviceEntry));
     }
 
-    private static n_2<? extends HomeScreenResponse> loadServiceCategories(int categoryArticlesLimit, Map.Entry<Service, List<Category>> serviceEntry) throws Throwable {
+    private static ObservableSource<? extends HomeScreenResponse> loadServiceCategories(int categoryArticlesLimit, Map.Entry<Service, List<Category>> serviceEntry) throws Throwable {
         return fetchHomeScreenForCategories(serviceEntry.getKey(), serviceEntry.getValue(), categoryArticlesLimit, false, false);
     }
 
@@ -310,7 +310,7 @@ public class ArticleRepository {
      * A HashMap keeps no order, so services are emitted in no fixed order. Within a service,
      * categories keep the order of the input list. Callers that need an order sort afterwards.
      */
-    private static n_2<? extends Map.Entry<Service, List<Category>>> groupCategoriesByService(List<Category> categories) throws Throwable {
+    private static ObservableSource<? extends Map.Entry<Service, List<Category>>> groupCategoriesByService(List<Category> categories) throws Throwable {
         Map<Service, List<Category>> categoriesByService = new HashMap<>();
         for (Category category : categories) {
             if (!categoriesByService.containsKey(category.getService())) {
@@ -318,10 +318,10 @@ public class ArticleRepository {
             }
             categoriesByService.get(category.getService()).add(category);
         }
-        return l_2.P(categoriesByService.entrySet());
+        return Observable.fromIterable(categoriesByService.entrySet());
     }
 
-    private static n_2<? extends HomeScreenResponse> fetchCategoriesHomeScreen(int categoryArticlesLimit, List<Category> categories) throws Throwable {
+    private static ObservableSource<? extends HomeScreenResponse> fetchCategoriesHomeScreen(int categoryArticlesLimit, List<Category> categories) throws Throwable {
         return fetchHomeScreenForCategories(null, categories, categoryArticlesLimit, true, true);
     }
 
@@ -331,9 +331,9 @@ public class ArticleRepository {
      * that were removed do not count. Example: cached [A, B], fetched [B, C] gives true; fetched
      * [A] gives false.
      */
-    public static l_2<Boolean> checkForNewHomeArticles(int categoryArticlesLimit) {
-        return l_2.v0(
-                RxPaper.read(CacheUtils.getBookName(),
+    public static Observable<Boolean> checkForNewHomeArticles(int categoryArticlesLimit) {
+        return Observable.zip(
+                RxPaper.<HomeScreenResponse>read(CacheUtils.getBookName(),
                         "LIST_HOME_PAGE_ARTICLES",
                         null),
                 fetchHomeScreen(categoryArticlesLimit),
@@ -357,9 +357,9 @@ public class ArticleRepository {
      * checkForNewHomeArticles compares against, so after a load that check reports false until new
      * articles appear.
      */
-    public static l_2<CategoriesDataWrapper> getHomeScreenData(int categoryArticlesLimit) {
-        l_2<HomeScreenResponse> categories = fetchHomeScreen(categoryArticlesLimit)
-                .y(categoryList -> {
+    public static Observable<CategoriesDataWrapper> getHomeScreenData(int categoryArticlesLimit) {
+        Observable<HomeScreenResponse> categories = fetchHomeScreen(categoryArticlesLimit)
+                .doOnNext(categoryList -> {
                     if (categoryList != null) {
                         Paper.book(CacheUtils.getBookName()).write("LIST_HOME_PAGE_ARTICLES", categoryList);
                     }
@@ -370,11 +370,11 @@ public class ArticleRepository {
 
         // Newscast, most popular, editors' choice and UGC each have a handler that returns an
         // empty ItemResult. The categories and live data sources have none at this level.
-        return l_2.t0(categories,
-                MediaRepository.getNewscast().a0(ignoredError -> new ItemResult<>(null)),
-                getMostPopularArticles().p(breakingNews).a0((Throwable throwable) -> new ItemResult<>(null)),
-                getEditorsChoice2().p(breakingNews).a0(ignoredError -> new ItemResult<>(null)),
-                getUgcArticles2().U(articles -> {
+        return Observable.zip(categories,
+                MediaRepository.getNewscast().onErrorReturn(ignoredError -> new ItemResult<>(null)),
+                getMostPopularArticles().defaultIfEmpty(breakingNews).onErrorReturn((Throwable throwable) -> new ItemResult<>(null)),
+                getEditorsChoice2().defaultIfEmpty(breakingNews).onErrorReturn(ignoredError -> new ItemResult<>(null)),
+                getUgcArticles2().<ItemResult<List<Article>>>map(articles -> {
                     if (articles.isEmpty()) {
                         return new ItemResult<List<Article>>(null);
                     } else {
@@ -384,21 +384,21 @@ public class ArticleRepository {
                         List<Article> ugcFirstPart = articles.getItem().subList(0, Math.min(articles.getItem().size(), 10));
                         return new ItemResult<>(new ArrayList<>(ugcFirstPart));
                     }
-                }).p(breakingNews).a0((Throwable throwable) -> new ItemResult<>(null)),
+                }).defaultIfEmpty(breakingNews).onErrorReturn((Throwable throwable) -> new ItemResult<>(null)),
                 LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.HOME_SCREEN),
 
                 (articlesCategories, newscast, mostPopular, editorsChoiceArticles, ugcArticles, liveDataWrapper) -> {
                     List<Article> topStories = articlesCategories.getTopStories();
                     List<Article> breakingNewsItems = articlesCategories.getBreakingNews();
 
-                    List<d_2<Category, List<Article>>> data = new ArrayList<>();
+                    List<Pair<Category, List<Article>>> data = new ArrayList<>();
                     Service service = AppConfig.getCurrentService();
                     for (CategoryEntity category : articlesCategories.getCategories()) {
                         // Keeps only article-type categories that have articles. Each Category is
                         // rebuilt with the current service from AppConfig, not the response's
                         // service.
                         if (category.getArticles() != null && !category.getArticles().isEmpty() && category.isArticlesType()) {
-                            data.add(new d_2<Category, List<Article>>(
+                            data.add(new Pair<Category, List<Article>>(
                                     new Category(category.getCategoryId(), category.getCategoryTitle(), service),
                                     category.getArticles()));
                         }
@@ -408,17 +408,17 @@ public class ArticleRepository {
                 });
     }
 
-    private static l_2<HomeScreenResponse> fetchHomeScreenForCategories(final Service service, List<Category> categories, final int categoryArticlesLimit, final boolean withStories, final boolean withLive) {
+    private static Observable<HomeScreenResponse> fetchHomeScreenForCategories(final Service service, List<Category> categories, final int categoryArticlesLimit, final boolean withStories, final boolean withLive) {
         // Joins all category ids into one zone parameter, so there is one request for all of them.
         // Example: ids 12, 34 and 56 become "12|34|56".
-        return l_2.P(categories)
-                .U(Category::getId)
-                .U(ArticleRepository::integerToString)
-                .p0().e(ArticleRepository::joinIdsWithPipe)
-                .j()
-                .H(zoneIds -> fetchHomeScreenArticles(service, categoryArticlesLimit, withStories, withLive, zoneIds))
-                .a0(throwable -> null)
-                .y(homeScreenResponse -> attachServiceToResponse(service, homeScreenResponse));
+        return Observable.fromIterable(categories)
+                .map(Category::getId)
+                .map(ArticleRepository::integerToString)
+                .toList().map(ArticleRepository::joinIdsWithPipe)
+                .toObservable()
+                .<HomeScreenResponse>flatMap(zoneIds -> fetchHomeScreenArticles(service, categoryArticlesLimit, withStories, withLive, zoneIds))
+                .onErrorReturn(throwable -> null)
+                .doOnNext(homeScreenResponse -> attachServiceToResponse(service, homeScreenResponse));
     }
 
     /**
@@ -428,7 +428,7 @@ public class ArticleRepository {
         homeScreenResponse.setService(service);
     }
 
-    private static n_2<? extends HomeScreenResponse> fetchHomeScreenArticles(Service service, int categoryArticlesLimit, boolean withStories, boolean withLive, String zoneIds) throws Throwable {
+    private static ObservableSource<? extends HomeScreenResponse> fetchHomeScreenArticles(Service service, int categoryArticlesLimit, boolean withStories, boolean withLive, String zoneIds) throws Throwable {
         return ApiClientFactory.getApi(service).getHomeScreenArticles(
                 zoneIds,
                 categoryArticlesLimit,
@@ -447,14 +447,14 @@ public class ArticleRepository {
     /**
      * @return the breaking news, up to 5 top stories and the newest article of up to 10 categories
      */
-    public static l_2<List<Article>> getHomeFeedArticles() {
+    public static Observable<List<Article>> getHomeFeedArticles() {
         // Order is breaking news, then at most 5 top stories, then the first article of at most 10
         // categories. Nothing is de-duplicated or sorted. Example: 2 breaking, 8 top stories and
         // 12 filled categories give 2 + 5 + 10 = 17 articles.
-        final l_2<ItemResult<List<Article>>> topStories = getTopStories2();
-        final l_2<HomeScreenResponse> homeScreenZones = fetchHomeScreen(AppUtils.getHomeArticlesLimit());
+        final Observable<ItemResult<List<Article>>> topStories = getTopStories2();
+        final Observable<HomeScreenResponse> homeScreenZones = fetchHomeScreen(AppUtils.getHomeArticlesLimit());
 
-        return l_2.v0(homeScreenZones, topStories, (homeScreenResponse, topStoriesResponse) -> {
+        return Observable.zip(homeScreenZones, topStories, (homeScreenResponse, topStoriesResponse) -> {
             List<Article> feedArticles = new ArrayList<>();
 
             // Add breaking news first
@@ -463,7 +463,7 @@ public class ArticleRepository {
             }
 
             // Then add 5 top stories
-            if (!topStories.G().c().isEmpty()) {
+            if (!topStoriesResponse.isEmpty()) {
                 // Math.min keeps subList in range when fewer than 5 top stories arrive.
                 feedArticles.addAll(topStoriesResponse.getItem().subList(0, Math.min(5, topStoriesResponse.getItem().size())));
             }
@@ -484,13 +484,13 @@ public class ArticleRepository {
         });
     }
 
-    public static r_2<List<Article>> getLatestArticles() {
+    public static Single<List<Article>> getLatestArticles() {
         // Loads up to 30 articles per category across all services, then sorts them newest first.
         return fetchHomeScreenByService(30)
-                .U(HomeScreenResponse::getAllArticles)
-                .H(l_2::P)
-                .t(Article::getUrl)
-                .r0(ArticleRepository::comparePubDateDescending);
+                .map(HomeScreenResponse::getAllArticles)
+                .flatMap(Observable::fromIterable)
+                .distinct(Article::getUrl)
+                .toSortedList(ArticleRepository::comparePubDateDescending);
     }
 
     /**
@@ -504,44 +504,44 @@ public class ArticleRepository {
     /**
      * Categories of all services with their articles, ordered by the category order
      */
-    public static l_2<List<d_2<Category, List<Article>>>> getCategoriesWithArticles(int categoryArticlesLimit) {
+    public static Observable<List<Pair<Category, List<Article>>>> getCategoriesWithArticles(int categoryArticlesLimit) {
         // Categories come from every service, one request per service. Categories without articles
         // are dropped before sorting.
         return fetchHomeScreenByService(categoryArticlesLimit)
-                .H(homeScreenResponse -> toCategoryPairs(homeScreenResponse))
-                .E(categoryPair -> hasArticles(categoryPair))
-                .p0().j()
-                .H(categoryPairs -> sortByCategoryOrder(categoryPairs));
+                .flatMap(homeScreenResponse -> toCategoryPairs(homeScreenResponse))
+                .filter(categoryPair -> hasArticles(categoryPair))
+                .toList().toObservable()
+                .flatMap(categoryPairs -> sortByCategoryOrder(categoryPairs));
     }
 
-    private static d_2<Category, List<Article>> toCategoryPair(HomeScreenResponse homeScreenResponse, CategoryEntity category) throws Throwable {
-        return new d_2<>(new Category(category.getCategoryId(), category.getCategoryTitle(), homeScreenResponse.getService()),
+    private static Pair<Category, List<Article>> toCategoryPair(HomeScreenResponse homeScreenResponse, CategoryEntity category) throws Throwable {
+        return new Pair<>(new Category(category.getCategoryId(), category.getCategoryTitle(), homeScreenResponse.getService()),
                 category.getArticles());
     }
 
-    private static n_2<d_2<Category, List<Article>>> toCategoryPairs(HomeScreenResponse homeScreenResponse) throws Throwable {
-        return l_2.P(homeScreenResponse.getAllArticleCategories()).U(category -> toCategoryPair(homeScreenResponse, category));
+    private static ObservableSource<Pair<Category, List<Article>>> toCategoryPairs(HomeScreenResponse homeScreenResponse) throws Throwable {
+        return Observable.fromIterable(homeScreenResponse.getAllArticleCategories()).map(category -> toCategoryPair(homeScreenResponse, category));
     }
 
-    private static boolean hasArticles(d_2<Category, List<Article>> categoryPair) throws Throwable {
-        return categoryPair.b.size() > 0;
+    private static boolean hasArticles(Pair<Category, List<Article>> categoryPair) throws Throwable {
+        return categoryPair.second.size() > 0;
     }
 
-    private static int compareByCategoryOrder(CategoryOrder categoryOrder, d_2<Category, List<Article>> first, d_2<Category, List<Article>> second) {
+    private static int compareByCategoryOrder(CategoryOrder categoryOrder, Pair<Category, List<Article>> first, Pair<Category, List<Article>> second) {
         // A lower order value sorts first. For example, orders 2 and 5 give -3, so the first pair
         // comes first.
-        return categoryOrder.getCategoryOrder(first.a) - categoryOrder.getCategoryOrder(second.a);
+        return categoryOrder.getCategoryOrder(first.first) - categoryOrder.getCategoryOrder(second.first);
     }
 
-    private static n_2<List<d_2<Category, List<Article>>>> sortCategoryPairs(List<d_2<Category, List<Article>>> categoryPairs, CategoryOrder categoryOrder) throws Throwable {
-        return l_2.P(categoryPairs).r0((first, second) -> compareByCategoryOrder(categoryOrder, first, second)).j();
+    private static ObservableSource<List<Pair<Category, List<Article>>>> sortCategoryPairs(List<Pair<Category, List<Article>>> categoryPairs, CategoryOrder categoryOrder) throws Throwable {
+        return Observable.fromIterable(categoryPairs).toSortedList((first, second) -> compareByCategoryOrder(categoryOrder, first, second)).toObservable();
     }
 
-    private static n_2<List<d_2<Category, List<Article>>>> sortByCategoryOrder(List<d_2<Category, List<Article>>> categoryPairs) throws Throwable {
-        return CategoryRepository.getCategoryOrder().H(categoryOrder -> sortCategoryPairs(categoryPairs, categoryOrder));
+    private static ObservableSource<List<Pair<Category, List<Article>>>> sortByCategoryOrder(List<Pair<Category, List<Article>>> categoryPairs) throws Throwable {
+        return CategoryRepository.loadCategoryOrder().flatMap(categoryOrder -> sortCategoryPairs(categoryPairs, categoryOrder));
     }
 
-    public static l_2<ItemResult<List<Article>>> getarticlesPlaceholder() {
+    public static Observable<ItemResult<List<Article>>> getarticlesPlaceholder() {
         throw new IllegalStateException("Not yet implemented!");
     }
 
@@ -552,60 +552,60 @@ public class ArticleRepository {
     /**
      * Fetch article details from API
      */
-    public static l_2<Article> getArticleDetail2(Article article) {
-        // Uses the API of the article's own service. A failed or empty response takes the l_2.B()
+    public static Observable<Article> getArticleDetail2(Article article) {
+        // Uses the API of the article's own service. A failed or empty response takes the Observable.empty()
         // branch, so nothing is emitted.
         return ApiClientFactory.getApi(article.getService()).getArticleDetail(article.getId())
-                .U(ItemResult::new)
-                .a0(throwable -> new ItemResult<>(null))
-                .H(response -> {
+                .map(ItemResult::new)
+                .onErrorReturn(throwable -> new ItemResult<>(null))
+                .flatMap(response -> {
                     if (response.isEmpty()) {
-                        return l_2.B();
+                        return Observable.empty();
                     }
 
                     Article retrievedArticle = response.getItem();
-                    return l_2.T(retrievedArticle);
+                    return Observable.just(retrievedArticle);
                 });
     }
 
     /**
      * Load Native Articles - used for Prefetching Native Articles
      */
-    public static l_2<ArticleDetail> loadNativeArticleDetail(Article article) {
+    public static Observable<ArticleDetail> loadNativeArticleDetail(Article article) {
         // Used by prefetchArticle for native articles. The id comes from extractArticleId, and a
         // failure yields nothing.
         return ApiClientFactory.getApi(article.getService())
                 .getNativeArticleDetail(extractArticleId(article))
-                .U(ItemResult::new)
-                .a0(throwable -> new ItemResult<>(null))
-                .H(nativeArticle -> {
+                .map(ItemResult::new)
+                .onErrorReturn(throwable -> new ItemResult<>(null))
+                .flatMap(nativeArticle -> {
                     if (nativeArticle.isEmpty()) {
-                        return l_2.B();
+                        return Observable.empty();
                     }
                     ArticleDetail articleDetail = nativeArticle.getItem();
-                    return l_2.T(articleDetail);
+                    return Observable.just(articleDetail);
                 });
     }
 
     /**
      * Finds the bookmarked copy of the given article
      */
-    public static l_2<Article> loadBookmarkedArticle(Article articleToLoad) {
+    public static Observable<Article> loadBookmarkedArticle(Article articleToLoad) {
         // Matches article bookmarks by Article.equals and returns the bookmark's stored copy, not
         // the argument.
         return BookmarkModel.getAllBookmarks()
-                .H(l_2::P)
-                .E(bookmark -> bookmark.isArticle() && bookmark.getArticle().equals(articleToLoad)) // compare using equals not ==
-                .G().d(Bookmark::getArticle).i()
-                .U(ItemResult::new)
-                .a0(throwable -> new ItemResult<>(null))
-                .H(response -> {
+                .flatMap(Observable::fromIterable)
+                .filter(bookmark -> bookmark.isArticle() && bookmark.getArticle().equals(articleToLoad)) // compare using equals not ==
+                .firstElement().map(Bookmark::getArticle).toObservable()
+                .map(ItemResult::new)
+                .onErrorReturn(throwable -> new ItemResult<>(null))
+                .flatMap(response -> {
                     if (response.isEmpty()) {
-                        return l_2.B();
+                        return Observable.empty();
                     }
 
                     Article retrievedArticle = response.getItem();
-                    return l_2.T(retrievedArticle);
+                    return Observable.just(retrievedArticle);
                 });
     }
 
@@ -620,20 +620,20 @@ public class ArticleRepository {
     /**
      * Search articles
      */
-    public static l_2<List<Article>> searchArticles(String query) {
+    public static Observable<List<Article>> searchArticles(String query) {
         return ArticleRepository.searchArticlesWithCount(query, 8486913);
     }
 
     /**
      * Search articles with the given count parameter
      */
-    public static l_2<List<Article>> searchArticlesWithCount(String query, Integer numberOfArticles) {
+    public static Observable<List<Article>> searchArticlesWithCount(String query, Integer numberOfArticles) {
         // Any failure becomes an empty list, so a search error looks the same as no results.
         return ApiClientFactory.getDefaultApi().search(
                 query,
                 true,
                 numberOfArticles
-        ).a0(throwable -> new ArrayList<>());
+        ).onErrorReturn(throwable -> new ArrayList<>());
     }
 
 
@@ -641,7 +641,7 @@ public class ArticleRepository {
     /*** Categories ***/
     /******************/
 
-    private static l_2<ItemResult<List<Article>>> getCategoryArticles(Category category) {
+    private static Observable<ItemResult<List<Article>>> getCategoryArticles(Category category) {
         // The cache tag and key include the category id, so each category has its own entry.
         // Example: id 42 uses TAG_ARTICLE_LIST_42 and LIST_ARTICLES_42.
         return ApiClientFactory.getApi(category.getService()).getArticles(
@@ -649,76 +649,76 @@ public class ArticleRepository {
                 category.getId(),
                 true
         )
-                .U(ItemResult::new)
-                .a0(throwable -> new ItemResult<>(null))
-                .H(response -> parseCategoryArticles(category, response));
+                .map(ItemResult::new)
+                .onErrorReturn(throwable -> new ItemResult<>(null))
+                .flatMap(response -> parseCategoryArticles(category, response));
     }
 
-    private static n_2<ItemResult<List<Article>>> parseCategoryArticles(Category category, ItemResult<Response> response) throws Throwable {
+    private static ObservableSource<ItemResult<List<Article>>> parseCategoryArticles(Category category, ItemResult<Response<List<Article>>> response) throws Throwable {
         if (response.isEmpty()) {
-            return l_2.T(new ItemResult<List<Article>>(null));
+            return Observable.just(new ItemResult<List<Article>>(null));
         }
 
         List<Article> list = CacheUtils.cacheResponse(response.getItem(),
                 "TAG_ARTICLE_LIST_" + category.getId(),
                 CacheUtils.getBookName(),
                 "LIST_ARTICLES_" + category.getId()
-        ).G().c();
-        return l_2.T(new ItemResult<>(list));
+        ).firstElement().blockingGet();
+        return Observable.just(new ItemResult<>(list));
     }
 
     /**
-     * An empty result from any source takes the l_2.B() branch, so no wrapper is built for it.
+     * An empty result from any source takes the Observable.empty() branch, so no wrapper is built for it.
      */
-    public static l_2<CategoriesDataWrapper> getCategoryContent(Category category) {
-        l_2<List<Article>> source;
+    public static Observable<CategoriesDataWrapper> getCategoryContent(Category category) {
+        Observable<List<Article>> source;
         // Special ids: -1001 breaking news, -1002 top stories, -1003 UGC
         if (category.getId() == -1001) {
-            source = getBreakingNews2().H(listItemResult -> {
+            source = getBreakingNews2().flatMap(listItemResult -> {
                 if (listItemResult.isEmpty()) {
-                    return l_2.B();
+                    return Observable.empty();
                 }
 
-                return l_2.T(listItemResult.getItem());
+                return Observable.just(listItemResult.getItem());
             });
         } else if (category.getId() == -1002) {
-            source = getTopStories2().H(listItemResult -> {
+            source = getTopStories2().flatMap(listItemResult -> {
                 if (listItemResult.isEmpty()) {
-                    return l_2.B();
+                    return Observable.empty();
                 }
 
-                return l_2.T(listItemResult.getItem());
+                return Observable.just(listItemResult.getItem());
             });
         } else if (category.getId() == -1003) {
-            source = getUgcArticles2().H(listItemResult -> {
+            source = getUgcArticles2().flatMap(listItemResult -> {
                 if (listItemResult.isEmpty()) {
-                    return l_2.B();
+                    return Observable.empty();
                 }
 
-                return l_2.T(listItemResult.getItem());
+                return Observable.just(listItemResult.getItem());
             });
         } else {
-            source = getCategoryArticles(category).H(listItemResult -> {
+            source = getCategoryArticles(category).flatMap(listItemResult -> {
                 if (listItemResult.isEmpty()) {
-                    return l_2.B();
+                    return Observable.empty();
                 }
 
-                return l_2.T(listItemResult.getItem());
+                return Observable.just(listItemResult.getItem());
             });
         }
 
-        return source.U(items -> new CategoriesDataWrapper(category, items));
+        return source.map(items -> new CategoriesDataWrapper(category, items));
     }
 
-    public static l_2<ItemResult<List<Article>>> getTopStoriesFeed() {
+    public static Observable<ItemResult<List<Article>>> getTopStoriesFeed() {
         return ArticleRepository.getTopStories2();
     }
 
     /**
      * Each article is passed to prefetchArticle, which skips videos and galleries.
      */
-    public static l_2<Article> prefetchArticles(List<Article> latestArticles) {
-        return l_2.P(latestArticles)
-                .y(ArticleRepository::prefetchArticle);
+    public static Observable<Article> prefetchArticles(List<Article> latestArticles) {
+        return Observable.fromIterable(latestArticles)
+                .doOnNext(ArticleRepository::prefetchArticle);
     }
 }

@@ -9,7 +9,7 @@ import logging.Logger;
 
 import org.pritetix.utils.ResourceUtils;
 
-import rxcore.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public class AssetLoader {
     /**
@@ -55,7 +55,7 @@ public class AssetLoader {
 
     public static Observable<String> aboutObservable() {
         // The asset is read right here on the calling thread, before the Observable is built.
-        return Observable.T(loadAboutHtml());
+        return Observable.just(loadAboutHtml());
     }
 
     private static String loadAboutHtml() {
@@ -70,7 +70,7 @@ public class AssetLoader {
 
     public static Observable<String> privacyObservable() {
         // Read eagerly, like aboutObservable.
-        return Observable.T(loadPrivacyHtml());
+        return Observable.just(loadPrivacyHtml());
     }
 
     private static String loadPrivacyHtml() {
@@ -83,7 +83,7 @@ public class AssetLoader {
 
     public static Observable<String> termsObservable() {
         // Read eagerly, like aboutObservable.
-        return Observable.T(loadTermsHtml());
+        return Observable.just(loadTermsHtml());
     }
 
     private static String loadTermsHtml() {

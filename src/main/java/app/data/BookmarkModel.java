@@ -2,6 +2,9 @@ package app.data;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
+
+import androidx.core.app.JobIntentService;
 
 import com.voanews.voazh.R;
 
@@ -16,12 +19,12 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 
-import l6.Observable;
-import l6.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import logging.Logger;
 
-import n6.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import org.pritetix.adapter.articlelist.media.ItemFilter;
 import org.pritetix.database.RxPaper;
@@ -33,7 +36,6 @@ import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Video;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.service.DownloadService;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.FileUtils;
 
@@ -106,8 +108,8 @@ public class BookmarkModel {
         Logger.debug("BookmarkModel starting");
         try {
             if (article.isNativeArticle()) {
-                saveNativeArticle(ArticleRepository.loadNativeArticleDetail(article).a())
-                                                                   .a();
+                saveNativeArticle(ArticleRepository.loadNativeArticleDetail(article).blockingFirst())
+                                                                   .blockingFirst();
                 loaded = true;
             } else {
                 ArticleOkHttpWebView.loadUrl(article.getUrl());
@@ -170,15 +172,15 @@ public class BookmarkModel {
         // Every stored bookmark becomes an item. The list is combined with the unfinished media
         // via appendContinueWatching, and a trailing blank item is added last.
         return getAllBookmarks()
-                .H(Observable::P)
-                .U(it -> toItem(listener, it))
-                .p0()
-                .j()
-                .x0(
-                        MediaRepository.getUnfinishedMedia().H(Observable::P).n0(10).p0().j(),
-                        (bookmarks, items) -> appendContinueWatching(listener, listenerContinue, bookmarks, items)
+                .flatMap(Observable::fromIterable)
+                .map(it -> toItem(listener, it))
+                .toList()
+                .toObservable()
+                .zipWith(
+                        MediaRepository.getUnfinishedMedia().flatMap(Observable::fromIterable).take(10).toList().toObservable(),
+                        (bookmarks, items) -> (List<BookmarkItem>) appendContinueWatching(listener, listenerContinue, bookmarks, items)
                 )
-                .y(BookmarkModel::addEmptyItem);
+                .doOnNext(BookmarkModel::addEmptyItem);
     }
 
     public static Observable<List<BookmarkItem>> getFilteredBookmarkItems(BookmarkItem.BookmarkItemListener listener, ContinueWatchingItem.ContinueWatchingItemListener listenerContinue, ItemFilter filter, boolean isVideo) {
@@ -188,19 +190,19 @@ public class BookmarkModel {
             return getBookmarkItems(listener, listenerContinue);
         } else {
             return getBookmarksByFilter(filter)
-                    .H(Observable::P)
-                    .U(it -> toItemFlagged(listener, isVideo, it))
-                    .p0()
-                    .j();
+                    .flatMap(Observable::fromIterable)
+                    .map(it -> toItemFlagged(listener, isVideo, it))
+                    .toList()
+                    .toObservable();
         }
     }
 
     public static Observable<List<Bookmark>> getBookmarksOfType(int type) {
         return getAllBookmarks()
-                .H(Observable::P)
-                .E(it -> isOfType(type, it))
-                .p0()
-                .j();
+                .flatMap(Observable::fromIterable)
+                .filter(it -> isOfType(type, it))
+                .toList()
+                .toObservable();
     }
 
     public static Observable<ArticleDetail> saveNativeArticle(ArticleDetail articleDetail) {
@@ -208,18 +210,18 @@ public class BookmarkModel {
     }
 
     public static Observable<ArticleDetail> saveNativeArticleCached(ArticleDetail articleDetail, boolean timestampCache) {
-         Observable paperSetArticle = RxPaper.write("BOOK_NATIVE_ARTICLES", Integer.toString(articleDetail.getId()), articleDetail);
+         Observable<Boolean> paperSetArticle = RxPaper.write("BOOK_NATIVE_ARTICLES", Integer.toString(articleDetail.getId()), articleDetail);
         // With timestampCache, the current time in milliseconds is also written under the same id
         // in a separate book. Both writes are combined, and the result is still articleDetail.
         if (timestampCache) {
-            return Observable.v0(
+            return Observable.zip(
                     RxPaper.write("BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS", Integer.toString(articleDetail.getId()), Calendar.getInstance().getTimeInMillis()),
                     paperSetArticle,
                     (result2, result) -> keepDetail(articleDetail, result2, result)
             );
         } else {
             return paperSetArticle
-                    .U((Function<Boolean, ArticleDetail>) result -> keepDetailSingle(articleDetail, result));
+                    .map((Function<Boolean, ArticleDetail>) result -> keepDetailSingle(articleDetail, result));
         }
     }
 
@@ -242,7 +244,7 @@ public class BookmarkModel {
 
     public static Observable<Bookmark> saveBookmark(Bookmark bookmark) {
         return RxPaper.write("BOOK_BOOKMARKS", bookmark.getId(), bookmark)
-                .U(it -> keepBookmark(bookmark, it));
+                .map(it -> keepBookmark(bookmark, it));
     }
 
     public static Observable<Bookmark> saveVideo(Video video) {
@@ -269,8 +271,8 @@ public class BookmarkModel {
             case 1:
                 // Articles need no activity. Their content is fetched and the bookmark re-saved
                 // through syncArticleContent.
-                return Observable.T(bookmark.getArticle())
-                        .H(article -> syncArticleContent(article));
+                return Observable.just(bookmark.getArticle())
+                        .flatMap(article -> syncArticleContent(article));
             case 2:
             case 3:
             case 4:
@@ -282,16 +284,16 @@ public class BookmarkModel {
                     if (bookmark.isAudio()) {
 
                         bookmark.setOfflineFile(AppUtils.getOfflineFilePath(bookmark.getAudio()));
-                        intent = DownloadService.createMediaDownloadIntent(activity, bookmark.getAudio(), bookmark.getAudio().getOfflineFile());
+                        intent = downloadIntent(activity, "EXTRA_MEDIA", bookmark.getAudio(), bookmark.getAudio().getOfflineFile());
 
                     } else if (bookmark.isVideo()) {
 
                         bookmark.setOfflineFile(AppUtils.getOfflineFilePath(bookmark.getVideo()));
-                        intent = DownloadService.createMediaDownloadIntent(activity, bookmark.getVideo(), bookmark.getVideo().getOfflineFile());
+                        intent = downloadIntent(activity, "EXTRA_MEDIA", bookmark.getVideo(), bookmark.getVideo().getOfflineFile());
 
                     } else if (bookmark.isPhotoGallery()) {
                         bookmark.setOfflineFile(AppUtils.getGalleryOfflinePath(bookmark.getGallery().getId()));
-                        intent = DownloadService.createGalleryDownloadIntent(activity, bookmark.getGallery(), bookmark.getGallery().getOfflineFile());
+                        intent = downloadIntent(activity, "EXTRA_GALLERY", bookmark.getGallery(), bookmark.getGallery().getOfflineFile());
                     }
 
                     if (intent != null) {
@@ -301,14 +303,25 @@ public class BookmarkModel {
                     return saveBookmark(bookmark);
                 }
                 // Types 2 to 4 need an activity to start the download service.
-                return Observable.C(new IllegalArgumentException("Activity cannot be null for saving this type of bookmark"));
+                return Observable.error(new IllegalArgumentException("Activity cannot be null for saving this type of bookmark"));
             default:
-                return Observable.C(new IllegalArgumentException("Bookmark with unknown type."));
+                return Observable.error(new IllegalArgumentException("Bookmark with unknown type."));
         }
     }
 
+    /**
+     * The intent DownloadService.mediaIntent / galleryIntent build, made by class name until the
+     * offline-downloads issue (14) makes DownloadService compile.
+     */
+    private static Intent downloadIntent(Activity activity, String extra, Parcelable item, java.io.File file) {
+        return new Intent().setClassName(activity, "org.pritetix.service.DownloadService")
+                .putExtra(extra, item)
+                .putExtra("EXTRA_FILE", file);
+    }
+
     private static void startDownload(Activity activity, Intent intent) {
-        DownloadService.start(activity, intent);
+        // DownloadService.enqueue(activity, intent) once issue 14 makes DownloadService compile.
+        JobIntentService.enqueueWork(activity, intent.getComponent(), 100, intent);
     }
 
     public static void deleteOfflineCopy(Bookmark bookmark) {
@@ -318,7 +331,7 @@ public class BookmarkModel {
             case 1:
                 bookmark.getArticle().setContent(null);
                 deleteNativeArticle(Integer.toString(bookmark.getArticle().getId()))
-                        .x(e -> logArticleError(e))
+                        .doOnError(e -> logArticleError(e))
                         .subscribe(new EmptySubscriber<>());
                 break;
 
@@ -328,24 +341,24 @@ public class BookmarkModel {
                 FileUtils.deleteFile(bookmark.getAudio().getOfflineFile());
                 bookmark.setOfflineFile(null);
                 saveBookmark(bookmark)
-                        .x(e -> logAudioError(e))
-                        .l0(new EmptySubscriber<>());
+                        .doOnError(e -> logAudioError(e))
+                        .subscribeWith(new EmptySubscriber<>());
                 break;
 
             case 3:
                 FileUtils.deleteFile(bookmark.getVideo().getOfflineFile());
                 bookmark.setOfflineFile(null);
                 saveBookmark(bookmark)
-                        .x(e -> logVideoError(e))
-                        .l0(new EmptySubscriber<>());
+                        .doOnError(e -> logVideoError(e))
+                        .subscribeWith(new EmptySubscriber<>());
                 break;
 
             case 4:
                 FileUtils.deleteFile(bookmark.getGallery().getOfflineFile());
                 bookmark.setOfflineFile(null);
                 saveBookmark(bookmark)
-                        .x(e -> logGalleryError(e))
-                        .l0(new EmptySubscriber<>());
+                        .doOnError(e -> logGalleryError(e))
+                        .subscribeWith(new EmptySubscriber<>());
                 break;
         }
     }
@@ -365,8 +378,8 @@ public class BookmarkModel {
     public static Observable<Boolean> removeAudio(Audio audio) {
         // The stored bookmark is read first, so its offline state decides whether files are
         // deleted. removeMedia uses a freshly built bookmark instead.
-        return RxPaper.read("BOOK_BOOKMARKS", new Bookmark(audio).getId())
-                .H(it -> removeBookmark(it));
+        return RxPaper.<Bookmark>read("BOOK_BOOKMARKS", new Bookmark(audio).getId())
+                .flatMap(it -> removeBookmark(it));
     }
 
     public static Observable<Boolean> removeBookmark(Bookmark bookmark) {
@@ -379,8 +392,8 @@ public class BookmarkModel {
     }
 
     public static Observable<Boolean> removeVideo(Video video) {
-        return RxPaper.read("BOOK_BOOKMARKS", new Bookmark(video).getId())
-                .H(it -> removeBookmark(it));
+        return RxPaper.<Bookmark>read("BOOK_BOOKMARKS", new Bookmark(video).getId())
+                .flatMap(it -> removeBookmark(it));
     }
 
     public static Observable<Boolean> removeMedia(Media media) {

@@ -20,9 +20,9 @@ import org.pritetix.utils.AppUtils;
 
 import retrofit2.Response;
 
-import rxcore.Observable;
-import rxcore.ObservableSource;
-import rxcore.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Categories per service from the zones API, the user's selected categories per language, and one
@@ -46,19 +46,19 @@ public class CategoryRepository {
      */
     static Observable<List<Category>> sortCategories(List<Category> categories) {
         return loadCategoryOrder()
-                .H(categoryOrder -> sortByOrder(categories,
+                .flatMap(categoryOrder -> sortByOrder(categories,
                         categoryOrder));
     }
 
     public static Observable<List<Category>> getCategoriesFromZones() {
         return getCachedCategories()
-                .H(categoryListItemResult -> unwrapNonNullCategories(categoryListItemResult))
-                .H(CategoryRepository::sortCategories);
+                .flatMap(categoryListItemResult -> (ObservableSource<List<Category>>) unwrapNonNullCategories(categoryListItemResult))
+                .flatMap(CategoryRepository::sortCategories);
     }
 
     public static Observable<List<Category>> getOrderedCategories() {
         return getCategoriesForLanguages()
-                .H(CategoryRepository::sortCategories);
+                .flatMap(CategoryRepository::sortCategories);
     }
 
     private static CategoryOrder addSelectedToOrder(CategoryOrder order,
@@ -73,12 +73,12 @@ public class CategoryRepository {
      */
     public static Observable<CategoryOrder> loadCategoryOrder() {
         return RxPaper
-                .readOrDefault(ORDERED_BOOK,
+                .read(ORDERED_BOOK,
                         ORDERED_CATEGORIES_KEY,
                         new ArrayList<CategoryOrder.CategoryOrderWrapper>())
-                .H(LanguageListMapper::mapOrderWrappers)
-                .U(CategoryOrder::new)
-                .x0(getCategoriesForLanguages(),
+                .flatMap(LanguageListMapper::mapOrderWrappers)
+                .map(CategoryOrder::new)
+                .zipWith(getCategoriesForLanguages(),
                         (order, selectedCategories) -> addSelectedToOrder(order,
                                 selectedCategories));
     }
@@ -89,16 +89,16 @@ public class CategoryRepository {
      */
     public static Single<List<Category>> getAllCategories() {
         return AppConfig.getServices()
-                .H(Observable::P)
-                .H(service -> loadCategoriesForService(service))
-                .p0();
+                .flatMap(Observable::fromIterable)
+                .flatMap(service -> loadCategoriesForService(service))
+                .toList();
     }
 
     private static ObservableSource loadCategoriesForService(final Service service) throws Throwable {
         return getCategoriesForService(service)
-                .H(categoryListItemResult -> unwrapResponseList(categoryListItemResult))
-                .H(Observable::P)
-                .U(category -> assignService(service,
+                .flatMap(categoryListItemResult -> (ObservableSource<List<Category>>) unwrapResponseList(categoryListItemResult))
+                .flatMap(Observable::fromIterable)
+                .map(category -> assignService(service,
                         category));
     }
 
@@ -118,8 +118,8 @@ public class CategoryRepository {
 
     private static ObservableSource unwrapResponseList(ItemResult<List<Category>> listItemResult) throws Throwable {
         return !listItemResult.isEmpty() ?
-                Observable.T(listItemResult.getValue()) :
-                Observable.B();
+                Observable.just(listItemResult.getValue()) :
+                Observable.empty();
     }
 
     /**
@@ -130,13 +130,13 @@ public class CategoryRepository {
         final Service targetService = service == null ?
                 AppConfig.getCurrentService() :
                 service;
-        final String tag = CacheUtils.buildCacheTag("TAG_CATEGORY_LIST_" + targetService.getServiceId());
+        final String tag = CacheUtils.getCacheHeader("TAG_CATEGORY_LIST_" + targetService.getServiceId());
         // Any request failure becomes an ItemResult holding null instead of an error.
         return ApiClientFactory.getApi(targetService)
                 .getArticleZones(tag)
-                .U(ItemResult::new)
-                .a0(throwable -> emptyResultOnError(throwable))
-                .H(categoryListItemResult -> mapCategoryResponse(targetService, categoryListItemResult));
+                .map(ItemResult::new)
+                .onErrorReturn(throwable -> emptyResultOnError(throwable))
+                .flatMap(categoryListItemResult -> mapCategoryResponse(targetService, categoryListItemResult));
     }
 
     /**
@@ -145,22 +145,22 @@ public class CategoryRepository {
      */
     public static Observable<Boolean> isCategoryListStale() {
         final Observable<ItemResult<List<Category>>> currentCategories = ApiClientFactory.getDefaultApi()
-                .getArticleZones(CacheUtils.buildCacheTag("TAG_CATEGORY_LIST_" + AppConfig.getCurrentService().getServiceId()))
-                .U(ZoneResponse::new)
-                .U(zoneResponse -> unwrapZoneResult(zoneResponse))
-                .a0(throwable -> emptyCategoryResultOnError(throwable));
+                .getArticleZones(CacheUtils.getCacheHeader("TAG_CATEGORY_LIST_" + AppConfig.getCurrentService().getServiceId()))
+                .map(ZoneResponse::new)
+                .map(zoneResponse -> unwrapZoneResult(zoneResponse))
+                .onErrorReturn(throwable -> emptyCategoryResultOnError(throwable));
 
-        final Observable<List<Category>> cachedCategories = RxPaper.readOrDefault(CacheUtils.getCategoriesBook(),
+        final Observable<List<Category>> cachedCategories = RxPaper.read(CacheUtils.getCategoriesBook(),
                 "LIST_CATEGORIES_" + AppConfig.getCurrentService().getServiceId(),
                 null);
 
-        return Observable.v0(currentCategories,
+        return Observable.zip(currentCategories,
                 cachedCategories,
                 (currentListItemResult, cachedCategoriesList) -> hasChangedCategories(currentListItemResult,
                         cachedCategoriesList));
     }
 
-    private static ItemResult emptyCategoryResultOnError(Throwable throwable) throws Throwable {
+    private static ItemResult<List<Category>> emptyCategoryResultOnError(Throwable throwable) throws Throwable {
         return new ItemResult((List<Category>) null);
     }
 
@@ -176,11 +176,11 @@ public class CategoryRepository {
                         cachedCategories);
     }
 
-    private static ItemResult unwrapZoneResult(ZoneResponse zoneResponse) throws Throwable {
+    private static ItemResult<List<Category>> unwrapZoneResult(ZoneResponse zoneResponse) throws Throwable {
         return zoneResponse.toResult();
     }
 
-    private static ItemResult emptyResultOnError(Throwable throwable) throws Throwable {
+    private static ItemResult<Response<List<Category>>> emptyResultOnError(Throwable throwable) throws Throwable {
         return new ItemResult((List<Category>) null);
     }
 
@@ -198,8 +198,8 @@ public class CategoryRepository {
 
     private static ObservableSource categoriesOrEmpty(final ItemResult<List<Category>> listItemResult) throws Throwable {
         return listItemResult.isEmpty() ?
-                Observable.B() :
-                Observable.T(listItemResult.getValue());
+                Observable.empty() :
+                Observable.just(listItemResult.getValue());
     }
 
     private static void ensureService(Category category) throws Throwable {
@@ -218,21 +218,21 @@ public class CategoryRepository {
 
     public static Observable<List<CategoryOrder.CategoryOrderWrapper>> getCategoryOrderWrappers() {
         return getCategoriesForLanguages()
-                .H(CategoryRepository::sortCategories)
-                .U(categories -> toCategoryOrderWrappers(categories));
+                .flatMap(CategoryRepository::sortCategories)
+                .map(categories -> toCategoryOrderWrappers(categories));
     }
 
     public static Observable<List<CategoryItemWrapper>> getSelectableCategoryItems() {
-        return Observable.i(getCategoriesForLanguages(),
+        return Observable.combineLatest(getCategoriesForLanguages(),
                 getCachedCategories()
-                        .H(listItemResult -> categoriesOrEmpty(listItemResult))
-                        .H(Observable::P)
-                        .y(category -> ensureService(category))
-                        .U(CategoryItemWrapper::new),
+                        .flatMap(listItemResult -> (ObservableSource<List<Category>>) categoriesOrEmpty(listItemResult))
+                        .flatMap(Observable::fromIterable)
+                        .doOnNext(category -> ensureService(category))
+                        .map(CategoryItemWrapper::new),
                 (selectedCategories, item) -> markSelected(selectedCategories,
                         item))
-                .p0()
-                .j();
+                .toList()
+                .toObservable();
     }
 
     /**
@@ -240,14 +240,14 @@ public class CategoryRepository {
      * current one's cached list.
      */
     public static Single<List<CategoryItemWrapper>> getAllCategoryItems() {
-        return Observable.i(getCategoriesForLanguages(),
+        return Observable.combineLatest(getCategoriesForLanguages(),
                 getAllCategories()
-                        .j()
-                        .H(Observable::P)
-                        .U(CategoryItemWrapper::new),
+                        .toObservable()
+                        .flatMap(Observable::fromIterable)
+                        .map(CategoryItemWrapper::new),
                 (selectedCategories, item) -> applySelection(selectedCategories,
                         item))
-                .p0();
+                .toList();
     }
 
     private static CategoryItemWrapper applySelection(List<Category> selectedCategories,
@@ -286,9 +286,9 @@ public class CategoryRepository {
     }
 
     private static ObservableSource sortByOrder(List<Category> list, CategoryOrder order) throws Throwable {
-        return Observable.P(list)
-                .r0((category, category2) -> compareByOrder(order, category, category2))
-                .j();
+        return Observable.fromIterable(list)
+                .toSortedList((category, category2) -> compareByOrder(order, category, category2))
+                .toObservable();
     }
 
     public static Observable<Boolean> isCategorySelected(Category category) {
@@ -302,12 +302,12 @@ public class CategoryRepository {
      * Every entry of each language's selected book, flattened into one list before mapping.
      */
     public static Observable<List<Category>> getCategoriesForLanguages() {
-        return LanguageModel.getLanguages().H(Observable::P)
-                .H(language -> loadSelectedCategoriesByLanguage(language))
-                .H(Observable::P)
-                .p0()
-                .j()
-                .H(LanguageListMapper::mapCategories);
+        return LanguageModel.getSelectedLanguages().flatMap(Observable::fromIterable)
+                .flatMap(language -> (ObservableSource<List<Category>>) loadSelectedCategoriesByLanguage(language))
+                .flatMap(Observable::fromIterable)
+                .toList()
+                .toObservable()
+                .flatMap(LanguageListMapper::mapCategories);
     }
 
     private static ObservableSource loadSelectedCategoriesByLanguage(Language language) throws Throwable {
@@ -319,8 +319,8 @@ public class CategoryRepository {
         // A null or empty result emits nothing.
         return (categoryListItemResult == null ||
                 categoryListItemResult.isEmpty()) ?
-                Observable.B() :
-                Observable.T(categoryListItemResult.getValue());
+                Observable.empty() :
+                Observable.just(categoryListItemResult.getValue());
     }
 
     /**
@@ -328,8 +328,8 @@ public class CategoryRepository {
      */
     public static List<Category> getCategoriesSync() {
         return (List) getCategoriesForLanguages()
-                .G()
-                .c();
+                .firstElement()
+                .blockingGet();
     }
 
     public static boolean isCategoryAvailable(final Category category) {
@@ -343,12 +343,12 @@ public class CategoryRepository {
      */
     private static ObservableSource mapCategoryResponse(final Service service, ItemResult categoryListItemResult) throws Throwable {
         return categoryListItemResult.isEmpty() ?
-                Observable.T(new ItemResult((List<Category>) null)) :
-                Observable.T(new ItemResult((List) CacheUtils.cacheResponse((Response) categoryListItemResult.getValue(),
+                Observable.just(new ItemResult((List<Category>) null)) :
+                Observable.just(new ItemResult((List) CacheUtils.cacheResponse((Response) categoryListItemResult.getValue(),
                         "TAG_CATEGORY_LIST_" + service.getServiceId(),
                         CacheUtils.getCategoriesBook(),
                         "LIST_CATEGORIES_" + service.getServiceId())
-                        .G()
-                        .c()));
+                        .firstElement()
+                        .blockingGet()));
     }
 }

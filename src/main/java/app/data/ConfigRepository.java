@@ -5,7 +5,7 @@ import api.ApiClientFactory;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import l6.l_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.database.CacheUtils;
 import org.pritetix.misc.ItemResult;
@@ -22,23 +22,23 @@ public class ConfigRepository {
     /*** Config **/
     /*************/
 
-    public static l_2<ItemResult<Config>> getConfig2() {
+    public static Observable<ItemResult<Config>> getConfig2() {
         // The config is cached under ITEM_CONFIG. A failure or empty response gives an ItemResult
         // holding null.
         return ApiClientFactory.getDefaultApi().getConfig(CacheUtils.getCacheHeader("TAG_CONFIG"))
-                .U(ItemResult::new)
-                .a0(throwable -> new ItemResult<>(null))
-                .H(response -> {
+                .map(ItemResult::new)
+                .onErrorReturn(throwable -> new ItemResult<>(null))
+                .flatMap(response -> {
                     if (response.isEmpty()) {
-                        return l_2.T(new ItemResult<Config>(null));
+                        return Observable.just(new ItemResult<Config>(null));
                     }
 
                     Config config = CacheUtils.cacheResponse(response.getItem(),
                             "TAG_CONFIG",
                             CacheUtils.getBookName(),
                             "ITEM_CONFIG"
-                    ).G().c();
-                    return l_2.T(new ItemResult<>(config));
+                    ).firstElement().blockingGet();
+                    return Observable.just(new ItemResult<>(config));
                 });
     }
 
@@ -46,13 +46,13 @@ public class ConfigRepository {
      * When no update is needed this returns an empty ItemResult. The TV variant returns null
      * instead.
      */
-    public static l_2<ItemResult<Config.CustomJson.RecommendedUpdate.PlatformInfo>> getMobileRecommendedUpdate() {
+    public static Observable<ItemResult<Config.CustomJson.RecommendedUpdate.PlatformInfo>> getMobileRecommendedUpdate() {
         return getConfig2()
-                .H(configResult -> {
-                    return configResult.isEmpty() ? l_2.B() : l_2.T(configResult.getItem());
+                .flatMap(configResult -> {
+                    return configResult.isEmpty() ? Observable.empty() : Observable.just(configResult.getItem());
                 })
-                .U(Config::getRecommendedUpdateMobileAppInfo)
-                .U(recommendedUpdateConfigResult -> {
+                .map(Config::getRecommendedUpdateMobileAppInfo)
+                .map(recommendedUpdateConfigResult -> {
                     if (!recommendedUpdateConfigResult.isEmpty() && needsRecommendedUpdate(recommendedUpdateConfigResult.getItem())) {
                         return recommendedUpdateConfigResult;
                     } else {
@@ -61,11 +61,11 @@ public class ConfigRepository {
                 });
     }
 
-    public static l_2<Config.CustomJson.RecommendedUpdate.PlatformInfo> getTvRecommendedUpdate() {
+    public static Observable<Config.CustomJson.RecommendedUpdate.PlatformInfo> getTvRecommendedUpdate() {
         return getConfig2()
-                .H(configResult -> configResult.isEmpty() ? l_2.B() : l_2.T(configResult.getItem()))
-                .U(Config::getRecommendedUpdateTvAppInfo)
-                .U(tvRecommendedUpdateResult -> {
+                .flatMap(configResult -> configResult.isEmpty() ? Observable.empty() : Observable.just(configResult.getItem()))
+                .map(Config::getRecommendedUpdateTvAppInfo)
+                .map(tvRecommendedUpdateResult -> {
                     if (!tvRecommendedUpdateResult.isEmpty() && shouldShowUpdate(tvRecommendedUpdateResult.getItem())) {
                         return tvRecommendedUpdateResult.getItem();
                     } else {
@@ -77,12 +77,12 @@ public class ConfigRepository {
     /**
      * Uses the same rule as getUgcArticles2: the zone id must be present and non-zero.
      */
-    public static l_2<Boolean> hasUgcContentZone() {
-        return getConfig2().E(config -> !config.isEmpty())
-                .H(config -> l_2.T(config.getItem()))
-                .U(Config::getCustomJson)
-                .U(Config.CustomJson::getUgcContentZoneId)
-                .U(ugcZoneId -> {
+    public static Observable<Boolean> hasUgcContentZone() {
+        return getConfig2().filter(config -> !config.isEmpty())
+                .flatMap(config -> Observable.just(config.getItem()))
+                .map(Config::getCustomJson)
+                .map(Config.CustomJson::getUgcContentZoneId)
+                .map(ugcZoneId -> {
                     return !ugcZoneId.isEmpty() && ugcZoneId.getItem() != 0;
                 });
     }

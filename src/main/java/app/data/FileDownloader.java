@@ -16,11 +16,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.pritetix.RfeApplication;
 import org.pritetix.utils.FileUtils;
 import org.pritetix.utils.NetworkUtils;
 import org.pritetix.utils.ResourceUtils;
-import org.pritetix.utils.proxy.ProxyUtils;
 
 /**
  * Downloads a URL into a file through a temporary file in the same directory and reports progress
@@ -30,7 +28,7 @@ public class FileDownloader
 {
     public static Observable<Integer> downloadFile(final String url, final File file)
     {
-        return Observable.n(e -> performDownload(url, file, e));
+        return Observable.create(e -> performDownload(url, file, e));
     }
 
     private static void performDownload(final String url, final File file, final ObservableEmitter<Integer> emitter) throws Throwable
@@ -47,13 +45,14 @@ public class FileDownloader
 
             // The proxy manager's proxy is used only when the device is connected and a proxy is
             // required. Otherwise the client connects directly.
+            // ProxyUtils.isProxyRequired() and the proxy manager (buildProxy) come with the proxy
+            // issue (18); until then downloads always connect directly.
             boolean useProxy = NetworkUtils.isConnected(ResourceUtils.getContext())
-                    && ProxyUtils.isProxyRequired();
+                    && false;
 
             if (useProxy)
             {
-                Proxy outsideProxy = RfeApplication.getInstance().getProxyManager()
-                        .getProxy();
+                Proxy outsideProxy = null;
 
                 okHttpClientBuilder.proxy(outsideProxy);
             }
@@ -107,9 +106,18 @@ public class FileDownloader
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
+
+                // Without a known length no percent was sent on the way, and the end is 100 all
+                // the same.
+                if (currentProgress != 100)
+                    emitter.onNext(100);
+            }
+            else
+            {
+                response.close();
+                throw new IOException("Download failed with HTTP " + response.code() + ": " + url);
             }
 
-            // The temporary file is copied to the target even if the response was not successful
             FileUtils.copy(tmpFile, file);
         }
         catch (IOException e)

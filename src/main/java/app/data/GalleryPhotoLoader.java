@@ -13,7 +13,7 @@ import org.pritetix.model.entity.Gallery;
 import org.pritetix.model.entity.Photo;
 import org.pritetix.utils.NetworkUtils;
 
-import rxcore.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public class GalleryPhotoLoader {
     /**
@@ -22,42 +22,42 @@ public class GalleryPhotoLoader {
      */
     public static Observable<List<Photo>> loadGalleryPhotos(final Article article) {
         // offline, a bookmarked article is read from the local store
-        final Observable<Article> articleObservable = NetworkUtils.isNetworkAvailable(RfeApplication.getInstance().getApplicationContext()) ||
-                !BookmarkModel.isBookmarked(article) ?
+        final Observable<Article> articleObservable = NetworkUtils.isConnected(RfeApplication.getInstance().getApplicationContext()) ||
+                !BookmarkModel.isArticleBookmarked(article) ?
                 ApiClientFactory.getApi(article.getService())
                         .getArticleDetail(article.getId())
-                        .a0(throwable -> nullArticleOnError(throwable)) :
-                BookmarkModel.getBookmark(article).U(Bookmark::getArticle);
+                        .onErrorReturn(throwable -> nullArticleOnError(throwable)) :
+                BookmarkModel.getBookmarkForArticle(article).map(Bookmark::getArticle);
 
         // Photos of every gallery in the article come through, each list sorted by
         // Photo.ORDER_COMPARATOR.
-        return articleObservable.U(Article::getGalleryList)
-                .a0(throwable -> emptyPhotoListOnError(throwable))
-                .H(Observable::P)
-                .U(Gallery::getPhotos)
-                .y(photos -> sortPhotosByOrder(photos));
+        return articleObservable.map(Article::getGalleryList)
+                .onErrorReturn(throwable -> emptyPhotoListOnError(throwable))
+                .flatMap(Observable::fromIterable)
+                .map(Gallery::getPhotos)
+                .doOnNext(photos -> sortPhotosByOrder(photos));
     }
 
     public static Observable<List<Photo>> loadGalleryPhotosById(final Article article, int galleryId) {
-        final Observable<Article> articleObservable = NetworkUtils.isNetworkAvailable(RfeApplication.getInstance().getApplicationContext()) ||
-                !BookmarkModel.isBookmarked(article) ?
+        final Observable<Article> articleObservable = NetworkUtils.isConnected(RfeApplication.getInstance().getApplicationContext()) ||
+                !BookmarkModel.isArticleBookmarked(article) ?
                 ApiClientFactory.getApi(article.getService())
                         .getArticleDetail(article.getId())
-                        .a0(throwable -> nullArticleOnErrorFallback(throwable)) :
-                BookmarkModel.getBookmark(article).U(Bookmark::getArticle);
+                        .onErrorReturn(throwable -> nullArticleOnErrorFallback(throwable)) :
+                BookmarkModel.getBookmarkForArticle(article).map(Bookmark::getArticle);
 
-        Observable<Gallery> galleryObservable = articleObservable.U(Article::getGalleryList)
-                .a0(throwable -> emptyGalleryListOnError(throwable))
-                .H(Observable::P);
+        Observable<Gallery> galleryObservable = articleObservable.map(Article::getGalleryList)
+                .onErrorReturn(throwable -> emptyGalleryListOnError(throwable))
+                .flatMap(Observable::fromIterable);
 
         // A galleryId of 0 means no filter: photos of all galleries are emitted.
         if (galleryId != 0) {
-            galleryObservable = galleryObservable.E(gallery -> matchesGalleryId(galleryId, gallery));
+            galleryObservable = galleryObservable.filter(gallery -> matchesGalleryId(galleryId, gallery));
         }
 
         return galleryObservable
-                .U(Gallery::getPhotos)
-                .y(photos -> sortGalleryPhotos(photos));
+                .map(Gallery::getPhotos)
+                .doOnNext(photos -> sortGalleryPhotos(photos));
     }
 
     private static Article nullArticleOnError(Throwable throwable) throws Throwable {
@@ -68,7 +68,7 @@ public class GalleryPhotoLoader {
         return null;
     }
 
-    private static List emptyPhotoListOnError(Throwable throwable) throws Throwable {
+    private static List<Gallery> emptyPhotoListOnError(Throwable throwable) throws Throwable {
         return new ArrayList();
     }
 
@@ -80,7 +80,7 @@ public class GalleryPhotoLoader {
         Collections.sort(photos, Photo.ORDER_COMPARATOR);
     }
 
-    private static List emptyGalleryListOnError(Throwable throwable) throws Throwable {
+    private static List<Gallery> emptyGalleryListOnError(Throwable throwable) throws Throwable {
         return new ArrayList();
     }
 

@@ -7,8 +7,8 @@ import items.ServiceItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.Observable;
-import l6.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import mapper.LanguageListMapper;
 
@@ -47,7 +47,7 @@ public class LanguageModel {
         if (result.remove(language)) {
             return RxPaper.write("BOOK_GLOBAL", "LIST_SELECTED_LANGUAGES", result);
         } else {
-            return Observable.T(false);
+            return Observable.just(false);
         }
     }
 
@@ -64,12 +64,12 @@ public class LanguageModel {
 
     public static Observable<Boolean> addSelectedLanguage(Language language) {
         return getSelectedLanguages()
-                .y((result) -> addToSelected(language, result))
-                .H((result) -> saveSelectedLanguages(result));
+                .doOnNext((result) -> addToSelected(language, result))
+                .flatMap((result) -> saveSelectedLanguages(result));
     }
 
     public static Language getCurrentLanguage() {
-        return getFeaturedLanguage().G().c();
+        return getFeaturedLanguage().firstElement().blockingGet();
     }
 
     public static Language getDefaultLanguage() {
@@ -80,59 +80,59 @@ public class LanguageModel {
         // This uses all services; getPositiveServices uses only the available ones. Both drop ids
         // of zero or below.
         return AppConfig.getServices()
-                .H(Observable::P)
-                .E(it -> isPositiveId(it))
-                .t(Service::getLanguage)
-                .p0()
-                .j();
+                .flatMap(Observable::fromIterable)
+                .filter(it -> isPositiveId(it))
+                .distinct(Service::getLanguage)
+                .toList()
+                .toObservable();
     }
 
     public static Observable<Language> getFeaturedLanguage() {
         return AppConfig.getServices()
-                .H(Observable::P)
-                .E(it -> isFeaturedService(it))
-                .U(Service::asLanguage);
+                .flatMap(Observable::fromIterable)
+                .filter(it -> isFeaturedService(it))
+                .map(Service::asLanguage);
     }
 
     public static Observable<List<ServiceItem>> getServiceItems(ServiceItem.ServiceItemListener listener) {
         return getPositiveServices()
-                .H(Observable::P)
-                .U(it -> toServiceItem(listener, it))
-                .p0()
-                .j();
+                .flatMap(Observable::fromIterable)
+                .map(it -> toServiceItem(listener, it))
+                .toList()
+                .toObservable();
     }
 
     public static Observable<List<Service>> getPositiveServices() {
         return AppConfig.getAvailableServices()
-                .H(Observable::P)
-                .E(it -> isPositiveServiceId(it))
-                .t(Service::getLanguage)
-                .p0()
-                .j();
+                .flatMap(Observable::fromIterable)
+                .filter(it -> isPositiveServiceId(it))
+                .distinct(Service::getLanguage)
+                .toList()
+                .toObservable();
     }
 
     public static Observable<List<LanguageSelectAdapter.LanguageItem>> getLanguageStates() {
         // Each item is built from the current service, the selected list and one service language.
-        return Observable.h(AppConfig.getCurrentService(), getSelectedLanguages(), getServiceLanguages()
-                        .H(Observable::P)
-                        .U(Service::asLanguage),
+        return Observable.combineLatest(Observable.just(AppConfig.getCurrentService()), getSelectedLanguages(), getServiceLanguages()
+                        .flatMap(Observable::fromIterable)
+                        .map(Service::asLanguage),
                 (service, selectedLanguages, l) -> toLanguageState(service, selectedLanguages, l))
-                .p0()
-                .j();
+                .toList()
+                .toObservable();
     }
 
     public static Observable<Language> getCurrentServiceLanguage() {
-        return AppConfig.getCurrentService().U(Service::asLanguage);
+        return Observable.just(AppConfig.getCurrentService()).map(Service::asLanguage);
     }
 
     public static Observable<List<Language>> getSelectedLanguages() {
         // When nothing has been stored, this starts from an empty list.
-        return RxPaper.readOrDefault("BOOK_GLOBAL", "LIST_SELECTED_LANGUAGES", new ArrayList<>())
-                .H(LanguageListMapper::toLanguageList);
+        return RxPaper.read("BOOK_GLOBAL", "LIST_SELECTED_LANGUAGES", new ArrayList<>())
+                .flatMap(LanguageListMapper::toLanguageList);
     }
 
     public static Observable<Boolean> removeLanguage(Language lang) {
         return getSelectedLanguages()
-                .H(result -> removeSelectedLanguage(lang, result));
+                .flatMap(result -> removeSelectedLanguage(lang, result));
     }
 }

@@ -5,8 +5,8 @@ import api.ApiClientFactory;
 import java.util.Date;
 import java.util.List;
 
-import l6.Observable;
-import l6.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import org.pritetix.RfeApplication;
 import org.pritetix.model.entity.Audio;
@@ -29,9 +29,9 @@ public class LiveStreamModel {
         return RfeApplication.getInstance()
                 .getLiveFeedManager()
                 .getLiveFeed()
-                .U(LiveFeed::getAudioLiveStreams)
-                .H(Observable::P)
-                .E(it -> matchesTubeId(tubeId, it));
+                .map(LiveFeed::getAudioLiveStreams)
+                .flatMap(Observable::fromIterable)
+                .filter(it -> matchesTubeId(tubeId, it));
     }
 
     public static Observable<Boolean> getLiveEnabled() {
@@ -45,7 +45,7 @@ public class LiveStreamModel {
         return RfeApplication.getInstance()
                 .getLiveFeedManager()
                 .getLiveFeed()
-                .U(LiveFeed::getLiveAudios);
+                .map(LiveFeed::getLiveAudios);
     }
 
     private static LiveDataWrapper createDataWrapper(LiveDataWrapper.LiveDataSet type, LiveFeed it) throws Throwable {
@@ -56,7 +56,7 @@ public class LiveStreamModel {
         return RfeApplication.getInstance()
                 .getLiveFeedManager()
                 .getLiveFeed()
-                .U(it -> createDataWrapper(type, it));
+                .map(it -> createDataWrapper(type, it));
     }
 
     /**
@@ -77,7 +77,7 @@ public class LiveStreamModel {
         return RfeApplication.getInstance()
                 .getLiveFeedManager()
                 .getLiveFeed()
-                .U(LiveFeed::getLiveVideos);
+                .map(LiveFeed::getLiveVideos);
     }
 
     private static boolean isSameAudioTube(LiveAudio liveAudio, Audio pi) throws Throwable {
@@ -97,16 +97,16 @@ public class LiveStreamModel {
 
     private static ObservableSource attachAudioStream(LiveAudio it) throws Throwable {
         // The item is paired with the live stream on its own tube through setLiveStream.
-        return Observable.v0(
-                Observable.T(it),
+        return Observable.zip(
+                Observable.just(it),
                 getLiveAudioStream(it.getTubeId()),
                 LiveAudio::setLiveStream
                             );
     }
 
     private static ObservableSource attachFollowingAudioStream(LiveAudio it) throws Throwable {
-        return Observable.v0(
-                Observable.T(it),
+        return Observable.zip(
+                Observable.just(it),
                 getLiveAudioStream(it.getTubeId()),
                 LiveAudio::setLiveStream
                             );
@@ -122,27 +122,27 @@ public class LiveStreamModel {
             final Date current = new Date();
 
             return MediaRepository.getAudioScheduleToday()
-                                  .H(Observable::P)
-                                  .E(it -> isSameAudioTube(liveAudio, it))
-                                  .E(pi -> isPublishedAfter(current, pi))
-                                  .r0((o1, o2) -> comparePubDate(o1, o2))
-                                  .d(Observable::P)
-                                  .U(LiveAudio::new)
-                                  .H(it -> attachAudioStream(it));
+                                  .flatMap(Observable::fromIterable)
+                                  .filter(it -> isSameAudioTube(liveAudio, it))
+                                  .filter(pi -> isPublishedAfter(current, pi))
+                                  .toSortedList((o1, o2) -> comparePubDate(o1, o2))
+                                  .flatMapObservable(Observable::fromIterable)
+                                  .map(LiveAudio::new)
+                                  .flatMap(it -> attachAudioStream(it));
         } else {
 
             // Only streams on this tube flagged by is24 become LiveAudio here. They are combined
             // with the episodes that follow the current one.
             Observable<LiveAudio> mediaStreamUpdates = getLiveAudioStream(liveAudio.getTubeId())
-                    .E(LiveFeed.LiveStream::is24)
-                    .U(LiveAudio::new);
+                    .filter(LiveFeed.LiveStream::is24)
+                    .map(LiveAudio::new);
 
             return MediaRepository.getAudioScheduleToday()
-                                  .H(Observable::P)
-                                  .E(pi -> liveAudio.isFollowingEpisode(pi))
-                                  .m0(mediaStreamUpdates)
-                                  .U(LiveAudio::new)
-                                  .H(it -> attachFollowingAudioStream(it));
+                                  .flatMap(Observable::fromIterable)
+                                  .filter(pi -> liveAudio.isFollowingEpisode(pi))
+                                  .switchIfEmpty(mediaStreamUpdates)
+                                  .map(LiveAudio::new)
+                                  .flatMap(it -> attachFollowingAudioStream(it));
         }
     }
 
@@ -155,16 +155,16 @@ public class LiveStreamModel {
     }
 
     private static ObservableSource attachVideoStream(LiveVideo it) throws Throwable {
-        return Observable.v0(
-                Observable.T(it),
+        return Observable.zip(
+                Observable.just(it),
                 getLiveVideoStream(it.getTubeId()),
                 LiveVideo::setLiveStream
                             );
     }
 
     private static ObservableSource attachFollowingVideoStream(LiveVideo it) throws Throwable {
-        return Observable.v0(
-                Observable.T(it),
+        return Observable.zip(
+                Observable.just(it),
                 getLiveVideoStream(it.getTubeId()),
                 LiveVideo::setLiveStream
                             );
@@ -181,26 +181,26 @@ public class LiveStreamModel {
 
             final Date current = new Date();
             return MediaRepository.getVideoScheduleToday()
-                                  .H(Observable::P)
-                                  .E(it -> isSameVideoTube(liveVideo, it))
-                                  .E(pi -> isVideoPublishedAfter(current, pi))
-                                  .r0((o1, o2) -> compareVideoPubDate(o1, o2))
-                                  .d(Observable::P)
-                                  .U(LiveVideo::new)
-                                  .H(it -> attachVideoStream(it));
+                                  .flatMap(Observable::fromIterable)
+                                  .filter(it -> isSameVideoTube(liveVideo, it))
+                                  .filter(pi -> isVideoPublishedAfter(current, pi))
+                                  .toSortedList((o1, o2) -> compareVideoPubDate(o1, o2))
+                                  .flatMapObservable(Observable::fromIterable)
+                                  .map(LiveVideo::new)
+                                  .flatMap(it -> attachVideoStream(it));
         } else {
 
             // Only 24-hour streams on this tube are turned into LiveVideo.
             Observable<LiveVideo> mediaStreamUpdates = getLiveVideoStream(liveVideo.getTubeId())
-                    .E(LiveFeed.LiveStream::is24)
-                    .U(LiveVideo::new);
+                    .filter(LiveFeed.LiveStream::is24)
+                    .map(LiveVideo::new);
 
             return MediaRepository.getVideoScheduleToday()
-                                  .H(Observable::P)
-                                  .E(pi -> liveVideo.isFollowingEpisode(pi))
-                                  .m0(mediaStreamUpdates)
-                                  .U(LiveVideo::new)
-                                  .H(it -> attachFollowingVideoStream(it));
+                                  .flatMap(Observable::fromIterable)
+                                  .filter(pi -> liveVideo.isFollowingEpisode(pi))
+                                  .switchIfEmpty(mediaStreamUpdates)
+                                  .map(LiveVideo::new)
+                                  .flatMap(it -> attachFollowingVideoStream(it));
         }
 
     }
@@ -216,8 +216,8 @@ public class LiveStreamModel {
         return RfeApplication.getInstance()
                 .getLiveFeedManager()
                 .getLiveFeed()
-                .U(LiveFeed::getVideoLiveStreams)
-                .H(Observable::P)
-                .E(it -> matchesVideoTubeId(tubeId, it));
+                .map(LiveFeed::getVideoLiveStreams)
+                .flatMap(Observable::fromIterable)
+                .filter(it -> matchesVideoTubeId(tubeId, it));
     }
 }

@@ -56,8 +56,8 @@ public class MediaRepository
     public static Observable<List<Video>> getVideoClips2(int categoryId)
     {
         return ApiClientFactory.getDefaultApi().getVideoClips(categoryId)
-                .U(MediaRepository::filterSquaredVideos)
-                .a0(t -> emptyVideoClipsOnError(t));
+                .map(MediaRepository::filterSquaredVideos)
+                .onErrorReturn(t -> emptyVideoClipsOnError(t));
     }
 
     /**
@@ -92,8 +92,8 @@ public class MediaRepository
     public static Observable<List<Video>> loadVideoClips(Service service, int categoryId)
     {
         return ApiClientFactory.getApi(service).getVideoClips(categoryId)
-                .U(MediaRepository::filterSquaredVideos)
-                .a0(t -> emptyVideoClipsByServiceOnError(t));
+                .map(MediaRepository::filterSquaredVideos)
+                .onErrorReturn(t -> emptyVideoClipsByServiceOnError(t));
     }
 
     private static List<Video> emptyVideoClipsByServiceOnError(Throwable t) throws Throwable
@@ -104,8 +104,8 @@ public class MediaRepository
     public static Observable<List<Video>> getVideoClips3()
     {
         return ApiClientFactory.getDefaultApi().getVideoClips()
-                .U(MediaRepository::filterSquaredVideos)
-                .a0(t -> emptyVideoListOnError(t));
+                .map(MediaRepository::filterSquaredVideos)
+                .onErrorReturn(t -> emptyVideoListOnError(t));
     }
 
     private static List<Video> emptyVideoListOnError(Throwable t) throws Throwable
@@ -123,8 +123,8 @@ public class MediaRepository
             return getVideoClips2(categoryId);
 
         return ApiClientFactory.getDefaultApi().getVideoClips(categoryId, DateUtils.format(DateUtils.toServerDate(date)))
-                .U(MediaRepository::filterSquaredVideos)
-                .a0(t -> emptyVideoClipsByDateOnError(t));
+                .map(MediaRepository::filterSquaredVideos)
+                .onErrorReturn(t -> emptyVideoClipsByDateOnError(t));
     }
 
     private static List<Video> emptyVideoClipsByDateOnError(Throwable t) throws Throwable
@@ -143,7 +143,7 @@ public class MediaRepository
     public static Observable<List<Audio>> loadAudioClips(Service service, int categoryId)
     {
         return ApiClientFactory.getApi(service).getAudioClips(categoryId)
-                .a0(t -> emptyAudioClipsOnError(t));
+                .onErrorReturn(t -> emptyAudioClipsOnError(t));
     }
 
     private static List<Audio> emptyAudioClipsOnError(Throwable t) throws Throwable
@@ -157,7 +157,7 @@ public class MediaRepository
             return getAudioClips2(categoryId);
 
         return ApiClientFactory.getDefaultApi().getAudioClips(categoryId, DateUtils.format(DateUtils.toServerDate(date)))
-                .a0(t -> nullAudioListOnError(t));
+                .onErrorReturn(t -> nullAudioListOnError(t));
     }
 
     private static List<Audio> nullAudioListOnError(Throwable t) throws Throwable
@@ -172,13 +172,13 @@ public class MediaRepository
 
     public static Observable<List<Category>> loadVideoZones(Service service)
     {
-        return ApiClientFactory.getApi(service).getVideoZones(CacheUtils.getCacheTag("TAG_VIDEO_SHOW_LIST"))
-                .U(ItemResult::new)
-                .a0(t -> emptyVideoZonesOnError(t))
-                .H(r -> mapVideoShows(r));
+        return ApiClientFactory.getApi(service).getVideoZones(CacheUtils.getCacheHeader("TAG_VIDEO_SHOW_LIST"))
+                .map(ItemResult::new)
+                .onErrorReturn(t -> emptyVideoZonesOnError(t))
+                .flatMap(r -> mapVideoShows(r));
     }
 
-    private static ItemResult emptyVideoZonesOnError(Throwable t) throws Throwable
+    private static ItemResult<Response<List<Category>>> emptyVideoZonesOnError(Throwable t) throws Throwable
     {
         return new ItemResult<>(null);
     }
@@ -189,10 +189,10 @@ public class MediaRepository
      */
     private static ObservableSource mapVideoShows(ItemResult r) throws Throwable
     {
-        return r.isEmpty() ? Observable.T(new ArrayList<>())
-                : Observable.T(CacheUtils.handleResponse((Response) r.getItem(),
-                "TAG_VIDEO_SHOW_LIST", CacheUtils.getDefaultPolicy(), "LIST_VIDEO_SHOWS")
-                .G().c());
+        return r.isEmpty() ? Observable.just(new ArrayList<>())
+                : Observable.just(CacheUtils.cacheResponse((Response) r.getItem(),
+                "TAG_VIDEO_SHOW_LIST", CacheUtils.getBookName(), "LIST_VIDEO_SHOWS")
+                .firstElement().blockingGet());
     }
 
     /**
@@ -202,13 +202,13 @@ public class MediaRepository
     public static Single<List<Video>> getVideoSchedule(Date date)
     {
         return ApiClientFactory.getDefaultApi().getVideoScheduler(DateUtils.format(DateUtils.toServerDate(date)))
-                .a0(t -> emptyVideoScheduleOnError(t))
-                .H(Observable::P)
-                .E(v -> isPublishedOn(date, v))
-                .t(Media::getId)
-                .H(v -> toLiveVideoIfNeeded(v))
-                .r0((v1, v2) -> compareByPubDate(v1, v2))
-                .e(MediaRepository::filterSquaredVideos);
+                .onErrorReturn(t -> emptyVideoScheduleOnError(t))
+                .flatMap(Observable::fromIterable)
+                .filter(v -> isPublishedOn(date, v))
+                .distinct(Media::getId)
+                .flatMap(v -> (ObservableSource<Video>) toLiveVideoIfNeeded(v))
+                .toSortedList((v1, v2) -> compareByPubDate(v1, v2))
+                .map(MediaRepository::filterSquaredVideos);
     }
 
     private static List<Video> emptyVideoScheduleOnError(Throwable t) throws Throwable
@@ -227,8 +227,8 @@ public class MediaRepository
      */
     private static ObservableSource toLiveVideoIfNeeded(Video v) throws Throwable
     {
-        return DateUtils.isLiveVideo(v) ? Observable.v0(Observable.T(v), LiveStreamModel.getLiveVideoStream(v.getTubeId()), MediaRepository::toLiveVideo)
-                .p(v) : Observable.T(v);
+        return DateUtils.isLiveVideo(v) ? Observable.zip(Observable.just(v), LiveStreamModel.getLiveVideoStream(v.getTubeId()), MediaRepository::toLiveVideo)
+                .defaultIfEmpty(v) : Observable.just(v);
     }
 
     private static Video toLiveVideo(Video v, LiveFeed.LiveStream s) throws Throwable
@@ -247,12 +247,12 @@ public class MediaRepository
     public static Observable<List<Audio>> getAudioSchedule(Date date)
     {
         return ApiClientFactory.getDefaultApi().getAudioScheduler(DateUtils.format(DateUtils.toServerDate(date)))
-                .a0(t -> emptyAudioScheduleOnError(t))
-                .H(Observable::P)
-                .E(v -> isAudioPublishedOn(date, v)).t(Media::getId)
-                .H(v -> toLiveAudioIfNeeded(v))
-                .r0((a1, a2) -> compareAudioByPubDate(a1, a2))
-                .j();
+                .onErrorReturn(t -> emptyAudioScheduleOnError(t))
+                .flatMap(Observable::fromIterable)
+                .filter(v -> isAudioPublishedOn(date, v)).distinct(Media::getId)
+                .flatMap(v -> (ObservableSource<Audio>) toLiveAudioIfNeeded(v))
+                .toSortedList((a1, a2) -> compareAudioByPubDate(a1, a2))
+                .toObservable();
     }
 
     private static List<Audio> emptyAudioScheduleOnError(Throwable t) throws Throwable
@@ -270,8 +270,8 @@ public class MediaRepository
      */
     private static ObservableSource toLiveAudioIfNeeded(Audio a) throws Throwable
     {
-        return DateUtils.isLiveAudio(a) ? Observable.v0(Observable.T(a), LiveStreamModel.getLiveAudioStream(a.getTubeId()), MediaRepository::toLiveAudio)
-                .p(a) : Observable.T(a);
+        return DateUtils.isLiveAudio(a) ? Observable.zip(Observable.just(a), LiveStreamModel.getLiveAudioStream(a.getTubeId()), MediaRepository::toLiveAudio)
+                .defaultIfEmpty(a) : Observable.just(a);
     }
 
     private static Audio toLiveAudio(Audio v, LiveFeed.LiveStream s) throws Throwable
@@ -287,8 +287,8 @@ public class MediaRepository
     public static Observable<List<Video>> getVideoScheduleToday()
     {
         return getVideoSchedule(new Date())
-                .e(MediaRepository::filterSquaredVideos)
-                .j();
+                .map(MediaRepository::filterSquaredVideos)
+                .toObservable();
     }
 
     public static Observable<List<Audio>> getAudioScheduleToday()
@@ -303,41 +303,41 @@ public class MediaRepository
 
     public static Observable<List<Category>> loadAudioZones(Service service)
     {
-        return ApiClientFactory.getApi(service).getAudioZones(CacheUtils.getCacheTag("TAG_AUDIO_SHOW_LIST"))
-                .U(ItemResult::new)
-                .a0(t -> emptyAudioZonesOnError(t))
-                .H(r -> mapAudioShows(r));
+        return ApiClientFactory.getApi(service).getAudioZones(CacheUtils.getCacheHeader("TAG_AUDIO_SHOW_LIST"))
+                .map(ItemResult::new)
+                .onErrorReturn(t -> emptyAudioZonesOnError(t))
+                .flatMap(r -> mapAudioShows(r));
     }
 
-    private static ItemResult emptyAudioZonesOnError(Throwable t) throws Throwable
+    private static ItemResult<Response<List<Category>>> emptyAudioZonesOnError(Throwable t) throws Throwable
     {
         return new ItemResult<>(null);
     }
 
     private static ObservableSource mapAudioShows(ItemResult r) throws Throwable
     {
-        return r.isEmpty() ? Observable.T(new ArrayList<>())
-                : Observable.T(CacheUtils.handleResponse((Response) r.getItem(),
-                "TAG_AUDIO_SHOW_LIST", CacheUtils.getDefaultPolicy(), "LIST_AUDIO_SHOWS")
-                .G().c());
+        return r.isEmpty() ? Observable.just(new ArrayList<>())
+                : Observable.just(CacheUtils.cacheResponse((Response) r.getItem(),
+                "TAG_AUDIO_SHOW_LIST", CacheUtils.getBookName(), "LIST_AUDIO_SHOWS")
+                .firstElement().blockingGet());
     }
 
     public static Observable<List<Category>> getVideoProgramPages()
     {
         return getVideoZones2()
-                .H(Observable::P)
-                .E(Category::hasProgramPage)
-                .p0()
-                .j();
+                .flatMap(Observable::fromIterable)
+                .filter(Category::hasProgramPage)
+                .toList()
+                .toObservable();
     }
 
     public static Observable<List<Category>> getAudioProgramPages()
     {
         return getAudioZones2()
-                .H(Observable::P)
-                .E(Category::hasProgramPage)
-                .p0()
-                .j();
+                .flatMap(Observable::fromIterable)
+                .filter(Category::hasProgramPage)
+                .toList()
+                .toObservable();
     }
 
     /**
@@ -361,11 +361,11 @@ public class MediaRepository
         }
 
         return observable
-                .H((Function<List, Observable>) Observable::P)
-                .U(w -> toMediaProgressItem(type, (MediaProgressWrapper) w))
-                .p0()
-                .j()
-                .y(list -> appendTrailingItem((List) list));
+                .flatMap((Function<List, Observable>) Observable::fromIterable)
+                .map(w -> toMediaProgressItem(type, (MediaProgressWrapper) w))
+                .toList()
+                .toObservable()
+                .doOnNext(list -> appendTrailingItem((List) list));
     }
 
     private static MediaProgressItem toMediaProgressItem(MediaProgressItem.Type type, MediaProgressWrapper w) throws Throwable
@@ -389,13 +389,13 @@ public class MediaRepository
      */
     public static Observable<MediaOverview> getMediaOverview()
     {
-        return Observable.t0(
-                LiveStreamModel.getLiveVideoFeed().U(ItemResult::new).a0(t -> emptyLiveVideoFeedOnError(t)),
-                LiveStreamModel.getLiveAudioFeed().U(ItemResult::new).a0(t -> emptyLiveAudioFeedOnError(t)),
-                getVideoClips3().U(ItemResult::new).a0(t -> emptyLatestVideosOnError(t)),
-                getVideoProgramPages().a0(t -> emptyVideoProgramsOnError(t)),
-                getAudioProgramPages().a0(t -> emptyAudioProgramsOnError(t)),
-                getMostPopularVideos().j().U(ItemResult::new).a0(t -> emptyPopularVideosOnError(t)),
+        return Observable.zip(
+                LiveStreamModel.getLiveVideos().map(ItemResult::new).onErrorReturn(t -> emptyLiveVideoFeedOnError(t)),
+                LiveStreamModel.getLiveAudios().map(ItemResult::new).onErrorReturn(t -> emptyLiveAudioFeedOnError(t)),
+                getVideoClips3().map(ItemResult::new).onErrorReturn(t -> emptyLatestVideosOnError(t)),
+                getVideoProgramPages().onErrorReturn(t -> emptyVideoProgramsOnError(t)),
+                getAudioProgramPages().onErrorReturn(t -> emptyAudioProgramsOnError(t)),
+                getMostPopularVideos().toObservable().map(ItemResult::new).onErrorReturn(t -> emptyPopularVideosOnError(t)),
                 MediaOverview::new);
     }
 
@@ -435,12 +435,12 @@ public class MediaRepository
      */
     public static Observable<MediaShowWrapper> getRelatedShowWrapper(Media media)
     {
-        return Observable.v0(
+        return Observable.zip(
                 (media.isAudio() ? getAudioProgramPages() : getVideoProgramPages())
-                        .H(Observable::P)
-                        .U(ItemResult::new)
-                        .E(r -> isSameShow(media, r))
-                        .p(new ItemResult<>(null)),
+                        .flatMap(Observable::fromIterable)
+                        .map(ItemResult::new)
+                        .filter(r -> isSameShow(media, r))
+                        .defaultIfEmpty(new ItemResult<>(null)),
                 media.isAudio() ? loadAudioClips(media.getService(), media.getShowId())
                 : loadVideoClips(media.getService(), media.getShowId()),
                 (r, list) -> toMediaShowWrapper(media, r, list));
@@ -462,10 +462,10 @@ public class MediaRepository
     public static Observable<List<Category>> getAudioProgramCategories()
     {
         return getAudioProgramPages()
-                .H(Observable::P)
-                .E(p -> isAudioProgramPage(p))
-                .p0()
-                .j();
+                .flatMap(Observable::fromIterable)
+                .filter(p -> isAudioProgramPage(p))
+                .toList()
+                .toObservable();
     }
 
     /**
@@ -480,10 +480,10 @@ public class MediaRepository
     public static Observable<List<Category>> getVideoProgramCategories()
     {
         return getVideoProgramPages()
-                .H(Observable::P)
-                .E(c -> isVideoProgramPage(c))
-                .p0()
-                .j();
+                .flatMap(Observable::fromIterable)
+                .filter(c -> isVideoProgramPage(c))
+                .toList()
+                .toObservable();
     }
 
     private static boolean isVideoProgramPage(Category c) throws Throwable
@@ -493,10 +493,10 @@ public class MediaRepository
 
     public static Observable<List<MediaProgressWrapper>> getUnfinishedMedia()
     {
-        return RxPaper.readAll("BOOK_UNFINISHED_MEDIAS")
-                .H(Observable::P)
-                .r0((w1, w2) -> compareByLastViewed(w1, w2))
-                .j();
+        return RxPaper.<MediaProgressWrapper>readAll("BOOK_UNFINISHED_MEDIAS")
+                .flatMap(Observable::fromIterable)
+                .toSortedList((w1, w2) -> compareByLastViewed(w1, w2))
+                .toObservable();
     }
 
     /**
@@ -518,15 +518,15 @@ public class MediaRepository
     public static Observable<List<MediaProgressWrapper>> getUnfinishedVideo(int limit)
     {
         Observable<MediaProgressWrapper> wrapperObservable = getUnfinishedMedia()
-                .H(Observable::P)
-                .E(w -> isVideoWrapper(w));
+                .flatMap(Observable::fromIterable)
+                .filter(w -> isVideoWrapper(w));
 
         if (limit != 0)
-            wrapperObservable = wrapperObservable.n0(limit);
+            wrapperObservable = wrapperObservable.take(limit);
 
         return wrapperObservable
-                .p0()
-                .j();
+                .toList()
+                .toObservable();
     }
 
     private static boolean isVideoWrapper(MediaProgressWrapper w) throws Throwable
@@ -545,14 +545,14 @@ public class MediaRepository
     public static Observable<List<MediaProgressWrapper>> getUnfinishedAudio(int limit)
     {
         Observable<MediaProgressWrapper> wrapperObservable = getUnfinishedMedia()
-                .H(Observable::P)
-                .E(w -> isAudioWrapper(w));
+                .flatMap(Observable::fromIterable)
+                .filter(w -> isAudioWrapper(w));
         if (limit != 0)
-            wrapperObservable = wrapperObservable.n0(limit);
+            wrapperObservable = wrapperObservable.take(limit);
 
         return wrapperObservable
-                .p0()
-                .j();
+                .toList()
+                .toObservable();
     }
 
     private static boolean isAudioWrapper(MediaProgressWrapper w) throws Throwable
@@ -596,7 +596,7 @@ public class MediaRepository
     public static Observable<Boolean> saveMediaProgress(Media media, Float progress)
     {
         return recordProgress(media, progress)
-                .H(b -> saveMediaProgressInBook(media, progress, b));
+                .flatMap(b -> saveMediaProgressInBook(media, progress, b));
     }
 
     private static ObservableSource saveMediaProgressInBook(Media media, Float progress, Boolean b) throws Throwable
@@ -619,8 +619,8 @@ public class MediaRepository
     public static float getSavedProgress(Media media)
     {
         return getSavedProgressFloat(media)
-                .x(e -> logError(e))
-                .a();
+                .doOnError(e -> logError(e))
+                .blockingFirst();
     }
 
     private static void logError(Throwable e) throws Throwable
@@ -634,21 +634,21 @@ public class MediaRepository
      */
     public static Observable<ItemResult<Video>> getNewscast()
     {
-        return Observable.v0(
+        return Observable.zip(
                 ConfigRepository.getConfig2()
-                        .H(config -> unwrapConfig(config))
-                        .U(Config::getNewsCastZoneId)
-                        .H(newscastZoneId -> unwrapNewscastZone(newscastZoneId))
-                        .H(videoZone -> getVideoClips2(videoZone))
-                        .H(Observable::P)
-                        .E(MediaRepository::isRecent)
-                        .G()
-                        .i(),
+                        .flatMap(config -> (ObservableSource<Config>) unwrapConfig(config))
+                        .map(Config::getNewsCastZoneId)
+                        .flatMap(newscastZoneId -> (ObservableSource<Integer>) unwrapNewscastZone(newscastZoneId))
+                        .flatMap(videoZone -> getVideoClips2(videoZone))
+                        .flatMap(Observable::fromIterable)
+                        .filter(MediaRepository::isRecent)
+                        .firstElement()
+                        .toObservable(),
                 ConfigRepository.getConfig2()
-                        .H(config -> unwrapCustomConfig(config))
-                        .U(Config::getCustomJson),
+                        .flatMap(config -> (ObservableSource<Config>) unwrapCustomConfig(config))
+                        .map(Config::getCustomJson),
                 (video, customJson) -> applyCustomJson(video, customJson)
-        ).p(new ItemResult<>(null));
+        ).defaultIfEmpty(new ItemResult<>(null));
     }
 
     /**
@@ -656,14 +656,14 @@ public class MediaRepository
      */
     private static ObservableSource unwrapConfig(ItemResult config) throws Throwable
     {
-        return !config.isEmpty() ? Observable.T((Config) config.getItem())
-                : Observable.B();
+        return !config.isEmpty() ? Observable.just((Config) config.getItem())
+                : Observable.empty();
     }
 
     private static ObservableSource unwrapNewscastZone(ItemResult newscastZoneId) throws Throwable
     {
-        return !newscastZoneId.isEmpty() ? Observable.T((Integer) newscastZoneId.getItem())
-                : Observable.B();
+        return !newscastZoneId.isEmpty() ? Observable.just((Integer) newscastZoneId.getItem())
+                : Observable.empty();
     }
 
     /**
@@ -680,15 +680,15 @@ public class MediaRepository
 
     private static ObservableSource unwrapCustomConfig(ItemResult config) throws Throwable
     {
-        return !config.isEmpty() ? Observable.T((Config) config.getItem())
-                : Observable.B();
+        return !config.isEmpty() ? Observable.just((Config) config.getItem())
+                : Observable.empty();
     }
 
     /**
      * Each custom field replaces the matching video field only when it is non-null, and the intro
      * becomes the video title. The video is changed in place.
      */
-    private static ItemResult applyCustomJson(Video video, Config.CustomJson customJson) throws Throwable
+    private static ItemResult<Video> applyCustomJson(Video video, Config.CustomJson customJson) throws Throwable
     {
         if (customJson != null)
         {
@@ -709,19 +709,19 @@ public class MediaRepository
     public static Single<List<Video>> getMostPopularVideos()
     {
         return ApiClientFactory.getDefaultApi().getMostPopular(
-                CacheUtils.getCacheTag("TAG_VIDEO_MOST_POPULAR_LIST"), true, "v")
-                .U(ItemResult::new)
-                .a0(t -> emptyMostPopularOnError(t))
-                .H(r -> mapMostPopularVideos(r))
-                .H(r -> unwrapList(r))
-                .H(Observable::P)
-                .U(Article::getArticleVideo)
-                .E(v -> isNonNullVideo(v))
-                .p0()
-                .e(MediaRepository::filterSquaredVideos);
+                CacheUtils.getCacheHeader("TAG_VIDEO_MOST_POPULAR_LIST"), true, "v")
+                .map(ItemResult::new)
+                .onErrorReturn(t -> emptyMostPopularOnError(t))
+                .flatMap(r -> (ObservableSource<ItemResult<List<Article>>>) mapMostPopularVideos(r))
+                .flatMap(r -> (ObservableSource<List<Article>>) unwrapList(r))
+                .flatMap(Observable::fromIterable)
+                .map(Article::getArticleVideo)
+                .filter(v -> isNonNullVideo(v))
+                .toList()
+                .map(MediaRepository::filterSquaredVideos);
     }
 
-    private static ItemResult emptyMostPopularOnError(Throwable t) throws Throwable
+    private static ItemResult<Response<List<Article>>> emptyMostPopularOnError(Throwable t) throws Throwable
     {
         return new ItemResult<>(null);
     }
@@ -731,8 +731,8 @@ public class MediaRepository
      */
     private static ObservableSource unwrapList(ItemResult r) throws Throwable
     {
-        return !r.isEmpty() ? Observable.T((List) r.getItem())
-                : Observable.B();
+        return !r.isEmpty() ? Observable.just((List) r.getItem())
+                : Observable.empty();
     }
 
     /**
@@ -741,10 +741,10 @@ public class MediaRepository
      */
     private static ObservableSource mapMostPopularVideos(ItemResult r) throws Throwable
     {
-        return !r.isEmpty() ? Observable.T(new ItemResult<>((List) CacheUtils.handleResponse((Response) r.getItem(),
-                "TAG_VIDEO_MOST_POPULAR_LIST", CacheUtils.getDefaultPolicy(), "LIST_VIDEOS_MOST_POPULAR")
-                .G().c()))
-                : Observable.B();
+        return !r.isEmpty() ? Observable.just(new ItemResult<>((List) CacheUtils.cacheResponse((Response) r.getItem(),
+                "TAG_VIDEO_MOST_POPULAR_LIST", CacheUtils.getBookName(), "LIST_VIDEOS_MOST_POPULAR")
+                .firstElement().blockingGet()))
+                : Observable.empty();
     }
 
     /**
@@ -759,9 +759,9 @@ public class MediaRepository
     {
         return ArticleRepository
                 .searchArticlesWithCount(query, 1275068416)
-                .H(Observable::P)
-                .H(a -> loadAudioForArticle(a))
-                .p0();
+                .flatMap(Observable::fromIterable)
+                .flatMap(a -> (ObservableSource<Audio>) loadAudioForArticle(a))
+                .toList();
     }
 
     private static ObservableSource loadAudioForArticle(Article a) throws Throwable
@@ -773,8 +773,8 @@ public class MediaRepository
     {
         return ApiClientFactory.getDefaultApi()
                 .getAudioClipDetail(id)
-                .H(Observable::P)
-                .a0(t -> nullAudioOnError(t));
+                .flatMap(Observable::fromIterable)
+                .onErrorReturn(t -> nullAudioOnError(t));
     }
 
     private static Audio nullAudioOnError(Throwable t) throws Throwable
@@ -786,11 +786,11 @@ public class MediaRepository
     {
         return ArticleRepository
                 .searchArticlesWithCount(query, 8388608)
-                .H(Observable::P)
-                .U(Article::getArticleVideo)
-                .E(MediaRepository::isNonNullVideoItem)
-                .p0()
-                .e(MediaRepository::filterSquaredVideos);
+                .flatMap(Observable::fromIterable)
+                .map(Article::getArticleVideo)
+                .filter(MediaRepository::isNonNullVideoItem)
+                .toList()
+                .map(MediaRepository::filterSquaredVideos);
     }
 
     private static boolean isNonNullVideoItem(Video v) throws Throwable

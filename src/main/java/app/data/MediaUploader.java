@@ -11,8 +11,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import l6.Observable;
-import l6.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -31,10 +31,10 @@ public class MediaUploader {
      */
     private static ObservableSource toUploadResult(UploadResponse it) throws Throwable {
         if (it.getStatus() == UploadResponse.Status.OK) {
-            return Observable.T(it);
+            return Observable.just(it);
         }
         else {
-            return Observable.C(new Exception(it.getDescription()));
+            return Observable.error(new Exception(it.getDescription()));
         }
     }
 
@@ -72,7 +72,7 @@ public class MediaUploader {
                 phoneNumberPart,
                 filePart
                                       )
-                               .H(it -> toUploadResult(it));
+                               .flatMap(it -> toUploadResult(it));
     }
 
     private static class ProgressRequestBody extends RequestBody {

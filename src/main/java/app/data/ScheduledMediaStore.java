@@ -8,7 +8,7 @@ import org.pritetix.misc.ItemResult;
 import org.pritetix.model.entity.ScheduledMedia;
 import org.pritetix.model.entity.base.Media;
 
-import rxcore.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Scheduled media in a single Paper book, keyed by media id as a decimal string. Every method goes
@@ -31,8 +31,8 @@ public class ScheduledMediaStore {
     public static Observable<ItemResult<ScheduledMedia>> loadScheduledMedia(long mediaId) {
         return RxPaper.read(CacheUtils.getScheduledMediaBook(),
                 ScheduledMediaStore.idKey(mediaId))
-                .U(ItemResult::new)
-                .a0(throwable -> emptyScheduledOnError(throwable));
+                .map(ItemResult::new)
+                .onErrorReturn(throwable -> emptyScheduledOnError(throwable));
     }
 
     private static String mediaKey(Media media) {

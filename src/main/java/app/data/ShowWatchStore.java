@@ -11,12 +11,10 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.ShowWatch;
 import org.pritetix.model.entity.base.Media;
 
-import rx.functions.Func1;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import rxcore.Observable;
-import rxcore.ObservableSource;
-
-import rxfunctions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Watch records per category, in one Paper book for audio and one for video. The key is the
@@ -41,11 +39,11 @@ public class ShowWatchStore {
         return (isAudio ?
                 MediaRepository.getAudioClips2(category.getId()) :
                 MediaRepository.getVideoClips2(category.getId()))
-                .L(mediaList -> listAsIterable(mediaList))
-                .U(ShowWatch.MediaInfo::new)
-                .p0()
-                .e(mediaInfoList -> saveShowWatch(isAudio, category, mediaInfoList))
-                .j();
+                .flatMapIterable(mediaList -> (Iterable<Media>) listAsIterable(mediaList))
+                .map(ShowWatch.MediaInfo::new)
+                .toList()
+                .map(mediaInfoList -> saveShowWatch(isAudio, category, mediaInfoList))
+                .toObservable();
     }
 
     /**
@@ -103,22 +101,22 @@ public class ShowWatchStore {
     }
 
     private static ObservableSource loadAndMergeShowWatch(String watchBookName,
-                                                          Func1 mediaSource,
+                                                          Function mediaSource,
                                                           boolean isAudio,
                                                           String key) throws Throwable {
         // backup entries of the book are skipped
         if (key.contains(".bak")) {
-            return Observable.B();
+            return Observable.empty();
         }
 
         // Pairs the stored record with a fresh fetch of the category whose id is the key itself.
-        return Observable.v0(RxPaper.read(watchBookName,
+        return Observable.zip(RxPaper.<ShowWatch>read(watchBookName,
                 key),
-                ((Observable) mediaSource.call(parseCategoryId(key)))
-                        .L((Function<List, Iterable>) mediaList -> listAsIterableForMerge(mediaList))
-                        .U(ShowWatch.MediaInfo::new)
-                        .p0()
-                        .j(),
+                ((Observable<List<Media>>) mediaSource.apply(parseCategoryId(key)))
+                        .flatMapIterable((Function<List<Media>, Iterable<Media>>) mediaList -> listAsIterableForMerge(mediaList))
+                        .map(ShowWatch.MediaInfo::new)
+                        .toList()
+                        .toObservable(),
                 (showWatch, mediaInfoList) -> mergeEpisodes(watchBookName,
                         key,
                         isAudio,
@@ -143,7 +141,7 @@ public class ShowWatchStore {
      * video clips.
      */
     public static Observable<ShowWatch> loadAllShowWatches() {
-        return Observable.V(loadShowWatches(true, MediaRepository::getAudioClips2),
+        return Observable.merge(loadShowWatches(true, MediaRepository::getAudioClips2),
                 loadShowWatches(false, MediaRepository::getVideoClips2));
     }
 
@@ -151,14 +149,14 @@ public class ShowWatchStore {
         return keys;
     }
 
-    private static <T extends Media> Observable<ShowWatch> loadShowWatches(boolean isAudio, Func1<Integer, Observable<List<T>>> mediaSource) {
+    private static <T extends Media> Observable<ShowWatch> loadShowWatches(boolean isAudio, Function<Integer, Observable<List<T>>> mediaSource) {
         final String watchBook = isAudio ?
                 CacheUtils.getAudioWatchBook() :
                 CacheUtils.getVideoWatchBook();
         // Every key of the book is processed, one stored show per key.
         return RxPaper.getAllKeys(watchBook)
-                .L(keys -> listAsIterableForShow(keys))
-                .H(key -> loadAndMergeShowWatch(watchBook,
+                .flatMapIterable(keys -> (Iterable<String>) listAsIterableForShow(keys))
+                .flatMap(key -> loadAndMergeShowWatch(watchBook,
                         mediaSource,
                         isAudio,
                         key));

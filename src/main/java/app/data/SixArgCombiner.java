@@ -2,7 +2,7 @@ package app.data;
 
 import java.util.List;
 
-import n6.Function6;
+import io.reactivex.rxjava3.functions.Function6;
 
 import org.pritetix.misc.ItemResult;
 
@@ -16,6 +16,6 @@ public final class SixArgCombiner implements Function6 {
     public final Object apply(Object first, Object second, Object third, Object fourth, Object fifth, Object sixth) {
         // Arguments must be ItemResult at positions 1, 2, 3 and 6 and List at 4 and 5; any other
         // type throws ClassCastException.
-        return new CombinedState((ItemResult) first, (ItemResult) second, (ItemResult) third, (List) fourth, (List) fifth, (ItemResult) sixth);
+        return new MediaOverview((ItemResult) first, (ItemResult) second, (ItemResult) third, (List) fourth, (List) fifth, (ItemResult) sixth);
     }
 }

@@ -1,0 +1,64 @@
+package app.data;
+
+import app.services.ServiceUtils;
+
+import io.paperdb.Paper;
+import io.reactivex.rxjava3.core.Observable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.pritetix.model.entity.Service;
+
+/**
+ * The services the app knows (from ServiceUtils) and which of them is the current one. The
+ * current service's id is kept in Paper; until one is saved the default service is current.
+ */
+public class AppConfig {
+
+    static final String BOOK = "BOOK_GLOBAL";
+    static final String CURRENT_SERVICE_KEY = "ITEM_CURRENT_SERVICE_ID";
+
+    public static Service getCurrentService() {
+        Integer serviceId = Paper.book(BOOK).read(CURRENT_SERVICE_KEY);
+        if (serviceId != null) {
+            for (Service service : ServiceUtils.getServices()) {
+                if (service.getId() == serviceId) {
+                    return service;
+                }
+            }
+        }
+        return getDefaultService();
+    }
+
+    public static void setCurrentService(Service service) {
+        Paper.book(BOOK).write(CURRENT_SERVICE_KEY, service.getId());
+    }
+
+    /**
+     * The featured service if there is one, else the first service.
+     */
+    public static Service getDefaultService() {
+        List<Service> defaultServices = ServiceUtils.getDefaultService();
+        return defaultServices.isEmpty() ? ServiceUtils.getServices().get(0) : defaultServices.get(0);
+    }
+
+    public static Observable<List<Service>> getServices() {
+        return Observable.fromCallable(ServiceUtils::getServices);
+    }
+
+    /**
+     * The services that are switched on.
+     */
+    public static Observable<List<Service>> getAvailableServices() {
+        return getServices().map(services -> {
+            List<Service> available = new ArrayList<>();
+            for (Service service : services) {
+                if (service.isEnabled()) {
+                    available.add(service);
+                }
+            }
+            return available;
+        });
+    }
+}

@@ -1,0 +1,33 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * The app's log: every message goes to the Android log under one tag.
+ */
+public class Logger {
+    private static final String TAG = "App";
+
+    public static void debug(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void log(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void error(Throwable throwable) {
+        Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
+    }
+
+    /**
+     * The message is a String.format pattern filled with the arguments.
+     */
+    public static void logException(Throwable throwable, String message, Object... args) {
+        Log.e(TAG, String.format(message, args), throwable);
+    }
+
+    public static void logMessage(String message, Object... args) {
+        Log.w(TAG, String.format(message, args));
+    }
+}

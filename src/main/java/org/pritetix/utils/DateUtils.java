@@ -1,0 +1,67 @@
+package org.pritetix.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.pritetix.model.entity.Audio;
+import org.pritetix.model.entity.Video;
+import org.pritetix.model.entity.base.Media;
+
+public class DateUtils {
+
+    /**
+     * The content server keeps its dates in UTC.
+     */
+    private static final TimeZone SERVER_TIME_ZONE = TimeZone.getTimeZone("UTC");
+
+    /**
+     * The day of the date as the content API takes it, e.g. "2024-05-31".
+     */
+    public static String format(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+    }
+
+    /**
+     * Shifts the date so that, read in the device's time zone, it shows the server's wall-clock
+     * time of the same instant.
+     */
+    public static Date toServerDate(Date date) {
+        long time = date.getTime();
+        return new Date(time - TimeZone.getDefault().getOffset(time) + SERVER_TIME_ZONE.getOffset(time));
+    }
+
+    public static boolean isSameDay(Date date1, Date date2) {
+        if (date1 == null || date2 == null) {
+            return false;
+        }
+        Calendar calendar1 = Calendar.getInstance();
+        calendar1.setTime(date1);
+        Calendar calendar2 = Calendar.getInstance();
+        calendar2.setTime(date2);
+        return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
+                && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
+    }
+
+    public static boolean isLiveVideo(Video video) {
+        return isOnAirNow(video);
+    }
+
+    public static boolean isLiveAudio(Audio audio) {
+        return isOnAirNow(audio);
+    }
+
+    /**
+     * A live schedule item is on air from its publish time until its length has passed.
+     */
+    private static boolean isOnAirNow(Media media) {
+        if (!media.isLive() || media.getPubDate() == null) {
+            return false;
+        }
+        long now = System.currentTimeMillis();
+        long start = media.getPubDate().getTime();
+        return start <= now && now < start + media.getDuration() * 1000L;
+    }
+}

@@ -1,0 +1,12 @@
+package org.pritetix.utils;
+
+import android.content.Context;
+
+import org.pritetix.RfeApplication;
+
+public class ResourceUtils {
+
+    public static Context getContext() {
+        return RfeApplication.getInstance().getApplicationContext();
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Firebase Performance Monitoring's OkHttp wrapper (firebase-perf is not obtainable
+ * here). No performance data is collected: the call is just executed.
+ */
+package com.google.firebase.perf.network;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class FirebasePerfOkHttpClient {
+
+    public static Response execute(Call call) throws IOException {
+        return call.execute();
+    }
+}
