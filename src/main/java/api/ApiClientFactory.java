@@ -13,7 +13,9 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import org.pritetix.RfeApplication;
 import org.pritetix.model.entity.Service;
+import org.pritetix.utils.proxy.ProxyUtils;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
@@ -24,9 +26,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * base url; the system property "api.base.url", when set, replaces it for every service (for
  * example to point the app at the local content server).
  * <p>
- * The shared client uses the system's proxy selector, so it goes through the local proxy while one
- * runs; the direct client never uses a proxy. reset() drops the built clients after a proxy
- * change.
+ * The shared client goes through the proxy manager's proxy while ProxyUtils.isProxyRequired()
+ * says so; the direct client never uses a proxy; the Psiphon client always takes the manager's
+ * proxy. reset() drops the built clients after a proxy change.
  */
 public class ApiClientFactory {
 
@@ -42,9 +44,13 @@ public class ApiClientFactory {
 
     public static synchronized OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
-            okHttpClient = new OkHttpClient.Builder()
-                    .addInterceptor(new HttpLoggingInterceptor().setLevel(ServiceUtils.loggingLevel))
-                    .build();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .addInterceptor(new HttpLoggingInterceptor().setLevel(ServiceUtils.loggingLevel));
+            // Without the application (plain unit tests) there is no proxy manager.
+            if (RfeApplication.getInstance() != null && ProxyUtils.isProxyRequired()) {
+                builder.proxy(RfeApplication.getInstance().getProxyManager().buildProxy());
+            }
+            okHttpClient = builder.build();
         }
         return okHttpClient;
     }
@@ -65,29 +71,30 @@ public class ApiClientFactory {
      * The API of the service, or of the current one for null.
      */
     public static ContentApi getApi(Service service) {
-        return retrofit(baseUrl(service), false).create(ContentApi.class);
+        return retrofit(baseUrl(service), null).create(ContentApi.class);
     }
 
     public static UploadApi getUploadService() {
-        return retrofit(baseUrl(null), false).create(UploadApi.class);
+        return retrofit(baseUrl(null), null).create(UploadApi.class);
     }
 
     public static LiveFeedApi getLiveFeedService() {
-        return retrofit(baseUrl(null), false).create(LiveFeedApi.class);
+        return retrofit(baseUrl(null), null).create(LiveFeedApi.class);
     }
 
     /**
      * The current service's API without any proxy.
      */
     public static ContentApi getDirectClient() {
-        return retrofit(baseUrl(null), true).create(ContentApi.class);
+        return retrofit(baseUrl(null), Proxy.NO_PROXY).create(ContentApi.class);
     }
 
     /**
-     * The current service's API through the proxy in use, if any.
+     * The current service's API through the manager's proxy: the local tunnel while it has a
+     * port, even before the probe marks it as the source.
      */
     public static ContentApi getPsiphonClient() {
-        return getDefaultApi();
+        return retrofit(baseUrl(null), RfeApplication.getInstance().getProxyManager().buildProxy()).create(ContentApi.class);
     }
 
     private static String baseUrl(Service service) {
@@ -98,11 +105,14 @@ public class ApiClientFactory {
         return baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
     }
 
-    private static synchronized Retrofit retrofit(String baseUrl, boolean direct) {
-        String key = (direct ? "direct " : "") + baseUrl;
+    /**
+     * A null proxy means the shared client.
+     */
+    private static synchronized Retrofit retrofit(String baseUrl, Proxy proxy) {
+        String key = proxy + " " + baseUrl;
         Retrofit retrofit = retrofits.get(key);
         if (retrofit == null) {
-            OkHttpClient client = direct ? getOkHttpClient().newBuilder().proxy(Proxy.NO_PROXY).build() : getOkHttpClient();
+            OkHttpClient client = proxy != null ? getOkHttpClient().newBuilder().proxy(proxy).build() : getOkHttpClient();
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(client)

@@ -16,9 +16,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.pritetix.RfeApplication;
 import org.pritetix.utils.FileUtils;
 import org.pritetix.utils.NetworkUtils;
 import org.pritetix.utils.ResourceUtils;
+import org.pritetix.utils.proxy.ProxyUtils;
 
 /**
  * Downloads a URL into a file through a temporary file in the same directory and reports progress
@@ -45,14 +47,13 @@ public class FileDownloader
 
             // The proxy manager's proxy is used only when the device is connected and a proxy is
             // required. Otherwise the client connects directly.
-            // ProxyUtils.isProxyRequired() and the proxy manager (buildProxy) come with the proxy
-            // issue (18); until then downloads always connect directly.
             boolean useProxy = NetworkUtils.isConnected(ResourceUtils.getContext())
-                    && false;
+                    && ProxyUtils.isProxyRequired();
 
             if (useProxy)
             {
-                Proxy outsideProxy = null;
+                Proxy outsideProxy = RfeApplication.getInstance().getProxyManager()
+                        .buildProxy();
 
                 okHttpClientBuilder.proxy(outsideProxy);
             }

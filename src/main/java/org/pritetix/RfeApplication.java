@@ -2,9 +2,12 @@ package org.pritetix;
 
 import android.app.Application;
 
+import api.ApiClientFactory;
 import api.LiveFeedManager;
 
 import io.paperdb.Paper;
+
+import org.pritetix.utils.proxy.PsiphonProxyManager;
 
 /**
  * The application: sets up storage and holds the app-wide services.
@@ -14,6 +17,7 @@ public class RfeApplication extends Application {
     private static RfeApplication instance;
 
     private final LiveFeedManager liveFeedManager = new LiveFeedManager();
+    private PsiphonProxyManager proxyManager;
 
     public static RfeApplication getInstance() {
         return instance;
@@ -24,9 +28,21 @@ public class RfeApplication extends Application {
         super.onCreate();
         instance = this;
         Paper.init(this);
+        proxyManager = new PsiphonProxyManager(this);
     }
 
     public LiveFeedManager getLiveFeedManager() {
         return liveFeedManager;
+    }
+
+    public PsiphonProxyManager getProxyManager() {
+        return proxyManager;
+    }
+
+    /**
+     * The proxy changed: API clients are built anew, with the proxy now in force.
+     */
+    public void onProxyChanged() {
+        ApiClientFactory.reset();
     }
 }

@@ -1,5 +1,7 @@
 package org.pritetix.misc;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -10,7 +12,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.pritetix.RfeApplication;
 import org.pritetix.utils.ResourceUtils;
+import org.pritetix.utils.proxy.ProxyUtils;
 
 /**
  * Fetches article web pages with OkHttp into a disk cache of its own, so that a page loaded once
@@ -31,9 +35,17 @@ public class ArticleOkHttpWebView {
                             .removeHeader("Pragma")
                             .header("Cache-Control", "public, max-age=" + TimeUnit.DAYS.toSeconds(KEEP_DAYS))
                             .build())
+                    .proxy(ProxyUtils.isProxyRequired() ? RfeApplication.getInstance().getProxyManager().buildProxy() : null)
                     .build();
         }
         return client;
+    }
+
+    /**
+     * After a proxy change: the next page load builds a client with the proxy now in force.
+     */
+    public static synchronized void configure(Context context) {
+        client = null;
     }
 
     /**

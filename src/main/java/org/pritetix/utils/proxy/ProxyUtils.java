@@ -2,7 +2,7 @@ package org.pritetix.utils.proxy;
 
 import api.ApiClientFactory;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.RfeApplication;
 

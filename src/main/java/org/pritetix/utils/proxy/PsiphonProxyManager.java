@@ -1,6 +1,7 @@
 package org.pritetix.utils.proxy;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 import ca.psiphon.PsiphonTunnel;
@@ -12,6 +13,8 @@ import com.clostra.newnode.NewNode;
 import com.voanews.voazh.R;
 
 import config.ProxyConfig;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -60,7 +63,7 @@ public class PsiphonProxyManager implements PsiphonTunnel.HostService {
         // The tunnel exists only when the primary ABI is ARM; elsewhere it stays null,
         // isPsiphonAvailable() is false, and every tunnel call must be guarded.
         if (Build.SUPPORTED_ABIS[0].startsWith("arm")) {
-            tunnel = PsiphonTunnel.z(this);
+            tunnel = PsiphonTunnel.newPsiphonTunnel(this);
         } else {
             tunnel = null;
         }
@@ -100,23 +103,24 @@ public class PsiphonProxyManager implements PsiphonTunnel.HostService {
     private void configureLibraries() {
         ArticleOkHttpWebView.configure(context);
         ProxyConfig.apply();
-        Glide.c(context).j().d(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(ApiClientFactory.getOkHttpClient()));
+        Glide.get(context).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(ApiClientFactory.getOkHttpClient()));
     }
 
     private void startTunneling() {
-        // With no tunnel and no explicit request, q() is called directly so the source probe still
-        // picks direct or NewNode.
+        // With no tunnel and no explicit request, onConnected() is called directly so the source
+        // probe still picks direct or NewNode.
         if (!(isPsiphonAvailable()) && !psiphonRequested) {
-            Logger.info("VPN no Psiphon");
-            q();
+            Logger.log("VPN no Psiphon");
+            onConnected();
         } else {
             try {
-                Logger.info("VPN start tunelling");
-                tunnel.H("");
+                Logger.log("VPN start tunelling");
+                tunnel.startTunneling("");
                 // Marked in use only if starting did not throw.
                 proxyInUse = true;
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("proxy-connecting"));
             } catch (PsiphonTunnel.Exception ex) {
-                Logger.error(ex, "VPN error while start Tunneling");
+                Logger.logException(ex, "VPN error while start Tunneling");
             }
         }
     }
@@ -166,7 +170,7 @@ public class PsiphonProxyManager implements PsiphonTunnel.HostService {
     public void onProxyError(Throwable t) {
         Logger.error(ErrorMapper.map(t));
         proxyInUse = false;
-        Logger.info("VPN unable to determine if proxy should be used, so it will not be used.");
+        Logger.log("VPN unable to determine if proxy should be used, so it will not be used.");
         psiphonSourced = false;
         newNodeSourced = false;
         stopProxy();
@@ -186,7 +190,7 @@ public class PsiphonProxyManager implements PsiphonTunnel.HostService {
             configureLibraries();
         } else {
             if (isPsiphonAvailable()) {
-                tunnel.I();
+                tunnel.stop();
             }
         }
 
@@ -198,12 +202,12 @@ public class PsiphonProxyManager implements PsiphonTunnel.HostService {
 
         RfeApplication.getInstance().onProxyChanged();
         BookmarkRefresher.refresh(context, psiphonSourced || newNodeSourced);
-        Logger.info("VPN useProxy: %s", sources);
+        Logger.logMessage("VPN useProxy: %s", sources);
     }
 
     /**
-     * Does nothing once psiphonRequested is set, which q() also sets when it starts the probe, so
-     * the probe runs at most once until a reset.
+     * Does nothing once psiphonRequested is set, which onConnected() also sets when it starts the
+     * probe, so the probe runs at most once until a reset.
      */
     public void refreshConnection() {
         if (!psiphonRequested) {
@@ -278,9 +282,9 @@ public class PsiphonProxyManager implements PsiphonTunnel.HostService {
      * clients are built without a proxy.
      */
     public void stopProxy() {
-        Logger.info("VPN stop port: %s", httpProxyPort);
+        Logger.logMessage("VPN stop port: %s", httpProxyPort);
         if (isPsiphonAvailable()) {
-            tunnel.I();
+            tunnel.stop();
         }
         NewNode.shutdown();
         httpProxyPort = 0;
@@ -300,27 +304,27 @@ public class PsiphonProxyManager implements PsiphonTunnel.HostService {
     }
 
     @Override
-    public String u() {
+    public String getPsiphonConfig() {
         // Returns the bundled raw config passed through JSONObject, so invalid JSON fails here;
         // any read or parse error yields an empty string.
         try {
             return new JSONObject(PsiphonProxyManager.readString(context.getResources().openRawResource(R.raw.psiphon_config))).toString();
         } catch (IOException | JSONException e) {
-            Logger.error(e, "error loading Psiphon config");
+            Logger.logException(e, "error loading Psiphon config");
             return "";
         }
     }
 
     @Override
-    public void m(int port) {
-        Logger.info("VPN local HTTP proxy listening on port: %s", Integer.toString(port));
+    public void onListeningHttpProxyPort(int port) {
+        Logger.logMessage("VPN local HTTP proxy listening on port: %s", Integer.toString(port));
         // A port above zero makes hasHttpProxyPort true and buildProxy return a localhost proxy.
         httpProxyPort = port;
     }
 
     @Override
-    public void q() {
-        Logger.info("VPN Connected");
+    public void onConnected() {
+        Logger.log("VPN Connected");
         // The first call starts the source probe and sets psiphonRequested; later calls mark
         // Psiphon as the source directly.
         if (!psiphonRequested) {
@@ -352,78 +356,63 @@ public class PsiphonProxyManager implements PsiphonTunnel.HostService {
         }
     }
 
-    @Override
+    // The tunnel's other callbacks, under shortened names that say not which is which; the tunnel
+    // stand-in calls none of them.
     public void a(long bytesSent, long bytesReceived) {
     }
 
-    @Override
     public void b() {
     }
 
-    @Override
     public void c() {
     }
 
-    @Override
     public void d(String notice) {
     }
 
-    @Override
     public Object e() {
         return null;
     }
 
     @Override
-    public void f(String message) {
-        Logger.info(message);
+    public void onDiagnosticMessage(String message) {
+        Logger.log(message);
     }
 
-    @Override
     public void g(List<String> ipAddressStrings) {
     }
 
-    @Override
     public void h(int port) {
     }
 
-    @Override
     public void i(List<String> ipAddressStrings) {
     }
 
-    @Override
     public void j(int port) {
     }
 
-    @Override
     public void k() {
     }
 
-    @Override
     public void l(String subject) {
     }
 
-    @Override
     public void n() {
     }
 
-    @Override
     public void o(String s) {
-        Logger.info(s);
+        Logger.log(s);
     }
 
-    @Override
     public void s(String s) {
     }
 
-    @Override
     public void t(int stage) {
     }
 
-    @Override
     public void v(String value) {
     }
 
-    @Override
     public void y(String reason) {
     }
 

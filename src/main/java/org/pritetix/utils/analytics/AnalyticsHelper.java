@@ -1,0 +1,29 @@
+package org.pritetix.utils.analytics;
+
+import logging.Logger;
+
+/**
+ * The app's analytics events. No analytics service is linked in, so each event is only logged.
+ */
+public class AnalyticsHelper {
+
+    private static void track(String event) {
+        Logger.log("analytics: " + event);
+    }
+
+    public static void trackProxyAuto() {
+        track("proxy auto");
+    }
+
+    public static void trackProxyPsiphon() {
+        track("proxy psiphon");
+    }
+
+    public static void trackProxyOff() {
+        track("proxy off");
+    }
+
+    public static void trackProxyNewNode() {
+        track("proxy newnode");
+    }
+}
