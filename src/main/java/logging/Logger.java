@@ -12,8 +12,27 @@ public class Logger {
         Log.d(TAG, message);
     }
 
+    /**
+     * The message is a String.format pattern filled with the arguments.
+     */
+    public static void debug(String message, Object... args) {
+        Log.d(TAG, String.format(message, args));
+    }
+
     public static void log(String message) {
         Log.i(TAG, message);
+    }
+
+    public static void info(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void warn(String message, Object... args) {
+        Log.w(TAG, String.format(message, args));
+    }
+
+    public static void error(String message) {
+        Log.e(TAG, message);
     }
 
     public static void error(Throwable throwable) {

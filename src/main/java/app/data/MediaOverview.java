@@ -52,6 +52,13 @@ public class MediaOverview {
         return audioCategories;
     }
 
+    /**
+     * getMediaOverview has no editors' choice source, so there is no such row: null.
+     */
+    public List<Video> getEditorsChoice() {
+        return null;
+    }
+
     public List<Video> getPopularVideos() {
         return popularVideos.getItem();
     }

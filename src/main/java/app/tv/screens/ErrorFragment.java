@@ -5,22 +5,22 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.app.e_2;
+import androidx.leanback.app.ErrorSupportFragment;
 
-import c0.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.voanews.voazh.R;
 
-public class ErrorFragment extends e_2 {
+public class ErrorFragment extends ErrorSupportFragment {
 
     public static int showErrorDialog(FragmentActivity context, int message, int container) {
         // getDecorView() installs the window's decor view if it does not exist yet, before the
         // fragment is added to container.
         context.getWindow().getDecorView();
-        return context.z().n().r(
+        return context.getSupportFragmentManager().beginTransaction().replace(
                 container,
                 newInstance(message),
-                null).i();
+                null).commit();
     }
 
     /**
@@ -39,8 +39,8 @@ public class ErrorFragment extends e_2 {
     }
 
     private void setupErrorScreen() {
-        L1(getResources().getString(R.string.app_name));
-        T1(f_2.c(getResources(), R.drawable.lb_ic_sad_cloud, requireContext().getTheme()));
+        setTitle(getResources().getString(R.string.app_name));
+        setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.lb_ic_sad_cloud, requireContext().getTheme()));
         String msg;
         try {
             // A missing "message" falls back to tv_common_error. An id that is not a string
@@ -49,11 +49,11 @@ public class ErrorFragment extends e_2 {
         } catch (Resources.NotFoundException e) {
             msg = getResources().getString(R.string.tv_common_error);
         }
-        U1(msg);
-        S1(true);
-        R1(getResources().getString(R.string.tv_back));
+        setMessage(msg);
+        setDefaultBackground(true);
+        setButtonText(getResources().getString(R.string.tv_back));
         // The close button finishes the whole host activity, not just this fragment.
-        Q1(this::onCloseClicked);
+        setButtonClickListener(this::onCloseClicked);
     }
 
     @Override

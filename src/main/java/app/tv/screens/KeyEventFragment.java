@@ -4,13 +4,13 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.app.c_2;
+import androidx.leanback.app.BrandedSupportFragment;
 
 import input.KeyEventListener;
-import input.SearchHost;
+import base.SearchHost;
 import logging.Logger;
 
-public class KeyEventFragment extends c_2 implements KeyEventListener {
+public class KeyEventFragment extends BrandedSupportFragment implements KeyEventListener {
 
     /**
      * Keys reach this fragment only while it is resumed: it registers in onResume and removes

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.voanews.voazh.R;
 
-import app.jobs.NewsCastCheckJob;
+import com.evernote.android.job.JobRequest;
 
 import org.pritetix.leanback.fragment.MainFragment;
 
@@ -19,13 +19,13 @@ public class LeanbackActivity extends SearchHost {
         setContentView(R.layout.tv_activity_base);
         // The one-time job is enqueued on every creation, including recreation after a
         // configuration change.
-        NewsCastCheckJob.buildOneTimeRequest().enqueue();
+        new JobRequest.Builder("NewsCastCheckJob").setExact(1L).build().schedule();
         // On recreation the fragment manager restores the main fragment, so adding it again would
         // stack a duplicate.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.q(R.id.tv_frame_content, MainFragment.newInstance(this.getIntent().getExtras()));
-            transaction.i();
+            transaction.replace(R.id.tv_frame_content, MainFragment.newInstance(this.getIntent().getExtras()));
+            transaction.commit();
         }
     }
 

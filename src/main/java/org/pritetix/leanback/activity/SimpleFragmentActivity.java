@@ -64,7 +64,7 @@ public class SimpleFragmentActivity extends SearchHost {
                     WebViewFragment.showWebViewRow(this, 1, android.R.id.content);
                     break;
                 } case 3: {
-                    SearchFragment.show(this, android.R.id.content);
+                    SearchFragment.addSearchFragment(this, android.R.id.content);
                     break;
                 } case INVALID_SCREEN: {
                     ErrorFragment.showErrorDialog(this, getIntent().getIntExtra("message", R.string.tv_common_error), android.R.id.content);

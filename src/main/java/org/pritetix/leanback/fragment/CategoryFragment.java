@@ -2,22 +2,24 @@ package org.pritetix.leanback.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
-import androidx.leanback.widget.c_2;
-import androidx.leanback.widget.g2_2;
-import androidx.leanback.widget.h1_2;
-import androidx.leanback.widget.m1_2;
-import androidx.leanback.widget.p1_2;
-import androidx.leanback.widget.v0_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
 
-import data.MediaRepository;
+import app.data.MediaRepository;
 import errors.ErrorMapper;
 import grid.GridFragment;
 import logging.Logger;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 import java.util.List;
 
-import org.pritetix.leanback.activity.VideoDetailActivity;
 import org.pritetix.misc.LoadResult.LoadResultValue;
 import org.pritetix.model.entity.Category;
 import org.pritetix.utils.analytics.AnalyticsHelper;
@@ -31,15 +33,15 @@ import presenter.CategoryPresenter;
  */
 public class CategoryFragment extends GridFragment {
 
-    private c_2 categoryAdapter;
-    private v0_2 itemClickListener;
-    private io.reactivex.rxjava3.disposables.a_2 disposables;
+    private ArrayObjectAdapter categoryAdapter;
+    private OnItemViewClickedListener itemClickListener;
+    private CompositeDisposable disposables;
 
     public CategoryFragment() {
         itemClickListener = (itemViewHolder, item, rowViewHolder, row) -> openCategory(itemViewHolder, item, rowViewHolder, row);
     }
 
-    private void openCategory(h1_2.a_2 itemViewHolder, Object item, p1_2.b_2 rowViewHolder, m1_2 row) {
+    private void openCategory(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Clicks on anything but a Category are ignored.
         if (!(item instanceof Category)) {
             return;
@@ -47,8 +49,8 @@ public class CategoryFragment extends GridFragment {
 
         Category category = (Category) item;
 
-        Intent intent = new Intent(requireContext(), VideoDetailActivity.class);
-        intent.putExtra("arg_category", category);
+        Intent intent = new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.VideoDetailActivity");
+        intent.putExtra("arg_category", (Parcelable) category);
         startActivity(intent);
     }
 
@@ -58,7 +60,7 @@ public class CategoryFragment extends GridFragment {
 
         // Must exist before loadCategories runs, because loadCategories adds its subscription to
         // it.
-        disposables = new io.reactivex.rxjava3.disposables.a_2();
+        disposables = new CompositeDisposable();
 
         setUpRowAdapter();
         loadCategories();
@@ -78,25 +80,25 @@ public class CategoryFragment extends GridFragment {
     }
 
     private void setUpRowAdapter() {
-        g2_2 presenter = new g2_2(2, false);
-        presenter.x(4);
+        VerticalGridPresenter presenter = new VerticalGridPresenter(2, false);
+        presenter.setNumberOfColumns(4);
         setGridPresenter(presenter);
 
-        categoryAdapter = new c_2(new CategoryPresenter(requireContext()));
+        categoryAdapter = new ArrayObjectAdapter(new CategoryPresenter(requireContext()));
 
         setAdapter(categoryAdapter);
 
-        setOnItemClickedListener(itemClickListener);
+        setOnItemViewClickedListener(itemClickListener);
     }
 
     private void loadCategories() {
         // Kept in disposables so onDestroy can end it. Errors are logged and nothing is shown.
-        disposables.b(
-                MediaRepository.getCategories()
-                        .k(SchedulerProvider.ui())
-                        .H(org.pritetix.database.CacheUtils::toResult)
-                        .x(CategoryFragment::logError)
-                        .h0(this::onCategoriesResult, CategoryFragment::logLoadError));
+        disposables.add(
+                MediaRepository.getVideoProgramPages()
+                        .compose(SchedulerProvider.applySchedulers())
+                        .flatMap(org.pritetix.database.CacheUtils::toLoadResult)
+                        .doOnError(CategoryFragment::logError)
+                        .subscribe(this::onCategoriesResult, CategoryFragment::logLoadError));
     }
 
     private static void logLoadError(Throwable e) throws Throwable {
@@ -108,15 +110,15 @@ public class CategoryFragment extends GridFragment {
     }
 
     private void replaceCategories(List<Category> items) {
-        categoryAdapter.r(0, items);
+        categoryAdapter.addAll(0, items);
     }
 
     public void onCategoriesResult(LoadResultValue<List<Category>> result) {
         // Fresh and cached data take the same path. isFresh only chooses which method receives it.
         if (result.isFresh()) {
-            onCategoriesLoaded(result.getData());
+            onCategoriesLoaded(result.getValue());
         } else {
-            showCachedCategories(result.getData());
+            showCachedCategories(result.getValue());
         }
     }
 

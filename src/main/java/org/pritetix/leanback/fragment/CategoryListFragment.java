@@ -1,6 +1,8 @@
 package org.pritetix.leanback.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.OnItemViewClickedListener;
@@ -9,14 +11,11 @@ import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridPresenter;
 
-import d2.b_2;
-
-import data.MediaRepository;
+import app.data.MediaRepository;
 
 import java.util.List;
 
 import org.pritetix.database.CacheUtils;
-import org.pritetix.leanback.activity.AudioDetailActivity;
 import org.pritetix.misc.LoadResult;
 import org.pritetix.model.entity.Category;
 import org.pritetix.utils.analytics.AnalyticsHelper;
@@ -24,14 +23,17 @@ import org.pritetix.utils.SchedulerProvider;
 
 import presenter.CategoryPresenter;
 
-import ui.BrowseFragment;
+import errors.ErrorMapper;
+import logging.Logger;
+
+import grid.GridFragment;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Grid of audio program categories, four per row. Clicking one opens AudioDetailActivity for it.
  */
-public class CategoryListFragment extends BrowseFragment {
+public class CategoryListFragment extends GridFragment {
     private ArrayObjectAdapter rowsAdapter;
     private CompositeDisposable disposables;
 
@@ -41,18 +43,19 @@ public class CategoryListFragment extends BrowseFragment {
     private void onCategoryClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item instanceof Category) {
             Category category = (Category) item;
-            startActivity(AudioDetailActivity.createIntent(requireContext(), category));
+            startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.AudioDetailActivity")
+                    .putExtra("arg_category", (Parcelable) category));
         }
     }
 
     private void loadCategories() {
         // logError records a failed load and ignoreError is the subscriber's error handler, so a
         // failure leaves the grid empty instead of crashing the stream.
-        disposables.b(MediaRepository.getAudioProgramPages()
-                .k(SchedulerProvider.applySchedulers())
-                .H(CacheUtils::toLoadResult)
-                .x(CategoryListFragment::logError)
-                .h0(this::onCategoriesLoaded, CategoryListFragment::ignoreError));
+        disposables.add(MediaRepository.getAudioProgramPages()
+                .compose(SchedulerProvider.applySchedulers())
+                .flatMap(CacheUtils::toLoadResult)
+                .doOnError(CategoryListFragment::logError)
+                .subscribe(this::onCategoriesLoaded, CategoryListFragment::ignoreError));
     }
 
     public void onCategoriesLoaded(LoadResult.LoadResultValue<List<Category>> result) {
@@ -60,7 +63,7 @@ public class CategoryListFragment extends BrowseFragment {
     }
 
     private static void logError(Throwable e) throws Throwable {
-        ba.a_2.h(b_2.c(e));
+        Logger.error(ErrorMapper.describe(e));
     }
 
     private static void ignoreError(Throwable e) throws Throwable { }

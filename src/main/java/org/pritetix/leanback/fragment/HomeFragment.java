@@ -2,6 +2,7 @@ package org.pritetix.leanback.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -20,9 +21,11 @@ import androidx.leanback.widget.RowPresenter;
 import com.voanews.voazh.R;
 
 import app.data.AppConfig;
-import app.data.HomeContent;
-import data.MediaRepository;
+import app.data.MediaOverview;
+import app.data.MediaRepository;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -30,11 +33,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l6.n_2;
-
-import org.pritetix.leanback.activity.AudioDetailActivity;
-import org.pritetix.leanback.activity.PlaybackActivity;
-import org.pritetix.leanback.activity.VideoDetailActivity;
 import org.pritetix.leanback.model.MediaType;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.LiveAudio;
@@ -46,7 +44,7 @@ import org.pritetix.utils.NetworkUtils;
 import org.pritetix.utils.SchedulerProvider;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
-import playback.AppSession;
+import player.AppSession;
 
 import logging.Logger;
 import errors.ErrorMapper;
@@ -99,7 +97,7 @@ public class HomeFragment extends RowsSupportFragment {
      */
     private void showAudioCategories(List<Category> categories) {
         if (audioCategoryRow == null || categories.size() <= 0 ||
-                audioCategoryRow.n() <= 0 || !audioCategoryRow.a(0).equals(categories.get(0))) {
+                audioCategoryRow.size() <= 0 || !audioCategoryRow.get(0).equals(categories.get(0))) {
             audioCategoryRow = ensureRow(audioCategoryRow, R.string.navigation_audio,
                     this::createAudioCategoryPresenter, categories, false);
         }
@@ -107,7 +105,7 @@ public class HomeFragment extends RowsSupportFragment {
 
     private void showLatestVideos(List<Video> videos) {
         if (latestVideosRow == null || videos.size() <= 0
-                || latestVideosRow.n() <= 0 || !latestVideosRow.a(0).equals(videos.get(0))) {
+                || latestVideosRow.size() <= 0 || !latestVideosRow.get(0).equals(videos.get(0))) {
             latestVideosRow = ensureRow(latestVideosRow, R.string.tv_latest_videos,
                     this::createLatestVideoPresenter, videos, false);
         }
@@ -157,7 +155,7 @@ public class HomeFragment extends RowsSupportFragment {
 
     private void showPopularVideos(List<Video> videos) {
         if (popularRow == null || videos.size() <= 0
-                || popularRow.n() <= 0 || !popularRow.a(0).equals(videos.get(0))) {
+                || popularRow.size() <= 0 || !popularRow.get(0).equals(videos.get(0))) {
             popularRow = ensureRow(popularRow, R.string.home_most_popular_title,
                     this::createPopularVideoPresenter, videos, false);
         }
@@ -165,7 +163,7 @@ public class HomeFragment extends RowsSupportFragment {
 
     private void showEditorsChoice(List<Video> videos) {
         if (editorsChoiceRow == null || videos.size() <= 0
-                || editorsChoiceRow.n() <= 0 || !editorsChoiceRow.a(0).equals(videos.get(0))) {
+                || editorsChoiceRow.size() <= 0 || !editorsChoiceRow.get(0).equals(videos.get(0))) {
             editorsChoiceRow = ensureRow(editorsChoiceRow, R.string.home_editors_choice_title,
                     this::createEditorsChoicePresenter, videos, false);
         }
@@ -173,7 +171,7 @@ public class HomeFragment extends RowsSupportFragment {
 
     private void showVideoCategories(List<Category> categories) {
         if (videoCategoryRow == null || categories.size() <= 0 ||
-                videoCategoryRow.n() <= 0 || !videoCategoryRow.a(0).equals(categories.get(0))) {
+                videoCategoryRow.size() <= 0 || !videoCategoryRow.get(0).equals(categories.get(0))) {
             videoCategoryRow = ensureRow(videoCategoryRow, R.string.navigation_video,
                     this::createVideoCategoryPresenter, categories, false);
         }
@@ -185,15 +183,15 @@ public class HomeFragment extends RowsSupportFragment {
      */
     private void removeRow(ArrayObjectAdapter adapter) {
         int index = -1;
-        for (int i = 0; i < rowsAdapter.n(); i++) {
-            if (((ListRow) rowsAdapter.a(i)).g().equals(adapter)) {
+        for (int i = 0; i < rowsAdapter.size(); i++) {
+            if (((ListRow) rowsAdapter.get(i)).getAdapter().equals(adapter)) {
                 index = i;
                 break;
             }
         }
 
         if (index > -1) {
-            rowsAdapter.w(index, 1);
+            rowsAdapter.removeItems(index, 1);
         }
     }
 
@@ -210,21 +208,21 @@ public class HomeFragment extends RowsSupportFragment {
         if (adapter == null) {
             adapter = new ArrayObjectAdapter(presenterFactory.create());
             if (asFirst) {
-                rowsAdapter.p(0, new ListRow(new HeaderItem(getString(titleResId)), adapter));
+                rowsAdapter.add(0, new ListRow(new HeaderItem(getString(titleResId)), adapter));
             } else {
-                rowsAdapter.q(new ListRow(new HeaderItem(getString(titleResId)), adapter));
+                rowsAdapter.add(new ListRow(new HeaderItem(getString(titleResId)), adapter));
             }
         }
-        adapter.s();
-        adapter.r(0, collection);
+        adapter.clear();
+        adapter.addAll(0, collection);
         return adapter;
     }
 
     /**
      * The tick value is unused; every tick requests the home items again.
      */
-    private static n_2<HomeContent> fetchHome(Long ignored) throws Throwable {
-        return MediaRepository.getHomeItems();
+    private static ObservableSource<MediaOverview> fetchHome(Long ignored) throws Throwable {
+        return MediaRepository.getMediaOverview();
     }
 
     /**
@@ -236,35 +234,37 @@ public class HomeFragment extends RowsSupportFragment {
                                             RowPresenter.ViewHolder rowViewHolder,
                                             Row row) {
         if (NetworkUtils.isConnected(requireContext())) {
-            ArrayObjectAdapter parentAdapter = (ArrayObjectAdapter) ((ListRow) row).g();
+            ArrayObjectAdapter parentAdapter = (ArrayObjectAdapter) ((ListRow) row).getAdapter();
             if (item instanceof LiveVideo) {
                 AppSession.getInstance().reset();
                 AppSession.getInstance().setLiveMedia((LiveVideo) item);
                 AppSession.getInstance().play();
-                startActivity(new Intent(requireContext(), PlaybackActivity.class));
+                startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.PlaybackActivity"));
             } else if (item instanceof LiveAudio) {
                 AppSession.getInstance().reset();
                 AppSession.getInstance().setLiveMedia((LiveAudio) item);
                 AppSession.getInstance().play();
-                startActivity(new Intent(requireContext(), PlaybackActivity.class));
+                startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.PlaybackActivity"));
             } else if (item instanceof Video) {
                 Video video = (Video) item;
                 // The clicked row's adapter supplies the playlist, so the detail screen gets the
                 // item's neighbours from that row.
-                AppSession.getInstance().setPlaylist(video, MediaType.HOME, parentAdapter.y());
-                startActivity(new Intent(requireContext(), VideoDetailActivity.class));
+                AppSession.getInstance().setPlaylist(video, MediaType.HOME, parentAdapter.unmodifiableList());
+                startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.VideoDetailActivity"));
             } else if (item instanceof Category) {
                 Category category = (Category) item;
                 // Category rows are told apart by adapter identity. A Category from any other row
                 // does nothing.
                 if (parentAdapter == videoCategoryRow) {
-                    startActivity(VideoDetailActivity.createIntent(requireContext(), category));
+                    startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.VideoDetailActivity")
+                            .putExtra("arg_category", (Parcelable) category));
                 } else if (parentAdapter == audioCategoryRow) {
-                    startActivity(AudioDetailActivity.createIntent(requireContext(), category));
+                    startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.AudioDetailActivity")
+                            .putExtra("arg_category", (Parcelable) category));
                 }
             }
         } else {
-            MessageUtils.showMessage(p1(), R.string.info_panel_no_internet);
+            MessageUtils.showMessage(getActivity(), R.string.info_panel_no_internet);
         }
     }
 
@@ -301,10 +301,10 @@ public class HomeFragment extends RowsSupportFragment {
     }
 
     public void onLoadError(Throwable throwable) {
-        Logger.error(ErrorMapper.toMessage(throwable));
+        Logger.error(ErrorMapper.describe(throwable));
     }
 
-    public void onHomeContent(HomeContent homeContent) {
+    public void onHomeContent(MediaOverview homeContent) {
         showLiveRows(homeContent.getLiveVideos(), homeContent.getLiveAudios());
         // Only null is filtered here, so an empty editors' choice list still reaches
         // showEditorsChoice.
@@ -318,13 +318,13 @@ public class HomeFragment extends RowsSupportFragment {
 
         // Category rows follow the same config switches that decide the Shows and Audio sections
         // in MainFragment.
-        if (AppConfig.current().hasVideoContent()) {
+        if (AppConfig.getCurrentService().hasVideoContent()) {
             if (homeContent.getVideoCategories() != null && !homeContent.getVideoCategories().isEmpty()) {
                 showVideoCategories(homeContent.getVideoCategories());
             }
         }
 
-        if (AppConfig.current().hasAudioContent()) {
+        if (AppConfig.getCurrentService().hasAudioContent()) {
             if (homeContent.getAudioCategories() != null && !homeContent.getAudioCategories().isEmpty()) {
                 showAudioCategories(homeContent.getAudioCategories());
             }
@@ -334,19 +334,19 @@ public class HomeFragment extends RowsSupportFragment {
             showPopularVideos(homeContent.getPopularVideos());
         }
 
-        x0().b().b(x0());
+        getMainFragmentAdapter().getFragmentHost().notifyDataReady(getMainFragmentAdapter());
     }
 
     @Override
-    public void Z1(boolean withHeaders) {
-        super.Z1(true);
+    public void setExpand(boolean withHeaders) {
+        super.setExpand(true);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         disposables = new CompositeDisposable();
-        b2(itemClickListener);
+        setOnItemViewClickedListener(itemClickListener);
     }
 
     @Override
@@ -398,7 +398,7 @@ public class HomeFragment extends RowsSupportFragment {
         livePresenter = new LivePresenter(requireContext());
 
         AnalyticsHelper.trackTvHomeScreen();
-        P1(rowsAdapter);
+        setAdapter(rowsAdapter);
     }
 
     public void refreshHome() {
@@ -406,13 +406,13 @@ public class HomeFragment extends RowsSupportFragment {
         if (configDisposable != null) {
             // refreshHome runs on every onResume, so the earlier subscription is passed to
             // disposables before a new one replaces it.
-            disposables.a(configDisposable);
+            disposables.remove(configDisposable);
         }
 
-        configDisposable = l6.l_2.R(0, 1, TimeUnit.MINUTES)
-                .H(HomeFragment::fetchHome)
-                .k(SchedulerProvider.applySchedulers())
-                .h0(this::onHomeContent, this::onLoadError);
-        disposables.b(configDisposable);
+        configDisposable = Observable.interval(0, 1, TimeUnit.MINUTES)
+                .flatMap(HomeFragment::fetchHome)
+                .compose(SchedulerProvider.applySchedulers())
+                .subscribe(this::onHomeContent, this::onLoadError);
+        disposables.add(configDisposable);
     }
 }

@@ -1,5 +1,6 @@
 package org.pritetix.leanback.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -15,11 +16,8 @@ import androidx.leanback.widget.Row;
 import com.voanews.voazh.R;
 
 import app.data.AppConfig;
-import data.ConfigRepository;
+import app.data.ConfigRepository;
 
-import app.tv.screens.SavedFragment;
-
-import org.pritetix.leanback.activity.GuidedStepActivity;
 import org.pritetix.leanback.activity.SimpleFragmentActivity;
 import org.pritetix.model.entity.Config;
 import org.pritetix.utils.ViewModelUtils;
@@ -52,25 +50,25 @@ public class MainFragment extends BrowseSupportFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // RowFactory is handed over before any PageRow is built.
-        h2().b(PageRow.class, new RowFactory());
+        getMainFragmentRegistry().registerFragment(PageRow.class, new RowFactory());
         setUpMainScreen();
         buildRows();
-        a2();
+        startEntranceTransition();
 
         // Selection is matched by header id, not by position. An id whose section is off in the
         // config finds no row and leaves the selection unchanged.
         if (getArguments() != null && getArguments().containsKey("selected_header")) {
             int selected = getArguments().getInt("selected_header", 1);
-            for (int i = 0; i < f2().n(); i++) {
-                Row header = (Row) f2().a(i);
-                if (header.a().c() == selected) {
-                    g2().T1(i);
+            for (int i = 0; i < getAdapter().size(); i++) {
+                Row header = (Row) getAdapter().get(i);
+                if (header.getHeaderItem().getId() == selected) {
+                    getHeadersSupportFragment().setSelectedPosition(i);
                     break;
                 }
             }
         }
 
-        viewModel = ViewModelUtils.obtain(this, MainViewModel.class, MainFragment::createViewModel);
+        viewModel = ViewModelUtils.get(this, MainViewModel.class, MainFragment::createViewModel);
         viewModel.recommendedUpdate.observe(this, this::openRecommendedUpdate);
     }
 
@@ -87,18 +85,18 @@ public class MainFragment extends BrowseSupportFragment {
     private void buildRows() {
         ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
 
-        t2(rowsAdapter);
+        setAdapter(rowsAdapter);
 
-        rowsAdapter.q(new PageRow(new SectionHeaderItem(1L, getString(R.string.tv_featured_title))));
-        if (AppConfig.current().hasVideoContent()) {
-            rowsAdapter.q(new PageRow(new SectionHeaderItem(2L, getString(R.string.tv_shows_title))));
+        rowsAdapter.add(new PageRow(new SectionHeaderItem(1L, getString(R.string.tv_featured_title))));
+        if (AppConfig.getCurrentService().hasVideoContent()) {
+            rowsAdapter.add(new PageRow(new SectionHeaderItem(2L, getString(R.string.tv_shows_title))));
         }
 
-        if (AppConfig.current().hasAudioContent()) {
-            rowsAdapter.q(new PageRow(new SectionHeaderItem(3L, getString(R.string.navigation_audio))));
+        if (AppConfig.getCurrentService().hasAudioContent()) {
+            rowsAdapter.add(new PageRow(new SectionHeaderItem(3L, getString(R.string.navigation_audio))));
         }
-        rowsAdapter.q(new PageRow(new SectionHeaderItem(4L, getString(R.string.tv_saved_title))));
-        rowsAdapter.q(new PageRow(new SectionHeaderItem(5L, getString(R.string.navigation_settings))));
+        rowsAdapter.add(new PageRow(new SectionHeaderItem(4L, getString(R.string.tv_saved_title))));
+        rowsAdapter.add(new PageRow(new SectionHeaderItem(5L, getString(R.string.navigation_settings))));
     }
 
     private static MainViewModel createViewModel() {
@@ -110,25 +108,26 @@ public class MainFragment extends BrowseSupportFragment {
     }
 
     private void setUpMainScreen() {
-        J1(getResources().getDrawable(AppConfig.current().getLeanbackMainScreenLogo()));
-        y2(1);
-        z2(true);
+        setBadgeDrawable(getResources().getDrawable(AppConfig.getCurrentService().getLeanbackMainScreenLogo()));
+        setHeadersState(HEADERS_ENABLED);
+        setHeadersTransitionOnBackEnabled(true);
         // Every header item gets its own new SectionPresenter.
-        w2(new PresenterSelector() {
+        setHeaderPresenterSelector(new PresenterSelector() {
             @Override
-            public Presenter a(Object item) {
+            public Presenter getPresenter(Object item) {
                 return new SectionPresenter();
             }
         });
 
-        K1(this::openThirdScreen);
-        Y1();
+        setOnSearchClickedListener(this::openThirdScreen);
+        prepareEntranceTransition();
     }
 
     private void openRecommendedUpdate(Config.CustomJson.RecommendedUpdate.PlatformInfo platformInfo) {
-        startActivity(GuidedStepActivity.createRecommendedUpdateIntent(requireContext(),
-                platformInfo.getTitle(), platformInfo.getMessage()
-        ));
+        startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.GuidedStepActivity")
+                .putExtra("guide_screen", 6)
+                .putExtra("recommended_update_title", platformInfo.getTitle())
+                .putExtra("recommended_update_message", platformInfo.getMessage()));
     }
 
     /**
@@ -147,7 +146,7 @@ public class MainFragment extends BrowseSupportFragment {
         }
 
         private static void onUpdateError(Throwable error) throws Throwable {
-            Logger.error(ErrorMapper.toMessage(error));
+            Logger.error(ErrorMapper.describe(error));
         }
 
         /**
@@ -155,8 +154,8 @@ public class MainFragment extends BrowseSupportFragment {
          */
         public void checkRecommendedUpdate() {
             this.addDisposable(ConfigRepository.getTvRecommendedUpdate()
-                    .k(SchedulerProvider.applySchedulers())
-                    .h0(this::onRecommendedUpdate, MainViewModel::onUpdateError));
+                    .compose(SchedulerProvider.applySchedulers())
+                    .subscribe(this::onRecommendedUpdate, MainViewModel::onUpdateError));
         }
     }
 
@@ -166,8 +165,8 @@ public class MainFragment extends BrowseSupportFragment {
      */
     private static class RowFactory extends BrowseSupportFragment.FragmentFactory {
         @Override
-        public Fragment a(Object row) {
-            switch ((int) ((Row) row).a().c()) {
+        public Fragment createFragment(Object row) {
+            switch ((int) ((Row) row).getHeaderItem().getId()) {
                 case 1:
                     return new HomeFragment();
                 case 2:
@@ -175,9 +174,9 @@ public class MainFragment extends BrowseSupportFragment {
                 case 3:
                     return new CategoryListFragment();
                 case 4:
-                    return new SavedFragment();
+                    return new androidx.fragment.app.FragmentFactory().instantiate(Fragment.class.getClassLoader(), "app.tv.screens.SavedFragment");
                 case 5:
-                    return new SettingsFragment();
+                    return new androidx.fragment.app.FragmentFactory().instantiate(Fragment.class.getClassLoader(), "org.pritetix.leanback.fragment.SettingsFragment");
                 default:
                     throw new IllegalArgumentException(String.format("Invalid row %s", row));
             }

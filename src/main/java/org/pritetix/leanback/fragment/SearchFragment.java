@@ -22,15 +22,14 @@ import androidx.leanback.widget.RowPresenter;
 
 import com.voanews.voazh.R;
 
-import data.MediaRepository;
+import app.data.MediaRepository;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.pritetix.leanback.activity.PlaybackActivity;
-import org.pritetix.leanback.activity.VideoDetailActivity;
 import org.pritetix.leanback.model.MediaType;
 import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.Video;
@@ -40,9 +39,9 @@ import org.pritetix.utils.SchedulerProvider;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
 import input.KeyEventListener;
-import input.SearchHost;
+import base.SearchHost;
 
-import playback.AppSession;
+import player.AppSession;
 
 import logging.Logger;
 import errors.ErrorMapper;
@@ -72,9 +71,9 @@ public class SearchFragment extends SearchSupportFragment
         // not used.
         activity.getWindow().getDecorView();
 
-        return activity.z().n()
-                .r(containerId, new SearchFragment(), null)
-                .i();
+        return activity.getSupportFragmentManager().beginTransaction()
+                .replace(containerId, new SearchFragment(), null)
+                .commit();
     }
 
     /**
@@ -84,14 +83,14 @@ public class SearchFragment extends SearchSupportFragment
      */
     private ArrayObjectAdapter createRowsAdapter() {
         ClassPresenterSelector selector = new ClassPresenterSelector();
-        selector.c(ListRow.class, new ListRowPresenter());
+        selector.addClassPresenter(ListRow.class, new ListRowPresenter());
 
         final ArrayObjectAdapter adapter = new ArrayObjectAdapter(selector);
 
         videoAdapter =  new ArrayObjectAdapter(
-                new VideoCardPresenter(p1(), R.style.RelatedCardStyle));
+                new VideoCardPresenter(getActivity(), R.style.RelatedCardStyle));
         audioAdapter =  new ArrayObjectAdapter(
-                new VideoCardPresenter(p1(), R.style.RelatedCardStyle));
+                new VideoCardPresenter(getActivity(), R.style.RelatedCardStyle));
 
         videoRow = new ListRow(
                 new HeaderItem(getString(R.string.tv_search_results_video).toUpperCase()), videoAdapter);
@@ -108,15 +107,15 @@ public class SearchFragment extends SearchSupportFragment
      * being added twice. Both the general and the TV analytics events are sent.
      */
     private void updateEmptyState() {
-        List existingRows = rowsAdapter.y();
+        List existingRows = rowsAdapter.unmodifiableList();
 
         if (existingRows.contains(videoRow) || existingRows.contains(audioRow)) {
             AnalyticsHelper.trackSearchResults(query);
             AnalyticsHelper.trackTvSearchResults(query);
-            rowsAdapter.v(emptyRow);
+            rowsAdapter.remove(emptyRow);
         } else {
             if (!existingRows.contains(emptyRow)) {
-                rowsAdapter.q(emptyRow);
+                rowsAdapter.add(emptyRow);
             }
 
             AnalyticsHelper.trackSearchNoResults(query);
@@ -129,11 +128,11 @@ public class SearchFragment extends SearchSupportFragment
     }
 
     private static void onVideoSearchError(Throwable error) throws Throwable {
-        Logger.error(ErrorMapper.toMessage(error));
+        Logger.error(ErrorMapper.describe(error));
     }
 
     private static void onAudioSearchError(Throwable error) throws Throwable {
-        Logger.error(ErrorMapper.toMessage(error));
+        Logger.error(ErrorMapper.describe(error));
     }
 
     /**
@@ -141,34 +140,34 @@ public class SearchFragment extends SearchSupportFragment
      * the last branch runs over the whole of rowsAdapter.
      */
     private void showVideoResults(List<Video> results) {
-        videoAdapter.s();
-        videoAdapter.r(0, results);
+        videoAdapter.clear();
+        videoAdapter.addAll(0, results);
 
-        if (results.size() == 0 && rowsAdapter.y().contains(videoRow)) {
-            rowsAdapter.v(videoRow);
-        } else if (results.size() > 0 && !rowsAdapter.y().contains(videoRow)) {
-            rowsAdapter.q(videoRow);
+        if (results.size() == 0 && rowsAdapter.unmodifiableList().contains(videoRow)) {
+            rowsAdapter.remove(videoRow);
+        } else if (results.size() > 0 && !rowsAdapter.unmodifiableList().contains(videoRow)) {
+            rowsAdapter.add(videoRow);
         } else {
-            rowsAdapter.u(0, rowsAdapter.n());
+            rowsAdapter.notifyArrayItemRangeChanged(0, rowsAdapter.size());
         }
     }
 
     private void showAudioResults(List<Audio> results) {
-        audioAdapter.s();
-        audioAdapter.r(0, results);
+        audioAdapter.clear();
+        audioAdapter.addAll(0, results);
 
-        if (results.size() == 0 && rowsAdapter.y().contains(audioRow)) {
-            rowsAdapter.v(audioRow);
-        } else if (results.size() > 0 && !rowsAdapter.y().contains(audioRow)) {
-            rowsAdapter.q(audioRow);
+        if (results.size() == 0 && rowsAdapter.unmodifiableList().contains(audioRow)) {
+            rowsAdapter.remove(audioRow);
+        } else if (results.size() > 0 && !rowsAdapter.unmodifiableList().contains(audioRow)) {
+            rowsAdapter.add(audioRow);
         } else {
-            rowsAdapter.u(0, rowsAdapter.n());
+            rowsAdapter.notifyArrayItemRangeChanged(0, rowsAdapter.size());
         }
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void startRecognition() {
+        super.startRecognition();
     }
 
     /**
@@ -177,23 +176,23 @@ public class SearchFragment extends SearchSupportFragment
      * playback.
      */
     @Override
-    public void i1(Presenter.ViewHolder itemViewHolder,
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder,
                                  Object item,
                                  RowPresenter.ViewHolder rowViewHolder,
                                  Row row) {
         Logger.info("Item clicked");
-        if (NetworkUtils.isConnected(p1())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             Media media = (Media)item;
             AnalyticsHelper.trackSearchResultClicked(query, media.getTitle());
 
             if (item instanceof Video) {
                 Video video = (Video) item;
-                AppSession.getInstance().setPlaylist(video, MediaType.SEARCH, videoAdapter.y());
-                startActivity(new Intent(p1(), VideoDetailActivity.class));
+                AppSession.getInstance().setPlaylist(video, MediaType.SEARCH, videoAdapter.unmodifiableList());
+                startActivity(new Intent().setClassName(getActivity(), "org.pritetix.leanback.activity.VideoDetailActivity"));
             } else if (item instanceof Audio) {
                 Audio audio = (Audio) item;
-                AppSession.getInstance().setPlaylist(audio, MediaType.SEARCH, audioAdapter.y());
-                startActivity(new Intent(p1(), PlaybackActivity.class));
+                AppSession.getInstance().setPlaylist(audio, MediaType.SEARCH, audioAdapter.unmodifiableList());
+                startActivity(new Intent().setClassName(getActivity(), "org.pritetix.leanback.activity.PlaybackActivity"));
             }
         }
     }
@@ -204,7 +203,7 @@ public class SearchFragment extends SearchSupportFragment
             case 1:
                 switch (resultCode) {
                     case FragmentActivity.RESULT_OK:
-                        Q1(data, true);
+                        setSearchQuery(data, true);
                         break;
                     case FragmentActivity.RESULT_CANCELED:
                         break;
@@ -223,8 +222,8 @@ public class SearchFragment extends SearchSupportFragment
 
         rowsAdapter = createRowsAdapter();
 
-        T1(this);
-        P1(this);
+        setSearchResultProvider(this);
+        setOnItemViewClickedListener(this);
 
         AnalyticsHelper.trackTvSearchScreen();
     }
@@ -240,7 +239,7 @@ public class SearchFragment extends SearchSupportFragment
     @Override
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
         if (i == KeyEvent.KEYCODE_SEARCH) {
-            U1();
+            startRecognition();
             return true;
         }
 
@@ -267,7 +266,7 @@ public class SearchFragment extends SearchSupportFragment
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        videoAdapter.s();
+        videoAdapter.clear();
 
         if (!TextUtils.isEmpty(query)) {
             startVideoSearch(query, 300);
@@ -286,7 +285,7 @@ public class SearchFragment extends SearchSupportFragment
     }
 
     private void registerKeyListener() {
-        FragmentActivity activity = p1();
+        FragmentActivity activity = getActivity();
         if (activity instanceof SearchHost) {
             ((SearchHost) activity).addKeyEventListener(this);
         } else {
@@ -302,14 +301,14 @@ public class SearchFragment extends SearchSupportFragment
             searchDisposable.dispose();
         }
 
-        rowsAdapter.v(emptyRow);
+        rowsAdapter.remove(emptyRow);
 
-        searchDisposable = l6.l_2.T(query)
-                .r(delay, TimeUnit.MILLISECONDS)
-                .M(MediaRepository::searchVideo)
-                .k(SchedulerProvider.applySchedulers())
-                .v(() -> startAudioSearchFallback(query))
-                .h0(this::showVideoResults, SearchFragment::onVideoSearchError);
+        searchDisposable = Observable.just(query)
+                .delay(delay, TimeUnit.MILLISECONDS)
+                .flatMapSingle(MediaRepository::searchVideo)
+                .compose(SchedulerProvider.applySchedulers())
+                .doOnComplete(() -> startAudioSearchFallback(query))
+                .subscribe(this::showVideoResults, SearchFragment::onVideoSearchError);
     }
 
     /**
@@ -317,20 +316,20 @@ public class SearchFragment extends SearchSupportFragment
      * stage.
      */
     private void startAudioSearch(String query) {
-        searchDisposable = l6.l_2.T(query)
-                .M(MediaRepository::searchAudio)
-                .k(SchedulerProvider.applySchedulers())
-                .v(this::updateEmptyState)
-                .h0(this::showAudioResults, SearchFragment::onAudioSearchError);
+        searchDisposable = Observable.just(query)
+                .flatMapSingle(MediaRepository::searchAudio)
+                .compose(SchedulerProvider.applySchedulers())
+                .doOnComplete(this::updateEmptyState)
+                .subscribe(this::showAudioResults, SearchFragment::onAudioSearchError);
     }
 
     @Override
-    public ObjectAdapter r1() {
+    public ObjectAdapter getResultsAdapter() {
         return rowsAdapter;
     }
 
     private void unregisterKeyListener() {
-        FragmentActivity activity = p1();
+        FragmentActivity activity = getActivity();
         if (activity instanceof SearchHost) {
             ((SearchHost) activity).removeKeyEventListener(this);
         } else {

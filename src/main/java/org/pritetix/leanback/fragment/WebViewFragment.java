@@ -15,15 +15,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.voanews.voazh.R;
 
-import base.TitledFragment;
+import app.tv.screens.KeyEventFragment;
 import app.data.AppConfig;
 import app.data.AssetLoader;
 import errors.ErrorMapper;
 import logging.Logger;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
-
-import l6.l_2;
 
 import org.pritetix.utils.BindingUtils;
 import org.pritetix.utils.SchedulerProvider;
@@ -32,9 +32,9 @@ import org.pritetix.utils.SchedulerProvider;
  * Shows the About or Privacy HTML under a title with the service logo. D-pad up and down scroll
  * the page by a fixed step.
  */
-public class WebViewFragment extends TitledFragment {
+public class WebViewFragment extends KeyEventFragment {
 
-    private io.reactivex.rxjava3.disposables.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private ScrollView scrollView;
     private WebView webView;
@@ -44,14 +44,14 @@ public class WebViewFragment extends TitledFragment {
     public static int showWebViewRow(FragmentActivity parentActivity, int type, int rowId) {
         View rootView = parentActivity.getWindow().getDecorView();
         Fragment fragment = WebViewFragment.newInstance(type);
-        return parentActivity.z()
-                .n()
-                .r(rowId, fragment, null)
-                .i();
+        return parentActivity.getSupportFragmentManager()
+                .beginTransaction()
+                .replace(rowId, fragment, null)
+                .commit();
     }
 
     private void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private static WebViewFragment newInstance(int type) {
@@ -67,7 +67,7 @@ public class WebViewFragment extends TitledFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        disposables = new io.reactivex.rxjava3.disposables.a_2();
+        disposables = new CompositeDisposable();
 
         // One D-pad press scrolls this many pixels. It is read once per fragment.
         scrollDelta = org.pritetix.utils.ResourceUtils.getResources().getDimensionPixelSize(R.dimen.tv_default_scroll_delta);
@@ -116,30 +116,30 @@ public class WebViewFragment extends TitledFragment {
         // The About title is the default. Only type 1 changes it.
         int titleRes = R.string.about_about_us;
 
-        l_2<String> loadObservable;
+        Observable<String> loadObservable;
         switch (type) {
             case 1:
                 titleRes = R.string.about_privacy;
-                loadObservable = AssetLoader.loadPrivacyPolicy();
+                loadObservable = AssetLoader.privacyObservable();
                 break;
             case 0:
-                loadObservable = AssetLoader.loadAboutUs();
+                loadObservable = AssetLoader.aboutObservable();
                 break;
             default:
-                loadObservable = AssetLoader.loadAboutUs();
+                loadObservable = AssetLoader.aboutObservable();
                 break;
         }
 
         Drawable logoDrawable = org.pritetix.utils.ResourceUtils.getResources().getDrawable(AppConfig.getCurrentService().getLogoRes());
-        setLogo(logoDrawable);
+        setBadgeDrawable(logoDrawable);
 
         String title = getResources().getString(titleRes);
-        setTitleText(title);
+        setTitle(title);
 
         // The subscription is kept so onDestroy can end it. Load errors are only logged, which
         // leaves the page blank.
-        addDisposable(loadObservable.k(SchedulerProvider.ui())
-                .h0(this::loadHtml, WebViewFragment::logError));
+        addDisposable(loadObservable.compose(SchedulerProvider.applySchedulers())
+                .subscribe(this::loadHtml, WebViewFragment::logError));
     }
 
     @Override

@@ -3,8 +3,8 @@ package org.pritetix.leanback.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.l_2;
-import l6.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import org.pritetix.database.RxPaper;
 import org.pritetix.model.entity.base.Media;
@@ -23,31 +23,31 @@ public class WatchList {
         list.add(media);
     }
 
-    private static n_2 persistWatchList(List<Media> list) throws Throwable {
+    private static ObservableSource<Boolean> persistWatchList(List<Media> list) throws Throwable {
         return RxPaper.write("BOOK_GLOBAL", "LIST_WATCH_ITEMS", list);
     }
 
-    public static l_2<Boolean> addToWatchList(final Media media) {
+    public static Observable<Boolean> addToWatchList(final Media media) {
         return loadWatchList()
-                .y(list -> moveMediaToEnd(media, list))
-                .H(WatchList::persistWatchList);
+                .doOnNext(list -> moveMediaToEnd(media, list))
+                .flatMap(WatchList::persistWatchList);
     }
 
     private static void removeMedia(Media media, List<Media> list) throws Throwable {
         list.remove(media);
     }
 
-    private static n_2 saveWatchList(List<Media> list) throws Throwable {
+    private static ObservableSource<Boolean> saveWatchList(List<Media> list) throws Throwable {
         return RxPaper.write("BOOK_GLOBAL", "LIST_WATCH_ITEMS", list);
     }
 
-    public static l_2<Boolean> removeFromWatchList(final Media media) {
+    public static Observable<Boolean> removeFromWatchList(final Media media) {
         return loadWatchList()
-                .y(list -> removeMedia(media, list))
-                .H(WatchList::saveWatchList);
+                .doOnNext(list -> removeMedia(media, list))
+                .flatMap(WatchList::saveWatchList);
     }
 
-    public static l_2<List<Media>> loadWatchList() {
+    public static Observable<List<Media>> loadWatchList() {
         // An empty list is passed as the default for when nothing is stored yet.
         List<Media> defaultValue = new ArrayList<>();
 

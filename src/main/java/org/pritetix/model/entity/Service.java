@@ -121,6 +121,13 @@ public class Service implements Serializable {
         return R.drawable.service_logo;
     }
 
+    /**
+     * The badge of the TV browse screen: the same placeholder logo.
+     */
+    public int getLeanbackMainScreenLogo() {
+        return R.drawable.service_logo;
+    }
+
     public Language asLanguage() {
         return new Language(id, languageName, languageNameLocalized, rtl, serviceIsoLocale);
     }

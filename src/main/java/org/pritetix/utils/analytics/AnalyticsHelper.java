@@ -26,4 +26,48 @@ public class AnalyticsHelper {
     public static void trackProxyNewNode() {
         track("proxy newnode");
     }
+
+    public static void trackFirstScreen() {
+        track("about screen");
+    }
+
+    public static void trackSecondScreen() {
+        track("privacy screen");
+    }
+
+    public static void trackTvHomeScreen() {
+        track("tv home screen");
+    }
+
+    public static void trackCategoriesScreen() {
+        track("tv categories screen");
+    }
+
+    public static void trackAudioCategories() {
+        track("tv audio categories screen");
+    }
+
+    public static void trackTvSearchScreen() {
+        track("tv search screen");
+    }
+
+    public static void trackSearchResults(String query) {
+        track("search results: " + query);
+    }
+
+    public static void trackSearchNoResults(String query) {
+        track("search no results: " + query);
+    }
+
+    public static void trackTvSearchResults(String query) {
+        track("tv search results: " + query);
+    }
+
+    public static void trackTvSearchNoResults(String query) {
+        track("tv search no results: " + query);
+    }
+
+    public static void trackSearchResultClicked(String query, String title) {
+        track("search result clicked: " + query + ", " + title);
+    }
 }

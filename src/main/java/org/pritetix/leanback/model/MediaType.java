@@ -1,0 +1,11 @@
+package org.pritetix.leanback.model;
+
+/**
+ * Where a TV playlist came from.
+ */
+public enum MediaType {
+    HOME,
+    SEARCH,
+    SHOW,
+    AUDIO
+}
