@@ -787,8 +787,8 @@ public class MediaRepository
         return ArticleRepository
                 .searchArticlesWithCount(query, 8388608)
                 .flatMap(Observable::fromIterable)
+                .filter(a -> isNonNullVideoItem(a.getArticleVideo()))
                 .map(Article::getArticleVideo)
-                .filter(MediaRepository::isNonNullVideoItem)
                 .toList()
                 .map(MediaRepository::filterSquaredVideos);
     }

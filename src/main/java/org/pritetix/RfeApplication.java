@@ -5,6 +5,8 @@ import android.app.Application;
 import api.ApiClientFactory;
 import api.LiveFeedManager;
 
+import com.evernote.android.job.JobManager;
+
 import io.paperdb.Paper;
 
 import org.pritetix.utils.proxy.PsiphonProxyManager;
@@ -28,6 +30,7 @@ public class RfeApplication extends Application {
         super.onCreate();
         instance = this;
         Paper.init(this);
+        JobManager.create(this);
         proxyManager = new PsiphonProxyManager(this);
     }
 

@@ -109,7 +109,7 @@ public class MainFragment extends BrowseSupportFragment {
 
     private void setUpMainScreen() {
         setBadgeDrawable(getResources().getDrawable(AppConfig.getCurrentService().getLeanbackMainScreenLogo()));
-        setHeadersState(HEADERS_ENABLED);
+        setHeadersState(1);
         setHeadersTransitionOnBackEnabled(true);
         // Every header item gets its own new SectionPresenter.
         setHeaderPresenterSelector(new PresenterSelector() {
