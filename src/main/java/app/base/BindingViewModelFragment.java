@@ -23,7 +23,7 @@ public abstract class BindingViewModelFragment<T extends FragmentViewModel,R ext
         getBindingHelper().performBinding(this);
     }
 
-    public B getBinding2() {
+    public B getBinding() {
         try {
             return (B) getBindingHelper().getBinding();
         } catch (ClassCastException ex) {

@@ -15,8 +15,8 @@ import contracts.FragmentCallbacks;
 
 import cz.kinst.jakub.view.SimpleStatefulLayout;
 
-import mvp.BasePresenter;
-import mvp.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import org.pritetix.RfeApplication;
 import org.pritetix.base.BaseActivity;
@@ -115,8 +115,8 @@ public abstract class BaseFragment<B extends ViewDataBinding, VM extends BasePre
     @Override
     public void onResume() {
         super.onResume();
-        getPresenter()
-                .onViewResumed();
+        getViewModel()
+                .onResume();
     }
 
     @Override

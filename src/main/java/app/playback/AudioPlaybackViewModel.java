@@ -32,8 +32,8 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
 
 import logging.Logger;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import player.AppSession;
 

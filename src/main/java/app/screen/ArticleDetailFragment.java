@@ -52,7 +52,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     private WebView webView;
 
     private void setupRetryButton() {
-        View retryButton = getBinding2().u().findViewById(R.id.offline_layout_retry_button);
+        View retryButton = getBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
         retryButton.setOnClickListener(this::onRetryClicked);
     }
 
@@ -80,7 +80,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     private void onRetryClicked(View v) {
         getViewModel().getArticle();
         getViewModel().getLoadingState().showLoading();
-        getBinding2().webView.loadUrl(getViewModel().getUrl());
+        getBinding().webView.loadUrl(getViewModel().getUrl());
     }
 
     public static Bundle createArguments(Article article) {
@@ -117,7 +117,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     }
 
     private void setupWebView() {
-        WebSettings webSettings = getBinding2().webView.getSettings();
+        WebSettings webSettings = getBinding().webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setLoadWithOverviewMode(true);
@@ -125,16 +125,16 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         // Cached copies are used whenever present, even stale ones; a network fetch happens only
         // on a cache miss.
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        getBinding2().webView.setWebChromeClient(new WebChromeClient() {
+        getBinding().webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // The binding is checked because this callback can arrive after the view has gone.
-                if (newProgress == 100 && getBinding2() != null) {
+                if (newProgress == 100 && getBinding() != null) {
                     getViewModel().onArticleSaved();
                 }
             }
         });
-        getBinding2().webView.setWebViewClient(new WebViewClient() {
+        getBinding().webView.setWebViewClient(new WebViewClient() {
             // Navigation state used to tell the article load apart from redirects and link clicks
             boolean firstPage = true;
             boolean redirected = false;
@@ -215,7 +215,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
                 if (pageLoaded) {
                     view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
-                    getBinding2().webView.loadUrl(url);
+                    getBinding().webView.loadUrl(url);
                 }
                 // Always returns true, so the WebView never navigates by itself. Each load happens
                 // through the explicit calls above.
@@ -264,7 +264,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
 
     @Override
     public void openVideo(Video video) {
-        getHostActivity().playVideo(video, true);
+        getHostActivity().playMedia(video, true);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     }
 
     @Override
-    public FragmentConfig createLayoutConfig() {
+    public FragmentConfig createViewConfig() {
         return new FragmentConfig(R.layout.fragment_live_blog, getContext());
     }
 
@@ -290,7 +290,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     @Override
     public void showBookmarkAdded(Bookmark bookmark) {
         if (getHostActivity() != null) {
-            getHostActivity().showBookmarkMessage(bookmark);
+            getHostActivity().downloadBookmarkIfAllowed(bookmark);
         }
     }
 
@@ -318,7 +318,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         getViewModel().refreshing.set(true);
 
         Article article = getViewModel().getArticle();
-        getBinding2().webView.loadUrl(article.getUrl());
+        getBinding().webView.loadUrl(article.getUrl());
     }
 
     @Override
@@ -340,10 +340,10 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         if (savedInstanceState == null) {
             Article article = getViewModel().getArticle();
             getViewModel().getLoadingState().showLoading();
-            getBinding2().webView.setDisableCaching(article.isLive());
-            getBinding2().webView.loadUrl(article.getUrl());
+            getBinding().webView.setDisableCaching(article.isLive());
+            getBinding().webView.loadUrl(article.getUrl());
         } else {
-            getBinding2().webView.restoreState(savedInstanceState);
+            getBinding().webView.restoreState(savedInstanceState);
         }
         setupRetryButton();
     }
@@ -417,7 +417,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Pairs with restoreState in onActivityCreated.
-        getBinding2().webView.saveState(outState);
+        getBinding().webView.saveState(outState);
     }
 
     @Override
@@ -426,15 +426,15 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
             getHostActivity().showProgress();
             setAppBarVisible(true);
         }
-        getBinding2().webView.loadUrl(article.getUrl());
+        getBinding().webView.loadUrl(article.getUrl());
     }
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getBinding2().swipeRefreshLayout.setOnRefreshListener(this);
-        getBinding2().swipeRefreshLayout.setColorSchemeColors(a0.a_2.d(getParentActivity(), R.color.colorAccent));
-        webView = getBinding2().webView;
+        getBinding().swipeRefreshLayout.setOnRefreshListener(this);
+        getBinding().swipeRefreshLayout.setColorSchemeColors(a0.a_2.d(getParentActivity(), R.color.colorAccent));
+        webView = getBinding().webView;
     }
 
     private BroadcastReceiver proxyReceiver = new BroadcastReceiver() {
@@ -445,7 +445,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
             if (intent.getBooleanExtra("proxy-enabled", false)) {
                 Article article = getViewModel().getArticle();
                 getViewModel().getLoadingState().showLoading();
-                getBinding2().webView.loadUrl(article.getUrl());
+                getBinding().webView.loadUrl(article.getUrl());
             }
         }
     };

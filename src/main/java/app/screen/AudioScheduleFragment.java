@@ -125,7 +125,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     }
 
     @Override
-    public FragmentConfig createLayoutBinding() {
+    public FragmentConfig createViewConfig() {
         return new FragmentConfig(R.layout.fragment_audio_schedule, getContext());
     }
 
@@ -148,11 +148,11 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
 
     @Override
     public void openAudio(Audio audio) {
-        startActivity(SimpleFragmentActivity.intentBuilder(getParentActivity(), UnavailableEpisodeFragment.class)
-                .arguments(UnavailableEpisodeFragment.createArguments(audio))
-                .homeAsUp(true)
-                .fullScreen(true)
-                .theme(R.style.AppTheme_DarkTheme)
+        startActivity(SimpleFragmentActivity.builder(getParentActivity(), UnavailableEpisodeFragment.class)
+                .setArguments(UnavailableEpisodeFragment.createArguments(audio))
+                .setHomeAsUp(true)
+                .setFullScreen(true)
+                .setTheme(R.style.AppTheme_DarkTheme)
                 .build());
     }
 
@@ -255,12 +255,12 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     public void toggleSaved(MediaShowWrapper media) {
         // Starts playback from the stored progress only when this media is not already current.
         // The player UI is refreshed in both cases.
-        if (!RfeApplication.getInstance().getPlaybackManager().isCurrentMedia(media.getMedia())) {
-            RfeApplication.getInstance().getPlaybackManager().play(media, media.getMedia().getProgressInMillis());
+        if (!RfeApplication.getInstance().getMediaPlayer().isCurrentMedia(media.getMedia())) {
+            RfeApplication.getInstance().getMediaPlayer().play(media, media.getMedia().getProgressInMillis());
         }
 
         if (getParentActivity() instanceof BaseActivity) {
-            ((BaseActivity) getParentActivity()).refreshPlayer();
+            ((BaseActivity) getParentActivity()).openMediaPlayer();
         }
     }
 
@@ -268,14 +268,14 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
      * Sets listeners for offline layout.
      */
     private void setOfflineRetry() {
-        getBinding().u().findViewById(R.id.offline_layout_retry_button).setOnClickListener(this::onOfflineRetry);
+        getBinding().getRoot().findViewById(R.id.offline_layout_retry_button).setOnClickListener(this::onOfflineRetry);
     }
 
     /**
      * Sets listeners for empty layout.
      */
     private void setEmptyRetry() {
-        getBinding().u().findViewById(R.id.empty_layout_retry_button).setOnClickListener(this::onEmptyRetry);
+        getBinding().getRoot().findViewById(R.id.empty_layout_retry_button).setOnClickListener(this::onEmptyRetry);
     }
 
     private boolean canShowShowcase() {

@@ -23,7 +23,7 @@ import app.databinding.AudioShowDetailBinding;
 import app.fragment.BaseFragment;
 import app.viewmodel.ShowEpisodesViewModel;
 
-import receiver.ConnectivityReceiver;
+import playback.MediaPlayerBroadcastReceiver;
 
 import java.util.Date;
 import java.util.List;
@@ -53,7 +53,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
      * Filled in onActivityCreated. Registered with the connectivity monitor in onResume and
      * unregistered in both onPause and onDestroy.
      */
-    private ObservableField<ConnectivityReceiver> adapter = new ObservableField<>();
+    private ObservableField<MediaPlayerBroadcastReceiver> adapter = new ObservableField<>();
 
     /**
      * Kept so showMessage can cancel the previous toast, which makes rapid messages replace each
@@ -62,7 +62,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     private Toast toast;
 
     private void setupRetryButton() {
-        getBinding().u().findViewById(R.id.offline_layout_retry_button).setOnClickListener(this::onRetryClicked);
+        getBinding().getRoot().findViewById(R.id.offline_layout_retry_button).setOnClickListener(this::onRetryClicked);
     }
 
     private void onRetryClicked(View view) {
@@ -84,10 +84,10 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
         // An episode with no playback URL opens a separate fullscreen, dark-themed screen; nothing
         // is tracked or played for it.
         if (audio.getPlaybackUrl() == null) {
-            Intent intent = SimpleFragmentActivity.intentBuilder(p1(), UnavailableEpisodeFragment.class)
-                    .withArguments(UnavailableEpisodeFragment.createArguments(audio))
-                    .withFullscreen(true).withTranslucentStatusBar(true)
-                    .withTheme(R.style.AppTheme_DarkTheme)
+            Intent intent = SimpleFragmentActivity.builder(p1(), UnavailableEpisodeFragment.class)
+                    .setArguments(UnavailableEpisodeFragment.createArguments(audio))
+                    .setFullScreen(true).setTranslucent(true)
+                    .setTheme(R.style.AppTheme_DarkTheme)
                     .build();
             startActivity(intent);
         } else {
@@ -127,11 +127,11 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
 
     @Override
     public void showNoAudio() {
-        Snackbar.make(getBinding().u(), R.string.audio_show_detail_no_episode_to_listen, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(getBinding().getRoot(), R.string.audio_show_detail_no_episode_to_listen, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
-    public FragmentConfig createLayout() {
+    public FragmentConfig createViewConfig() {
         return new FragmentConfig(R.layout.fragment_audio_show_detail, getContext());
     }
 
@@ -205,7 +205,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
 
         loadShowTitle();
 
-        adapter.set(new ConnectivityReceiver(getViewModel()));
+        adapter.set(new MediaPlayerBroadcastReceiver(getViewModel()));
 
         RecyclerView recyclerView = getBinding().recyclerView;
         final LinearLayoutManager layoutManager = new LinearLayoutManagerWithSmoothScroller(p1());
@@ -269,7 +269,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     @Override
     public void onDestroy() {
         // This unregisters again even though onPause already does.
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(adapter.get());
+        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(adapter.get());
         super.onDestroy();
     }
 
@@ -289,7 +289,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
 
     @Override
     public void onPause() {
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(adapter.get());
+        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(adapter.get());
         super.onPause();
     }
 
@@ -297,7 +297,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     public void onResume() {
         super.onResume();
         // Connectivity callbacks arrive only between onResume and onPause.
-        RfeApplication.getInstance().getConnectivityMonitor().register(adapter.get());
+        RfeApplication.getInstance().getPlayerBroadcastManager().register(adapter.get());
         getViewModel().notifyAdapterChanged();
     }
 

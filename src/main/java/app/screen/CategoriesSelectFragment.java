@@ -19,7 +19,7 @@ import app.viewmodel.SelectCategoriesPresenter;
 import app.ui.AppBarScrollListener;
 
 import org.pritetix.activity.SimpleFragmentActivity;
-import org.pritetix.misc.ToolbarConfig$Screens;
+import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
@@ -39,8 +39,8 @@ public class CategoriesSelectFragment
 	}
 
 	@Override
-	public ToolbarConfig$Screens getToolbarConfig () {
-		return ToolbarConfig$Screens.CATEGORIES_SELECT;
+	public ToolbarConfig.Screens getToolbarConfig () {
+		return ToolbarConfig.Screens.CATEGORIES_SELECT;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class CategoriesSelectFragment
 		// if settings returned RESULT_OK.
 		if (requestCode == 245
 			&& resultCode == Activity.RESULT_OK) {
-			getPresenter().reload();
+			getViewModel().reload();
 		}
 
 		// The result is set to OK after any return from settings, whatever that screen reported.
@@ -74,7 +74,7 @@ public class CategoriesSelectFragment
 	 */
 	@Override
 	public void close () {
-		Intent intent = SimpleFragmentActivity.intentBuilder(getContext(), SettingsFragment.class)
+		Intent intent = SimpleFragmentActivity.builder(getContext(), SettingsFragment.class)
 				.setHomeAsUp(true).setShowTitle(false).setLayout(R.layout.activity_simple_fragment_settings).build();
 
 		startActivityForResult(intent, 245);
@@ -93,14 +93,14 @@ public class CategoriesSelectFragment
 	}
 
 	private void onRetryClick (View v) {
-		getPresenter().reload();
+		getViewModel().reload();
 	}
 
 	@Override
 	public boolean onOptionsItemSelected (MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_order:
-				getPresenter().onOrderClicked();
+				getViewModel().onOrderClicked();
 
 				return true;
 
@@ -115,7 +115,7 @@ public class CategoriesSelectFragment
 
 		// The toolbar is refreshed only when the host is a SimpleFragmentActivity.
 		if (getActivity() instanceof SimpleFragmentActivity) {
-			getHostActivity().updateToolbar();
+			getHostActivity().applyToolbarStyle();
 		}
 	}
 
@@ -134,7 +134,7 @@ public class CategoriesSelectFragment
 	}
 
 	@Override
-	public FragmentConfig createViewConfig () {
+	public FragmentConfig createViewConfig() {
 		return new FragmentConfig(R.layout.fragment_categories_select, getContext());
 	}
 

@@ -42,7 +42,7 @@ public class CategoryFeedFragment extends BaseFragment<CategoryFeedBinding, Cate
     }
 
     private void setupRetryButton() {
-        View retryButton = getBinding2().u().findViewById(R.id.offline_layout_retry_button);
+        View retryButton = getBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
         retryButton.setOnClickListener(this::onRetryClicked);
     }
 
@@ -68,7 +68,7 @@ public class CategoryFeedFragment extends BaseFragment<CategoryFeedBinding, Cate
                 return i == 0 || i == 1 ? GRID_SPAN : 1;
             }
         });
-        getBinding2().recyclerView.setLayoutManager(layout);
+        getBinding().recyclerView.setLayoutManager(layout);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CategoryFeedFragment extends BaseFragment<CategoryFeedBinding, Cate
 
     @Override
     public void initToolbar() {
-        getBinding2().recyclerView.smoothScrollToPosition(0);
+        getBinding().recyclerView.smoothScrollToPosition(0);
     }
 
     @Override
@@ -92,21 +92,21 @@ public class CategoryFeedFragment extends BaseFragment<CategoryFeedBinding, Cate
             );
 
             Snackbar
-                    .make(getBinding2().u(), message, Snackbar.LENGTH_LONG)
+                    .make(getBinding().getRoot(), message, Snackbar.LENGTH_LONG)
                     .show();
             getParentActivity().setResult(Activity.RESULT_OK);
         }
     }
 
     @Override
-    public FragmentConfig createLayoutConfig() {
+    public FragmentConfig createViewConfig() {
         return new FragmentConfig(R.layout.fragment_category_feed, getContext());
     }
 
     @Override
     public void showBookmarkSaved(Bookmark bookmark) {
         if (getHostActivity() != null) {
-            getHostActivity().showBookmarkMessage(bookmark);
+            getHostActivity().downloadBookmarkIfAllowed(bookmark);
         }
     }
 
@@ -118,26 +118,26 @@ public class CategoryFeedFragment extends BaseFragment<CategoryFeedBinding, Cate
     @Override
     public void showCategories() {
         getHostActivity().hideProgress();
-        if(getBinding2() != null) {
+        if(getBinding() != null) {
             // Once the categories are shown, touches go back to the list.
-            getBinding2().recyclerView.setOnTouchListener(CategoryFeedFragment::ignoreTouch);
+            getBinding().recyclerView.setOnTouchListener(CategoryFeedFragment::ignoreTouch);
         }
     }
 
     @Override
     public void onRefresh() {
-        if(getBinding2() != null) {
+        if(getBinding() != null) {
             // While refreshing, touches are swallowed and any fling is stopped, so the list is not
             // scrolled while its items are replaced.
-            getBinding2().recyclerView.setOnTouchListener(CategoryFeedFragment::consumeTouch);
-            getBinding2().recyclerView.stopScroll();
+            getBinding().recyclerView.setOnTouchListener(CategoryFeedFragment::consumeTouch);
+            getBinding().recyclerView.stopScroll();
             getViewModel().refresh();
         }
     }
 
     @Override
     public void showArticle(Article article) {
-        getHostActivity().showArticleDetail(article);
+        getHostActivity().openArticle(article);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class CategoryFeedFragment extends BaseFragment<CategoryFeedBinding, Cate
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getBinding2().swipeRefreshLayout.setOnRefreshListener(this);
-        getBinding2().swipeRefreshLayout.setColorSchemeColors(a0.a_2.d(getParentActivity(), R.color.colorAccent));
+        getBinding().swipeRefreshLayout.setOnRefreshListener(this);
+        getBinding().swipeRefreshLayout.setColorSchemeColors(a0.a_2.d(getParentActivity(), R.color.colorAccent));
         if(getHostActivity() != null) {
             // "Category" is the fallback title when there is no category.
             getHostActivity().setToolbarTitle(getViewModel().getCategory() != null ? getViewModel().getCategory().getName() : "Category");

@@ -55,7 +55,7 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
     }
 
     @Override
-    public FragmentConfig createLayoutBinding() {
+    public FragmentConfig createViewConfig() {
         return new FragmentConfig(R.layout.fragment_continue_watching_list, getContext());
     }
 
@@ -133,7 +133,7 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
         // a resource id.
         int textColorRes = getResources().getColor(R.color.snackBarTextColor);
 
-        Snackbar.make(getBinding().u(), R.string.continue_watching_removed_message, Snackbar.LENGTH_LONG)
+        Snackbar.make(getBinding().getRoot(), R.string.continue_watching_removed_message, Snackbar.LENGTH_LONG)
                 .addCallback(callback)
                 .setAction(R.string.action_undo, undoClickListener)
                 .setActionTextColor(textColorRes)
@@ -148,7 +148,7 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
             ((HomeActivity) getParentActivity()).setBottomNavigationVisible(false);
         }
         if (getParentActivity() instanceof BaseActivity) {
-            ((BaseActivity) getParentActivity()).playMedia(media);
+            ((BaseActivity) getParentActivity()).openMedia(media);
         }
     }
 
@@ -156,11 +156,11 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
     public void openAudio(Media media) {
         // Audio is not played here; it opens a full-screen, dark-themed
         // UnavailableEpisodeFragment.
-        startActivity(SimpleFragmentActivity.intentBuilder(getParentActivity(), UnavailableEpisodeFragment.class)
-                .arguments(UnavailableEpisodeFragment.createArguments(media))
-                .homeAsUp(true)
-                .fullScreen(true)
-                .theme(R.style.AppTheme_DarkTheme)
+        startActivity(SimpleFragmentActivity.builder(getParentActivity(), UnavailableEpisodeFragment.class)
+                .setArguments(UnavailableEpisodeFragment.createArguments(media))
+                .setHomeAsUp(true)
+                .setFullScreen(true)
+                .setTheme(R.style.AppTheme_DarkTheme)
                 .build());
     }
 

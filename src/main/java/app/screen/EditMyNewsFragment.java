@@ -11,7 +11,7 @@ import android.view.View;
 import app.base.FragmentConfig;
 import com.voanews.voazh.R;
 import databinding.FragmentEditMyNewsBinding;
-import fragment.BaseFragment;
+import app.fragment.BaseFragment;
 import app.viewmodel.SettingsContract;
 
 import org.pritetix.activity.SimpleFragmentActivity;
@@ -44,10 +44,10 @@ public class EditMyNewsFragment extends BaseFragment<FragmentEditMyNewsBinding, 
 		// App state is reset before either settings screen is launched.
 		resetAppState();
 		startActivityForResult(
-				SimpleFragmentActivity.intentBuilder(getContext(), SettingsFragment.class)
+				SimpleFragmentActivity.builder(getContext(), SettingsFragment.class)
 						.withToolbar(true)
 						.withPlayer(false)
-						.layout(R.layout.activity_simple_fragment_settings)
+						.setLayout(R.layout.activity_simple_fragment_settings)
 						.build(), 199);
 	}
 
@@ -60,10 +60,10 @@ public class EditMyNewsFragment extends BaseFragment<FragmentEditMyNewsBinding, 
 	public void openFeedSettings() {
 		resetAppState();
 		startActivityForResult(
-				SimpleFragmentActivity.intentBuilder(getContext(), FeedSettingsFragment.class)
+				SimpleFragmentActivity.builder(getContext(), FeedSettingsFragment.class)
 						.withToolbar(true)
 						.withPlayer(false)
-						.layout(R.layout.activity_simple_fragment_settings)
+						.setLayout(R.layout.activity_simple_fragment_settings)
 						.build(), 199);
 	}
 

@@ -16,7 +16,7 @@ import app.databinding.FullscreenVideoBinding;
 import app.fragment.BaseFragment;
 import app.viewmodel.MediaPlayerPresenter;
 
-import receiver.ConnectivityReceiver;
+import playback.MediaPlayerBroadcastReceiver;
 
 import org.pritetix.RfeApplication;
 import org.pritetix.misc.ToolbarConfig;
@@ -36,7 +36,7 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
     /**
      * Registered only between onResume and onPause.
      */
-    private ConnectivityReceiver playbackListener;
+    private MediaPlayerBroadcastReceiver playbackListener;
 
     /**
      * Null before surfaceCreated and after surfaceDestroyed. onResume hands it to the player even
@@ -95,7 +95,7 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
     }
 
     @Override
-    public FragmentConfig createLayout() {
+    public FragmentConfig createViewConfig() {
         return new FragmentConfig(R.layout.fragment_video_fullscreen_player, getContext());
     }
 
@@ -113,7 +113,7 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
         // Keeps the screen awake for as long as the host window shows this player.
         p1().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        playbackListener = new ConnectivityReceiver(getViewModel().getPlayerCallback());
+        playbackListener = new MediaPlayerBroadcastReceiver(getViewModel().getPlayerCallback());
 
         getBinding().progressBar.setPadding(0, 0, 0, 0);
         getBinding().progressBar.setOnTouchListener((view, event) -> consumeTouch(view, event));
@@ -165,14 +165,14 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
     public void onPause() {
         super.onPause();
 
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(playbackListener);
+        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(playbackListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        RfeApplication.getInstance().getConnectivityMonitor().register(playbackListener);
+        RfeApplication.getInstance().getPlayerBroadcastManager().register(playbackListener);
 
         // The surface may not exist yet; in that case surfaceCreated sets the display later.
         getViewModel().getPlayer().setDisplay(surface, false);

@@ -37,7 +37,7 @@ public class LanguageSelectFragment extends BaseFragment<LanguageSelectBinding, 
         // selection without coming back here.
         startActivityForResult(SimpleFragmentActivity
                 .builder(getContext(), CategoriesSelectFragment.class)
-                .setBackEnabled(true)
+                .setHomeAsUp(true)
                 .setLogoVisible(false)
                 .setLayout(R.layout.activity_simple_fragment_settings)
                 .build(), 99);
@@ -46,11 +46,11 @@ public class LanguageSelectFragment extends BaseFragment<LanguageSelectBinding, 
 
     @Override
     public void initToolbar() {
-        getBinding2().recyclerView.smoothScrollToPosition(0);
+        getBinding().recyclerView.smoothScrollToPosition(0);
     }
 
     @Override
-    public FragmentConfig createLayoutConfig() {
+    public FragmentConfig createViewConfig() {
         return new FragmentConfig(R.layout.fragment_select_languages, getContext());
     }
 
@@ -60,7 +60,7 @@ public class LanguageSelectFragment extends BaseFragment<LanguageSelectBinding, 
         if (getHostActivity() != null) {
             getHostActivity().setToolbarTitle(ResourceUtils.getString(R.string.settings_general_languages));
         }
-        getHostActivity().updateToolbar();
+        getHostActivity().applyToolbarStyle();
     }
 
     @Override
@@ -72,6 +72,6 @@ public class LanguageSelectFragment extends BaseFragment<LanguageSelectBinding, 
         getParentActivity().setResult(Activity.RESULT_OK);
         AnalyticsHelper.trackSelectLanguagesScreen();
         // Scrolling the list drives the app bar.
-        getBinding2().recyclerView.addOnScrollListener(new AppBarScrollListener(null, getBinding2().appBarLayout));
+        getBinding().recyclerView.addOnScrollListener(new AppBarScrollListener(null, getBinding().appBarLayout));
     }
 }

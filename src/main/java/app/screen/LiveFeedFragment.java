@@ -32,7 +32,7 @@ public class LiveFeedFragment extends BaseFragment<LiveFeedBinding, LiveFeedPres
     }
 
     private void setupRetryButton() {
-        View retryButton = getBinding2().u().findViewById(R.id.offline_layout_retry_button);
+        View retryButton = getBinding().getRoot().findViewById(R.id.offline_layout_retry_button);
         retryButton.setOnClickListener(this::onRetryClicked);
     }
 
@@ -41,9 +41,9 @@ public class LiveFeedFragment extends BaseFragment<LiveFeedBinding, LiveFeedPres
     }
 
     private void setupLinearLayout() {
-        if (getBinding2() != null) {
+        if (getBinding() != null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-            getBinding2().recyclerView.setLayoutManager(linearLayoutManager);
+            getBinding().recyclerView.setLayoutManager(linearLayoutManager);
         }
     }
 
@@ -54,11 +54,11 @@ public class LiveFeedFragment extends BaseFragment<LiveFeedBinding, LiveFeedPres
 
     @Override
     public void initToolbar() {
-        getBinding2().recyclerView.smoothScrollToPosition(0);
+        getBinding().recyclerView.smoothScrollToPosition(0);
     }
 
     @Override
-    public FragmentConfig createLayoutConfig() {
+    public FragmentConfig createViewConfig() {
         return new FragmentConfig(R.layout.fragment_live_feed, getContext());
     }
 
@@ -71,14 +71,14 @@ public class LiveFeedFragment extends BaseFragment<LiveFeedBinding, LiveFeedPres
     public void openMedia(Media media) {
         // Media plays only when the host is a BaseActivity; otherwise the request is dropped.
         if (getParentActivity() instanceof BaseActivity) {
-            ((BaseActivity) getParentActivity()).playMedia(media);
+            ((BaseActivity) getParentActivity()).openMedia(media);
         }
     }
 
     @Override
     public void openArticle(Article article) {
         AnalyticsHelper.trackArticleOpened(article);
-        startActivity(SimpleFragmentActivity.getArticleIntent(getParentActivity(), article));
+        startActivity(SimpleFragmentActivity.createArticleIntent(getParentActivity(), article));
     }
 
     @Override
@@ -93,8 +93,8 @@ public class LiveFeedFragment extends BaseFragment<LiveFeedBinding, LiveFeedPres
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AnalyticsHelper.trackLiveFeedScreen(null);
-        getBinding2().swipeRefreshLayout.setOnRefreshListener(this);
-        getBinding2().swipeRefreshLayout.setColorSchemeColors(a0.a_2.d(getParentActivity(), R.color.colorAccent));
+        getBinding().swipeRefreshLayout.setOnRefreshListener(this);
+        getBinding().swipeRefreshLayout.setColorSchemeColors(a0.a_2.d(getParentActivity(), R.color.colorAccent));
         setupRetryButton();
         // The layout manager is set only while the binding exists.
         setupLinearLayout();

@@ -122,7 +122,7 @@ public class MyNewsFragment
     // region Event handling
 
     private void onOfflineRetryClick(View view) {
-        getPresenter().loadArticles();
+        getViewModel().loadArticles();
     }
 
     private void onEmptyLayoutButtonClick(View view) {
@@ -134,7 +134,7 @@ public class MyNewsFragment
      */
     @Override
     public void onRefresh() {
-        getPresenter().loadArticles();
+        getViewModel().loadArticles();
     }
 
     // endregion
@@ -142,7 +142,7 @@ public class MyNewsFragment
     // region Layout Creation
 
     @Override
-    public FragmentConfig createLayoutConfig() {
+    public FragmentConfig createViewConfig() {
         return new FragmentConfig(R.layout.fragment_my_news_date, getContext());
     }
 
@@ -167,17 +167,17 @@ public class MyNewsFragment
 
     @Override
     public void showContent() {
-        getHostActivity().showContent();
+        getHostActivity().hideOfflineBar();
     }
 
     @Override
     public void showCachedContent() {
-        getHostActivity().showCachedContent();
+        getHostActivity().showOfflineBar();
     }
 
     @Override
     public void showArticleDetails(Article article) {
-        getHostActivity().showArticleDetails(article);
+        getHostActivity().openArticle(article);
     }
 
     /**
@@ -186,13 +186,13 @@ public class MyNewsFragment
     @Override
     public void showBookmarkAdded(Bookmark bookmark) {
         if (getHostActivity() != null) {
-            getHostActivity().saveBookmark(bookmark);
+            getHostActivity().downloadBookmarkIfAllowed(bookmark);
         }
     }
 
     @Override
     public void refresh() {
-        getPresenter().refresh();
+        getViewModel().refresh();
     }
 
     @Override
@@ -228,9 +228,9 @@ public class MyNewsFragment
     public void openCategory(Category category) {
         final Intent intent =
             SimpleFragmentActivity.builder(getBaseActivity(), CategoryFeedFragment.class)
-                .arguments(CategoryFeedFragment.createArguments(category))
+                .setArguments(CategoryFeedFragment.createArguments(category))
                 .withToolbar(true)
-                .theme(R.style.TranslucentStatusTheme)
+                .setTheme(R.style.TranslucentStatusTheme)
                 .build();
 
         getBaseActivity().startActivityForResult(intent, 89);

@@ -32,7 +32,7 @@ import app.ui.AppBarToggle;
 
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.misc.SpannedGridLayoutManager;
-import org.pritetix.misc.ToolbarConfig$Screens;
+import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Photo;
@@ -60,7 +60,7 @@ public class PhotoGalleryFragment
 		public void onReceive (Context context, Intent intent) {
 			// Reload only when the proxy reports that it connected, and ignore failed attempts.
 			if (intent.getBooleanExtra("proxy-enabled", false)) {
-				getPresenter().loadData();
+				getViewModel().loadData();
 			}
 		}
 	};
@@ -98,7 +98,7 @@ public class PhotoGalleryFragment
 
 		// Data is loaded only on first creation. After a state restore, no load is started here.
 		if (savedInstanceState == null) {
-			getPresenter().loadData();
+			getViewModel().loadData();
 		}
 
 		((AppBarToggle) getActivity()).setEnabled(false);
@@ -107,7 +107,7 @@ public class PhotoGalleryFragment
 	@Override
 	public void onBookmarkUpdated (Bookmark bookmark) {
 		if (getHostActivity() != null) {
-			getHostActivity().onBookmarkChanged(bookmark);
+			getHostActivity().downloadBookmarkIfAllowed(bookmark);
 		}
 	}
 
@@ -125,11 +125,11 @@ public class PhotoGalleryFragment
 
 	@Override
 	public void onCreateOptionsMenu (Menu menu, MenuInflater inflater) {
-		if (getPresenter().isMenuEnabled()) {
+		if (getViewModel().isMenuEnabled()) {
 			inflater.inflate(R.menu.menu_article_detail_inverted, menu);
 
-			if (getPresenter().getArticle() != null) {
-				if (BookmarkModel.isBookmarked(getPresenter().getArticle())) {
+			if (getViewModel().getArticle() != null) {
+				if (BookmarkModel.isBookmarked(getViewModel().getArticle())) {
 					menu.findItem(R.id.menu_article_detail_add_to_bookmarks)
 							.setVisible(false);
 				} else {
@@ -148,8 +148,8 @@ public class PhotoGalleryFragment
 	}
 
 	@Override
-	public ToolbarConfig$Screens getToolbarConfig () {
-		return ToolbarConfig$Screens.PHOTO_GALLERY;
+	public ToolbarConfig.Screens getToolbarConfig () {
+		return ToolbarConfig.Screens.PHOTO_GALLERY;
 	}
 
 	@Override
@@ -162,9 +162,9 @@ public class PhotoGalleryFragment
 	@Override
 	public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
 		// The adapter position is passed as the starting photo. Position 0 is the large lead item.
-		Intent intent = SimpleFragmentActivity.intentBuilder(getActivity(), PhotoDetailFragment.class)
+		Intent intent = SimpleFragmentActivity.builder(getActivity(), PhotoDetailFragment.class)
 				.setLayout(R.layout.activity_simple_fragment_fullcontent).setFullScreen(true)
-				.setArguments(PhotoDetailFragment.buildArgs(getPresenter().getArticle(), getPresenter().getGalleryId(), position))
+				.setArguments(PhotoDetailFragment.buildArgs(getViewModel().getArticle(), getViewModel().getGalleryId(), position))
 				.setHomeAsUp(true).setTheme(R.style.AppTheme_DarkTheme).build();
 
 		getActivity().startActivity(intent);
@@ -175,19 +175,19 @@ public class PhotoGalleryFragment
 		switch (item.getItemId()) {
 			// Both bookmark items toggle. Rebuilding the menu swaps which one of them is visible.
 			case R.id.menu_article_detail_add_to_bookmarks:
-				getPresenter().toggleBookmark();
+				getViewModel().toggleBookmark();
 				getActivity().invalidateOptionsMenu();
 
 				return true;
 
 			case R.id.menu_article_detail_remove_from_bookmarks:
-				getPresenter().toggleBookmark();
+				getViewModel().toggleBookmark();
 				getActivity().invalidateOptionsMenu();
 
 				return true;
 
 			case R.id.menu_article_detail_share:
-				getPresenter().share();
+				getViewModel().share();
 
 				return true;
 		}
@@ -231,7 +231,7 @@ public class PhotoGalleryFragment
 		bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 			@Override
 			public void onSlide (View bottomSheet, float slideOffset) {
-				getPresenter().onBottomSheetSlide(slideOffset);
+				getViewModel().onBottomSheetSlide(slideOffset);
 			}
 
 			@Override
@@ -241,11 +241,11 @@ public class PhotoGalleryFragment
 				switch (newState) {
 					case BottomSheetBehavior.STATE_COLLAPSED:
 					case BottomSheetBehavior.STATE_HIDDEN:
-						getPresenter().onBottomSheetSlide(0.0F);
+						getViewModel().onBottomSheetSlide(0.0F);
 
 						break;
 					case BottomSheetBehavior.STATE_EXPANDED:
-						getPresenter().onBottomSheetSlide(1.0F);
+						getViewModel().onBottomSheetSlide(1.0F);
 
 						break;
 				}
@@ -284,7 +284,7 @@ public class PhotoGalleryFragment
 			}
 		});
 		((PhotoGalleryBinding) getBinding()).bottomSheet.setOnClickListener(this::expandSheet);
-		((PhotoGalleryBinding) getBinding()).swipeRefreshLayout.setOnRefreshListener(getPresenter());
+		((PhotoGalleryBinding) getBinding()).swipeRefreshLayout.setOnRefreshListener(getViewModel());
 		((PhotoGalleryBinding) getBinding()).swipeRefreshLayout
 				.setColorSchemeColors(ContextColors.getColor(getActivity(), R.color.colorAccent));
 		// This must run before the list can scroll or the sheet be tapped, because those listeners
@@ -293,7 +293,7 @@ public class PhotoGalleryFragment
 	}
 
 	@Override
-	public FragmentConfig createViewConfig () {
+	public FragmentConfig createViewConfig() {
 		return new FragmentConfig(R.layout.fragment_photo_gallery, getContext());
 	}
 }

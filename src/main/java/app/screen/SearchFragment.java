@@ -41,7 +41,7 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
     private SearchView searchView = null;
 
     private void setupRetryButton() {
-        getBinding2().getRoot().findViewById(R.id.offline_layout_retry_button).setOnClickListener(this::onRetryClicked);
+        getBinding().getRoot().findViewById(R.id.offline_layout_retry_button).setOnClickListener(this::onRetryClicked);
     }
 
     private void onRetryClicked(View view) {
@@ -64,7 +64,7 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
     private void setupGridLayout() {
         int aColumnWidth = AppUtils.getDimensionPx(R.dimen.item_article_category_feed_min_width);
         GridLayoutManager manager = new GridLayoutManager(getContext(), aColumnWidth);
-        getBinding2().searchList.setLayoutManager(manager);
+        getBinding().searchList.setLayoutManager(manager);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
 
     @Override
     public void initToolbar() {
-        getBinding2().searchList.smoothScrollToPosition(0);
+        getBinding().searchList.smoothScrollToPosition(0);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
                     0
             );
         } else if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).playVideo(video);
+            ((BaseActivity) getActivity()).openMedia(video);
         }
     }
 

@@ -44,7 +44,7 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsPres
     }
 
     @Override
-    public FragmentConfig createLayoutBinding() {
+    public FragmentConfig createViewConfig() {
         return new FragmentConfig(R.layout.fragment_settings, getContext());
     }
 
@@ -83,16 +83,16 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsPres
     public void openAccountScreen() {
         resetAppState();
         if (ServiceUtils.hasSingleService()) {
-            startActivityForResult(SimpleFragmentActivity.intentBuilder(getHostActivity(), SingleServiceAccountFragment.class)
-                    .arguments(SingleServiceAccountFragment.createArguments(false))
-                    .homeAsUp(true)
-                    .layout(R.layout.activity_simple_fragment_settings)
+            startActivityForResult(SimpleFragmentActivity.builder(getHostActivity(), SingleServiceAccountFragment.class)
+                    .setArguments(SingleServiceAccountFragment.createArguments(false))
+                    .setHomeAsUp(true)
+                    .setLayout(R.layout.activity_simple_fragment_settings)
                     .build(), 99);
         } else {
-            startActivityForResult(SimpleFragmentActivity.intentBuilder(getContext(), AccountFragment.class)
-                    .homeAsUp(true)
-                    .fullScreen(false)
-                    .layout(R.layout.activity_simple_fragment_settings)
+            startActivityForResult(SimpleFragmentActivity.builder(getContext(), AccountFragment.class)
+                    .setHomeAsUp(true)
+                    .setFullScreen(false)
+                    .setLayout(R.layout.activity_simple_fragment_settings)
                     .build(), 99);
         }
     }
@@ -104,10 +104,10 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsPres
     @Override
     public void openOnboarding() {
         resetAppState();
-        startActivity(SimpleFragmentActivity.intentBuilder(getContext(), PrimaryLanguageFragment.class)
-                .arguments(PrimaryLanguageFragment.createArguments(true, false))
-                .homeAsUp(true)
-                .layout(R.layout.activity_simple_fragment_onboarding)
+        startActivity(SimpleFragmentActivity.builder(getContext(), PrimaryLanguageFragment.class)
+                .setArguments(PrimaryLanguageFragment.createArguments(true, false))
+                .setHomeAsUp(true)
+                .setLayout(R.layout.activity_simple_fragment_onboarding)
                 .build()
         );
     }
@@ -115,20 +115,20 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsPres
     @Override
     public void openOnboardingSetup() {
         resetAppState();
-        startActivityForResult(SimpleFragmentActivity.intentBuilder(getContext(), PrimaryRegionFragment.class)
-                .arguments(PrimaryRegionFragment.createArguments(true))
-                .homeAsUp(true)
-                .layout(R.layout.activity_simple_fragment_onboarding)
+        startActivityForResult(SimpleFragmentActivity.builder(getContext(), PrimaryRegionFragment.class)
+                .setArguments(PrimaryRegionFragment.createArguments(true))
+                .setHomeAsUp(true)
+                .setLayout(R.layout.activity_simple_fragment_onboarding)
                 .build(), 99);
     }
 
     @Override
     public void openSubSettings() {
         resetAppState();
-        startActivityForResult(SimpleFragmentActivity.intentBuilder(getContext(), SubSettingsFragment.class)
-                .homeAsUp(true)
-                .fullScreen(false)
-                .layout(R.layout.activity_simple_fragment_settings)
+        startActivityForResult(SimpleFragmentActivity.builder(getContext(), SubSettingsFragment.class)
+                .setHomeAsUp(true)
+                .setFullScreen(false)
+                .setLayout(R.layout.activity_simple_fragment_settings)
                 .build(), 99);
     }
 

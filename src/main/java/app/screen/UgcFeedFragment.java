@@ -59,7 +59,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ContentUploadP
     }
 
     @Override
-    public FragmentConfig createLayoutBinding() {
+    public FragmentConfig createViewConfig() {
         return new FragmentConfig(R.layout.fragment_ugc_feed, getContext());
     }
 
@@ -169,7 +169,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ContentUploadP
      * Sets the listener for the offline layout's retry button.
      */
     private void setRetryListener() {
-        getBinding().u().findViewById(R.id.offline_layout_retry_button).setOnClickListener(this::onRetryClicked);
+        getBinding().getRoot().findViewById(R.id.offline_layout_retry_button).setOnClickListener(this::onRetryClicked);
     }
 
     /**

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.pritetix.base.BaseActivity;
 import app.base.FragmentConfig;
 import com.voanews.voazh.R;
-import connectivity.ConnectivityReceiver;
+import playback.MediaPlayerBroadcastReceiver;
 import databinding.FragmentUnavailableEpisodeBinding;
-import fragment.BaseFragment;
+import app.fragment.BaseFragment;
 import app.viewmodel.MediaDetailPresenter;
 
 import org.pritetix.RfeApplication;
@@ -33,7 +33,7 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 	 * Created in onActivityCreated. It is registered on resume and unregistered on pause, so one
 	 * instance is paired.
 	 */
-	private ConnectivityReceiver connectivityReceiver;
+	private MediaPlayerBroadcastReceiver connectivityReceiver;
 
 	@Override
 	public ToolbarConfig.Screens getToolbarConfig() {
@@ -70,7 +70,7 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 	@Override
 	public void openMedia(Media mediaForNews) {
 		if (getParentActivity() instanceof BaseActivity) {
-			((BaseActivity) getParentActivity()).playMedia(mediaForNews);
+			((BaseActivity) getParentActivity()).openMedia(mediaForNews);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 		super.onActivityCreated(savedInstanceState);
 		// Needs the host activity and the playing media to be non-null at this point.
 		updateTitle();
-		connectivityReceiver = new ConnectivityReceiver(getViewModel().getPlayerCallback());
+		connectivityReceiver = new MediaPlayerBroadcastReceiver(getViewModel().getPlayerCallback());
 		RecyclerView recyclerView = getBinding().recyclerView;
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManagerWithSmoothScroller(getParentActivity());
 		recyclerView.setLayoutManager(linearLayoutManager);
@@ -124,13 +124,13 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 	@Override
 	public void onPause() {
 		super.onPause();
-		RfeApplication.getInstance().getConnectivityMonitor().unregister(connectivityReceiver);
+		RfeApplication.getInstance().getPlayerBroadcastManager().unregister(connectivityReceiver);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		RfeApplication.getInstance().getConnectivityMonitor().register(connectivityReceiver);
+		RfeApplication.getInstance().getPlayerBroadcastManager().register(connectivityReceiver);
 		getViewModel().loadIfNeeded();
 	}
 
@@ -146,12 +146,12 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 		// CategoryFragment; an unchecked one opens CombinedState.
 		requireActivity().finish();
 		startActivity((isChecked
-				? SimpleFragmentActivity.intentBuilder(getParentActivity(), CategoryFragment.class)
-						.arguments(CategoryFragment.createArguments(category))
-				: SimpleFragmentActivity.intentBuilder(getParentActivity(), CombinedState.class)
-						.arguments(CombinedState.createArguments(category)))
+				? SimpleFragmentActivity.builder(getParentActivity(), CategoryFragment.class)
+						.setArguments(CategoryFragment.createArguments(category))
+				: SimpleFragmentActivity.builder(getParentActivity(), CombinedState.class)
+						.setArguments(CombinedState.createArguments(category)))
 				.withToolbar(true)
-				.theme(R.style.AppTheme_DarkTheme)
+				.setTheme(R.style.AppTheme_DarkTheme)
 				.build());
 	}
 

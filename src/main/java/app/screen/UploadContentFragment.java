@@ -27,7 +27,7 @@ import java.util.List;
 import app.adapters.IconArrayAdapter;
 import app.base.FragmentConfig;
 import app.databinding.FragmentUploadContentBinding;
-import app.dialog.AppDialogFragment;
+import dialog.AppDialogFragment;
 import app.error.ErrorMapper;
 import app.fragment.BaseFragment;
 import app.logging.Logger;
@@ -76,7 +76,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     @Override
-    public FragmentConfig createLayoutConfig() {
+    public FragmentConfig createViewConfig() {
         // Analytics is tracked each time the layout config is created, not once per screen
         // instance.
         AnalyticsHelper.trackUploadContentScreen();
@@ -130,7 +130,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
             } else if (filePath != null) {
                 File file = new File(filePath);
 
-                getPresenter().setFileInfo(Uri.parse(filePath), file.getName(), fileSize, isAudioUri(fileUri));
+                getViewModel().setFileInfo(Uri.parse(filePath), file.getName(), fileSize, isAudioUri(fileUri));
             }
         }
     }
@@ -252,8 +252,8 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     private void pickAudio() {
-        getPresenter().onProgressChanged(2);
-        getPresenter().onMaxChanged(5);
+        getViewModel().onProgressChanged(2);
+        getViewModel().onMaxChanged(5);
         // Only the audio picker passes true, which marks the picked file as audio for the
         // presenter. doOnError logs the error before it reaches the subscriber.
         new RxContentManager(getBaseActivity()).chooseAudio().doOnError(UploadContentFragment::logUploadError).subscribe(
@@ -265,8 +265,8 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     private void pickPhoto() {
-        getPresenter().onProgressChanged(3);
-        getPresenter().onMaxChanged(1);
+        getViewModel().onProgressChanged(3);
+        getViewModel().onMaxChanged(1);
         new RxContentManager(getBaseActivity()).choosePhoto().doOnError(UploadContentFragment::logPhotoPickError).subscribe(
             new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Choose_Photo));
     }
@@ -276,8 +276,8 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     private void pickVideo() {
-        getPresenter().onProgressChanged(1);
-        getPresenter().onMaxChanged(3);
+        getViewModel().onProgressChanged(1);
+        getViewModel().onMaxChanged(3);
         new RxContentManager(getBaseActivity())
             .chooseVideo()
             .doOnError(UploadContentFragment::logVideoPickError)
@@ -289,8 +289,8 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     private void takePhoto() {
-        getPresenter().onProgressChanged(3);
-        getPresenter().onMaxChanged(2);
+        getViewModel().onProgressChanged(3);
+        getViewModel().onMaxChanged(2);
         new RxContentManager(getBaseActivity())
             .takePhoto()
             .doOnError(UploadContentFragment::logCameraPhotoError)
@@ -302,8 +302,8 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     private void takeVideo() {
-        getPresenter().onProgressChanged(1);
-        getPresenter().onMaxChanged(4);
+        getViewModel().onProgressChanged(1);
+        getViewModel().onMaxChanged(4);
         RxContentManager rxContentManager = new RxContentManager(getBaseActivity());
         rxContentManager.takeVideo().doOnError(UploadContentFragment::logCameraVideoError).subscribe(
                 new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Take_Video));
@@ -405,7 +405,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
                 ResourceUtils.getString(R.string.no), null);
 
         discardDialog.setTargetFragment(this, 991);
-        getHostActivity().showDialogFragment(discardDialog);
+        getHostActivity().showAppDialog(discardDialog);
     }
 
     // region Callbacks
@@ -431,14 +431,14 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
         if (getBinding().titleEditText.getText().length() < 5 || getBinding().descriptionEditText.getText().length() < 10) {
             if (getBinding().titleEditText.getText().length() < 5) {
                 getBinding().titleLayout.setError(getContext().getString(R.string.upload_content_validation_error_title));
-                getPresenter().onValidationFailed();
+                getViewModel().onValidationFailed();
             } else {
                 getBinding().titleLayout.setErrorEnabled(false);
             }
 
             if (getBinding().descriptionEditText.getText().length() < 10) {
                 getBinding().descriptionLayout.setError(getContext().getString(R.string.upload_content_validation_error_description));
-                getPresenter().onValidationFailed();
+                getViewModel().onValidationFailed();
             } else {
                 getBinding().descriptionLayout.setErrorEnabled(false);
             }
@@ -497,7 +497,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
 
             // Size is read from the path-based Uri, which has no content scheme, so getFileSize
             // measures the file on disk. The 200 MB limit is not checked here.
-            getPresenter().setFileInfo(Uri.parse(filePath), file.getName(), getFileSize(Uri.parse(filePath)), isAudio);
+            getViewModel().setFileInfo(Uri.parse(filePath), file.getName(), getFileSize(Uri.parse(filePath)), isAudio);
         }
 
         @Override

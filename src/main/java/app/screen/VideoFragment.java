@@ -56,7 +56,7 @@ public class VideoFragment extends BaseVideoFragment<FragmentVideoBinding, Video
     }
 
     @Override
-    public FragmentConfig createLayoutConfig() {
+    public FragmentConfig createViewConfig() {
         return new FragmentConfig(R.layout.fragment_video, getContext());
     }
 
@@ -80,9 +80,9 @@ public class VideoFragment extends BaseVideoFragment<FragmentVideoBinding, Video
     public void openCategory(Category category) {
         startActivity(
             SimpleFragmentActivity.builder(getBaseActivity(), VideoShowDetailFragment.class)
-                .arguments(VideoShowDetailFragment.newArguments(category))
+                .setArguments(VideoShowDetailFragment.newArguments(category))
                 .withToolbar(true)
-                .theme(R.style.AppTheme_DarkTheme)
+                .setTheme(R.style.AppTheme_DarkTheme)
                 .build());
     }
 
@@ -90,7 +90,7 @@ public class VideoFragment extends BaseVideoFragment<FragmentVideoBinding, Video
     void openSchedule() {
         startActivity(SimpleFragmentActivity.builder(getBaseActivity(), VideoScheduleFragment.class)
             .withToolbar(true)
-            .theme(R.style.AppTheme_DarkTheme)
+            .setTheme(R.style.AppTheme_DarkTheme)
             .build());
     }
 
@@ -150,8 +150,8 @@ public class VideoFragment extends BaseVideoFragment<FragmentVideoBinding, Video
             final Intent intent =
                 SimpleFragmentActivity.builder(getBaseActivity(), CategoryShowsFragment.class)
                     .withToolbar(true)
-                    .arguments(CategoryShowsFragment.newArguments(mediaCategory, isMyShows))
-                    .theme(R.style.AppTheme_DarkTheme)
+                    .setArguments(CategoryShowsFragment.newArguments(mediaCategory, isMyShows))
+                    .setTheme(R.style.AppTheme_DarkTheme)
                     .build();
 
             startActivity(intent);

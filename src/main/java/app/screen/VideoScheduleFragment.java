@@ -130,7 +130,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 			return false;
 		}
 		if (getHostActivity() == null
-				|| !getHostActivity().isShowcaseShown(ShowcaseQueue.SHOWCASE_ID.SCHEDULED_REMIND)
+				|| !getHostActivity().shouldShowShowcase(ShowcaseQueue.SHOWCASE_ID.SCHEDULED_REMIND)
 				|| getBinding() == null
 				|| getBinding().recyclerView == null
 				|| !AppUtils.isVisibleOnScreen(getBinding().recyclerView)) {
@@ -342,11 +342,11 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 
 	@Override
 	public void openVideoDetails(Video video) {
-		startActivity(SimpleFragmentActivity.intentBuilder(getParentActivity(), UnavailableEpisodeFragment.class)
-				.arguments(UnavailableEpisodeFragment.createArguments(video))
+		startActivity(SimpleFragmentActivity.builder(getParentActivity(), UnavailableEpisodeFragment.class)
+				.setArguments(UnavailableEpisodeFragment.createArguments(video))
 				.withToolbar(true)
 				.withPlayer(true)
-				.theme(R.style.AppTheme_DarkTheme)
+				.setTheme(R.style.AppTheme_DarkTheme)
 				.build());
 	}
 
@@ -364,11 +364,11 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 
 	@Override
 	public void openPlayer(MediaShowWrapper mediaShowWrapper) {
-		if (!RfeApplication.getInstance().getPlayer().isCurrentMedia(mediaShowWrapper.getMedia())) {
-			RfeApplication.getInstance().getPlayer().play(mediaShowWrapper, mediaShowWrapper.getMedia().getProgressInMillis());
+		if (!RfeApplication.getInstance().getMediaPlayer().isCurrentMedia(mediaShowWrapper.getMedia())) {
+			RfeApplication.getInstance().getMediaPlayer().play(mediaShowWrapper, mediaShowWrapper.getMedia().getProgressInMillis());
 		}
 		if (getParentActivity() instanceof BaseActivity) {
-			((BaseActivity) getParentActivity()).showPlayer();
+			((BaseActivity) getParentActivity()).openMediaPlayer();
 		}
 	}
 

@@ -23,7 +23,7 @@ import app.databinding.VideoShowDetailBinding;
 import app.fragment.BaseFragment;
 import app.viewmodel.VideoViewModel;
 
-import receiver.ConnectivityReceiver;
+import playback.MediaPlayerBroadcastReceiver;
 
 import java.util.Date;
 import java.util.List;
@@ -53,7 +53,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
      * Filled in onActivityCreated. Registered in onResume and unregistered in onPause and
      * onDestroy.
      */
-    private ObservableField<ConnectivityReceiver> adapter = new ObservableField<>();
+    private ObservableField<MediaPlayerBroadcastReceiver> adapter = new ObservableField<>();
 
     /**
      * Kept so showText can cancel the previous toast before showing the next.
@@ -61,7 +61,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     private Toast toast;
 
     private void setupRetryButton() {
-        getBinding().u().findViewById(R.id.offline_layout_retry_button).setOnClickListener(this::onRetryClicked);
+        getBinding().getRoot().findViewById(R.id.offline_layout_retry_button).setOnClickListener(this::onRetryClicked);
     }
 
     private void onRetryClicked(View view) {
@@ -136,10 +136,10 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
         // An episode with no playback URL opens a separate fullscreen, dark-themed screen; nothing
         // is tracked or played for it.
         if (video.getPlaybackUrl() == null) {
-            Intent intent = SimpleFragmentActivity.intentBuilder(p1(), UnavailableEpisodeFragment.class)
-                    .withArguments(UnavailableEpisodeFragment.createArguments(video))
-                    .withFullscreen(true).withTranslucentStatusBar(true)
-                    .withTheme(R.style.AppTheme_DarkTheme)
+            Intent intent = SimpleFragmentActivity.builder(p1(), UnavailableEpisodeFragment.class)
+                    .setArguments(UnavailableEpisodeFragment.createArguments(video))
+                    .setFullScreen(true).setTranslucent(true)
+                    .setTheme(R.style.AppTheme_DarkTheme)
                     .build();
             startActivity(intent);
         } else {
@@ -163,7 +163,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     @Override
     public void showNoVideos() {
         // A short snackbar anchored to the fragment's root view.
-        Snackbar.make(getBinding().u(), R.string.video_show_detail_no_episode_to_watch, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(getBinding().getRoot(), R.string.video_show_detail_no_episode_to_watch, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     }
 
     @Override
-    public FragmentConfig createLayout() {
+    public FragmentConfig createViewConfig() {
         return new FragmentConfig(R.layout.fragment_video_show_detail, getContext());
     }
 
@@ -254,7 +254,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
 
         loadShowTitle();
 
-        adapter.set(new ConnectivityReceiver(getViewModel()));
+        adapter.set(new MediaPlayerBroadcastReceiver(getViewModel()));
 
         // A date picker restored after recreation is pointed at this new instance, so its result
         // still arrives with request code 0x63.
@@ -297,7 +297,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     @Override
     public void onDestroy() {
         // This unregisters again even though onPause already does.
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(adapter.get());
+        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(adapter.get());
         super.onDestroy();
     }
 
@@ -317,7 +317,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
 
     @Override
     public void onPause() {
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(adapter.get());
+        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(adapter.get());
         super.onPause();
     }
 
@@ -325,7 +325,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     public void onResume() {
         super.onResume();
         // Connectivity callbacks arrive only between onResume and onPause.
-        RfeApplication.getInstance().getConnectivityMonitor().register(adapter.get());
+        RfeApplication.getInstance().getPlayerBroadcastManager().register(adapter.get());
         getViewModel().refreshAdapter();
     }
 

@@ -31,8 +31,8 @@ import org.pritetix.utils.MediaShare;
 import org.pritetix.utils.SchedulerProvider;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
-import presenter.BasePresenter;
-import presenter.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 /**
  * Presenter for an article detail page. It loads the detail, builds the page adapter and toggles

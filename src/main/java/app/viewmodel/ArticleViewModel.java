@@ -20,8 +20,8 @@ import org.pritetix.model.entity.Video;
 import org.pritetix.utils.SchedulerProvider;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import logging.Logger;
 

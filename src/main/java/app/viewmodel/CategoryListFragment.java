@@ -10,7 +10,7 @@ import com.voanews.voazh.R;
 
 import listeners.ContinueWatchingListener;
 
-import playback.ConnectivityReceiver;
+import playback.MediaPlayerBroadcastReceiver;
 import playback.MiniPlayerListener;
 
 import app.data.BookmarkModel;
@@ -36,8 +36,8 @@ import app.adapters.CategoryList;
 
 import feed.FeedListener;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 /**
  * Base for category screens. Subclasses supply loadData and renderCategories; this class maps
@@ -51,7 +51,7 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     /**
      * Created once with the presenter and registered on the event bus at every onEnter.
      */
-    private ConnectivityReceiver receiver = new ConnectivityReceiver(this);
+    private MediaPlayerBroadcastReceiver receiver = new MediaPlayerBroadcastReceiver(this);
 
     public final ObservableField<Boolean> loading = new ObservableField<>(false);
     public final ObservableField<CategoryList> categoryAdapter = new ObservableField<>();
@@ -63,7 +63,7 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     public void onEnter() {
         super.onEnter();
         getStateController().restoreState(state);
-        RfeApplication.getInstance().getEventBus().register(receiver);
+        RfeApplication.getInstance().getPlayerBroadcastManager().register(receiver);
     }
 
     @Override
@@ -136,7 +136,7 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
 
     @Override
     public void onMediaSelected(Media media) {
-        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).playMedia(media);
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).openMedia(media);
     }
 
     @Override

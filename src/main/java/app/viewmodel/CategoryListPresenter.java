@@ -32,8 +32,8 @@ import session.Session;
 
 import events.ShowUncheckedEvent;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import items.CategoryItem;
 

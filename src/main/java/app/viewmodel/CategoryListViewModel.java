@@ -31,8 +31,8 @@ import app.adapters.CategoryItemContract;
 
 import feed.FeedListener;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 /**
  * Loads one category's content and stores the screen state in the inherited state field, so

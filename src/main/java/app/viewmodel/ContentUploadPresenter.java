@@ -23,8 +23,8 @@ import org.pritetix.model.entity.Bookmark;
 import org.pritetix.utils.SchedulerProvider;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 /**
  * Lists user-uploaded articles. A null list is how an empty result reaches the view.

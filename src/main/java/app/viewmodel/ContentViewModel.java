@@ -10,8 +10,8 @@ import reactive.Observable;
 
 import org.pritetix.utils.SchedulerProvider;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import logging.Logger;
 

@@ -28,8 +28,8 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.SchedulerProvider;
 import org.pritetix.utils.MediaShare;
 
-import presenter.BasePresenter;
-import presenter.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import listitem.ContinueWatchingItem;
 

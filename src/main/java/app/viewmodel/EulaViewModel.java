@@ -20,8 +20,8 @@ import l6.Observable;
 
 import org.pritetix.utils.AppUtils;
 
-import presenter.BasePresenter;
-import presenter.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 /**
  * Presenter for the file save screen. It also holds the terms dialog.

@@ -27,8 +27,8 @@ import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.SchedulerProvider;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import items.ServiceItem;
 

@@ -19,8 +19,8 @@ import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.SchedulerProvider;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 public class LiveFeedPresenter extends BasePresenter<LiveFeedPresenter.LiveFeedView>
     implements ArticleActions.ArticleListener {

@@ -24,8 +24,8 @@ import app.adapters.MediaEpisodesAdapter;
 
 import app.holders.MediaEpisodeHolder;
 
-import app.playback.MiniPlayerListener;
-import app.player.MediaPlayerController;
+import playback.MiniPlayerListener;
+import player.MediaPlayerController;
 
 import app.logging.Logger;
 
@@ -75,7 +75,7 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
         }
 
         // Must come before loadMedia, because onMediaLoaded reads the player's current media.
-        player = RfeApplication.getInstance().getPlayer();
+        player = RfeApplication.getInstance().getMediaPlayer();
 
         loadMedia();
     }
@@ -103,7 +103,7 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
     @Override
     public void onViewAttached(MediaDetailPresenter.MediaDetailView view) {
         super.onViewAttached(view);
-        player = RfeApplication.getInstance().getPlayer();
+        player = RfeApplication.getInstance().getMediaPlayer();
         if (adapter.get() != null) {
             adapter.get().setHeaderVisible(getHost().isHeaderVisible());
         }

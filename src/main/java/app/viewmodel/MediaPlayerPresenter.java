@@ -19,8 +19,8 @@ import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.DateUtils;
 
-import app.playback.MiniPlayerListener;
-import app.player.MediaPlayerController;
+import playback.MiniPlayerListener;
+import player.MediaPlayerController;
 
 import app.base.BasePresenter;
 import app.base.BaseView;
@@ -71,7 +71,7 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
     }
 
     public MediaPlayerPresenter() {
-        player = RfeApplication.getInstance().getPlayer();
+        player = RfeApplication.getInstance().getMediaPlayer();
         // The no-argument Handler binds to the calling thread's Looper, so the presenter must be
         // built on a thread that has one.
         handler = new Handler();
@@ -200,7 +200,7 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
     public void onReload() {
         // The player is looked up again so later calls use whatever instance the application holds
         // now.
-        player = RfeApplication.getInstance().getPlayer();
+        player = RfeApplication.getInstance().getMediaPlayer();
         isSeekable.set(true);
         getView().reloadPlayer();
         refreshUi();

@@ -13,9 +13,9 @@ import app.data.MediaRepository;
 
 import app.adapters.PlaylistAdapter;
 
-import app.player.MiniPlayerListener;
+import playback.MiniPlayerListener;
 
-import app.playback.MediaPlayerController;
+import player.MediaPlayerController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,7 +109,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	 * Taken once from the application at construction. All state reads and transport calls go
 	 * through this controller.
 	 */
-	private MediaPlayerController playerManager = RfeApplication.getInstance().getPlayerController();
+	private MediaPlayerController playerManager = RfeApplication.getInstance().getMediaPlayer();
 
 	private Handler handler = new Handler();
 
@@ -598,7 +598,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 			} else {
 
-				RfeApplication.getInstance().getPlayerController().playMedia(selected, playerController.get().getPlaylist(), selected.getProgressInMillsWithLimitBeforeEnd(), null);
+				RfeApplication.getInstance().getMediaPlayer().playMedia(selected, playerController.get().getPlaylist(), selected.getProgressInMillsWithLimitBeforeEnd(), null);
 
 			}
 
@@ -844,7 +844,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	 */
 	private static void saveProgress(Media selected, MediaShowWrapper mediaShowWrapper) throws Throwable {
 
-		RfeApplication.getInstance().getPlayerController().playShow(mediaShowWrapper, selected.getProgressInMillis());
+		RfeApplication.getInstance().getMediaPlayer().playShow(mediaShowWrapper, selected.getProgressInMillis());
 
 	}
 

@@ -20,8 +20,8 @@ import org.pritetix.model.entity.Gallery;
 import org.pritetix.model.entity.Photo;
 import org.pritetix.utils.SchedulerProvider;
 
-import presenter.BasePresenter;
-import presenter.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 /**
  * Presenter for a full-screen photo pager. It tracks the current photo, a panel offset and the

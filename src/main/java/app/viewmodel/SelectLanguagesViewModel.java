@@ -22,8 +22,8 @@ import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.SchedulerProvider;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
-import presenter.BasePresenter;
-import presenter.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 /**
  * Presenter for the language picker. It keeps one flat list of headers and language items, and the

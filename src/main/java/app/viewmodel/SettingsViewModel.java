@@ -7,8 +7,8 @@ import androidx.databinding.ObservableBoolean;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.AppUtils;
 
-import presenter.BasePresenter;
-import presenter.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 public class SettingsViewModel extends BasePresenter<SettingsViewModel.SettingsView> {
 

@@ -16,8 +16,8 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.Video;
 import org.pritetix.utils.SchedulerProvider;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import logging.Logger;
 

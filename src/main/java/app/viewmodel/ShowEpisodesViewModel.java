@@ -10,7 +10,7 @@ import com.voanews.voazh.R;
 
 import errors.ErrorMapper;
 
-import player.MiniPlayerListener;
+import playback.MiniPlayerListener;
 
 import app.data.BookmarkModel;
 import repository.MediaRepository;
@@ -34,12 +34,12 @@ import org.pritetix.utils.DateUtils;
 import org.pritetix.utils.SchedulerProvider;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
-import playback.MediaPlayerController;
+import player.MediaPlayerController;
 
 import events.ShowUncheckedEvent;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import app.adapters.ShowDetailAdapter;
 
@@ -135,7 +135,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     public void onAttach(ShowEpisodesNavigator view) {
         super.onAttach(view);
 
-        settings = RfeApplication.getInstance().getMediaPlayerController();
+        settings = RfeApplication.getInstance().getMediaPlayer();
 
         if (adapter.get() != null) {
             adapter.get().setTabletLayout(getView().isTablet());
@@ -411,7 +411,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
 
         // onClipsLoaded reads settings, so it is set here before reloadClips starts. onAttach sets
         // it again.
-        settings = RfeApplication.getInstance().getMediaPlayerController();
+        settings = RfeApplication.getInstance().getMediaPlayer();
 
         // Without a show argument nothing is loaded.
         if (category.get() != null) {

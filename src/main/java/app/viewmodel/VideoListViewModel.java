@@ -22,8 +22,8 @@ import org.pritetix.utils.SchedulerProvider;
 
 import events.MediaDismissedEvent;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import app.adapters.MediaScheduleAdapter;
 
@@ -102,14 +102,14 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
         getStateView().setState(category);
         state = category;
         Logger.logWithMessage(ErrorMapper.unwrap(e), "Error loading video clips");
-        getNavigator().playVideo(video);
+        getNavigator().openMedia(video);
     }
 
     @Override
     public void onVideoClick(Video video) {
         // A video without a URL plays directly. Otherwise its related show is resolved first.
         if (video.getUrl() == null || video.getUrl().isEmpty()) {
-            getNavigator().playVideo(video);
+            getNavigator().openMedia(video);
         } else {
             // Keeps the current state so it can be restored after the lookup, whether it succeeds
             // or fails.

@@ -28,12 +28,12 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.SchedulerProvider;
 import org.pritetix.utils.DateUtils;
 
-import presenter.BasePresenter;
-import presenter.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import player.MediaPlayerController;
 import events.ShowUncheckedEvent;
-import miniplayer.MiniPlayerListener;
+import playback.MiniPlayerListener;
 import listitem.MediaEpisodeHolder;
 import listitem.PlaybackStateListener;
 
@@ -157,7 +157,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
     public void onAttach(VideoView view) {
         super.onAttach(view);
         // Fetched again on each attach. The adapter's tablet flag is refreshed here as well.
-        mediaPlayerController = RfeApplication.getInstance().getMediaPlayerController();
+        mediaPlayerController = RfeApplication.getInstance().getMediaPlayer();
         if (videoAdapter.get() != null) {
             videoAdapter.get().setTablet(getDeviceInfo().isTablet());
         }
@@ -425,7 +425,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
             showNews = ShowWatchStore.isWatched(category.get(), false);
         }
         // onVideosLoaded reads this controller's player when it first builds the adapter.
-        mediaPlayerController = RfeApplication.getInstance().getMediaPlayerController();
+        mediaPlayerController = RfeApplication.getInstance().getMediaPlayer();
 
         if (category.get() != null) {
             loadVideos();

@@ -17,26 +17,25 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.voanews.voazh.R;
 
-import compat.ContextColors;
 import core.BaseAppCompatActivity;
 import app.data.AppConfig;
 import app.data.BookmarkModel;
-import data.MediaRepository;
+import app.data.MediaRepository;
 import dialog.AppDialogFragment;
 import errors.ErrorMapper;
-import fragment.BaseFragment;
-import localbroadcast.LocalBroadcastHelper;
+import app.fragment.BaseFragment;
 import logging.Logger;
 import playback.MediaPlayerBroadcastReceiver;
 import playback.MiniPlayerListener;
 import player.MediaPlayerController;
-import app.screen.UnavailableEpisodeFragment;
-import sync.BookmarkRefresher;
+import refresh.BookmarkRefresher;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -59,6 +58,7 @@ import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.MediaShowWrapper;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.AppUtils;
+import org.pritetix.utils.NetworkUtils;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.SchedulerProvider;
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   private void setRevealBackground(int resId) {
     View revealBackground = findViewById(R.id.toolbar_reveal_background);
     if (revealBackground != null) {
-      revealBackground.setBackground(ContextColors.getDrawable(this, resId));
+      revealBackground.setBackground(ContextCompat.getDrawable(this, resId));
     }
   }
 
@@ -224,9 +224,9 @@ public abstract class BaseActivity extends BaseAppCompatActivity
 
   private void downloadOverMobile(Bookmark bookmark, DialogInterface dialog, int which) {
     SchedulerProvider.track(BookmarkModel.downloadBookmark(this, bookmark)
-        .k(SchedulerProvider.applySchedulers())
-        .x(throwable -> logOfflineError(throwable))
-        .l0(new EmptySubscriber<>()));
+        .compose(SchedulerProvider.applySchedulers())
+        .doOnError(throwable -> logOfflineError(throwable))
+        .subscribeWith(new EmptySubscriber<>()));
   }
 
   private static void onNoWifiDeclined(DialogInterface dialog, int which) {
@@ -255,16 +255,16 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   public void downloadBookmark(final Bookmark bookmark) {
     if (bookmark.isArticle()) {
       SchedulerProvider.track(BookmarkModel.downloadBookmark(this, bookmark)
-          .k(SchedulerProvider.applySchedulers())
-          .h0(this::onBookmarkSaved, throwable -> logArticleError(throwable)));
+          .compose(SchedulerProvider.applySchedulers())
+          .subscribe(this::onBookmarkSaved, throwable -> logArticleError(throwable)));
     } else {
-      if (AppUtils.isOnline(this)) {
+      if (NetworkUtils.isConnected(this)) {
         if (AppUtils.isOnWifi(this)) {
           // wifi connection is available, download bookmark
           SchedulerProvider.track(BookmarkModel.downloadBookmark(this, bookmark)
-              .k(SchedulerProvider.applySchedulers())
-              .x(throwable -> logDownloadError(throwable))
-              .l0(new EmptySubscriber<>()));
+              .compose(SchedulerProvider.applySchedulers())
+              .doOnError(throwable -> logDownloadError(throwable))
+              .subscribeWith(new EmptySubscriber<>()));
         } else {
           // no wifi internet connection is available, warn user that he will use mobile traffic
           showNoWifiDownloadDialog(bookmark);
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   private void setToolbarBackgroundColor(int colorId) {
     View toolbarBackground = findViewById(R.id.toolbar_reveal);
     if (toolbarBackground != null) {
-      toolbarBackground.setBackgroundColor(ContextColors.getColor(this, colorId));
+      toolbarBackground.setBackgroundColor(ContextCompat.getColor(this, colorId));
     }
   }
 
@@ -319,13 +319,13 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   public void showProxyBarIfNeeded() {
     RfeApplication application = RfeApplication.getInstance();
 
-    if (application.getProxyManager().isProxyEnabled() && PreferenceUtils.isProxyNoticeEnabled() && !proxyConnecting) {
+    if (PreferenceUtils.isProxyNoticeEnabled() && !proxyConnecting) {
       View proxyConnectionBar = findViewById(R.id.proxy_connection_bar);
     }
   }
 
   protected Fragment getCurrentFragment() {
-    return z().i0(getContainerId());
+    return getSupportFragmentManager().findFragmentById(getContainerId());
   }
 
   protected void stopPlayer() {
@@ -396,9 +396,9 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   }
 
   protected void dismissAppDialog() {
-    Fragment fragment = z().j0("DIALOG");
+    Fragment fragment = getSupportFragmentManager().findFragmentByTag("DIALOG");
     if (fragment != null) {
-      z().n().p(fragment).i();
+      getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     }
   }
 
@@ -419,25 +419,15 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   public void onNetworkConnected() {
     hideOfflineBar();
 
-    // The proxy restarts on every reconnect before the proxy bar is re-checked.
-    RfeApplication.getInstance().getProxyManager().restart();
-
     showProxyBarIfNeeded();
   }
 
   /**
-   * A missing or empty URL opens the unavailable-episode screen and returns before the progress
-   * overlay is shown. A showId of -1 plays the media on its own. Any other showId loads its show
+   * A missing or empty URL returns before the progress overlay is shown. A showId of -1 plays the media on its own. Any other showId loads its show
    * first.
    */
   public void playMedia(final Media media, final boolean startFromBeginning) {
     if (media.getUrl() == null || media.getUrl().isEmpty()) {
-      startActivity(SimpleFragmentActivity.builder(this, UnavailableEpisodeFragment.class)
-          .setArguments(UnavailableEpisodeFragment.createArguments(media))
-          .setHomeAsUp(true)
-          .setTransparentToolbar(true)
-          .setTheme(R.style.AppTheme_DarkTheme)
-          .build());
       return;
     }
 
@@ -457,10 +447,10 @@ public abstract class BaseActivity extends BaseAppCompatActivity
     } else {
       // The show loads asynchronously. Progress is hidden and the player opened in startPlayback
       // once a show is available.
-      addSubscription(MediaRepository.loadShowForMedia(media)
-          .a0(throwable -> wrapMediaInShow(media, throwable))
-          .k(SchedulerProvider.applySchedulers())
-          .h0(show -> startPlayback(media, startFromBeginning, show), throwable -> logPlaybackError(throwable)));
+      addSubscription(MediaRepository.getRelatedShowWrapper(media)
+          .onErrorReturn(throwable -> wrapMediaInShow(media, throwable))
+          .compose(SchedulerProvider.applySchedulers())
+          .subscribe(show -> startPlayback(media, startFromBeginning, show), throwable -> logPlaybackError(throwable)));
       AnalyticsHelper.trackMediaPlayback(media, media.getShowTitle());
     }
   }
@@ -516,7 +506,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
 
   public void replaceFragment(Fragment fragment, String stackName, boolean addToBackstack,
       boolean animate) {
-    FragmentTransaction ft = z().n();
+    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
     if (animate) {
       ft.setCustomAnimations(
@@ -526,16 +516,16 @@ public abstract class BaseActivity extends BaseAppCompatActivity
           R.anim.af_slide_out_left
       );
     } else {
-      ft.v(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+      ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
     }
 
-    ft.r(getContainerId(), fragment, fragment.getClass().getName());
+    ft.replace(getContainerId(), fragment, fragment.getClass().getName());
 
     if (addToBackstack) {
-      ft.g(stackName);
+      ft.addToBackStack(stackName);
     }
 
-    ft.j();
+    ft.commitAllowingStateLoss();
   }
 
   public void replaceFragmentDefault(Fragment fragment, boolean addToBackstack,
@@ -544,14 +534,14 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   }
 
   public void setBackEnabled(boolean enabled) {
-    if (I() != null) {
-      I().s(enabled);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
     }
   }
 
   public void setHomeEnabled(boolean enabled) {
-    if (I() != null) {
-      I().t(enabled);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayShowHomeEnabled(enabled);
     }
   }
 
@@ -576,7 +566,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
       setStatusBarColor2(R.color.statusbarInverted);
 
       if (toolbar != null) {
-        AppUtils.tintToolbarIcons(toolbar, ContextColors.getColor(this, R.color.toolbarIconsColorInverted), this, false);
+        AppUtils.tintToolbarIcons(toolbar, ContextCompat.getColor(this, R.color.toolbarIconsColorInverted), this, false);
       }
     } else {
       if (toolbarConfig.hasBackgroundResource()) {
@@ -593,16 +583,16 @@ public abstract class BaseActivity extends BaseAppCompatActivity
       setStatusBarColor2(R.color.statusbarColor);
 
       if (toolbar != null) {
-        AppUtils.tintToolbarIcons(toolbar, ContextColors.getColor(this, R.color.toolbarIconsColor), this, false);
+        AppUtils.tintToolbarIcons(toolbar, ContextCompat.getColor(this, R.color.toolbarIconsColor), this, false);
       }
     }
   }
 
   public void applyToolbarLogo() {
     if (toolbarConfig.isDarkToolbar()) {
-      setToolbarLogo(AppConfig.getCurrent().getLogoResInverted());
+      setToolbarLogo(AppConfig.getCurrentService().getLogoResInverted());
     } else {
-      setToolbarLogo(AppConfig.getCurrent().getLogoRes());
+      setToolbarLogo(AppConfig.getCurrentService().getLogoRes());
     }
   }
 
@@ -626,18 +616,14 @@ public abstract class BaseActivity extends BaseAppCompatActivity
     super.onCreate(savedInstanceState);
 
     // layout direction
-    getWindow().getDecorView().setLayoutDirection(AppConfig.getCurrent().isRtl() ?
+    getWindow().getDecorView().setLayoutDirection(AppConfig.getCurrentService().isRtl() ?
         View.LAYOUT_DIRECTION_RTL :
         View.LAYOUT_DIRECTION_LTR);
 
     // proxy receiver
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(proxyReceiver);
-    LocalBroadcastHelper.getInstance(this).registerReceiver(proxyReceiver,
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(proxyReceiver);
+    LocalBroadcastManager.getInstance(this).registerReceiver(proxyReceiver,
         new IntentFilter("proxy-connecting-finished"));
-
-    if (shouldSetupProxy()) {
-      AppUtils.setupProxy(this);
-    }
 
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
@@ -655,7 +641,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
     if (!disposables.isDisposed()) {
       disposables.dispose();
     }
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(proxyReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(proxyReceiver);
   }
 
   @Override
@@ -739,8 +725,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   public void setToolbarTitle(String title) {
     setHomeEnabled(true);
 
-    if (I() != null) {
-      I().x(title);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(title);
 
       View toolbarLogo = (View) findViewById(R.id.img_toolbar_logo);
       if (toolbarLogo != null) {
@@ -763,7 +749,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
 
   public void addFragment(Fragment fragment, String stackName, boolean addToBackstack,
       boolean animate) {
-    FragmentTransaction ft = z().n();
+    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
     if (animate) {
       ft.setCustomAnimations(
@@ -772,16 +758,16 @@ public abstract class BaseActivity extends BaseAppCompatActivity
           R.anim.af_slide_in_right,
           R.anim.af_slide_out_left);
     } else {
-      ft.v(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+      ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
     }
 
-    ft.c(getContainerId(), fragment, fragment.getClass().getName());
+    ft.add(getContainerId(), fragment, fragment.getClass().getName());
 
     if (addToBackstack) {
-      ft.g(stackName);
+      ft.addToBackStack(stackName);
     }
 
-    ft.j();
+    ft.commitAllowingStateLoss();
   }
 
   public void addFragmentDefault(Fragment fragment, boolean addToBackstack,
@@ -803,7 +789,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
    * showing.
    */
   public void addSubscription(Disposable subscription) {
-    disposables.b(subscription);
+    disposables.add(subscription);
   }
 
   /**
@@ -812,7 +798,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
    */
   public void showAppDialog(AppDialogFragment dialog) {
     dismissAppDialog();
-    dialog.show(z(), "DIALOG");
+    dialog.show(getSupportFragmentManager(), "DIALOG");
   }
 
   /**
@@ -848,8 +834,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity
     return false;
   }
 
-  public boolean isShowcaseShown(ShowcaseQueue.SHOWCASE_ID showcaseId) {
-    return showcaseQueue.isShown(showcaseId);
+  public boolean shouldShowShowcase(ShowcaseQueue.SHOWCASE_ID showcaseId) {
+    return !showcaseQueue.isShown(showcaseId);
   }
 
   public void showOfflineBar() {

@@ -1,7 +1,21 @@
 package org.pritetix.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.data.AppConfig;
+
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import org.pritetix.model.entity.base.Media;
 
@@ -14,6 +28,59 @@ public class AppUtils {
 
     public static int getHomeArticlesLimit() {
         return HOME_ARTICLES_LIMIT;
+    }
+
+    /**
+     * False for a null context or the context of a finishing or destroyed activity.
+     */
+    public static boolean isContextValid(Context context) {
+        if (context instanceof Activity) {
+            return !((Activity) context).isFinishing() && !((Activity) context).isDestroyed();
+        }
+        return context != null;
+    }
+
+    /**
+     * The language of the current service.
+     */
+    public static Locale getLocale(Context context) {
+        return new Locale(AppConfig.getCurrentService().getServiceIsoLocale());
+    }
+
+    /**
+     * The context with the current service's language.
+     */
+    public static Context applyLocale(Context context) {
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(getLocale(context));
+        return context.createConfigurationContext(configuration);
+    }
+
+    public static boolean isOnWifi(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * Colours the toolbar's navigation, overflow and action icons, and with tintTitle its title.
+     */
+    public static void tintToolbarIcons(Toolbar toolbar, int color, Activity activity, boolean tintTitle) {
+        for (Drawable icon : new Drawable[]{toolbar.getNavigationIcon(), toolbar.getOverflowIcon()}) {
+            if (icon != null) {
+                icon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+            }
+        }
+        Menu menu = toolbar.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            Drawable icon = menu.getItem(i).getIcon();
+            if (icon != null) {
+                icon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+            }
+        }
+        if (tintTitle) {
+            toolbar.setTitleTextColor(color);
+        }
     }
 
     /**

@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 public class PreferenceUtils {
 
     private static final String KEY_UPDATE_REMIND_TIME = "update_remind_time";
+    private static final String KEY_AUTO_DOWNLOAD_ASKED = "auto_download_asked";
+    private static final String KEY_AUTO_DOWNLOAD_ENABLED = "auto_download_enabled";
+    private static final String KEY_PROXY_NOTICE_ENABLED = "proxy_notice_enabled";
 
     private static SharedPreferences getPreferences() {
         Context context = ResourceUtils.getContext();
@@ -21,5 +24,31 @@ public class PreferenceUtils {
 
     public static void setUpdateRemindTime(long time) {
         getPreferences().edit().putLong(KEY_UPDATE_REMIND_TIME, time).apply();
+    }
+
+    /**
+     * Whether the user was asked about downloading saved audio and video for offline use.
+     */
+    public static boolean isAutoDownloadAsked() {
+        return getPreferences().getBoolean(KEY_AUTO_DOWNLOAD_ASKED, false);
+    }
+
+    public static void setAutoDownloadAsked() {
+        getPreferences().edit().putBoolean(KEY_AUTO_DOWNLOAD_ASKED, true).apply();
+    }
+
+    public static boolean isAutoDownloadEnabled() {
+        return getPreferences().getBoolean(KEY_AUTO_DOWNLOAD_ENABLED, false);
+    }
+
+    public static void setAutoDownloadEnabled(boolean enabled) {
+        getPreferences().edit().putBoolean(KEY_AUTO_DOWNLOAD_ENABLED, enabled).apply();
+    }
+
+    /**
+     * Whether the bar telling that the app goes through a proxy may be shown; on until turned off.
+     */
+    public static boolean isProxyNoticeEnabled() {
+        return getPreferences().getBoolean(KEY_PROXY_NOTICE_ENABLED, true);
     }
 }

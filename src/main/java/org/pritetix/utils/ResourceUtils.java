@@ -2,11 +2,17 @@ package org.pritetix.utils;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import org.pritetix.RfeApplication;
 
 public class ResourceUtils {
 
     public static Context getContext() {
         return RfeApplication.getInstance().getApplicationContext();
+    }
+
+    public static int getColor(int colorId) {
+        return ContextCompat.getColor(getContext(), colorId);
     }
 }

@@ -121,6 +121,17 @@ public class Service implements Serializable {
         return R.drawable.service_logo;
     }
 
+    /**
+     * The logo on a dark toolbar: the same placeholder.
+     */
+    public int getLogoResInverted() {
+        return R.drawable.service_logo;
+    }
+
+    public boolean isRtl() {
+        return rtl;
+    }
+
     public Language asLanguage() {
         return new Language(id, languageName, languageNameLocalized, rtl, serviceIsoLocale);
     }

@@ -1,0 +1,43 @@
+package app.base;
+
+import cz.kinst.jakub.view.SimpleStatefulLayout;
+
+import eu.inloop.viewmodel.AbstractViewModel;
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+/**
+ * Presenter of a screen. It keeps the subscriptions it starts until it is destroyed, and the
+ * state ("progress", "content", "empty", "offline") it last gave its view's stateful layout, so
+ * that onResume can put it back.
+ */
+public abstract class BasePresenter<V extends BaseView> extends AbstractViewModel<V> {
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    protected String state;
+
+    /**
+     * The screen was resumed.
+     */
+    public void onResume() {
+    }
+
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
+    }
+
+    /**
+     * The stateful layout of the bound view.
+     */
+    public SimpleStatefulLayout getStateView() {
+        return getView().getStatefulLayout();
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+}
