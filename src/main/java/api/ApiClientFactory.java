@@ -90,7 +90,10 @@ public class ApiClientFactory {
         return getDefaultApi();
     }
 
-    private static String baseUrl(Service service) {
+    /**
+     * The base url of the service's API (the property's, when set), ending in "/".
+     */
+    public static String baseUrl(Service service) {
         String baseUrl = System.getProperty(BASE_URL_PROPERTY);
         if (baseUrl == null) {
             baseUrl = (service == null ? AppConfig.getCurrentService() : service).getBaseUrl();

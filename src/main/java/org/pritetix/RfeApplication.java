@@ -4,7 +4,11 @@ import android.app.Application;
 
 import api.LiveFeedManager;
 
+import com.onesignal.OneSignal;
+
 import io.paperdb.Paper;
+
+import org.pritetix.push.ArticleNotificationHandler;
 
 /**
  * The application: sets up storage and holds the app-wide services.
@@ -24,6 +28,8 @@ public class RfeApplication extends Application {
         super.onCreate();
         instance = this;
         Paper.init(this);
+        // OneSignal finds the push handler through the manifest meta-data; the tap handler is set here.
+        OneSignal.setNotificationOpenedHandler(new ArticleNotificationHandler());
     }
 
     public LiveFeedManager getLiveFeedManager() {

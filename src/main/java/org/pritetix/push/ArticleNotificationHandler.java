@@ -2,13 +2,13 @@ package org.pritetix.push;
 
 import android.content.Intent;
 
+import com.onesignal.OSNotificationOpenedResult;
 import com.onesignal.OneSignal;
-import com.onesignal.l1_2;
 
 import errors.ErrorMapper;
 
 import app.data.AppConfig;
-import app.data.HomeRepository;
+import app.data.ArticleRepository;
 
 import org.json.JSONObject;
 import org.pritetix.activity.HomeActivity;
@@ -23,7 +23,7 @@ import logging.Logger;
  * Handles a tapped notification. With a numeric article id it fetches the article and opens it;
  * otherwise it opens the home screen.
  */
-public class ArticleNotificationHandler implements OneSignal.a0_2 {
+public class ArticleNotificationHandler implements OneSignal.OSNotificationOpenedHandler {
 
     private void onArticleFetchError(Article article, Throwable throwable) throws Throwable {
         Logger.error(ErrorMapper.map(throwable));
@@ -58,13 +58,13 @@ public class ArticleNotificationHandler implements OneSignal.a0_2 {
     }
 
     @Override
-    public void a(l1_2 notificationOpenedResult) {
-        JSONObject data = notificationOpenedResult.d().b();
+    public void notificationOpened(OSNotificationOpenedResult notificationOpenedResult) {
+        JSONObject data = notificationOpenedResult.getNotification().getAdditionalData();
 
         if (data != null) {
             String jsonData = data.optString("articleId", data.optString("articleid", null));
 
-            Logger.debug("Received OneSignal message: id: " + jsonData + ";  title: " + notificationOpenedResult.d().i() + ";");
+            Logger.debug("Received OneSignal message: id: " + jsonData + ";  title: " + notificationOpenedResult.getNotification().getTitle() + ";");
 
             Integer articleId = null;
 
@@ -79,13 +79,13 @@ public class ArticleNotificationHandler implements OneSignal.a0_2 {
             if (articleId != null) {
                 Article article = new Article(
                         articleId,
-                        AppConfig.get().getServiceId(),
-                        AppUtils.articleUrl(articleId, AppConfig.get()));
+                        AppConfig.getCurrentService().getId(),
+                        AppUtils.articleUrl(articleId, AppConfig.getCurrentService()));
 
-                HomeRepository.getArticleDetail2(article)
-                              .k(SchedulerProvider.io())
-                              .a0(throwable -> fallbackArticle(article, throwable))
-                              .h0(
+                ArticleRepository.getArticleDetail2(article)
+                              .compose(SchedulerProvider.io())
+                              .onErrorReturn(throwable -> fallbackArticle(article, throwable))
+                              .subscribe(
                                       articleResponse -> openArticle(articleResponse),
                                       throwable -> onArticleFetchError(article, throwable)
                               );

@@ -5,9 +5,9 @@ import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
 
+import com.onesignal.OSMutableNotification;
+import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OneSignal;
-import com.onesignal.c1_2;
-import com.onesignal.m1_2;
 import com.voanews.voazh.R;
 
 import app.data.AppConfig;
@@ -22,7 +22,7 @@ import org.pritetix.wear.WearIntentService;
  * Runs for each incoming push. When push is disabled in preferences, null is handed to b instead
  * of the notification.
  */
-public class OneSignalNotificationExtenderService implements OneSignal.d0_2 {
+public class OneSignalNotificationExtenderService implements OneSignal.OSRemoteNotificationReceivedHandler {
 
     /**
      * Request code 0 is used for every article. Whether two articles get separate PendingIntents
@@ -33,7 +33,7 @@ public class OneSignalNotificationExtenderService implements OneSignal.d0_2 {
                 context,
                 0,
                 WearIntentService.createActionBookmark(context, articleId, siteId),
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -46,14 +46,14 @@ public class OneSignalNotificationExtenderService implements OneSignal.d0_2 {
                         new NotificationCompat.Action.Builder(
                                 R.drawable.ic_bookmark_white_24dp,
                                 context.getResources().getString(R.string.watch_article_detail_button_save_for_later),
-                                bookmarkPendingIntent(context, articleId, AppConfig.get().getServiceId())).build()));
+                                bookmarkPendingIntent(context, articleId, AppConfig.getCurrentService().getId())).build()));
     }
 
     @Override
-    public void remoteNotificationReceived(Context context, m1_2 notificationReceivedResult) {
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedResult) {
         if (PreferenceUtils.isPushEnabled()) {
             String jsonData = null;
-            JSONObject customJson = notificationReceivedResult.c().b();
+            JSONObject customJson = notificationReceivedResult.getNotification().getAdditionalData();
 
             if (customJson != null)  {
                 // Both the "articleId" and "articleid" keys are accepted. The camel-case key wins
@@ -61,21 +61,21 @@ public class OneSignalNotificationExtenderService implements OneSignal.d0_2 {
                 jsonData = customJson.optString("articleId", customJson.optString("articleid", null));
             }
 
-            c1_2 notification = notificationReceivedResult.c().l();
+            OSMutableNotification notification = notificationReceivedResult.getNotification().mutableCopy();
 
             try {
                 // A missing or non-numeric id (null included) throws here and is logged. The
                 // notification is still passed on, only without the bookmark action.
                 final int articleId = Integer.parseInt(jsonData);
 
-                notification.N(builder -> addBookmarkAction(context, articleId, builder));
+                notification.setExtender(builder -> addBookmarkAction(context, articleId, builder));
             } catch (Exception e) {
                 Logger.error(e);
             }
 
-            notificationReceivedResult.b(notification);
+            notificationReceivedResult.complete(notification);
         } else {
-            notificationReceivedResult.b(null);
+            notificationReceivedResult.complete(null);
         }
     }
 }

@@ -11,7 +11,7 @@ import logging.Logger;
 public class RfeFcmListenerService extends FirebaseMessagingService {
 
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         logToken(token);
     }
 

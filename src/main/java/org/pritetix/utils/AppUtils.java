@@ -1,8 +1,11 @@
 package org.pritetix.utils;
 
+import api.ApiClientFactory;
+
 import java.io.File;
 import java.util.List;
 
+import org.pritetix.model.entity.Service;
 import org.pritetix.model.entity.base.Media;
 
 public class AppUtils {
@@ -56,5 +59,12 @@ public class AppUtils {
      */
     public static File getGalleryOfflinePath(int galleryId) {
         return new File(getOfflineDir(), "gallery-" + galleryId);
+    }
+
+    /**
+     * The web address of an article of the service, the one the content API gives as the article's url.
+     */
+    public static String articleUrl(int articleId, Service service) {
+        return ApiClientFactory.baseUrl(service) + "web/articles/" + articleId;
     }
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 public class PreferenceUtils {
 
     private static final String KEY_UPDATE_REMIND_TIME = "update_remind_time";
+    private static final String KEY_PUSH_ENABLED = "push_enabled";
 
     private static SharedPreferences getPreferences() {
         Context context = ResourceUtils.getContext();
@@ -21,5 +22,12 @@ public class PreferenceUtils {
 
     public static void setUpdateRemindTime(long time) {
         getPreferences().edit().putLong(KEY_UPDATE_REMIND_TIME, time).apply();
+    }
+
+    /**
+     * Whether pushes are shown; on until the user turns them off.
+     */
+    public static boolean isPushEnabled() {
+        return getPreferences().getBoolean(KEY_PUSH_ENABLED, true);
     }
 }
