@@ -19,19 +19,19 @@ import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.wear.WearIntentService;
 
 /**
- * Runs for each incoming push. When push is disabled in preferences, null is handed to b instead
- * of the notification.
+ * Runs for each incoming push. When push is disabled in preferences, null is handed to complete
+ * instead of the notification.
  */
 public class OneSignalNotificationExtenderService implements OneSignal.OSRemoteNotificationReceivedHandler {
 
     /**
-     * Request code 0 is used for every article. Whether two articles get separate PendingIntents
-     * depends on the intents WearIntentService builds.
+     * The intents differ only in their extras, so the article id as request code keeps each
+     * article's PendingIntent apart.
      */
     private PendingIntent bookmarkPendingIntent(Context context, int articleId, int siteId) {
         return PendingIntent.getService(
                 context,
-                0,
+                articleId,
                 WearIntentService.createActionBookmark(context, articleId, siteId),
                 PendingIntent.FLAG_IMMUTABLE);
     }
