@@ -12,6 +12,13 @@ public class Logger {
         Log.d(TAG, message);
     }
 
+    /**
+     * The message is a String.format pattern filled with the arguments.
+     */
+    public static void debug(String message, Object... args) {
+        Log.d(TAG, String.format(message, args));
+    }
+
     public static void log(String message) {
         Log.i(TAG, message);
     }

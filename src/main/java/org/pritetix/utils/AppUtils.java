@@ -1,5 +1,7 @@
 package org.pritetix.utils;
 
+import android.net.Uri;
+
 import java.io.File;
 import java.util.List;
 
@@ -14,6 +16,17 @@ public class AppUtils {
 
     public static int getHomeArticlesLimit() {
         return HOME_ARTICLES_LIMIT;
+    }
+
+    /**
+     * The image asked of the content server at the given size in pixels; a side of 0 is left to
+     * the server.
+     */
+    public static String getResizedImageUrl(String url, int width, int height) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        if (width > 0) builder.appendQueryParameter("width", String.valueOf(width));
+        if (height > 0) builder.appendQueryParameter("height", String.valueOf(height));
+        return builder.build().toString();
     }
 
     /**

@@ -33,6 +33,13 @@ public class DateUtils {
         return new Date(time - TimeZone.getDefault().getOffset(time) + SERVER_TIME_ZONE.getOffset(time));
     }
 
+    /**
+     * The date of a time in epoch milliseconds.
+     */
+    public static Date fromTimestamp(long timestamp) {
+        return new Date(timestamp);
+    }
+
     public static boolean isSameDay(Date date1, Date date2) {
         if (date1 == null || date2 == null) {
             return false;

@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 public class PreferenceUtils {
 
     private static final String KEY_UPDATE_REMIND_TIME = "update_remind_time";
+    private static final String KEY_WEAR_CONNECTED = "wear_connected";
+    private static final String KEY_WEAR_ENABLED = "wear_enabled";
+    private static final String KEY_ONBOARDING_COMPLETED = "onboarding_completed";
 
     private static SharedPreferences getPreferences() {
         Context context = ResourceUtils.getContext();
@@ -21,5 +24,24 @@ public class PreferenceUtils {
 
     public static void setUpdateRemindTime(long time) {
         getPreferences().edit().putLong(KEY_UPDATE_REMIND_TIME, time).apply();
+    }
+
+    /**
+     * Whether a paired watch has asked for anything, which makes the phone send it data.
+     */
+    public static boolean isWearConnected() {
+        return getPreferences().getBoolean(KEY_WEAR_CONNECTED, false);
+    }
+
+    public static void setWearConnected(boolean connected) {
+        getPreferences().edit().putBoolean(KEY_WEAR_CONNECTED, connected).apply();
+    }
+
+    public static boolean isWearEnabled() {
+        return getPreferences().getBoolean(KEY_WEAR_ENABLED, true);
+    }
+
+    public static boolean isOnboardingCompleted() {
+        return getPreferences().getBoolean(KEY_ONBOARDING_COMPLETED, false);
     }
 }

@@ -5,6 +5,8 @@ import app.lorremex.LorreMex;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
@@ -12,6 +14,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * LorreMex hooks: once when it is first made, and on every use.
  */
 public class SchedulerProvider {
+
+    private static final CompositeDisposable TRACKED = new CompositeDisposable();
 
     private static class MainThreadHolder {
         static final Scheduler MAIN_THREAD = LorreMex.initScheduler(AndroidSchedulers::mainThread);
@@ -26,6 +30,13 @@ public class SchedulerProvider {
      */
     public static <T> ObservableTransformer<T, T> applySchedulers() {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(mainThread());
+    }
+
+    /**
+     * Keeps a subscription that no screen owns, so it is not collected before it ends.
+     */
+    public static void track(Disposable disposable) {
+        TRACKED.add(disposable);
     }
 
     /**

@@ -8,7 +8,7 @@ import logging.Logger;
 import errors.ErrorMapper;
 
 import app.data.BookmarkModel;
-import app.data.HomeRepository;
+import app.data.ArticleRepository;
 
 import refresh.BookmarkRefresher;
 
@@ -47,15 +47,15 @@ public final class ArticleAction {
      * only after the download completes. An error at either step is logged and ends the chain.
      */
     private void saveArticleToBookmarks(Article article) {
-        SchedulerProvider.addDisposable(BookmarkModel.saveArticle(article)
+        SchedulerProvider.track(BookmarkModel.saveArticle(article)
                 .compose(SchedulerProvider.io())
                 .subscribe(bookmark -> {
                     Logger.debug("Saved as a bookmark");
                     Logger.debug("Start downloading to offline...");
-                    SchedulerProvider.addDisposable(BookmarkModel.downloadBookmark(null, bookmark)
+                    SchedulerProvider.track(BookmarkModel.downloadBookmark(null, bookmark)
                             .compose(SchedulerProvider.io())
                             .subscribe(bookmark1 -> {
-                                BookmarkRefresher.refreshBookmarks(ResourceUtils.getAppContext());
+                                BookmarkRefresher.refresh(ResourceUtils.getContext());
                             }, throwable -> Logger.error(ErrorMapper.map(throwable))));
                 }, throwable -> Logger.error(ErrorMapper.map(throwable))));
     }
@@ -63,10 +63,10 @@ public final class ArticleAction {
     /**
      * Both ids must be decimal integers; otherwise parseInt throws NumberFormatException before
      * anything is subscribed. The subscription is registered through
-     * SchedulerProvider.addDisposable.
+     * SchedulerProvider.track.
      */
     public void execute(String articleId, String serviceId) {
-        SchedulerProvider.addDisposable(HomeRepository.getArticleDetail2(new Article(Integer.parseInt(articleId), Integer.parseInt(serviceId)))
+        SchedulerProvider.track(ArticleRepository.getArticleDetail2(new Article(Integer.parseInt(articleId), Integer.parseInt(serviceId)))
                 .compose(SchedulerProvider.io())
                 .subscribe(article -> {
                     // A null article is logged and no action runs.

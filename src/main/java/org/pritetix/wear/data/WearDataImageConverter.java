@@ -109,6 +109,9 @@ public class WearDataImageConverter extends AsyncTask<Void, Void, Void> {
         int currentArticlePosition = 0;
 
         for (DataMap dataMap : mDataMapArray) {
+            // WearDataConverter made no DataMap for null articles or articles without a service.
+            while ((mArticles.get(currentArticlePosition) == null) || (mArticles.get(currentArticlePosition).getService() == null))
+                currentArticlePosition++;
 
             String imageURL = mArticles.get(currentArticlePosition).getImage();
             Bitmap scaledBitmap = getBitmapFromURL(imageURL);

@@ -9,11 +9,13 @@ import com.google.android.gms.wearable.DataMap;
 
 import errors.ErrorMapper;
 
-import app.data.HomeRepository;
+import app.data.ArticleRepository;
 import app.data.LanguageModel;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Language;
@@ -85,7 +87,7 @@ public abstract class WearDataProviderBase {
     public abstract void send(Context context, Language primaryService);
 
     public void provide(final Context context) {
-        HomeRepository.getHomeFeedArticles().k(SchedulerProvider.applySchedulers()).x(e -> Logger.log(ErrorMapper.map(e))).l0(new io.reactivex.rxjava3.observers.a_2<List<Article>>() {
+        ArticleRepository.getHomeFeedArticles().compose(SchedulerProvider.applySchedulers()).doOnError(e -> Logger.error(ErrorMapper.map(e))).subscribeWith(new DisposableObserver<List<Article>>() {
 
             @Override
             public void onNext(List<Article> articles) {
