@@ -19,4 +19,12 @@ public class BookmarkRefresher {
         intent.putExtra("proxy-enabled", proxyEnabled);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
+
+    /**
+     * Tells the screens that list bookmarks to load them again: they receive the local
+     * "refresh-bookmarks" broadcast.
+     */
+    public static void refresh(Context context) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("refresh-bookmarks"));
+    }
 }
