@@ -2,6 +2,7 @@ package org.pritetix;
 
 import android.app.Application;
 
+import api.ApiClientFactory;
 import api.LiveFeedManager;
 
 import com.onesignal.OneSignal;
@@ -9,6 +10,7 @@ import com.onesignal.OneSignal;
 import io.paperdb.Paper;
 
 import org.pritetix.push.ArticleNotificationHandler;
+import org.pritetix.utils.proxy.PsiphonProxyManager;
 
 /**
  * The application: sets up storage and holds the app-wide services.
@@ -18,6 +20,7 @@ public class RfeApplication extends Application {
     private static RfeApplication instance;
 
     private final LiveFeedManager liveFeedManager = new LiveFeedManager();
+    private PsiphonProxyManager proxyManager;
 
     public static RfeApplication getInstance() {
         return instance;
@@ -30,9 +33,21 @@ public class RfeApplication extends Application {
         Paper.init(this);
         // OneSignal finds the push handler through the manifest meta-data; the tap handler is set here.
         OneSignal.setNotificationOpenedHandler(new ArticleNotificationHandler());
+        proxyManager = new PsiphonProxyManager(this);
     }
 
     public LiveFeedManager getLiveFeedManager() {
         return liveFeedManager;
+    }
+
+    public PsiphonProxyManager getProxyManager() {
+        return proxyManager;
+    }
+
+    /**
+     * The proxy changed: API clients are built anew, with the proxy now in force.
+     */
+    public void onProxyChanged() {
+        ApiClientFactory.reset();
     }
 }

@@ -9,18 +9,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.pritetix.model.entity.Article;
 
 /**
- * The phone app's home screen. So far it holds only the intents that open it, plain or with an
- * article to show.
+ * The phone app's main screen; it opens the article it is started with. Only the intents that
+ * open it are here yet: the screen itself comes with the app shell (issue 4).
  */
 public class HomeActivity extends AppCompatActivity {
 
-    public static final String EXTRA_ARTICLE = "article";
+    public static final String EXTRA_ARTICLE = "EXTRA_ARTICLE";
 
     public static Intent createIntent(Context context) {
         return new Intent(context, HomeActivity.class);
     }
 
-    public static Intent createArticleIntent(Context context, Article article) {
-        return createIntent(context).putExtra(EXTRA_ARTICLE, (Parcelable) article);
+    public static Intent getArticleIntent(Context context, Article article) {
+        return new Intent(context, HomeActivity.class).putExtra(EXTRA_ARTICLE, (Parcelable) article);
     }
 }

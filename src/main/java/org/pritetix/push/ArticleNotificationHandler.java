@@ -50,7 +50,7 @@ public class ArticleNotificationHandler implements OneSignal.OSNotificationOpene
     }
 
     private void openArticle(Article article) {
-        Intent intent = HomeActivity.createArticleIntent(ResourceUtils.getContext(), article);
+        Intent intent = HomeActivity.getArticleIntent(ResourceUtils.getContext(), article);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 

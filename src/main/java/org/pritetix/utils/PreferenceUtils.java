@@ -3,10 +3,16 @@ package org.pritetix.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.pritetix.utils.proxy.ProxyConnection;
+
 public class PreferenceUtils {
 
     private static final String KEY_UPDATE_REMIND_TIME = "update_remind_time";
     private static final String KEY_PUSH_ENABLED = "push_enabled";
+    private static final String KEY_PROXY_CONNECTION = "proxy_connection";
+    private static final String KEY_WEAR_CONNECTED = "wear_connected";
+    private static final String KEY_WEAR_ENABLED = "wear_enabled";
+    private static final String KEY_ONBOARDING_COMPLETED = "onboarding_completed";
 
     private static SharedPreferences getPreferences() {
         Context context = ResourceUtils.getContext();
@@ -29,5 +35,35 @@ public class PreferenceUtils {
      */
     public static boolean isPushEnabled() {
         return getPreferences().getBoolean(KEY_PUSH_ENABLED, true);
+    }
+
+    /**
+     * The proxy mode the user chose; AUTO until one is chosen.
+     */
+    public static ProxyConnection getProxyConnection() {
+        return ProxyConnection.fromValue(getPreferences().getInt(KEY_PROXY_CONNECTION, ProxyConnection.AUTO.getValue()));
+    }
+
+    public static void setProxyConnection(ProxyConnection connection) {
+        getPreferences().edit().putInt(KEY_PROXY_CONNECTION, connection.getValue()).apply();
+    }
+
+    /**
+     * Whether a paired watch has asked for anything, which makes the phone send it data.
+     */
+    public static boolean isWearConnected() {
+        return getPreferences().getBoolean(KEY_WEAR_CONNECTED, false);
+    }
+
+    public static void setWearConnected(boolean connected) {
+        getPreferences().edit().putBoolean(KEY_WEAR_CONNECTED, connected).apply();
+    }
+
+    public static boolean isWearEnabled() {
+        return getPreferences().getBoolean(KEY_WEAR_ENABLED, true);
+    }
+
+    public static boolean isOnboardingCompleted() {
+        return getPreferences().getBoolean(KEY_ONBOARDING_COMPLETED, false);
     }
 }
