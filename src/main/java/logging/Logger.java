@@ -20,6 +20,10 @@ public class Logger {
         Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
     }
 
+    public static void error(Throwable throwable, String message) {
+        Log.e(TAG, message, throwable);
+    }
+
     /**
      * The message is a String.format pattern filled with the arguments.
      */

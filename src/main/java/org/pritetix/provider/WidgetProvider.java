@@ -16,15 +16,13 @@ import com.voanews.voazh.R;
 
 import errors.ErrorMapper;
 
-import app.data.HomeRepository;
+import app.data.ArticleRepository;
 
 import java.util.List;
 
-import l6.l_2;
-import l6.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import org.pritetix.activity.ArticleDetailActivity;
-import org.pritetix.activity.HomeActivity;
 import org.pritetix.misc.ItemResult;
 import org.pritetix.model.entity.Article;
 import org.pritetix.service.UpdateWidgetService;
@@ -38,12 +36,12 @@ import org.pritetix.utils.SchedulerProvider;
 public class WidgetProvider extends AppWidgetProvider {
 
     /**
-     * Request code 0 and no flags, so every call yields an equivalent PendingIntent for the same
-     * refresh intent.
+     * Request code 0 and only FLAG_IMMUTABLE, so every call yields an equivalent PendingIntent for
+     * the same refresh intent.
      */
     protected static PendingIntent refreshPendingIntent(Context context) {
 
-        return PendingIntent.getBroadcast(context, 0, refreshIntent(context), 0);
+        return PendingIntent.getBroadcast(context, 0, refreshIntent(context), PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -60,23 +58,23 @@ public class WidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Only a non-error result passes its data on. An error result maps to l_2.B() and its data is
-     * never read.
+     * Only a non-error result passes its data on. An error result maps to Observable.empty() and its
+     * data is never read.
      */
-    private static n_2 unwrapArticles(ItemResult<List<Article>> result) throws Throwable {
-        if (!result.isError()) {
-            return l_2.T(result.getData());
+    private static ObservableSource<List<Article>> unwrapArticles(ItemResult<List<Article>> result) throws Throwable {
+        if (!result.isEmpty()) {
+            return Observable.just(result.getItem());
         }
 
-        return l_2.B();
+        return Observable.empty();
     }
 
     protected void loadArticles(final Context context) {
 
-        HomeRepository.getTopStoriesFeed()
-                .k(SchedulerProvider.io())
-                .H(result -> unwrapArticles(result))
-                .h0(
+        ArticleRepository.getTopStoriesFeed()
+                .compose(SchedulerProvider.io())
+                .flatMap(result -> unwrapArticles(result))
+                .subscribe(
                         articles -> this.onArticlesLoaded(context, articles),
                         throwable -> this.onLoadError(context, throwable)
                 );
@@ -136,7 +134,7 @@ public class WidgetProvider extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
 
             /* create an intent to launch Home screen */
-            Intent openHomeIntent = new Intent(context, HomeActivity.class);
+            Intent openHomeIntent = new Intent().setClassName(context, "org.pritetix.activity.HomeActivity");
 
             // Request code 0 with FLAG_UPDATE_CURRENT: all widgets share one PendingIntent for
             // opening the home screen.
@@ -144,7 +142,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     context,
                     0,
                     openHomeIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             /* intent for the service that provides the list items */
             Intent serviceIntent = new Intent(context, UpdateWidgetService.class);
@@ -170,18 +168,19 @@ public class WidgetProvider extends AppWidgetProvider {
 
             remoteViews.setTextViewText(R.id.widget_text, context.getText(R.string.home_top_stories));
 
-            Intent articleDetailIntent = ArticleDetailActivity.createIntent(context);
+            Intent articleDetailIntent = new Intent().setClassName(context, "org.pritetix.activity.ArticleDetailActivity");
 
             // The distinct action keeps this template apart from other request-code-0
             // PendingIntents for ArticleDetailActivity. The list items fill in their own extras.
             articleDetailIntent.setAction("org.pritetix.provider.WidgetProvider.WIDGET_ARTICLE_DETAIL_ACTION");
 
             /*  we allow showing the detail from the list */
+            // Mutable, so the list items can fill in their article.
             PendingIntent articleDetailTemplate = PendingIntent.getActivity(
                     context,
                     0,
                     articleDetailIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
             remoteViews.setPendingIntentTemplate(R.id.widget_list, articleDetailTemplate);
 

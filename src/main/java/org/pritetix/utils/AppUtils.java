@@ -1,5 +1,7 @@
 package org.pritetix.utils;
 
+import android.net.Uri;
+
 import java.io.File;
 import java.util.List;
 
@@ -38,6 +40,20 @@ public class AppUtils {
      */
     public static boolean isSameList(List list1, List list2) {
         return list1 != null && list2 != null && list1.equals(list2);
+    }
+
+    /**
+     * The image URL asking the image server for the given size in pixels; 0 leaves that side to
+     * the image's proportions.
+     */
+    public static String getResizedImageUrl(String url, int width, int height) {
+        if (url == null) {
+            return null;
+        }
+        return Uri.parse(url).buildUpon()
+                .appendQueryParameter("width", String.valueOf(width))
+                .appendQueryParameter("height", String.valueOf(height))
+                .build().toString();
     }
 
     private static File getOfflineDir() {

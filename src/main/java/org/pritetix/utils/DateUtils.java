@@ -25,6 +25,13 @@ public class DateUtils {
     }
 
     /**
+     * The time of day of a moment in milliseconds, e.g. "14:05", in the device's time zone.
+     */
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
+    }
+
+    /**
      * Shifts the date so that, read in the device's time zone, it shows the server's wall-clock
      * time of the same instant.
      */

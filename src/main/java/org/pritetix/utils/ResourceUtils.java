@@ -1,6 +1,7 @@
 package org.pritetix.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import org.pritetix.RfeApplication;
 
@@ -8,5 +9,9 @@ public class ResourceUtils {
 
     public static Context getContext() {
         return RfeApplication.getInstance().getApplicationContext();
+    }
+
+    public static Resources getResources() {
+        return getContext().getResources();
     }
 }
