@@ -26,6 +26,9 @@ public class AppUtils {
      * the server.
      */
     public static String getResizedImageUrl(String url, int width, int height) {
+        if (url == null) {
+            return null;
+        }
         Uri.Builder builder = Uri.parse(url).buildUpon();
         if (width > 0) builder.appendQueryParameter("width", String.valueOf(width));
         if (height > 0) builder.appendQueryParameter("height", String.valueOf(height));
