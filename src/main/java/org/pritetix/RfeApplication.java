@@ -2,11 +2,19 @@ package org.pritetix;
 
 import android.app.Application;
 
+import api.ApiClientFactory;
 import api.LiveFeedManager;
 
+import app.data.AppConfig;
 import app.databinding.Bindings;
 
+import com.onesignal.OneSignal;
+
 import io.paperdb.Paper;
+
+import org.pritetix.model.entity.Service;
+import org.pritetix.push.ArticleNotificationHandler;
+import org.pritetix.utils.proxy.PsiphonProxyManager;
 
 import playback.PlayerBroadcastManager;
 import player.MediaPlayerController;
@@ -21,6 +29,7 @@ public class RfeApplication extends Application {
     private final AppState appState = new AppState();
     private final MediaPlayerController mediaPlayer = new MediaPlayerController();
     private PlayerBroadcastManager playerBroadcastManager;
+    private PsiphonProxyManager proxyManager;
 
     public static RfeApplication getInstance() {
         return instance;
@@ -33,6 +42,9 @@ public class RfeApplication extends Application {
         Paper.init(this);
         Bindings.registerAll();
         playerBroadcastManager = new PlayerBroadcastManager(this);
+        // OneSignal finds the push handler through the manifest meta-data; the tap handler is set here.
+        OneSignal.setNotificationOpenedHandler(new ArticleNotificationHandler());
+        proxyManager = new PsiphonProxyManager(this);
     }
 
     public LiveFeedManager getLiveFeedManager() {
@@ -49,6 +61,26 @@ public class RfeApplication extends Application {
 
     public PlayerBroadcastManager getPlayerBroadcastManager() {
         return playerBroadcastManager;
+    }
+
+    public PsiphonProxyManager getProxyManager() {
+        return proxyManager;
+    }
+
+    /**
+     * The proxy changed: API clients are built anew, with the proxy now in force.
+     */
+    public void onProxyChanged() {
+        ApiClientFactory.reset();
+    }
+
+    /**
+     * Makes the service the app's current one (kept across starts); what was kept in memory for
+     * the previous one is dropped.
+     */
+    public void setService(Service service) {
+        AppConfig.setCurrentService(service);
+        appState.reset();
     }
 
     /**

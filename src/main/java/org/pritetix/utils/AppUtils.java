@@ -7,9 +7,12 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
+
+import api.ApiClientFactory;
 
 import app.data.AppConfig;
 
@@ -17,6 +20,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
+import org.pritetix.model.entity.Service;
 import org.pritetix.model.entity.base.Media;
 
 public class AppUtils {
@@ -84,6 +88,20 @@ public class AppUtils {
     }
 
     /**
+     * The image asked of the content server at the given size in pixels; a side of 0 is left to
+     * the server.
+     */
+    public static String getResizedImageUrl(String url, int width, int height) {
+        if (url == null) {
+            return null;
+        }
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        if (width > 0) builder.appendQueryParameter("width", String.valueOf(width));
+        if (height > 0) builder.appendQueryParameter("height", String.valueOf(height));
+        return builder.build().toString();
+    }
+
+    /**
      * Compares dotted version numbers part by part as numbers; a missing part counts as 0.
      * Example: "5.4.1.3" against "5.10" gives a negative value, "1.2" against "1.2.0" gives 0.
      */
@@ -123,5 +141,12 @@ public class AppUtils {
      */
     public static File getGalleryOfflinePath(int galleryId) {
         return new File(getOfflineDir(), "gallery-" + galleryId);
+    }
+
+    /**
+     * The web address of an article of the service, the one the content API gives as the article's url.
+     */
+    public static String articleUrl(int articleId, Service service) {
+        return ApiClientFactory.baseUrl(service) + "web/articles/" + articleId;
     }
 }

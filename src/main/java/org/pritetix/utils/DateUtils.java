@@ -25,12 +25,26 @@ public class DateUtils {
     }
 
     /**
+     * The time of day of a moment in milliseconds, e.g. "14:05", in the device's time zone.
+     */
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
+    }
+
+    /**
      * Shifts the date so that, read in the device's time zone, it shows the server's wall-clock
      * time of the same instant.
      */
     public static Date toServerDate(Date date) {
         long time = date.getTime();
         return new Date(time - TimeZone.getDefault().getOffset(time) + SERVER_TIME_ZONE.getOffset(time));
+    }
+
+    /**
+     * The date of a time in epoch milliseconds.
+     */
+    public static Date fromTimestamp(long timestamp) {
+        return new Date(timestamp);
     }
 
     public static boolean isSameDay(Date date1, Date date2) {

@@ -1,6 +1,7 @@
 package org.pritetix.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import androidx.core.content.ContextCompat;
 
@@ -10,6 +11,10 @@ public class ResourceUtils {
 
     public static Context getContext() {
         return RfeApplication.getInstance().getApplicationContext();
+    }
+
+    public static Resources getResources() {
+        return getContext().getResources();
     }
 
     public static int getColor(int colorId) {

@@ -1,12 +1,35 @@
 package org.pritetix.utils.analytics;
 
+import logging.Logger;
+
 import org.pritetix.model.entity.base.Media;
 
 /**
- * The app's analytics events. There is no analytics service here, so each event is dropped.
+ * The app's analytics events. No analytics service is linked in, so each event is only logged.
  */
 public class AnalyticsHelper {
 
+    private static void track(String event) {
+        Logger.log("analytics: " + event);
+    }
+
+    public static void trackProxyAuto() {
+        track("proxy auto");
+    }
+
+    public static void trackProxyPsiphon() {
+        track("proxy psiphon");
+    }
+
+    public static void trackProxyOff() {
+        track("proxy off");
+    }
+
+    public static void trackProxyNewNode() {
+        track("proxy newnode");
+    }
+
     public static void trackMediaPlayback(Media media, String showTitle) {
+        track("media playback " + media.getTitle() + " (" + showTitle + ")");
     }
 }
