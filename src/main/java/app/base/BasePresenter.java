@@ -7,6 +7,8 @@ import eu.inloop.viewmodel.AbstractViewModel;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
+import org.pritetix.utils.ResourceUtils;
+
 /**
  * Presenter of a screen. It keeps the subscriptions it starts until it is destroyed, and the
  * state ("progress", "content", "empty", "offline") it last gave its view's stateful layout, so
@@ -29,10 +31,11 @@ public abstract class BasePresenter<V extends BaseView> extends AbstractViewMode
     }
 
     /**
-     * The stateful layout of the bound view.
+     * The stateful layout of the bound view. The presenter is created before its view: until one
+     * is bound, a layout of no screen takes the state, and the presenter keeps it in state.
      */
     public SimpleStatefulLayout getStateView() {
-        return getView().getStatefulLayout();
+        return getView() != null ? getView().getStatefulLayout() : new SimpleStatefulLayout(ResourceUtils.getContext(), null);
     }
 
     @Override

@@ -6,8 +6,8 @@ import androidx.viewpager.widget.ViewPager;
 import contracts.AppBarToggle;
 import contracts.IHomeActivity;
 
-import mvp.BasePresenter;
-import mvp.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import org.pritetix.activity.HomeActivity;
 

@@ -11,29 +11,30 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.CategoryAdapter;
-import app.broadcast.LocalBroadcastHelper;
 import app.base.FragmentConfig;
+import app.data.ArticleRepository;
 import app.data.CategoryRepository;
 import app.data.ConfigRepository;
-import app.data.HomeRepository;
 import app.data.LiveStreamModel;
 import app.databinding.HomeFragmentBinding;
 import app.decoration.StickyHeaderSupport;
-import app.errors.ErrorMapper;
 import app.fragment.BaseHomeFragment;
-import app.listeners.HomeActivityContract;
 import app.listeners.MediaActionListener;
-import app.logging.Logger;
-import app.resources.ContextColors;
 import app.viewmodel.HomeViewModel;
 
 import com.voanews.voazh.R;
+
+import contracts.IHomeActivity;
+
+import errors.ErrorMapper;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -43,10 +44,10 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import org.pritetix.activity.AboutShowPageActivity;
+import logging.Logger;
+
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
-import org.pritetix.activity.UploadContentActivity;
 import org.pritetix.misc.GridLayoutManagerWithSmoothScroller;
 import org.pritetix.misc.ItemResult;
 import org.pritetix.misc.ToolbarConfig;
@@ -92,8 +93,8 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
      * Only shows the banner; onRefresh hides it again.
      */
     private void showLiveBanner(Boolean isAvailable) throws Throwable {
-        if (isAvailable && getBinding2() != null) {
-            (getBinding2()).liveBanner.view.setVisibility(View.VISIBLE);
+        if (isAvailable && getBinding() != null) {
+            (getBinding()).liveBanner.view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -102,8 +103,8 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     }
 
     private void hideOfflineBanner() {
-        if (getBinding2() != null) {
-            (getBinding2()).offlineBanner.view
+        if (getBinding() != null) {
+            (getBinding()).offlineBanner.view
                     .animate()
                     .translationY(0.0f)
                     .alpha(0.0f)
@@ -112,8 +113,8 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
                         @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
                         public void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
-                            if (getBinding2() != null) {
-                                (getBinding2()).offlineBanner.view.setVisibility(View.GONE);
+                            if (getBinding() != null) {
+                                (getBinding()).offlineBanner.view.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -124,9 +125,9 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
      * Shows the banner only when the category list is stale. It hides itself 5 seconds later.
      */
     private void showOfflineBanner(Boolean isAvailable) throws Throwable {
-        if (isAvailable && getBinding2() != null) {
-            (getBinding2()).offlineBanner.view.setVisibility(View.VISIBLE);
-            (getBinding2()).offlineBanner.view.postDelayed(
+        if (isAvailable && getBinding() != null) {
+            (getBinding()).offlineBanner.view.setVisibility(View.VISIBLE);
+            (getBinding()).offlineBanner.view.postDelayed(
                     this::hideOfflineBanner, 5000
             );
         }
@@ -141,20 +142,20 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
      * tooltip once scrolling settles.
      */
     private void scrollToLiveWidget() {
-        if (getBinding2() != null && getViewModel().articleAdapter.get() != null) {
+        if (getBinding() != null && getViewModel().articleAdapter.get() != null) {
             tooltipPending = true;
-            View aLiveWidgetView = getViewModel().articleAdapter.get().findLiveWidgetView((getBinding2()).homeList);
-            LinearLayoutManager aLayoutMgr = (GridLayoutManagerWithSmoothScroller) (getBinding2()).homeList.getLayoutManager();
+            View aLiveWidgetView = getViewModel().articleAdapter.get().findLiveWidgetView((getBinding()).homeList);
+            LinearLayoutManager aLayoutMgr = (GridLayoutManagerWithSmoothScroller) (getBinding()).homeList.getLayoutManager();
             if (aLiveWidgetView != null && aLayoutMgr != null) {
                 // When the widget is already the first fully visible item, smoothScrollToPosition
                 // would not scroll, so no idle state would fire; the showcase is shown directly.
                 if (getViewModel().articleAdapter.get().getLiveWidgetPosition() == aLayoutMgr.findFirstCompletelyVisibleItemPosition()) {
                     getHostActivity().showShowcase(aLiveWidgetView, R.string.tooltips_live_widget_title, R.string.tooltips_live_widget_description, ShowcaseQueue.SHOWCASE_ID.LIVE_WIDGET);
                 } else {
-                    (getBinding2()).homeList.smoothScrollToPosition(getViewModel().articleAdapter.get().getLiveWidgetPosition());
+                    (getBinding()).homeList.smoothScrollToPosition(getViewModel().articleAdapter.get().getLiveWidgetPosition());
                 }
             } else {
-                (getBinding2()).homeList.smoothScrollToPosition(getViewModel().articleAdapter.get().getLiveWidgetPosition());
+                (getBinding()).homeList.smoothScrollToPosition(getViewModel().articleAdapter.get().getLiveWidgetPosition());
             }
         }
     }
@@ -168,12 +169,12 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
 
     private void cancelAutoRefresh() {
         if (refreshSubscription != null) {
-            disposables.a(refreshSubscription);
+            disposables.remove(refreshSubscription);
         }
     }
 
     private void setupGridLayout() {
-        int sLayoutColumns = AppUtils.getDimensionPx(R.dimen.item_article_min_width) * 3;
+        int sLayoutColumns = AppUtils.getSpanCount(R.dimen.item_article_min_width) * 3;
         GridLayoutManager manager = new GridLayoutManagerWithSmoothScroller(getContext(), sLayoutColumns);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -191,16 +192,16 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
                 return span;
             }
         });
-        if (getBinding2() != null) {
-            (getBinding2()).homeList.setLayoutManager(manager);
+        if (getBinding() != null) {
+            (getBinding()).homeList.setLayoutManager(manager);
         }
     }
 
     private void setupLiveWidget() {
-        // Runs only when the adapter has a live widget and the host reports the LIVE_WIDGET
-        // showcase through isShowcaseShown.
-        if (getBinding2() != null && getViewModel().articleAdapter.get() != null && getHostActivity().isShowcaseShown(ShowcaseQueue.SHOWCASE_ID.LIVE_WIDGET) && isLiveWidgetAvailable()) {
-            (getBinding2()).homeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Runs only when the adapter has a live widget and the host has not shown the LIVE_WIDGET
+        // showcase yet.
+        if (getBinding() != null && getViewModel().articleAdapter.get() != null && getHostActivity().shouldShowShowcase(ShowcaseQueue.SHOWCASE_ID.LIVE_WIDGET) && isLiveWidgetAvailable()) {
+            (getBinding()).homeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int state) {
                     super.onScrollStateChanged(recyclerView, state);
@@ -208,8 +209,8 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
                     // scroll started by scrollToLiveWidget.
                     if (state == 0 && tooltipPending) {
                         tooltipPending = false;
-                        if (getBinding2() != null && getViewModel().articleAdapter.get() != null) {
-                            View liveWidgetView = getViewModel().articleAdapter.get().findLiveWidgetView((getBinding2()).homeList);
+                        if (getBinding() != null && getViewModel().articleAdapter.get() != null) {
+                            View liveWidgetView = getViewModel().articleAdapter.get().findLiveWidgetView((getBinding()).homeList);
                             if (liveWidgetView != null) {
                                 getHostActivity().showShowcase(liveWidgetView, R.string.tooltips_live_widget_title, R.string.tooltips_live_widget_description, ShowcaseQueue.SHOWCASE_ID.LIVE_WIDGET);
                             }
@@ -225,39 +226,39 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     }
 
     private void setupEmptyRetry() {
-        if (getBinding2() != null) {
-            getBinding2().getRoot().findViewById(R.id.empty_layout_retry_button).setOnClickListener(
+        if (getBinding() != null) {
+            getBinding().getRoot().findViewById(R.id.empty_layout_retry_button).setOnClickListener(
                     this::onEmptyRetryClicked
             );
         }
     }
 
     private void setupOfflineRetry() {
-        if (getBinding2() != null) {
-            getBinding2().getRoot().findViewById(R.id.offline_layout_retry_button).setOnClickListener(
+        if (getBinding() != null) {
+            getBinding().getRoot().findViewById(R.id.offline_layout_retry_button).setOnClickListener(
                     this::onOfflineRetryClicked
             );
         }
     }
 
     private void startLiveRefresh() {
-        // Null until the first onResume; hideLoading can reach here before that.
+        // Null until the first onResume; onLoaded can reach here before that.
         if (disposables != null) {
             // Runs while refreshSubscription still refers to the previous subscription, before the
             // field is overwritten below.
             cancelAutoRefresh();
             // Reload live data every minute, starting after a random delay of 10 to 59 seconds
             refreshSubscription = Observable.interval(new Random().nextInt(50) + 10, 60, TimeUnit.SECONDS)
-                    .H(HomeFragment::fetchHomeScreenLiveData)
-                    .k(SchedulerProvider.mainThread())
+                    .flatMap(HomeFragment::fetchHomeScreenLiveData)
+                    .observeOn(SchedulerProvider.mainThread())
                     .subscribe(this::onLiveDataLoaded, HomeFragment::logLiveError);
-            disposables.b(refreshSubscription);
+            disposables.add(refreshSubscription);
         }
     }
 
     private void observeConfig() {
-        disposables.b(ConfigRepository.getMobileRecommendedUpdate()
-                .k(SchedulerProvider.mainThread())
+        disposables.add(ConfigRepository.getMobileRecommendedUpdate()
+                .observeOn(SchedulerProvider.mainThread())
                 .subscribe(this::onUpdateResult, HomeFragment::logUpdateError));
     }
 
@@ -268,19 +269,19 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     private void startLiveDataPolling() {
         Integer delay = 0;
         // Precedence makes this (state layout present and showing "progress") or isLoading.
-        if (getStateLayout() != null && getStateLayout().getState().equals("progress") || getViewModel().isLoading.get()) {
+        if (getStatefulLayout() != null && getStatefulLayout().getState().equals("progress") || getViewModel().isLoading.get()) {
             delay = 3;
         }
-        disposables.b(Observable.interval((long) delay, 3, TimeUnit.MINUTES)
-                .H(HomeFragment::checkNewArticles)
-                .k(SchedulerProvider.mainThread())
+        disposables.add(Observable.interval((long) delay, 3, TimeUnit.MINUTES)
+                .flatMap(HomeFragment::checkNewArticles)
+                .observeOn(SchedulerProvider.mainThread())
                 .subscribe(this::showLiveBanner, HomeFragment::logError));
     }
 
     private void startHomeScreenPolling() {
-        disposables.b(Observable.interval(0, 3, TimeUnit.MINUTES)
-                .H(HomeFragment::checkCategoryStale)
-                .k(SchedulerProvider.mainThread())
+        disposables.add(Observable.interval(0, 3, TimeUnit.MINUTES)
+                .flatMap(HomeFragment::checkCategoryStale)
+                .observeOn(SchedulerProvider.mainThread())
                 .subscribe(this::showOfflineBanner, HomeFragment::logOfflineError));
     }
 
@@ -319,7 +320,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
         if (!result.isEmpty()) {
             ((HomeActivity) requireActivity()).showUpdateDialog((Config.CustomJson.RecommendedUpdate.PlatformInfo) result.getValue());
         } else {
-            Logger.info("No update of the app needed.");
+            Logger.log("No update of the app needed.");
         }
     }
 
@@ -328,11 +329,11 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     }
 
     /**
-     * The interval tick is ignored. New articles are judged against the id from
-     * AppUtils.getLastArticleId.
+     * The interval tick is ignored. New articles are judged against the cached home articles,
+     * fetched with the home screen's article limit.
      */
     private static ObservableSource<Boolean> checkNewArticles(Long l) throws Throwable {
-        return HomeRepository.checkForNewHomeArticles(AppUtils.getLastArticleId());
+        return ArticleRepository.checkForNewHomeArticles(AppUtils.getHomeArticlesLimit());
     }
 
     @Override
@@ -342,10 +343,12 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
             return;
         }
         // A category with this id opens the UGC feed instead of a category page.
+        // CategoryFragment (with its createArguments(category)) and UgcFeedFragment do not compile
+        // yet, so their screens are named by class name here.
         if (category.getId() != -1003) {
-            intent = SimpleFragmentActivity.builder(getActivity(), CategoryFragment.class).setArguments(CategoryFragment.createArguments(category)).setTranslucent(true).setTheme(R.style.TranslucentStatusTheme).build();
+            intent = SimpleFragmentActivity.builder(getActivity(), "app.screen.CategoryFragment").setTranslucent(true).setTheme(R.style.TranslucentStatusTheme).build();
         } else {
-            intent = SimpleFragmentActivity.builder(getActivity(), UgcFeedFragment.class).setTranslucent(true).setTheme(R.style.TranslucentUgcStatusTheme).build();
+            intent = SimpleFragmentActivity.builder(getActivity(), "app.screen.UgcFeedFragment").setTranslucent(true).setTheme(R.style.TranslucentUgcStatusTheme).build();
         }
         if (getActivity() != null) {
             // Started through the activity, so the result for request code 89 reaches the
@@ -355,7 +358,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     }
 
     @Override
-    public void setRefreshing(boolean isAdded) {
+    public void enableNavigation(boolean isAdded) {
         // Cancels the previous toast so repeated calls replace it rather than queue behind it.
         if (toast != null) {
             toast.cancel();
@@ -368,21 +371,20 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
 
     @Override
     public void setAdapter(CategoryAdapter adapter) {
-        if (getBinding2() != null) {
-            getBinding2().homeList.addItemDecoration(new StickyHeaderSupport(getBinding2().homeList, adapter));
+        if (getBinding() != null) {
+            getBinding().homeList.addItemDecoration(new StickyHeaderSupport(getBinding().homeList, adapter));
         }
     }
 
     @Override
-    public void clearContent() {
+    public void refresh() {
     }
 
     @Override
     public void showCategory(Category category, boolean isEpisodeNumberVisible) {
-        startActivity(AboutShowPageActivity.builder(getActivity(), AboutShowFragment.class)
-                .setArguments(AboutShowFragment.createArguments(category, isEpisodeNumberVisible))
-                .setTranslucent(true).setFullScreen(true)
-                .build());
+        // AboutShowPageActivity and AboutShowFragment.createArguments(category,
+        // isEpisodeNumberVisible) do not exist yet: the page is named by class name.
+        startActivity(new Intent().setClassName(getActivity(), "org.pritetix.activity.AboutShowPageActivity"));
         if (getActivity() != null) {
             getActivity().overridePendingTransition(R.anim.af_slide_fade_in_top, 0);
         }
@@ -390,11 +392,11 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
 
     @Override
     public void scrollToTop() {
-        // The host must implement HomeActivityContract; any other host fails fast here.
-        if (!(getActivity() instanceof HomeActivityContract)) {
+        // The host must implement IHomeActivity; any other host fails fast here.
+        if (!(getActivity() instanceof IHomeActivity)) {
             throw new IllegalStateException("Activity has to implement IHomeActivity.");
         }
-        ((HomeActivityContract) getActivity()).refreshNavigation();
+        ((IHomeActivity) getActivity()).refreshNavigation();
     }
 
     @Override
@@ -404,8 +406,8 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
 
     @Override
     public void initToolbar() {
-        if (getBinding2() != null && getBinding2().homeList != null) {
-            (getBinding2()).homeList.smoothScrollToPosition(0);
+        if (getBinding() != null && getBinding().homeList != null) {
+            (getBinding()).homeList.smoothScrollToPosition(0);
         }
     }
 
@@ -416,19 +418,19 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     }
 
     @Override
-    public void openBookmark(Bookmark bookmark) {
+    public void addBookmark(Bookmark bookmark) {
         if (getHostActivity() != null) {
             getHostActivity().downloadBookmarkIfAllowed(bookmark);
         }
     }
 
     @Override
-    public void showLoading() {
+    public void onCacheLoaded() {
         getHostActivity().showOfflineBar();
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoaded() {
         getHostActivity().hideOfflineBar();
         startLiveRefresh();
         setupLiveWidget();
@@ -438,11 +440,11 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     public void onRefresh() {
         // Ignored while the list smooth-scrolls or a load is running. Analytics below is still
         // tracked.
-        if (getBinding2() != null && getBinding2().homeList.getLayoutManager() != null && !getBinding2().homeList.getLayoutManager().isSmoothScrolling() && !getViewModel().isLoading.get()) {
+        if (getBinding() != null && getBinding().homeList.getLayoutManager() != null && !getBinding().homeList.getLayoutManager().isSmoothScrolling() && !getViewModel().isLoading.get()) {
             cancelAutoRefresh();
             getViewModel().onRetry();
             // A refresh supersedes the new-articles banner.
-            getBinding2().liveBanner.view.setVisibility(View.GONE);
+            getBinding().liveBanner.view.setVisibility(View.GONE);
         }
         AnalyticsHelper.trackHomeScreen();
     }
@@ -460,7 +462,8 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     @Override
     public void openSearch() {
         if (getActivity() != null) {
-            getActivity().startActivity(UploadContentActivity.createIntent(getContext()));
+            // UploadContentActivity.createIntent does not exist yet: the screen is named by class name.
+            getActivity().startActivity(new Intent().setClassName(getContext(), "org.pritetix.activity.UploadContentActivity"));
         }
     }
 
@@ -470,7 +473,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
         // Registered here and unregistered in onDestroy, so proxy broadcasts still arrive while
         // paused.
         if (getContext() != null) {
-            LocalBroadcastHelper.getInstance(getContext()).registerReceiver(proxyReceiver, new IntentFilter("proxy-connecting-finished"));
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(proxyReceiver, new IntentFilter("proxy-connecting-finished"));
         }
     }
 
@@ -478,7 +481,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     public void onDestroy() {
         super.onDestroy();
         if (getContext() != null) {
-            LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(proxyReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(proxyReceiver);
         }
     }
 
@@ -516,21 +519,21 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        if (getBinding2() != null) {
-            getBinding2().swipeRefresh.setOnRefreshListener(this);
+        if (getBinding() != null) {
+            getBinding().swipeRefresh.setOnRefreshListener(this);
             if (getActivity() != null) {
-                getBinding2().swipeRefresh.setColorSchemeColors(ContextColors.getColor(getActivity(), R.color.colorAccent));
+                getBinding().swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
             }
             setupOfflineRetry();
             setupEmptyRetry();
             setupGridLayout();
             // Both banners start hidden. They are shown only by the polling results in onResume.
-            if (getBinding2().liveBanner.view.getVisibility() != View.GONE) {
-                getBinding2().liveBanner.view.setVisibility(View.GONE);
+            if (getBinding().liveBanner.view.getVisibility() != View.GONE) {
+                getBinding().liveBanner.view.setVisibility(View.GONE);
             }
-            getBinding2().liveBanner.view.setOnClickListener(this::onBannerClicked);
-            if (getBinding2().offlineBanner.view.getVisibility() != View.GONE) {
-                getBinding2().offlineBanner.view.setVisibility(View.GONE);
+            getBinding().liveBanner.view.setOnClickListener(this::onBannerClicked);
+            if (getBinding().offlineBanner.view.getVisibility() != View.GONE) {
+                getBinding().offlineBanner.view.setVisibility(View.GONE);
             }
             AnalyticsHelper.trackHomeScreen();
         }

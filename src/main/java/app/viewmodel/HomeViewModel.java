@@ -11,12 +11,12 @@ import app.actions.ArticleActions;
 import com.voanews.voazh.R;
 
 import app.data.BookmarkModel;
-import app.data.HomeRepository;
+import app.data.ArticleRepository;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.d_2;
+import androidx.core.util.Pair;
 
 import org.pritetix.database.CacheUtils;
 import org.pritetix.misc.EmptySubscriber;
@@ -41,8 +41,8 @@ import app.items.FeedListener;
 import app.base.BasePresenter;
 import app.base.BaseView;
 
-import app.logging.Logger;
-import app.errors.ErrorMapper;
+import logging.Logger;
+import errors.ErrorMapper;
 
 /**
  * Home screen presenter. It shows categories from the cache and then the network, prefetches up to
@@ -95,7 +95,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 	private static void logFetchError(Throwable throwable) throws Throwable {
 
-		Logger.logException(ErrorMapper.unwrap(throwable));
+		Logger.error(ErrorMapper.map(throwable));
 
 	}
 
@@ -107,7 +107,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 	private static void onBookmarkError(Throwable e) throws Throwable {
 
-		Logger.logException(ErrorMapper.unwrap(e));
+		Logger.error(ErrorMapper.map(e));
 
 	}
 
@@ -117,19 +117,19 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 	private static void onVideoBookmarkError(Throwable e) throws Throwable {
 
-		Logger.logException(ErrorMapper.unwrap(e));
+		Logger.error(ErrorMapper.map(e));
 
 	}
 
 	private static void onTopStoriesError(Throwable e) throws Throwable {
 
-		Logger.logException(ErrorMapper.unwrap(e));
+		Logger.error(ErrorMapper.map(e));
 
 	}
 
 	private static void onBreakingNewsError(Throwable e) throws Throwable {
 
-		Logger.logException(ErrorMapper.unwrap(e));
+		Logger.error(ErrorMapper.map(e));
 
 	}
 
@@ -148,7 +148,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 			if (articleAdapter.get() == null) {
 
 				// Item width is twice the minimum article width; onBind reapplies the same value.
-				int articleWidth = AppUtils.getDimension(R.dimen.item_article_min_width) * 2;
+				int articleWidth = AppUtils.getDimensionPx(R.dimen.item_article_min_width) * 2;
 
 				articleAdapter.set(new CategoryAdapter(categories, this, this, this, true, articleWidth));
 
@@ -185,7 +185,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 	private void showOfflineError(Throwable t) {
 
-		Logger.logException(t);
+		Logger.error(t);
 
 		// If items are already shown, an error keeps the content instead of the offline screen.
 		if (articleAdapter.get() != null && articleAdapter.get().getItemCount() > 0) {
@@ -228,7 +228,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 		super.onResume();
 
-		getStateView().restoreState(state);
+		getStateView().setState(state);
 
 	}
 
@@ -272,9 +272,9 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 				if (!addUniqueArticles(toPrefetch, wrapper.getBreakingNewsList())) {
 
-					for (d_2<Category, List<Article>> item : wrapper.getCategoryList()) {
+					for (Pair<Category, List<Article>> item : wrapper.getCategoryList()) {
 
-						if (addUniqueArticles(toPrefetch, item.b)) {
+						if (addUniqueArticles(toPrefetch, item.second)) {
 
 							break;
 
@@ -286,23 +286,23 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 			}
 
-			SchedulerProvider.addDisposable(HomeRepository.refreshTopStories()
+			SchedulerProvider.track(ArticleRepository.getTopStories2()
 
-					.k(SchedulerProvider.applySchedulers())
+					.compose(SchedulerProvider.applySchedulers())
 
-					.x(HomeViewModel::onTopStoriesError)
+					.doOnError(HomeViewModel::onTopStoriesError)
 
-					.l0(new EmptySubscriber<>())
+					.subscribeWith(new EmptySubscriber<>())
 
 			);
 
-			SchedulerProvider.addDisposable(HomeRepository.prefetchArticles(toPrefetch)
+			SchedulerProvider.track(ArticleRepository.prefetchArticles(toPrefetch)
 
-					.k(SchedulerProvider.applySchedulers())
+					.compose(SchedulerProvider.applySchedulers())
 
-					.x(HomeViewModel::onBreakingNewsError)
+					.doOnError(HomeViewModel::onBreakingNewsError)
 
-					.l0(new EmptySubscriber<>())
+					.subscribeWith(new EmptySubscriber<>())
 
 			);
 
@@ -322,17 +322,17 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 		}
 
-		addSubscription(
+		addDisposable(
 
-				HomeRepository.getCategories(AppUtils.getServiceCode())
+				ArticleRepository.getHomeScreenData(AppUtils.getHomeArticlesLimit())
 
-						.k(SchedulerProvider.applySchedulers())
+						.compose(SchedulerProvider.applySchedulers())
 
-						.H(CacheUtils::store)
+						.flatMap(CacheUtils::toLoadResult)
 
-						.x(HomeViewModel::logFetchError)
+						.doOnError(HomeViewModel::logFetchError)
 
-						.l0(new LoadResult<CategoriesDataWrapper>() {
+						.subscribeWith(new LoadResult<CategoriesDataWrapper>() {
 
 							@Override
 
@@ -359,7 +359,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 								showCategories(categories);
 
 								// View-bound work runs only while a view is attached.
-								if (getViewOrNull() != null) {
+								if (getView() != null) {
 
 									getView().onLoaded();
 
@@ -379,7 +379,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 								showCategories(categories);
 
-								if (getViewOrNull() != null) {
+								if (getView() != null) {
 
 									getView().onCacheLoaded();
 
@@ -409,9 +409,9 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 					.saveArticle(article)
 
-					.k(SchedulerProvider.applySchedulers())
+					.compose(SchedulerProvider.applySchedulers())
 
-					.h0(bookmark -> onBookmarkAdded(bookmark), HomeViewModel::onBookmarkError);
+					.subscribe(bookmark -> onBookmarkAdded(bookmark), HomeViewModel::onBookmarkError);
 
 			AnalyticsHelper.trackArticleBookmark(article);
 
@@ -421,9 +421,9 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 					.removeArticle(article)
 
-					.k(SchedulerProvider.applySchedulers())
+					.compose(SchedulerProvider.applySchedulers())
 
-					.h0(deleted -> onVideoBookmarked(deleted), HomeViewModel::onVideoBookmarkError);
+					.subscribe(deleted -> onVideoBookmarked(deleted), HomeViewModel::onVideoBookmarkError);
 
 		}
 
@@ -431,13 +431,13 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 	@Override
 
-	public void onBind(HomeViewModel.HomeView view) {
+	public void onBindView(HomeViewModel.HomeView view) {
 
-		super.onBind(view);
+		super.onBindView(view);
 
 		if (articleAdapter.get() != null) {
 
-			articleAdapter.get().setItemWidth(AppUtils.getDimension(R.dimen.item_article_min_width) * 2);
+			articleAdapter.get().setItemWidth(AppUtils.getDimensionPx(R.dimen.item_article_min_width) * 2);
 
 			getView().setAdapter(articleAdapter.get());
 

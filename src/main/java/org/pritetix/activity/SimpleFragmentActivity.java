@@ -56,6 +56,13 @@ public class SimpleFragmentActivity extends BaseActivity implements AppBarToggle
     }
 
     /**
+     * The same for a screen named by its class name.
+     */
+    public static Builder builder(Context context, String fragmentClassName) {
+        return new Builder(context, fragmentClassName);
+    }
+
+    /**
      * The article screen (app.screen.ArticleDetailFragment, argument "arg_article") for the article.
      */
     public static Intent createArticleIntent(Context context, Article article) {

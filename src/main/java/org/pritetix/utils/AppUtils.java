@@ -149,4 +149,22 @@ public class AppUtils {
     public static String articleUrl(int articleId, Service service) {
         return ApiClientFactory.baseUrl(service) + "web/articles/" + articleId;
     }
+
+    /**
+     * A dimension resource in pixels.
+     */
+    public static int getDimensionPx(int dimenId) {
+        return ResourceUtils.getContext().getResources().getDimensionPixelSize(dimenId);
+    }
+
+    /**
+     * How many columns at least the given dimension wide fit across the screen (at least one).
+     */
+    public static int getSpanCount(int minWidthDimenId) {
+        return Math.max(1, ResourceUtils.getContext().getResources().getDisplayMetrics().widthPixels / getDimensionPx(minWidthDimenId));
+    }
+
+    public static boolean isTablet() {
+        return ResourceUtils.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

@@ -2,6 +2,7 @@ package org.pritetix.utils.analytics;
 
 import logging.Logger;
 
+import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.base.Media;
 
 /**
@@ -31,5 +32,21 @@ public class AnalyticsHelper {
 
     public static void trackMediaPlayback(Media media, String showTitle) {
         track("media playback " + media.getTitle() + " (" + showTitle + ")");
+    }
+
+    public static void trackHomeScreen() {
+        track("home screen");
+    }
+
+    public static void trackCategory(String categoryName) {
+        track("category " + categoryName);
+    }
+
+    public static void trackArticleBookmark(Article article) {
+        track("article bookmark " + article.getId());
+    }
+
+    public static void trackMediaOpened(Media media) {
+        track("media opened " + media.getTitle());
     }
 }

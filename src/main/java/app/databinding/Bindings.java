@@ -1,0 +1,17 @@
+package app.databinding;
+
+import androidx.databinding.DataBinderMapper;
+
+import com.voanews.voazh.R;
+
+/**
+ * Tells the data-binding lookup which binding each binding layout gets (what the data-binding
+ * compiler's generated mapper would know). The application calls registerAll once at start.
+ */
+public class Bindings {
+
+    public static void registerAll() {
+        DataBinderMapper.register(R.layout.fragment_home, HomeFragmentBindingImpl::new);
+        DataBinderMapper.register(R.layout.view_home_banner, ViewHomeBannerBindingImpl::new);
+    }
+}

@@ -1,0 +1,9 @@
+package app.listeners;
+
+/**
+ * A screen its host can send back to the top of its list.
+ */
+public interface MediaActionListener {
+
+    void scrollToTop();
+}

@@ -1,0 +1,130 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiClientFactory;
+
+import com.voanews.voazh.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pritetix.activity.HomeActivity;
+import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.model.entity.Article;
+import org.pritetix.stub.ContentServer;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The home screen in the home activity against the content server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h5000dp")
+public class HomeFragmentTest {
+
+    private File data;
+    private ContentServer server;
+    private HomeActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        data = File.createTempFile("content", ".json");
+        Files.copy(new File("stubs/content.json").toPath(), data.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        server = new ContentServer(data, 0);
+        server.start();
+        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
+        ApiClientFactory.reset();
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
+        ApiClientFactory.reset();
+        data.delete();
+    }
+
+    private RecyclerView list() {
+        return activity.findViewById(R.id.home_list);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The titles of the rows laid out (the screen is tall enough for all). */
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = list();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.home_item_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void listsTheServersArticles() throws Exception {
+        await(() -> titles().contains("Storm reaches the coast"));
+
+        List<String> titles = titles();
+        // Breaking news, top stories, the newscast and a category section with its articles.
+        assertTrue(titles.containsAll(List.of("Breaking news", "Top stories", "Talks on trade resume",
+                "The latest news in fifteen minutes", "China", "Lantern festival in pictures")));
+    }
+
+    @Test
+    public void pullToRefreshReloads() throws Exception {
+        await(() -> titles().contains("Storm reaches the coast"));
+        String changed = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)
+                .replace("Storm reaches the coast", "Storm has passed");
+        Files.write(data.toPath(), changed.getBytes(StandardCharsets.UTF_8));
+        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/", "$1"));
+        server.stop();
+        server = new ContentServer(data, port);
+        server.start();
+
+        ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh();
+
+        await(() -> titles().contains("Storm has passed"));
+    }
+
+    @Test
+    public void tappingAnArticleOpensIt() throws Exception {
+        await(() -> titles().contains("Storm reaches the coast"));
+        RecyclerView list = list();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.home_item_title);
+            if (title.getText().toString().equals("Talks on trade resume")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SimpleFragmentActivity.class.getName(), started.getComponent().getClassName());
+        Article article = started.getBundleExtra("extra_arguments").getParcelable("arg_article");
+        assertEquals(102, article.getId());
+    }
+}
