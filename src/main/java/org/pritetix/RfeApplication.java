@@ -6,10 +6,19 @@ import api.ApiClientFactory;
 import api.LiveFeedManager;
 
 import com.evernote.android.job.JobManager;
+import app.data.AppConfig;
+import app.databinding.Bindings;
+
+import com.onesignal.OneSignal;
 
 import io.paperdb.Paper;
 
+import org.pritetix.model.entity.Service;
+import org.pritetix.push.ArticleNotificationHandler;
 import org.pritetix.utils.proxy.PsiphonProxyManager;
+
+import playback.PlayerBroadcastManager;
+import player.MediaPlayerController;
 
 /**
  * The application: sets up storage and holds the app-wide services.
@@ -18,7 +27,9 @@ public class RfeApplication extends Application {
 
     private static RfeApplication instance;
 
-    private final LiveFeedManager liveFeedManager = new LiveFeedManager();
+    private final AppState appState = new AppState();
+    private final MediaPlayerController mediaPlayer = new MediaPlayerController();
+    private PlayerBroadcastManager playerBroadcastManager;
     private PsiphonProxyManager proxyManager;
 
     public static RfeApplication getInstance() {
@@ -31,11 +42,27 @@ public class RfeApplication extends Application {
         instance = this;
         Paper.init(this);
         JobManager.create(this);
+        Bindings.registerAll();
+        playerBroadcastManager = new PlayerBroadcastManager(this);
+        // OneSignal finds the push handler through the manifest meta-data; the tap handler is set here.
+        OneSignal.setNotificationOpenedHandler(new ArticleNotificationHandler());
         proxyManager = new PsiphonProxyManager(this);
     }
 
     public LiveFeedManager getLiveFeedManager() {
-        return liveFeedManager;
+        return appState.liveFeedManager;
+    }
+
+    public AppState getAppState() {
+        return appState;
+    }
+
+    public MediaPlayerController getMediaPlayer() {
+        return mediaPlayer;
+    }
+
+    public PlayerBroadcastManager getPlayerBroadcastManager() {
+        return playerBroadcastManager;
     }
 
     public PsiphonProxyManager getProxyManager() {
@@ -47,5 +74,33 @@ public class RfeApplication extends Application {
      */
     public void onProxyChanged() {
         ApiClientFactory.reset();
+    }
+
+    /**
+     * Makes the service the app's current one (kept across starts); what was kept in memory for
+     * the previous one is dropped.
+     */
+    public void setService(Service service) {
+        AppConfig.setCurrentService(service);
+        appState.reset();
+    }
+
+    /**
+     * The task was cleared: playback ends.
+     */
+    public void shutdown() {
+        mediaPlayer.stop();
+    }
+
+    /**
+     * What the app keeps in memory for the current service. Settings that may change the service
+     * or its content reset it, so that it is fetched anew.
+     */
+    public static class AppState {
+        private LiveFeedManager liveFeedManager = new LiveFeedManager();
+
+        public void reset() {
+            liveFeedManager = new LiveFeedManager();
+        }
     }
 }

@@ -1,8 +1,26 @@
 package org.pritetix.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+
+import api.ApiClientFactory;
+
+import app.data.AppConfig;
+
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
+import org.pritetix.model.entity.Service;
 import org.pritetix.model.entity.base.Media;
 
 public class AppUtils {
@@ -14,6 +32,73 @@ public class AppUtils {
 
     public static int getHomeArticlesLimit() {
         return HOME_ARTICLES_LIMIT;
+    }
+
+    /**
+     * False for a null context or the context of a finishing or destroyed activity.
+     */
+    public static boolean isContextValid(Context context) {
+        if (context instanceof Activity) {
+            return !((Activity) context).isFinishing() && !((Activity) context).isDestroyed();
+        }
+        return context != null;
+    }
+
+    /**
+     * The language of the current service.
+     */
+    public static Locale getLocale(Context context) {
+        return new Locale(AppConfig.getCurrentService().getServiceIsoLocale());
+    }
+
+    /**
+     * The context with the current service's language.
+     */
+    public static Context applyLocale(Context context) {
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(getLocale(context));
+        return context.createConfigurationContext(configuration);
+    }
+
+    public static boolean isOnWifi(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * Colours the toolbar's navigation, overflow and action icons, and with tintTitle its title.
+     */
+    public static void tintToolbarIcons(Toolbar toolbar, int color, Activity activity, boolean tintTitle) {
+        for (Drawable icon : new Drawable[]{toolbar.getNavigationIcon(), toolbar.getOverflowIcon()}) {
+            if (icon != null) {
+                icon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+            }
+        }
+        Menu menu = toolbar.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            Drawable icon = menu.getItem(i).getIcon();
+            if (icon != null) {
+                icon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+            }
+        }
+        if (tintTitle) {
+            toolbar.setTitleTextColor(color);
+        }
+    }
+
+    /**
+     * The image asked of the content server at the given size in pixels; a side of 0 is left to
+     * the server.
+     */
+    public static String getResizedImageUrl(String url, int width, int height) {
+        if (url == null) {
+            return null;
+        }
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        if (width > 0) builder.appendQueryParameter("width", String.valueOf(width));
+        if (height > 0) builder.appendQueryParameter("height", String.valueOf(height));
+        return builder.build().toString();
     }
 
     /**
@@ -56,5 +141,30 @@ public class AppUtils {
      */
     public static File getGalleryOfflinePath(int galleryId) {
         return new File(getOfflineDir(), "gallery-" + galleryId);
+    }
+
+    /**
+     * The web address of an article of the service, the one the content API gives as the article's url.
+     */
+    public static String articleUrl(int articleId, Service service) {
+        return ApiClientFactory.baseUrl(service) + "web/articles/" + articleId;
+    }
+
+    /**
+     * A dimension resource in pixels.
+     */
+    public static int getDimensionPx(int dimenId) {
+        return ResourceUtils.getContext().getResources().getDimensionPixelSize(dimenId);
+    }
+
+    /**
+     * How many columns at least the given dimension wide fit across the screen (at least one).
+     */
+    public static int getSpanCount(int minWidthDimenId) {
+        return Math.max(1, ResourceUtils.getContext().getResources().getDisplayMetrics().widthPixels / getDimensionPx(minWidthDimenId));
+    }
+
+    public static boolean isTablet() {
+        return ResourceUtils.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 }

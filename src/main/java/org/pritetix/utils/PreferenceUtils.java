@@ -8,7 +8,14 @@ import org.pritetix.utils.proxy.ProxyConnection;
 public class PreferenceUtils {
 
     private static final String KEY_UPDATE_REMIND_TIME = "update_remind_time";
+    private static final String KEY_AUTO_DOWNLOAD_ASKED = "auto_download_asked";
+    private static final String KEY_AUTO_DOWNLOAD_ENABLED = "auto_download_enabled";
+    private static final String KEY_PROXY_NOTICE_ENABLED = "proxy_notice_enabled";
+    private static final String KEY_PUSH_ENABLED = "push_enabled";
     private static final String KEY_PROXY_CONNECTION = "proxy_connection";
+    private static final String KEY_WEAR_CONNECTED = "wear_connected";
+    private static final String KEY_WEAR_ENABLED = "wear_enabled";
+    private static final String KEY_ONBOARDING_COMPLETED = "onboarding_completed";
 
     private static SharedPreferences getPreferences() {
         Context context = ResourceUtils.getContext();
@@ -27,6 +34,13 @@ public class PreferenceUtils {
     }
 
     /**
+     * Whether pushes are shown; on until the user turns them off.
+     */
+    public static boolean isPushEnabled() {
+        return getPreferences().getBoolean(KEY_PUSH_ENABLED, true);
+    }
+
+    /**
      * The proxy mode the user chose; AUTO until one is chosen.
      */
     public static ProxyConnection getProxyConnection() {
@@ -35,5 +49,50 @@ public class PreferenceUtils {
 
     public static void setProxyConnection(ProxyConnection connection) {
         getPreferences().edit().putInt(KEY_PROXY_CONNECTION, connection.getValue()).apply();
+    }
+
+    /**
+     * Whether a paired watch has asked for anything, which makes the phone send it data.
+     */
+    public static boolean isWearConnected() {
+        return getPreferences().getBoolean(KEY_WEAR_CONNECTED, false);
+    }
+
+    public static void setWearConnected(boolean connected) {
+        getPreferences().edit().putBoolean(KEY_WEAR_CONNECTED, connected).apply();
+    }
+
+    public static boolean isWearEnabled() {
+        return getPreferences().getBoolean(KEY_WEAR_ENABLED, true);
+    }
+
+    public static boolean isOnboardingCompleted() {
+        return getPreferences().getBoolean(KEY_ONBOARDING_COMPLETED, false);
+    }
+
+    /**
+     * Whether the user was asked about downloading saved audio and video for offline use.
+     */
+    public static boolean isAutoDownloadAsked() {
+        return getPreferences().getBoolean(KEY_AUTO_DOWNLOAD_ASKED, false);
+    }
+
+    public static void setAutoDownloadAsked() {
+        getPreferences().edit().putBoolean(KEY_AUTO_DOWNLOAD_ASKED, true).apply();
+    }
+
+    public static boolean isAutoDownloadEnabled() {
+        return getPreferences().getBoolean(KEY_AUTO_DOWNLOAD_ENABLED, false);
+    }
+
+    public static void setAutoDownloadEnabled(boolean enabled) {
+        getPreferences().edit().putBoolean(KEY_AUTO_DOWNLOAD_ENABLED, enabled).apply();
+    }
+
+    /**
+     * Whether the bar telling that the app goes through a proxy may be shown; on until turned off.
+     */
+    public static boolean isProxyNoticeEnabled() {
+        return getPreferences().getBoolean(KEY_PROXY_NOTICE_ENABLED, true);
     }
 }

@@ -3,6 +3,8 @@ package org.pritetix.utils;
 import android.content.Context;
 import android.content.res.Resources;
 
+import androidx.core.content.ContextCompat;
+
 import org.pritetix.RfeApplication;
 
 public class ResourceUtils {
@@ -13,5 +15,9 @@ public class ResourceUtils {
 
     public static Resources getResources() {
         return getContext().getResources();
+    }
+
+    public static int getColor(int colorId) {
+        return ContextCompat.getColor(getContext(), colorId);
     }
 }

@@ -1,0 +1,46 @@
+package app.base;
+
+import cz.kinst.jakub.view.SimpleStatefulLayout;
+
+import eu.inloop.viewmodel.AbstractViewModel;
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import org.pritetix.utils.ResourceUtils;
+
+/**
+ * Presenter of a screen. It keeps the subscriptions it starts until it is destroyed, and the
+ * state ("progress", "content", "empty", "offline") it last gave its view's stateful layout, so
+ * that onResume can put it back.
+ */
+public abstract class BasePresenter<V extends BaseView> extends AbstractViewModel<V> {
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    protected String state;
+
+    /**
+     * The screen was resumed.
+     */
+    public void onResume() {
+    }
+
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
+    }
+
+    /**
+     * The stateful layout of the bound view. The presenter is created before its view: until one
+     * is bound, a layout of no screen takes the state, and the presenter keeps it in state.
+     */
+    public SimpleStatefulLayout getStateView() {
+        return getView() != null ? getView().getStatefulLayout() : new SimpleStatefulLayout(ResourceUtils.getContext(), null);
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+}
