@@ -17,4 +17,16 @@ public class TvItem {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 }

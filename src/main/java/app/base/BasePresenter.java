@@ -1,5 +1,10 @@
 package app.base;
 
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
 import cz.kinst.jakub.view.SimpleStatefulLayout;
 
 import eu.inloop.viewmodel.AbstractViewModel;
@@ -42,5 +47,36 @@ public abstract class BasePresenter<V extends BaseView> extends AbstractViewMode
     public void onDestroy() {
         disposables.dispose();
         super.onDestroy();
+    }
+
+    /**
+     * The screen was paused.
+     */
+    public void onPause() {
+    }
+
+    /**
+     * The view is bound to this presenter.
+     */
+    public void attachView(V view) {
+        onBindView(view);
+    }
+
+    /**
+     * Whether a view is bound.
+     */
+    public boolean isActive() {
+        return getView() != null;
+    }
+
+    /**
+     * The activity of the bound view (a fragment), or null.
+     */
+    public Activity getActivity() {
+        return getView() instanceof Fragment ? ((Fragment) getView()).getActivity() : null;
+    }
+
+    public Context getContext() {
+        return getActivity();
     }
 }

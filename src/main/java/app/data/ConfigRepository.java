@@ -43,7 +43,7 @@ public class ConfigRepository {
     }
 
     /**
-     * When no update is needed this returns an empty ItemResult. The TV variant returns null
+     * When no update is needed this returns an empty ItemResult. The TV variant emits nothing
      * instead.
      */
     public static Observable<ItemResult<Config.CustomJson.RecommendedUpdate.PlatformInfo>> getMobileRecommendedUpdate() {
@@ -65,11 +65,11 @@ public class ConfigRepository {
         return getConfig2()
                 .flatMap(configResult -> configResult.isEmpty() ? Observable.empty() : Observable.just(configResult.getItem()))
                 .map(Config::getRecommendedUpdateTvAppInfo)
-                .map(tvRecommendedUpdateResult -> {
+                .flatMap(tvRecommendedUpdateResult -> {
                     if (!tvRecommendedUpdateResult.isEmpty() && shouldShowUpdate(tvRecommendedUpdateResult.getItem())) {
-                        return tvRecommendedUpdateResult.getItem();
+                        return Observable.just(tvRecommendedUpdateResult.getItem());
                     } else {
-                        return null;
+                        return Observable.empty();
                     }
                 });
     }

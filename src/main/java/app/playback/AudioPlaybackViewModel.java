@@ -108,8 +108,8 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
             // mark when the session is not playing a playlist.
             clipQueue.syncWithMedia(current, isPlaylistPlaying);
         }
-        // viewState holds "progress", "content" or "offline", as set by the clip load callbacks.
-        getStateView().restoreState(viewState);
+        // state holds "progress", "content" or "offline", as set by the clip load callbacks.
+        getStateView().setState(state);
     }
 
     @Override
@@ -184,8 +184,8 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
 
     public void loadClips() {
         getStateView().showProgress();
-        viewState = "progress";
-        addDisposable(MediaRepository.getAudioClips(category.get().getId())
+        state = "progress";
+        addDisposable(MediaRepository.getAudioClips2(category.get().getId())
                 .compose(SchedulerProvider.applySchedulers())
                 .subscribe(this::onClipsLoaded, AudioPlaybackViewModel.this::onClipsLoadError));
     }
@@ -197,13 +197,13 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
         clipItems = AudioItem.fromAudioList(audioClips);
         getView().showClips(clipItems);
         getStateView().showContent();
-        viewState = "content";
+        state = "content";
     }
 
     private void onClipsLoadError(Throwable t) {
         Logger.logException(t, "Error loading audio clips");
         getStateView().showOffline();
-        viewState = "offline";
+        state = "offline";
     }
 
     public void onPlaybackStopped() {
@@ -299,7 +299,7 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
                     item.setPlaying(false);
                     stopProgressUpdates();
                 } else {
-                    playerManager.resume();
+                    playerManager.play();
                     item.setPlaying(true);
                     startProgressUpdates();
                 }
@@ -347,7 +347,7 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
                     if (isPlaying) {
                         setCurrent(item);
                     } else {
-                        this.current.setPlaying(false);
+                        item.setPlaying(false);
                     }
                 }
             }

@@ -117,13 +117,13 @@ public class VideoEndViewModel extends BasePresenter<VideoEndViewModel.VideoEndV
         super.onCreate(savedInstanceState, extras);
         handler = new Handler();
         // The resource must hold a placeholder for a long. A colon is appended after it.
-        countdownFormat = ResourceUtils.getAppContext().getString(R.string.tv_next_in) + ":";
+        countdownFormat = ResourceUtils.getContext().getString(R.string.tv_next_in) + ":";
 
         setButtonLabels();
     }
 
     private void setButtonLabels() {
-        Context context = ResourceUtils.getAppContext();
+        Context context = ResourceUtils.getContext();
 
         // Every section shares the detail label; only the back label varies, and unlisted sections
         // get the shows label.
@@ -167,7 +167,7 @@ public class VideoEndViewModel extends BasePresenter<VideoEndViewModel.VideoEndV
 
             // continue playing
             if (!AppSession.getInstance().isPlaying()) {
-                AppSession.getInstance().resume();
+                AppSession.getInstance().play();
             }
         }
     }

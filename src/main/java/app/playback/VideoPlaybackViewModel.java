@@ -170,7 +170,7 @@ public class VideoPlaybackViewModel extends BasePresenter<VideoPlaybackViewModel
 
         handler = new Handler();
         // The format must take one string argument; it gets the remaining seconds.
-        countdownFormat = ResourceUtils.getAppContext().getString(R.string.tv_fullscreen_text);
+        countdownFormat = ResourceUtils.getContext().getString(R.string.tv_fullscreen_text);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class VideoPlaybackViewModel extends BasePresenter<VideoPlaybackViewModel
             AppSession.getInstance().playMedia(media, playlist);
             firstFrameShown.set(false);
         } else if (!AppSession.getInstance().isPlaying()) {
-            AppSession.getInstance().resume();
+            AppSession.getInstance().play();
         }
         // Live if the item says so or if it is the session's live media.
         live.set(media.isLive() || media.equals(AppSession.getInstance().getLiveMedia()));
@@ -295,7 +295,7 @@ public class VideoPlaybackViewModel extends BasePresenter<VideoPlaybackViewModel
             AppSession.getInstance().playMedia(media, playlist);
             firstFrameShown.set(false);
         } else if (!AppSession.getInstance().isPlaying()) {
-            AppSession.getInstance().resume();
+            AppSession.getInstance().play();
         }
         live.set(media.isLive() || media.equals(AppSession.getInstance().getLiveMedia()));
 

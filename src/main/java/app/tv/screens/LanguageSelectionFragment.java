@@ -4,9 +4,10 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import androidx.leanback.app.f_2;
-import androidx.leanback.widget.u_2.a_2;
-import androidx.leanback.widget.v_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 import com.voanews.voazh.R;
 
@@ -21,19 +22,19 @@ import org.pritetix.utils.ViewModelUtils;
 import player.AppSession;
 import ui.OptionItemBuilder;
 
-public class LanguageSelectionFragment extends f_2 {
+public class LanguageSelectionFragment extends GuidedStepSupportFragment {
 
     private LanguageViewModel viewModel;
 
-    private void addLanguageAction(List<v_2> actions, ServiceItem languageItem) {
+    private void addLanguageAction(List<GuidedAction> actions, ServiceItem languageItem) {
         actions.add((new OptionItemBuilder(requireActivity().getBaseContext())
                 .setItem(languageItem)
-                .e(languageItem.getLanguage().getId())
-                .g(languageItem.title.get())
-                .d(languageItem.description.get())
-                .b(11)
-                .c(languageItem.checked.get()))
-                .h());
+                .id(languageItem.getLanguage().getId())
+                .title(languageItem.title.get())
+                .description(languageItem.description.get())
+                .checkSetId(11)
+                .checked(languageItem.checked.get()))
+                .build());
     }
 
     /**
@@ -89,12 +90,12 @@ public class LanguageSelectionFragment extends f_2 {
             requireActivity().finish();
         } else {
             recreateActivity();
-           f_2.F1(requireFragmentManager(), ServiceSelectionFragment.newInstance(false));
+           GuidedStepSupportFragment.add(requireFragmentManager(), ServiceSelectionFragment.newInstance(false));
         }
     }
 
     @Override
-    public void a2(List<v_2> list, Bundle bundle) {
+    public void onCreateActions(List<GuidedAction> list, Bundle bundle) {
         // Items without a language are skipped, because the action id is read from
         // getLanguage().getId().
         for (ServiceItem languageItem : viewModel.items) {
@@ -111,30 +112,30 @@ public class LanguageSelectionFragment extends f_2 {
     }
 
     @Override
-    public a_2 f2(Bundle bundle) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle bundle) {
         final String title = getString(R.string.select_language_title);
         final String description = getString(R.string.select_language_title);
-        final Drawable user = c0.f_2.c(getResources(), R.drawable.tv_ic_select_language_image, requireActivity().getTheme());
-        return new a_2(title, description, "", user);
+        final Drawable user = ResourcesCompat.getDrawable(getResources(), R.drawable.tv_ic_select_language_image, requireActivity().getTheme());
+        return new GuidanceStylist.Guidance(title, description, "", user);
     }
 
     @Override
-    public void h2(v_2 action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         if (action != null) {
             viewModel.onActionClicked(action);
         } else {
-            requireActivity().z().Z0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The view model and its observers are set before super.onCreate. a2 reads
+        // The view model and its observers are set before super.onCreate. onCreateActions reads
         // viewModel.items, so the view model must exist before anything calls it.
         viewModel = ViewModelUtils.get(this, LanguageViewModel.class, this::createViewModel);
-        viewModel.languageSelected.f(this, this::handleLanguageChange);
-        viewModel.recreateEvent.f(this, this::onRecreateRequested);
-        viewModel.exitEvent.f(this, this::onExitRequested);
+        viewModel.languageSelected.observe(this, this::handleLanguageChange);
+        viewModel.recreateEvent.observe(this, this::onRecreateRequested);
+        viewModel.exitEvent.observe(this, this::onExitRequested);
         super.onCreate(savedInstanceState);
     }
 
@@ -143,9 +144,9 @@ public class LanguageSelectionFragment extends f_2 {
         super.onResume();
         int selectedIndex = 0;
         // Focus moves to the first checked language. With none checked, the default focus stays.
-        for (v_2 action : O1()) {
-            if (action.C()) {
-                w2(selectedIndex);
+        for (GuidedAction action : getActions()) {
+            if (action.isChecked()) {
+                setSelectedActionPosition(selectedIndex);
                 break;
             }
             ++selectedIndex;

@@ -73,7 +73,7 @@ public class NextPlaybackFragment extends BaseFragment<PlayerFragmentBinding, Vi
 
     @Override
     public void prepareVideoView() {
-        AppSession.getInstance().attachVideoView(getBinding().videoView);
+        AppSession.getInstance().setVideoView(getBinding().videoView);
     }
 
     @Override

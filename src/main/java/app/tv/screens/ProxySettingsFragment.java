@@ -3,9 +3,10 @@ package app.tv.screens;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import androidx.leanback.app.f_2;
-import androidx.leanback.widget.u_2.a_2;
-import androidx.leanback.widget.v_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 import com.voanews.voazh.R;
 
@@ -16,19 +17,19 @@ import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.proxy.ProxyConnection;
 
-public class ProxySettingsFragment extends f_2 {
+public class ProxySettingsFragment extends GuidedStepSupportFragment {
 
-    private void addProxyAction(List<v_2> actions, long actionId, String title, boolean selected) {
-        actions.add((new v_2.a_2(requireActivity().getBaseContext())
-                .e(actionId)
-                .g(title)
-                .c(selected)
-                .b(10))
-                .h());
+    private void addProxyAction(List<GuidedAction> actions, long actionId, String title, boolean selected) {
+        actions.add((new GuidedAction.Builder(requireActivity().getBaseContext())
+                .id(actionId)
+                .title(title)
+                .checked(selected)
+                .checkSetId(10))
+                .build());
     }
 
     @Override
-    public void a2(List<v_2> list, Bundle bundle) {
+    public void onCreateActions(List<GuidedAction> list, Bundle bundle) {
         // Only AUTO and OFF are listed. Each is checked only when it equals the stored
         // ProxyConnection.
         final ProxyConnection selected = PreferenceUtils.getProxyConnection();
@@ -39,26 +40,26 @@ public class ProxySettingsFragment extends f_2 {
     }
 
     @Override
-    public a_2 f2(Bundle bundle) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle bundle) {
         final String title = getString(R.string.settings_proxy);
         final String description = getString(R.string.proxy_dialog_comment);
-        final Drawable user = c0.f_2.c(getResources(), R.drawable.ic_vpn_key_white_96dp, requireContext().getTheme());
+        final Drawable user = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_vpn_key_white_96dp, requireContext().getTheme());
         AnalyticsHelper.trackProxySettingsScreen();
-        return new a_2(title, description, "", user);
+        return new GuidanceStylist.Guidance(title, description, "", user);
     }
 
     @Override
-    public void h2(v_2 action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         if (action != null) {
             // The new connection is applied before analytics and before the activity finishes.
-            RfeApplication.getInstance().getConnectionManager().setProxyConnection(ProxyConnection.fromValue((int) action.c()));
+            RfeApplication.getInstance().getProxyManager().setConnection(ProxyConnection.fromValue((int) action.getId()));
             // NEWNODE and PSIPHON are both reported as proxy on. Every other value is reported as
             // off.
-            if(ProxyConnection.fromValue((int) action.c()).equals(ProxyConnection.AUTO)){
+            if(ProxyConnection.fromValue((int) action.getId()).equals(ProxyConnection.AUTO)){
                 AnalyticsHelper.trackProxyAuto();
-            } else if(ProxyConnection.fromValue((int) action.c()).equals(ProxyConnection.NEWNODE)){
+            } else if(ProxyConnection.fromValue((int) action.getId()).equals(ProxyConnection.NEWNODE)){
                 AnalyticsHelper.trackProxyOn();
-            } else if(ProxyConnection.fromValue((int) action.c()).equals(ProxyConnection.PSIPHON)){
+            } else if(ProxyConnection.fromValue((int) action.getId()).equals(ProxyConnection.PSIPHON)){
                 AnalyticsHelper.trackProxyOn();
             }else{
                 AnalyticsHelper.trackProxyOff();
@@ -67,7 +68,7 @@ public class ProxySettingsFragment extends f_2 {
             // The screen closes right after a choice, so no second choice can be made here.
             requireActivity().finish();
         } else {
-            requireActivity().z().Z0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -76,9 +77,9 @@ public class ProxySettingsFragment extends f_2 {
         super.onResume();
         int i = 0;
         // Focus moves to the entry matching the stored connection, if one is checked.
-        for (v_2 action : O1()) {
-            if (action.C()) {
-                w2(i);
+        for (GuidedAction action : getActions()) {
+            if (action.isChecked()) {
+                setSelectedActionPosition(i);
                 break;
             }
             ++i;

@@ -3,9 +3,9 @@ package app.tv.screens;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.leanback.app.f_2;
-import androidx.leanback.widget.u_2.a_2;
-import androidx.leanback.widget.v_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 import com.voanews.voazh.R;
 
@@ -17,7 +17,7 @@ import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import player.AppSession;
 
-public class ResumeDialogFragment extends f_2 {
+public class ResumeDialogFragment extends GuidedStepSupportFragment {
 
     private Media media;
 
@@ -25,12 +25,12 @@ public class ResumeDialogFragment extends f_2 {
      * Every action built here gets the same fixed flag value; only the id and label differ between
      * calls.
      */
-    private void addResumeAction(List<v_2> actions, long actionId, String actionTxt) {
-        actions.add(new v_2.a_2(requireActivity().getBaseContext())
-                    .e(actionId)
-                    .g(actionTxt)
-                    .b(0)
-                    .h());
+    private void addResumeAction(List<GuidedAction> actions, long actionId, String actionTxt) {
+        actions.add(new GuidedAction.Builder(requireActivity().getBaseContext())
+                    .id(actionId)
+                    .title(actionTxt)
+                    .checkSetId(0)
+                    .build());
     }
 
 
@@ -41,27 +41,31 @@ public class ResumeDialogFragment extends f_2 {
     }
 
     @Override
-    public void a2(List<v_2> list, Bundle bundle) {
-        // Ids 1 and 2 must stay in step with the numbers tested in h2. Any other id would still
+    public void onCreateActions(List<GuidedAction> list, Bundle bundle) {
+        // Ids 1 and 2 must stay in step with the numbers tested in onGuidedActionClicked. Any other id would still
         // open playback, but without starting it first.
         addResumeAction(list, 1L, getString(R.string.tv_continue_watching_resume));
         addResumeAction(list, 2L, getString(R.string.tv_continue_watching_from_beginning));
     }
 
     @Override
-    public a_2 f2(Bundle bundle) {
-        return new a_2(media.getTitle(), media.getIntroduction(), "",  null);
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle bundle) {
+        // Without media the host is already finishing: the guidance stays empty.
+        if (media == null) {
+            return super.onCreateGuidance(bundle);
+        }
+        return new GuidanceStylist.Guidance(media.getTitle(), media.getIntroduction(), "",  null);
     }
 
     @Override
-    public void h2(v_2 action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         // A null action starts nothing and only calls the fragment manager.
         if (action != null) {
-            if (action.c() == 1) {
+            if (action.getId() == 1) {
                 AnalyticsHelper.trackResumeWatching(media);
                 // Analytics is recorded before playback starts, for both choices.
                 AppSession.getInstance().startPlayback(media, media.getProgressInMillsWithLimitBeforeEnd());
-            } else if (action.c() == 2) {
+            } else if (action.getId() == 2) {
                 AnalyticsHelper.trackWatchFromBeginning(media);
                 AppSession.getInstance().startPlayback(media, 0);
             }
@@ -70,7 +74,7 @@ public class ResumeDialogFragment extends f_2 {
             startActivity(new Intent(requireActivity(), PlaybackActivity.class));
             requireActivity().finish();
         } else {
-            getFragmentManager().Z0();
+            getParentFragmentManager().popBackStack();
         }
     }
 

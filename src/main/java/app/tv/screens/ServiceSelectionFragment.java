@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import androidx.leanback.app.f_2;
-import androidx.leanback.widget.u_2.a_2;
-import androidx.leanback.widget.v_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 import com.voanews.voazh.R;
 
@@ -21,19 +22,19 @@ import org.pritetix.utils.ViewModelUtils;
 import player.AppSession;
 import ui.OptionItemBuilder;
 
-public class ServiceSelectionFragment extends f_2 {
+public class ServiceSelectionFragment extends GuidedStepSupportFragment {
 
     private ServiceViewModel viewModel;
 
-    private void addServiceAction(List<v_2> actions, PrimaryServiceItem serviceItem) {
+    private void addServiceAction(List<GuidedAction> actions, PrimaryServiceItem serviceItem) {
         actions.add((new OptionItemBuilder(requireActivity().getBaseContext())
                 .setItem(serviceItem)
-                .e(serviceItem.service.get().getId())
-                .g(serviceItem.title.get())
-                .d(serviceItem.description.get())
-                .b(11)
-                .c(serviceItem.checked.get()))
-                .h());
+                .id(serviceItem.service.get().getId())
+                .title(serviceItem.title.get())
+                .description(serviceItem.description.get())
+                .checkSetId(11)
+                .checked(serviceItem.checked.get()))
+                .build());
     }
 
     /**
@@ -78,7 +79,7 @@ public class ServiceSelectionFragment extends f_2 {
     }
 
     @Override
-    public void a2(List<v_2> list, Bundle bundle) {
+    public void onCreateActions(List<GuidedAction> list, Bundle bundle) {
         // Items with a null service are skipped, because the action id comes from service.getId().
         for (PrimaryServiceItem serviceItem : viewModel.items) {
             if (serviceItem.service.get() != null) {
@@ -88,28 +89,28 @@ public class ServiceSelectionFragment extends f_2 {
     }
 
     @Override
-    public a_2 f2(Bundle bundle) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle bundle) {
         final String title = getString(R.string.select_primary_service_title);
         final String description = getString(R.string.select_primary_service_description);
-        final Drawable user = c0.f_2.c(getResources(), R.drawable.tv_ic_select_primary_region, requireContext().getTheme());
-        return new a_2(title, description, "", user);
+        final Drawable user = ResourcesCompat.getDrawable(getResources(), R.drawable.tv_ic_select_primary_region, requireContext().getTheme());
+        return new GuidanceStylist.Guidance(title, description, "", user);
     }
 
     @Override
-    public void h2(v_2 action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         if (action != null) {
             viewModel.onActionClicked(action);
         } else {
-            requireActivity().z().Z0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The view model and its observer are registered before super.onCreate. a2 reads
-        // viewModel.items, so the view model must exist before anything calls it.
+        // The view model and its observer are registered before super.onCreate. onCreateActions
+        // reads viewModel.items, so the view model must exist before anything calls it.
         viewModel = ViewModelUtils.get(this, ServiceViewModel.class, this::createViewModel);
-        viewModel.serviceSelected.f(this, this::onServiceChanged);
+        viewModel.serviceSelected.observe(this, this::onServiceChanged);
         super.onCreate(savedInstanceState);
 
     }
@@ -120,9 +121,9 @@ public class ServiceSelectionFragment extends f_2 {
         int selectedIndex = 0;
         // Focus moves to the first checked service. With none checked, nothing is selected
         // explicitly.
-        for (v_2 action : O1()) {
-            if (action.C()) {
-                w2(selectedIndex);
+        for (GuidedAction action : getActions()) {
+            if (action.isChecked()) {
+                setSelectedActionPosition(selectedIndex);
                 break;
             }
             ++selectedIndex;

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.leanback.app.f_2;
-import androidx.leanback.widget.u_2.a_2;
-import androidx.leanback.widget.v_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 import com.voanews.voazh.R;
 
@@ -17,20 +17,20 @@ import java.util.Objects;
 
 import org.pritetix.utils.PreferenceUtils;
 
-public class UpdateRecommendationFragment extends f_2 {
+public class UpdateRecommendationFragment extends GuidedStepSupportFragment {
 
-    private void addUpdateAction(List<v_2> actions, long actionId, String title, boolean selected) {
-        actions.add((new v_2.a_2(requireActivity().getBaseContext())
-                .e(actionId)
-                .g(title)
-                .b(11)
-                .c(selected))
-                .h());
+    private void addUpdateAction(List<GuidedAction> actions, long actionId, String title, boolean selected) {
+        actions.add((new GuidedAction.Builder(requireActivity().getBaseContext())
+                .id(actionId)
+                .title(title)
+                .checkSetId(11)
+                .checked(selected))
+                .build());
     }
 
 
     /**
-     * Title and message may be null; f2 then falls back to the default strings.
+     * Title and message may be null; onCreateGuidance then falls back to the default strings.
      */
     public static UpdateRecommendationFragment newInstance(String title, String message) {
         final UpdateRecommendationFragment fragment = new UpdateRecommendationFragment();
@@ -61,15 +61,15 @@ public class UpdateRecommendationFragment extends f_2 {
 
 
     @Override
-    public void a2(List<v_2> list, Bundle bundle) {
-        // Ids 0 and 1 must match the switch in h2. Any other id does nothing and leaves the screen
+    public void onCreateActions(List<GuidedAction> list, Bundle bundle) {
+        // Ids 0 and 1 must match the switch in onGuidedActionClicked. Any other id does nothing and leaves the screen
         // open.
         addUpdateAction(list, 0L, getString(R.string.recommended_update_update), false);
         addUpdateAction(list, 1L, getString(R.string.recommended_update_remind_later), false);
     }
 
     @Override
-    public a_2 f2(Bundle bundle) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle bundle) {
         final Bundle arg = getArguments();
         // Throws if the fragment has no arguments; newInstance always sets them.
         Objects.requireNonNull(arg);
@@ -77,13 +77,13 @@ public class UpdateRecommendationFragment extends f_2 {
         // are Strings.
         final String title = arg.getString("ARG_TITLE") != null ? arg.getString("ARG_TITLE") : getString(R.string.recommended_update_alert_title);
         final String description = arg.getString("ARG_MESSAGE") != null ? arg.getString("ARG_MESSAGE") : getString(R.string.recommended_update_alert_desc);
-        return new a_2(title, description, "", null);
+        return new GuidanceStylist.Guidance(title, description, "", null);
     }
 
     @Override
-    public void h2(v_2 action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         if (action != null) {
-            final int ord = (int) action.c();
+            final int ord = (int) action.getId();
             switch (ord) {
                 case 0:
                     openStore();
@@ -93,7 +93,7 @@ public class UpdateRecommendationFragment extends f_2 {
                     break;
             }
         } else {
-            requireActivity().z().Z0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -101,9 +101,9 @@ public class UpdateRecommendationFragment extends f_2 {
     public void onResume() {
         super.onResume();
         int i = 0;
-        for (v_2 action : O1()) {
-            if (action.C()) {
-                w2(i);
+        for (GuidedAction action : getActions()) {
+            if (action.isChecked()) {
+                setSelectedActionPosition(i);
                 break;
             }
             ++i;

@@ -1,5 +1,7 @@
 package org.pritetix.utils;
 
+import android.content.Context;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -77,5 +79,12 @@ public class DateUtils {
         long now = System.currentTimeMillis();
         long start = media.getPubDate().getTime();
         return start <= now && now < start + media.getDuration() * 1000L;
+    }
+
+    /**
+     * The publishing date as the device's locale writes a date; empty for none.
+     */
+    public static String formatPubDate(Date date, Context context) {
+        return date == null ? "" : android.text.format.DateFormat.getMediumDateFormat(context).format(date);
     }
 }

@@ -3,6 +3,7 @@ package org.pritetix.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.pritetix.leanback.utils.AutoPlay;
 import org.pritetix.utils.proxy.ProxyConnection;
 
 public class PreferenceUtils {
@@ -94,5 +95,31 @@ public class PreferenceUtils {
      */
     public static boolean isProxyNoticeEnabled() {
         return getPreferences().getBoolean(KEY_PROXY_NOTICE_ENABLED, true);
+    }
+
+    private static final String KEY_AUTO_PLAY = "auto_play";
+    private static final String KEY_INITIAL_SETUP_DONE = "initial_setup_done";
+
+    /**
+     * Whether the next video plays when one ends on TV; ON until chosen otherwise.
+     */
+    public static AutoPlay getAutoPlay() {
+        AutoPlay autoPlay = AutoPlay.fromValue(getPreferences().getInt(KEY_AUTO_PLAY, AutoPlay.ON.getValue()));
+        return autoPlay != null ? autoPlay : AutoPlay.ON;
+    }
+
+    public static void setAutoPlay(AutoPlay autoPlay) {
+        getPreferences().edit().putInt(KEY_AUTO_PLAY, autoPlay.getValue()).apply();
+    }
+
+    public static boolean isAutoPlayEnabled() {
+        return getAutoPlay() == AutoPlay.ON;
+    }
+
+    /**
+     * The first start's language and region choice was made.
+     */
+    public static void setInitialSetupDone(boolean done) {
+        getPreferences().edit().putBoolean(KEY_INITIAL_SETUP_DONE, done).apply();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.leanback.app.f_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
 import base.SearchHost;
 
@@ -83,25 +83,25 @@ public class GuidedStepActivity extends SearchHost {
         if (getIntent().hasExtra(GUIDE_SCREEN)) {
             switch (getIntent().getIntExtra(GUIDE_SCREEN, 0)) {
                 case PROXY_SETTINGS: {
-                    f_2.H1(this, new ProxySettingsFragment(), android.R.id.content);
+                    GuidedStepSupportFragment.addAsRoot(this, new ProxySettingsFragment(), android.R.id.content);
                     break;
                 } case RESUME_DIALOG: {
                     // The resume dialog gets the whole extras bundle, so its arguments must be
                     // added as extras to the intent from createScreenIntent.
-                    f_2.H1(this, ResumeDialogFragment.newInstance(this.getIntent().getExtras()), android.R.id.content);
+                    GuidedStepSupportFragment.addAsRoot(this, ResumeDialogFragment.newInstance(this.getIntent().getExtras()), android.R.id.content);
                     break;
                 } case AUTOPLAY_SETTINGS: {
-                    f_2.H1(this, AutoPlaySettingsFragment.newInstance(), android.R.id.content);
+                    GuidedStepSupportFragment.addAsRoot(this, AutoPlaySettingsFragment.newInstance(), android.R.id.content);
                     break;
                 } case SELECT_LANGUAGE: {
-                    f_2.H1(this, LanguageSelectionFragment.newInstance(getBooleanExtra2(SELECT_LANGUAGE_IS_UPDATE),
+                    GuidedStepSupportFragment.addAsRoot(this, LanguageSelectionFragment.newInstance(getBooleanExtra2(SELECT_LANGUAGE_IS_UPDATE),
                             getBooleanExtra2(SELECT_LANGUAGE_IS_PRESELECTED)), android.R.id.content);
                     break;
                 } case SELECT_REGION: {
-                    f_2.H1(this, ServiceSelectionFragment.newInstance(getBooleanExtra2(SELECT_REGION_IS_UPDATE)), android.R.id.content);
+                    GuidedStepSupportFragment.addAsRoot(this, ServiceSelectionFragment.newInstance(getBooleanExtra2(SELECT_REGION_IS_UPDATE)), android.R.id.content);
                     break;
                 } case RECOMMENDED_UPDATE: {
-                    f_2.H1(this, UpdateRecommendationFragment.newInstance(getStringExtra2(RECOMMENDED_UPDATE_TITLE),
+                    GuidedStepSupportFragment.addAsRoot(this, UpdateRecommendationFragment.newInstance(getStringExtra2(RECOMMENDED_UPDATE_TITLE),
                             getStringExtra2(RECOMMENDED_UPDATE_MESSAGE)), android.R.id.content);
                     break;
                 }

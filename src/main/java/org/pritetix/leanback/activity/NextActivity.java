@@ -27,8 +27,8 @@ public class NextActivity extends SearchHost {
         if (savedInstanceState == null) {
             contentFragment = NextPlaybackFragment.newInstance();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.q(R.id.tv_frame_content, contentFragment);
-            transaction.i();
+            transaction.replace(R.id.tv_frame_content, contentFragment);
+            transaction.commit();
         } else {
             contentFragment = (NextPlaybackFragment) getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
         }

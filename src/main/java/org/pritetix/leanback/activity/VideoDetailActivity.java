@@ -3,6 +3,7 @@ package org.pritetix.leanback.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -24,7 +25,7 @@ public class VideoDetailActivity extends SearchHost {
 
     public static Intent createIntent(Context context, Category category) {
         return new Intent(context, VideoDetailActivity.class)
-                .putExtra("arg_category", category);
+                .putExtra("arg_category", (Parcelable) category);
     }
 
     @Override
@@ -37,8 +38,8 @@ public class VideoDetailActivity extends SearchHost {
         if (savedInstanceState == null) {
             contentFragment = VideoDetailFragment.newInstance(this.getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.q(R.id.tv_frame_content, contentFragment);
-            transaction.i();
+            transaction.replace(R.id.tv_frame_content, contentFragment);
+            transaction.commit();
         } else {
             contentFragment = (VideoDetailFragment) getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
         }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.leanback.app.PlaybackSupportFragment;
 import androidx.leanback.app.PlaybackSupportFragmentGlueHost;
+import androidx.leanback.media.PlaybackGlue;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ClassPresenterSelector;
 import androidx.leanback.widget.ListRow;
@@ -24,6 +25,8 @@ import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.voanews.voazh.R;
@@ -37,7 +40,7 @@ import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.NetworkUtils;
 import org.pritetix.utils.PreferenceUtils;
 
-import x0.b_2;
+import logging.Logger;
 
 import player.AppSession;
 import player.PlayerGlue;
@@ -75,7 +78,7 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
      */
     private final PlaybackCallback playbackCallback = new PlaybackCallback() {
         private void startNextScreen() {
-            LeanbackPlaybackFragment.this.startActivity(new Intent(LeanbackPlaybackFragment.this.p1(), NextActivity.class));
+            LeanbackPlaybackFragment.this.startActivity(new Intent(LeanbackPlaybackFragment.this.getActivity(), NextActivity.class));
         }
 
         private void finishActivity() {
@@ -103,7 +106,7 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
                 if (PreferenceUtils.isAutoPlayEnabled() && !nextScreenShown && AppSession.getInstance().hasNextMedia()
                         && !AppSession.getInstance().getCurrentMedia().isLive()) {
                     LeanbackPlaybackFragment.this.requireActivity().runOnUiThread(this::startNextScreen);
-                    LeanbackPlaybackFragment.this.p1().finish();
+                    LeanbackPlaybackFragment.this.getActivity().finish();
                     nextScreenShown = true;
                 }
             }
@@ -128,26 +131,26 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
         player = AppSession.getInstance().getPlayer();
         playerAdapter = new PlayerAdapter(requireContext(), playbackCallback, player, 16);
         playerGlue = new PlayerGlue(requireContext(), playerAdapter);
-        playerGlue.n(new PlaybackSupportFragmentGlueHost(LeanbackPlaybackFragment.this));
+        playerGlue.setHost(new PlaybackSupportFragmentGlueHost(LeanbackPlaybackFragment.this));
 
-        playerGlue.b(new b_2.b_3() {
+        playerGlue.addPlayerCallback(new PlaybackGlue.PlayerCallback() {
             @Override
-            public void a(b_2 adapter) {
-                super.a(adapter);
+            public void onPlayCompleted(PlaybackGlue adapter) {
+                super.onPlayCompleted(adapter);
                 finishHost();
             }
 
             @Override
-            public void c(b_2 adapter) {
-                super.c(adapter);
-                if (adapter.f()) {
-                    LeanbackPlaybackFragment.this.J1(true);
-                    adapter.m();
+            public void onPreparedStateChanged(PlaybackGlue adapter) {
+                super.onPreparedStateChanged(adapter);
+                if (adapter.isPrepared()) {
+                    LeanbackPlaybackFragment.this.hideControlsOverlay(true);
+                    adapter.play();
                 }
             }
         });
-        LeanbackPlaybackFragment.this.J1(false);
-        playerGlue.O(false);
+        LeanbackPlaybackFragment.this.hideControlsOverlay(false);
+        playerGlue.setControlsOverlayAutoHideEnabled(false);
         setAdapter(createRowsAdapter());
         // A player left in the ended state is moved back to its default position, so play does not
         // end again at once.
@@ -166,30 +169,30 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
      * pixels.
      */
     private void loadBackgroundImage(String url) {
-        if (getContext() == null || p1() == null) { return; }
+        if (getContext() == null || getActivity() == null) { return; }
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        this.p1().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        String urlOptimized = AppUtils.getResizedImageUrl(url, displayMetrics.widthPixels, 0, true);
-        Glide.with(this.getContext()).c().load(urlOptimized).m().k(R.drawable.image_placeholder_scaling).i().into(
-                new y2.c_2<Bitmap>() {
+        this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        String urlOptimized = AppUtils.getResizedImageUrl(url, displayMetrics.widthPixels, 0);
+        Glide.with(this.getContext()).asBitmap().load(urlOptimized).centerCrop().error(R.drawable.image_placeholder_scaling).dontAnimate().into(
+                new CustomTarget<Bitmap>() {
             @Override
-            public void g(Bitmap resource, z2.d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 Drawable drawable = new BitmapDrawable(getResources(), resource);
                 // The bitmap arrives later, so the check is repeated at delivery.
-                if (p1() != null) {
-                    LeanbackPlaybackFragment.this.p1().findViewById(R.id.playback_controls_fragment).setBackground(drawable);
+                if (getActivity() != null) {
+                    LeanbackPlaybackFragment.this.getActivity().findViewById(R.id.playback_controls_fragment).setBackground(drawable);
                 }
             }
 
             @Override
-            public void k(Drawable placeholder) { }
+            public void onLoadCleared(Drawable placeholder) { }
 
             @Override
-            public void e(Drawable errorDrawable) {
-                super.e(errorDrawable);
-                if (p1() != null) {
-                    LeanbackPlaybackFragment.this.p1().findViewById(R.id.playback_controls_fragment).setBackground(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                if (getActivity() != null) {
+                    LeanbackPlaybackFragment.this.getActivity().findViewById(R.id.playback_controls_fragment).setBackground(errorDrawable);
                 }
             }
         });
@@ -205,11 +208,11 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
             if (player == null) initializePlayer();
             nextScreenShown = false;
             playerGlue.setMedia(media);
-            playerGlue.S(media.getTitle());
-            playerGlue.R(media.getIntroduction());
-            playerGlue.X(!media.isLive());
+            playerGlue.setTitle(media.getTitle());
+            playerGlue.setSubtitle(media.getIntroduction());
+            playerGlue.setSeekEnabled(!media.isLive());
 
-            relatedAdapter.h(0, relatedAdapter.n());
+            relatedAdapter.notifyArrayItemRangeChanged(0, relatedAdapter.size());
 
             if (media instanceof Audio) {
                 loadBackgroundImage(((Audio) media).getWideImage());
@@ -225,14 +228,14 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
      */
     private ArrayObjectAdapter createRowsAdapter() {
         ClassPresenterSelector selector = new ClassPresenterSelector();
-        selector.addClassPresenter(playerGlue.p().getClass(), playerGlue.s());
+        selector.addClassPresenter(playerGlue.getControlsRow().getClass(), playerGlue.getPlaybackRowPresenter());
         selector.addClassPresenter(ListRow.class, new ListRowPresenter());
 
         ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(selector);
-        rowsAdapter.q(playerGlue.p());
+        rowsAdapter.add(playerGlue.getControlsRow());
         relatedAdapter = new ArrayObjectAdapter(new VideoCardPresenter(requireContext(), R.style.RelatedCardStyle));
         relatedAdapter.addAll(0, AppSession.getInstance().getRelatedMedia());
-        rowsAdapter.q(new ListRow(relatedAdapter));
+        rowsAdapter.add(new ListRow(relatedAdapter));
 
         setOnItemViewClickedListener(itemClickListener);
 
@@ -262,24 +265,24 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
             if (player == null) initializePlayer();
             if (playerGlue != null) {
                 playerGlue.setMedia(media);
-                playerGlue.S(media.getTitle());
-                playerGlue.R(media.getIntroduction());
-                playerGlue.X(!media.isLive());
+                playerGlue.setTitle(media.getTitle());
+                playerGlue.setSubtitle(media.getIntroduction());
+                playerGlue.setSeekEnabled(!media.isLive());
             }
             if (media instanceof Audio) {
                 loadBackgroundImage(media.getImage());
             }
         }
-        relatedAdapter.s();
+        relatedAdapter.clear();
         relatedAdapter.addAll(0, AppSession.getInstance().getRelatedMedia());
-        relatedAdapter.h(0, relatedAdapter.n());
+        relatedAdapter.notifyArrayItemRangeChanged(0, relatedAdapter.size());
     }
 
     /**
      * Stores false once onPause has released the glue.
      */
     public void syncPlaybackState() {
-        AppSession.getInstance().setWasPlaying(playerGlue != null && playerGlue.w());
+        AppSession.getInstance().setWasPlaying(playerGlue != null && playerGlue.isPlaying());
     }
 
     @Override
@@ -300,10 +303,10 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-        videoTextureView = (VideoTextureView) LayoutInflater.from(p1()).inflate(R.layout.tv_video_texture, rootView, false);
+        videoTextureView = (VideoTextureView) LayoutInflater.from(getActivity()).inflate(R.layout.tv_video_texture, rootView, false);
         // Index 0 puts the video view first in the root, so it is drawn beneath the controls.
         rootView.addView(videoTextureView, 0);
-        V1(1);
+        setBackgroundType(1);
         return rootView;
     }
 
@@ -315,7 +318,7 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
     protected void onError(int state, CharSequence errorMessage) {
         // Only state 0 is logged and closes the screen. Other states are ignored.
         if (state == 0) {
-            ba.a_2.g("Source Error - %s", errorMessage);
+            Logger.error(String.format("Source Error - %s", errorMessage));
             finishHost();
         }
     }

@@ -3,21 +3,22 @@ package org.pritetix.leanback.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.leanback.app.l_2;
-import androidx.leanback.widget.c0_2;
-import androidx.leanback.widget.c_2;
-import androidx.leanback.widget.h1_2;
-import androidx.leanback.widget.m0_2;
-import androidx.leanback.widget.m1_2;
-import androidx.leanback.widget.n0_2;
-import androidx.leanback.widget.p1_2;
-import androidx.leanback.widget.v0_2;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.voanews.voazh.R;
 
 import adapter.ItemAdapter;
 import app.data.AppConfig;
 import app.data.LanguageModel;
+import io.reactivex.rxjava3.core.Observable;
 import item.TvItem;
 
 import org.pritetix.leanback.activity.GuidedStepActivity;
@@ -30,7 +31,7 @@ import org.pritetix.utils.PreferenceUtils;
  * Settings screen shown as one row of items. The language and region items are added only when
  * there is more than one choice, so their fields can stay null.
  */
-public class SettingsFragment extends l_2 {
+public class SettingsFragment extends RowsSupportFragment {
 
     private ItemAdapter settingsAdapter;
 
@@ -40,8 +41,6 @@ public class SettingsFragment extends l_2 {
     private TvItem proxyItem;
     private TvItem aboutItem;
     private TvItem privacyItem;
-    // Never created, so its click branch below never matches.
-    private TvItem miscItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,23 +48,23 @@ public class SettingsFragment extends l_2 {
 
         // The click listener is registered before the rows exist, so it is in place when the first
         // row appears.
-        b2(itemClickListener);
+        setOnItemViewClickedListener(itemClickListener);
 
         setUpRows();
     }
 
     private void setUpRows() {
-        c_2 rowsAdapter = new c_2(new n0_2());
-        P1(rowsAdapter);
+        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
+        setAdapter(rowsAdapter);
 
-        c0_2 header = new c0_2(rowsAdapter.n(), null);
+        HeaderItem header = new HeaderItem(rowsAdapter.size(), null);
         settingsAdapter = new ItemAdapter(requireContext());
 
         // With one language or none, no language item is built and languageItem stays null.
         if (countLanguages() > 1) {
             languageItem = new TvItem(getString(R.string.settings_general_language), R.drawable.tv_ic_select_language_image);
             languageItem.setDescription(LanguageModel.getCurrentLanguage().getLanguageNameLocalized());
-            settingsAdapter.q(languageItem);
+            settingsAdapter.add(languageItem);
         }
 
         // Counts only services in the current language that have video or audio, so a region with
@@ -73,39 +72,39 @@ public class SettingsFragment extends l_2 {
         if (countRegionServices() > 1) {
             regionItem = new TvItem(getString(R.string.settings_general_region), R.drawable.tv_ic_select_primary_region);
             regionItem.setDescription(AppConfig.getCurrentService().getRegionName());
-            settingsAdapter.q(regionItem);
+            settingsAdapter.add(regionItem);
         }
 
         // The autoplay and proxy items get no description here. onResume sets it, so it shows the
         // value chosen in the screen they open.
         autoplayItem = new TvItem(getString(R.string.media_autoplay), R.drawable.ic_repeat_white_24dp);
-        settingsAdapter.q(autoplayItem);
+        settingsAdapter.add(autoplayItem);
 
         proxyItem = new TvItem(getString(R.string.settings_proxy), R.drawable.ic_vpn_key_white_24dp);
-        settingsAdapter.q(proxyItem);
+        settingsAdapter.add(proxyItem);
 
         aboutItem = new TvItem(getString(R.string.about_about_us), R.drawable.ic_info_white_24px);
-        settingsAdapter.q(aboutItem);
+        settingsAdapter.add(aboutItem);
 
         privacyItem = new TvItem(getString(R.string.about_privacy), R.drawable.ic_security_white_24px);
-        settingsAdapter.q(privacyItem);
+        settingsAdapter.add(privacyItem);
 
-        rowsAdapter.q(new m0_2(header, settingsAdapter));
+        rowsAdapter.add(new ListRow(header, settingsAdapter));
     }
 
     private int countLanguages() {
-        return LanguageModel.getLanguages()
-                .G()
-                .c()
+        return LanguageModel.getServiceLanguages()
+                .firstElement()
+                .blockingGet()
                 .size();
     }
 
     private int countRegionServices() {
         return AppConfig.getServices()
-                .H(l6.l_2::P)
-                .E(SettingsFragment::isAvailableForLanguage)
-                .p0()
-                .c()
+                .flatMap(Observable::fromIterable)
+                .filter(SettingsFragment::isAvailableForLanguage)
+                .toList()
+                .blockingGet()
                 .size();
     }
 
@@ -118,9 +117,9 @@ public class SettingsFragment extends l_2 {
                 && (service.hasVideoContent() || service.hasAudioContent());
     }
 
-    private v0_2 itemClickListener = new v0_2() {
+    private OnItemViewClickedListener itemClickListener = new OnItemViewClickedListener() {
         @Override
-        public void i1(h1_2.a_2 itemViewHolder, Object item, p1_2.b_2 rowViewHolder, m1_2 row) {
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             // Clicks on anything but a TvItem are ignored.
             if (!(item instanceof TvItem)) {
                 return;
@@ -131,19 +130,17 @@ public class SettingsFragment extends l_2 {
             // Items are matched against the fields built in setUpRows, so the order of these
             // checks does not affect the result.
             if (tvItem.equals(languageItem)) {
-                startActivity(GuidedStepActivity.getLanguageIntent(requireContext(), true, false));
+                startActivity(GuidedStepActivity.createSelectLanguageIntent(requireContext(), true, false));
             } else if (tvItem.equals(regionItem)) {
-                startActivity(GuidedStepActivity.getRegionIntent(requireContext(), true));
+                startActivity(GuidedStepActivity.createSelectRegionIntent(requireContext(), true));
             } else if (tvItem.equals(proxyItem)) {
-                startActivity(GuidedStepActivity.getActionIntent(requireContext(), 1));
+                startActivity(GuidedStepActivity.createScreenIntent(requireContext(), 1));
             } else if (tvItem.equals(aboutItem)) {
-                startActivity(SimpleFragmentActivity.getAboutIntent(requireContext()));
+                startActivity(SimpleFragmentActivity.createFirstScreenIntent(requireContext()));
             } else if (tvItem.equals(privacyItem)) {
-                startActivity(SimpleFragmentActivity.getPrivacyIntent(requireContext()));
-            } else if (tvItem.equals(miscItem)) {
-                startActivity(SimpleFragmentActivity.getFragmentIntent(requireContext(), 0));
+                startActivity(SimpleFragmentActivity.createSecondScreenIntent(requireContext()));
             } else if (tvItem.equals(autoplayItem)) {
-                startActivity(GuidedStepActivity.getActionIntent(requireContext(), 3));
+                startActivity(GuidedStepActivity.createScreenIntent(requireContext(), 3));
             }
         }
     };
@@ -154,10 +151,10 @@ public class SettingsFragment extends l_2 {
 
         // Runs on every resume so changes made in a screen opened from here show on return.
         if (settingsAdapter != null) {
-            autoplayItem.setDescription(PreferenceUtils.getAutoplaySetting().getTitle(requireContext()));
-            proxyItem.setDescription(PreferenceUtils.getProxySetting().getTitle(requireContext()));
+            autoplayItem.setDescription(PreferenceUtils.getAutoPlay().getTitle(requireContext()));
+            proxyItem.setDescription(PreferenceUtils.getProxyConnection().getTitle(requireContext()));
 
-            settingsAdapter.h(0, settingsAdapter.n());
+            settingsAdapter.notifyArrayItemRangeChanged(0, settingsAdapter.size());
         }
     }
 
@@ -169,8 +166,8 @@ public class SettingsFragment extends l_2 {
     }
 
     @Override
-    public void Z1(boolean loadData) {
+    public void setExpand(boolean loadData) {
         // The argument is ignored: true is always passed on.
-        super.Z1(true);
+        super.setExpand(true);
     }
 }

@@ -7,5 +7,7 @@ public enum MediaType {
     HOME,
     SEARCH,
     SHOW,
-    AUDIO
+    AUDIO,
+    SAVED,
+    WATCHLIST
 }

@@ -93,4 +93,56 @@ public class AnalyticsHelper {
     public static void trackMediaOpened(Media media) {
         track("media opened " + media.getTitle());
     }
+
+    public static void trackSettingsScreen() {
+        track("tv settings screen");
+    }
+
+    public static void trackAutoplaySettingsScreen() {
+        track("tv autoplay settings screen");
+    }
+
+    public static void trackAutoplayChanged(boolean enabled) {
+        track("autoplay " + (enabled ? "on" : "off"));
+    }
+
+    public static void trackProxySettingsScreen() {
+        track("tv proxy settings screen");
+    }
+
+    public static void trackProxyOn() {
+        track("proxy on");
+    }
+
+    public static void trackResumeWatching(Media media) {
+        track("resume watching " + media.getTitle());
+    }
+
+    public static void trackWatchFromBeginning(Media media) {
+        track("watch from beginning " + media.getTitle());
+    }
+
+    public static void trackVideoPlay(Media media) {
+        track("video play " + media.getTitle());
+    }
+
+    public static void trackBackToSection(Media media, String section) {
+        track("back to " + section + " from " + (media != null ? media.getTitle() : null));
+    }
+
+    public static void trackVideoDetailOpened(Media media, String section) {
+        track("video detail from " + section + ": " + (media != null ? media.getTitle() : null));
+    }
+
+    public static void trackBookmarkAdded(Media media) {
+        track("bookmark added " + media.getTitle());
+    }
+
+    public static void trackAudioPlay(Media media) {
+        track("audio play " + media.getTitle());
+    }
+
+    public static void trackAudioPause(Media media) {
+        track("audio pause " + media.getTitle());
+    }
 }
