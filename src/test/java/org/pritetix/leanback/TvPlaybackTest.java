@@ -1,0 +1,190 @@
+package org.pritetix.leanback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidedAction;
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+
+import api.ApiClientFactory;
+
+import app.data.ConfigRepository;
+import app.data.MediaRepository;
+
+import com.voanews.voazh.R;
+
+import io.paperdb.Paper;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pritetix.leanback.activity.GuidedStepActivity;
+import org.pritetix.leanback.activity.LeanbackActivity;
+import org.pritetix.leanback.activity.NextActivity;
+import org.pritetix.leanback.activity.PlaybackActivity;
+import org.pritetix.leanback.activity.VideoDetailActivity;
+import org.pritetix.leanback.model.MediaType;
+import org.pritetix.leanback.utils.AutoPlay;
+import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.Video;
+import org.pritetix.stub.ContentServer;
+import org.pritetix.utils.PreferenceUtils;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import player.AppSession;
+import screens.VideoDetailFragment;
+
+/**
+ * The TV video detail, up-next screen and guided steps against the local content server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public class TvPlaybackTest {
+
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ContentServer();
+        server.start();
+        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
+        ApiClientFactory.reset();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
+        ApiClientFactory.reset();
+        server.stop();
+    }
+
+    @After
+    public void endSession() {
+        AppSession.getInstance().reset();
+        AppSession.getInstance().release();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static View findCard(View view, String title) {
+        if (view instanceof ImageCardView && title.equals(((ImageCardView) view).getTitleText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View card = findCard(((ViewGroup) view).getChildAt(i), title);
+                if (card != null) {
+                    return card;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickAction(FragmentActivity activity, String title) {
+        GuidedStepSupportFragment step = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
+        List<GuidedAction> actions = step.getActions();
+        for (int i = 0; i < actions.size(); i++) {
+            if (title.contentEquals(actions.get(i).getTitle())) {
+                step.getActionItemView(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No action " + title);
+    }
+
+    @Test
+    public void videoDetailListsTheShowsVideosAndPlaysTheChosenOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = Robolectric.buildActivity(VideoDetailActivity.class,
+                VideoDetailActivity.createIntent(app, new Category(21, "Newscast", null))).setup().get();
+        VideoDetailFragment detail = (VideoDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
+        waitFor(() -> detail.getAdapter().size() > 0 && findCard(detail.getView(), "News hour") != null);
+
+        ObjectAdapter videos = ((ListRow) detail.getAdapter().get(0)).getAdapter();
+        assertEquals(3, videos.size());
+        findCard(detail.getView(), "News hour").performClick();
+
+        assertEquals("News hour", AppSession.getInstance().getCurrentMedia().getTitle());
+        assertEquals(server.url() + "media/live-tv.m3u8",
+                AppSession.getInstance().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
+    public void upNextScreenOffersTheNextItemAfterTheEnd() throws Exception {
+        List<Video> newscasts = MediaRepository.getVideoClips2(21).blockingFirst();
+        AppSession.getInstance().setPlaylist(newscasts.get(0), MediaType.HOME, newscasts);
+
+        FragmentActivity activity = Robolectric.buildActivity(NextActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView nextTitle = activity.findViewById(R.id.next_title);
+        assertEquals(newscasts.get(1).getTitle(), nextTitle.getText().toString());
+        assertEquals("More featured", ((TextView) activity.findViewById(R.id.back_button)).getText().toString());
+
+        // The first video's length is not known here, so no time is left: the next one plays.
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(newscasts.get(1), AppSession.getInstance().getCurrentMedia());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlaybackActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void choosingAutoplayOffIsSaved() {
+        FragmentActivity activity = Robolectric.buildActivity(GuidedStepActivity.class,
+                GuidedStepActivity.createScreenIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
+        assertEquals(AutoPlay.ON, PreferenceUtils.getAutoPlay());
+
+        clickAction(activity, "Off");
+
+        assertEquals(AutoPlay.OFF, PreferenceUtils.getAutoPlay());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void languageStepSavesTheChosenLanguage() {
+        FragmentActivity activity = Robolectric.buildActivity(GuidedStepActivity.class,
+                GuidedStepActivity.createSelectLanguageIntent(RuntimeEnvironment.getApplication(), false, false)).setup().get();
+        assertEquals(null, Paper.book("BOOK_GLOBAL").read("ITEM_CURRENT_SERVICE_ID"));
+
+        clickAction(activity, "官話");
+
+        assertEquals(Integer.valueOf(412), Paper.book("BOOK_GLOBAL").read("ITEM_CURRENT_SERVICE_ID"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LeanbackActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void tvRecommendedUpdateEmitsNothingWhenTheAppIsCurrent() {
+        ConfigRepository.getTvRecommendedUpdate().test().awaitDone(5, java.util.concurrent.TimeUnit.SECONDS)
+                .assertNoErrors().assertNoValues().assertComplete();
+    }
+}
