@@ -36,6 +36,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pritetix.leanback.activity.AudioDetailActivity;
 import org.pritetix.leanback.activity.GuidedStepActivity;
 import org.pritetix.leanback.activity.LeanbackActivity;
 import org.pritetix.leanback.activity.NextActivity;
@@ -43,6 +44,7 @@ import org.pritetix.leanback.activity.PlaybackActivity;
 import org.pritetix.leanback.activity.VideoDetailActivity;
 import org.pritetix.leanback.model.MediaType;
 import org.pritetix.leanback.utils.AutoPlay;
+import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.Video;
 import org.pritetix.stub.ContentServer;
@@ -50,10 +52,15 @@ import org.pritetix.utils.PreferenceUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import audio.AudioClipAdapter.AudioItem;
+
 import player.AppSession;
+
+import screens.AudioDetailFragment;
 import screens.VideoDetailFragment;
 
 /**
@@ -186,5 +193,22 @@ public class TvPlaybackTest {
     public void tvRecommendedUpdateEmitsNothingWhenTheAppIsCurrent() {
         ConfigRepository.getTvRecommendedUpdate().test().awaitDone(5, java.util.concurrent.TimeUnit.SECONDS)
                 .assertNoErrors().assertNoValues().assertComplete();
+    }
+
+    @Test
+    public void audioDetailResumesWithThePausedSessionClipInItsList() throws Exception {
+        ActivityController<AudioDetailActivity> controller = Robolectric.buildActivity(AudioDetailActivity.class,
+                AudioDetailActivity.createIntent(RuntimeEnvironment.getApplication(), new Category(41, "Morning Show", null))).setup();
+        AudioDetailFragment detail = (AudioDetailFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
+        waitFor(() -> detail.getAdapter().size() > 0);
+        AudioItem first = (AudioItem) ((ListRow) detail.getAdapter().get(0)).getAdapter().get(0);
+        Audio clip = first.getAudio();
+        AppSession.getInstance().setPlaylist(clip, MediaType.AUDIO, List.of(clip));
+        AppSession.getInstance().pause();
+
+        // No clip of the list was current yet: the matching one is marked as not playing.
+        controller.pause().resume();
+
+        assertEquals(false, first.isPlaying());
     }
 }
