@@ -150,7 +150,7 @@ public class LanguageSelectViewModel extends BasePresenter<LanguageSelectViewMod
 
     private void persistService(Service service)
     {
-        RfeApplication.getInstance().saveService(service);
+        RfeApplication.getInstance().setService(service);
     }
 
     @Override

@@ -8,10 +8,14 @@ import android.graphics.Canvas;
 import android.view.View;
 
 
+import api.ApiClientFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,14 +23,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.pritetix.stub.ContentServer;
 
 /**
- * README's start command: creates the Application, launches each launcher activity of the manifest and saves a
- * screenshot of it to target/.
+ * README's start command: starts the local content server and points the app at it, creates the Application,
+ * launches each launcher activity of the manifest and saves a screenshot of it to target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ContentServer();
+        server.start();
+        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
+        ApiClientFactory.reset();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
+        ApiClientFactory.reset();
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {

@@ -62,6 +62,7 @@ import org.pritetix.utils.NetworkUtils;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.SchedulerProvider;
+import org.pritetix.utils.proxy.ProxyUtils;
 import org.pritetix.utils.ShowcaseQueue;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
@@ -74,6 +75,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   private MiniMediaPlayerView miniPlayer;
   private MediaPlayerBroadcastReceiver miniPlayerReceiver;
   private MediaPlayerBroadcastReceiver playerReceiver = new MediaPlayerBroadcastReceiver(this);
+  private ConnectivityReceiver networkReceiver;
 
   protected Toolbar toolbar;
   protected ToolbarConfig.Screens toolbarConfig;
@@ -319,8 +321,11 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   public void showProxyBarIfNeeded() {
     RfeApplication application = RfeApplication.getInstance();
 
-    if (PreferenceUtils.isProxyNoticeEnabled() && !proxyConnecting) {
+    if (ProxyUtils.isProxyEnabled() && PreferenceUtils.isProxyNoticeEnabled() && !proxyConnecting) {
       View proxyConnectionBar = findViewById(R.id.proxy_connection_bar);
+      if (proxyConnectionBar != null) {
+        proxyConnectionBar.setVisibility(View.VISIBLE);
+      }
     }
   }
 
@@ -418,6 +423,9 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   @Override
   public void onNetworkConnected() {
     hideOfflineBar();
+
+    // The proxy restarts on every reconnect before the proxy bar is re-checked.
+    RfeApplication.getInstance().getProxyManager().resetAutoConnection();
 
     showProxyBarIfNeeded();
   }
@@ -625,10 +633,14 @@ public abstract class BaseActivity extends BaseAppCompatActivity
     LocalBroadcastManager.getInstance(this).registerReceiver(proxyReceiver,
         new IntentFilter("proxy-connecting-finished"));
 
+    if (shouldSetupProxy()) {
+      AppUtils.setupProxy(this);
+    }
+
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
     disposables = new CompositeDisposable();
-    ConnectivityReceiver networkReceiver = new ConnectivityReceiver();
+    networkReceiver = new ConnectivityReceiver();
     networkReceiver.setListener(this);
     registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     showcaseQueue = new ShowcaseQueue(this);
@@ -642,6 +654,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
       disposables.dispose();
     }
     LocalBroadcastManager.getInstance(this).unregisterReceiver(proxyReceiver);
+    unregisterReceiver(networkReceiver);
   }
 
   @Override

@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
+import org.pritetix.RfeApplication;
 import org.pritetix.model.entity.Service;
 import org.pritetix.model.entity.base.Media;
 
@@ -32,6 +33,14 @@ public class AppUtils {
 
     public static int getHomeArticlesLimit() {
         return HOME_ARTICLES_LIMIT;
+    }
+
+    /**
+     * Starts the proxy the user chose. Only the first call starts it; later ones do nothing until
+     * the connection is reset.
+     */
+    public static void setupProxy(Context context) {
+        RfeApplication.getInstance().getProxyManager().refreshConnection();
     }
 
     /**

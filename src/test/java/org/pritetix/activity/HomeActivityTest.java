@@ -1,0 +1,58 @@
+package org.pritetix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import api.ApiClientFactory;
+
+import app.screen.HomeFragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.voanews.voazh.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.pritetix.stub.ContentServer;
+
+/**
+ * The launcher screen opens with its toolbar as the action bar, the bottom navigation on the Home
+ * tab, and Home in the container.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ContentServer();
+        server.start();
+        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
+        ApiClientFactory.reset();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
+        ApiClientFactory.reset();
+        server.stop();
+    }
+
+    @Test
+    public void opensOnHome() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        assertTrue(activity.getSupportActionBar() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
+        BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
+        assertEquals(View.VISIBLE, navigation.getVisibility());
+        assertEquals(R.id.nav_home, navigation.getSelectedItemId());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
+    }
+}
