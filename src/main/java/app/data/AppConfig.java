@@ -18,6 +18,20 @@ public class AppConfig {
 
     static final String BOOK = "BOOK_GLOBAL";
     static final String CURRENT_SERVICE_KEY = "ITEM_CURRENT_SERVICE_ID";
+    static final String NEWSCAST_ENABLED_KEY = "ITEM_NEWSCAST_ENABLED";
+
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Whether the newscast check looks for a new newscast to notify; on until false is saved.
+     */
+    public boolean isNewscastEnabled() {
+        return Paper.book(BOOK).read(NEWSCAST_ENABLED_KEY, true);
+    }
 
     public static Service getCurrentService() {
         Integer serviceId = Paper.book(BOOK).read(CURRENT_SERVICE_KEY);

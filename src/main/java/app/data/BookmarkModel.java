@@ -2,9 +2,6 @@ package app.data;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
-
-import androidx.core.app.JobIntentService;
 
 import com.voanews.voazh.R;
 
@@ -36,6 +33,7 @@ import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Video;
 import org.pritetix.model.entity.base.Media;
+import org.pritetix.service.DownloadService;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.FileUtils;
 
@@ -284,16 +282,16 @@ public class BookmarkModel {
                     if (bookmark.isAudio()) {
 
                         bookmark.setOfflineFile(AppUtils.getOfflineFilePath(bookmark.getAudio()));
-                        intent = downloadIntent(activity, "EXTRA_MEDIA", bookmark.getAudio(), bookmark.getAudio().getOfflineFile());
+                        intent = DownloadService.mediaIntent(activity, bookmark.getAudio(), bookmark.getAudio().getOfflineFile());
 
                     } else if (bookmark.isVideo()) {
 
                         bookmark.setOfflineFile(AppUtils.getOfflineFilePath(bookmark.getVideo()));
-                        intent = downloadIntent(activity, "EXTRA_MEDIA", bookmark.getVideo(), bookmark.getVideo().getOfflineFile());
+                        intent = DownloadService.mediaIntent(activity, bookmark.getVideo(), bookmark.getVideo().getOfflineFile());
 
                     } else if (bookmark.isPhotoGallery()) {
                         bookmark.setOfflineFile(AppUtils.getGalleryOfflinePath(bookmark.getGallery().getId()));
-                        intent = downloadIntent(activity, "EXTRA_GALLERY", bookmark.getGallery(), bookmark.getGallery().getOfflineFile());
+                        intent = DownloadService.galleryIntent(activity, bookmark.getGallery(), bookmark.getGallery().getOfflineFile());
                     }
 
                     if (intent != null) {
@@ -309,19 +307,8 @@ public class BookmarkModel {
         }
     }
 
-    /**
-     * The intent DownloadService.mediaIntent / galleryIntent build, made by class name until the
-     * offline-downloads issue (14) makes DownloadService compile.
-     */
-    private static Intent downloadIntent(Activity activity, String extra, Parcelable item, java.io.File file) {
-        return new Intent().setClassName(activity, "org.pritetix.service.DownloadService")
-                .putExtra(extra, item)
-                .putExtra("EXTRA_FILE", file);
-    }
-
     private static void startDownload(Activity activity, Intent intent) {
-        // DownloadService.enqueue(activity, intent) once issue 14 makes DownloadService compile.
-        JobIntentService.enqueueWork(activity, intent.getComponent(), 100, intent);
+        DownloadService.enqueue(activity, intent);
     }
 
     public static void deleteOfflineCopy(Bookmark bookmark) {

@@ -5,21 +5,21 @@ import logging.Logger;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 
+import app.data.AppConfig;
 import app.data.MediaRepository;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.TimeUnit;
 
-import l6.l_2;
-import l6.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import org.pritetix.misc.AppConfig;
 import org.pritetix.misc.ItemResult;
 import org.pritetix.model.entity.Video;
 import org.pritetix.utils.MainThreadRunner;
 import org.pritetix.utils.SchedulerProvider;
 
-import session.AppSession;
+import player.AppSession;
 
 import notifications.VideoNotifier;
 
@@ -32,21 +32,21 @@ public class NewsCastCheckJob extends Job {
     private static final long flexMillis = TimeUnit.MINUTES.toMillis(15);
 
     public static JobRequest buildPeriodicRequest() {
-        JobRequest.c_2 builder = new JobRequest.c_2("NewsCastCheckJob");
-        builder.B(false);
-        builder.A(intervalMillis, flexMillis);
-        return builder.v();
+        JobRequest.Builder builder = new JobRequest.Builder("NewsCastCheckJob");
+        builder.setUpdateCurrent(false);
+        builder.setPeriodic(intervalMillis, flexMillis);
+        return builder.build();
     }
 
     public static JobRequest buildOneTimeRequest() {
-        JobRequest.c_2 builder = new JobRequest.c_2("NewsCastCheckJob");
-        builder.B(false);
-        builder.x(1L);
-        return builder.v();
+        JobRequest.Builder builder = new JobRequest.Builder("NewsCastCheckJob");
+        builder.setUpdateCurrent(false);
+        builder.setExact(1L);
+        return builder.build();
     }
 
     @Override
-    protected Result q(Job.b_2 params) {
+    protected Result onRunJob(Job.Params params) {
         if (AppConfig.getInstance().isNewscastEnabled()) {
             checkNewsCast();
         }
@@ -56,16 +56,16 @@ public class NewsCastCheckJob extends Job {
 
     private void checkNewsCast() {
         MediaRepository.getNewscast()
-                .H(NewsCastCheckJob::selectVideoSource)
-                .k(SchedulerProvider.applySchedulers())
-                .h0(this::onVideoLoaded, this::handleError);
+                .flatMap(NewsCastCheckJob::selectVideoSource)
+                .compose(SchedulerProvider.applySchedulers())
+                .subscribe(this::onVideoLoaded, this::handleError);
     }
 
-    private static n_2 selectVideoSource(ItemResult result) throws Throwable {
+    private static ObservableSource<Video> selectVideoSource(ItemResult result) throws Throwable {
         if (result.isEmpty()) {
-            return l_2.B();
+            return Observable.empty();
         } else
-            return l_2.T((Video) result.getValue());
+            return Observable.just((Video) result.getValue());
     }
 
     private void onVideoLoaded(Video video) {
@@ -92,7 +92,7 @@ public class NewsCastCheckJob extends Job {
         if (e instanceof NoSuchElementException) {
             clearCurrentVideo();
         } else {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 

@@ -13,7 +13,7 @@ public class ServiceList {
     /**
      * Filled on first read and kept afterwards; nothing here resets it.
      */
-    private static List<Service> services;
+    private static volatile List<Service> services;
 
 
     /**
@@ -54,13 +54,15 @@ public class ServiceList {
 
 
     private static void initServices() {
-        services = new ArrayList<>();
+        // The list is published only when full, so a thread reading it meanwhile fills its own.
+        List<Service> list = new ArrayList<>();
 
-        services.add(new Service(412, "521", "orgsandbox3", "orgdevsandbox1", "broadcaster mandarin", "mandarin",
+        list.add(new Service(412, "521", "orgsandbox3", "orgdevsandbox1", "broadcaster mandarin", "mandarin",
                 "orgprod, orgentitybroadcaster, orgnewsappstsdk", "ZH", "China", "Mandarin",
                 "官話", true, false, "环球新闻", "ZH", "zh", "broadcaster mandarin",
                 "https://www.broadcaster-news.example/mobapp2/", false, false, true, true, true, true, true, true,
                 "412", "https://www.broadcaster-news.example/mob-apps.html"));
+        services = list;
 
     }
 

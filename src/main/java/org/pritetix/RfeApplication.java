@@ -4,7 +4,13 @@ import android.app.Application;
 
 import api.LiveFeedManager;
 
+import app.jobs.NewsCastCheckJob;
+
+import com.evernote.android.job.JobManager;
+
 import io.paperdb.Paper;
+
+import org.pritetix.notification.NotificationChannelSetup;
 
 /**
  * The application: sets up storage and holds the app-wide services.
@@ -24,6 +30,8 @@ public class RfeApplication extends Application {
         super.onCreate();
         instance = this;
         Paper.init(this);
+        NotificationChannelSetup.setup(this);
+        JobManager.create(this).addJobCreator(tag -> tag.equals("NewsCastCheckJob") ? new NewsCastCheckJob() : null);
     }
 
     public LiveFeedManager getLiveFeedManager() {

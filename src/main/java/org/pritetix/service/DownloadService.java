@@ -2,11 +2,13 @@ package org.pritetix.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 
-import androidx.core.app.h_2;
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.app.q_2;
+import androidx.core.app.SafeJobIntentService;
 
 import logging.Logger;
 
@@ -28,13 +30,13 @@ import org.pritetix.notification.NotificationChannelSetup;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.ResourceUtils;
 
-import bookmarks.BookmarkRefresher;
+import sync.BookmarkRefresher;
 
 /**
  * Downloads one media file or every photo of a gallery, one task at a time, and updates a single
  * notification (channel tag, id 3). The queue is static so that enqueue can append to it.
  */
-public class DownloadService extends q_2 {
+public class DownloadService extends SafeJobIntentService {
 
     private static Queue<DownloadTask> pendingTasks;
     private static int totalTasks;
@@ -45,7 +47,7 @@ public class DownloadService extends q_2 {
 
     /**
      * While a queue exists, the new tasks join it and the total directly. The intent is handed to
-     * h_2.e either way.
+     * JobIntentService.enqueueWork either way.
      */
     public static void enqueue(Context context, Intent intent) {
 
@@ -56,7 +58,7 @@ public class DownloadService extends q_2 {
             totalTasks += downloadTasks.size();
         }
 
-        h_2.e(context, DownloadService.class, 100, intent);
+        JobIntentService.enqueueWork(context, DownloadService.class, 100, intent);
     }
 
     private static List<DownloadTask> buildTasks(Intent intent) {
@@ -73,7 +75,7 @@ public class DownloadService extends q_2 {
 
             // Photos are requested at the longer screen side. For example, a 1080x2340 screen
             // requests 2340.
-            int max = Math.max(AppUtils.screenWidth(), AppUtils.screenHeight());
+            int max = Math.max(AppUtils.getScreenWidth(), AppUtils.getScreenHeight());
 
             Gallery gallery = intent.getParcelableExtra("EXTRA_GALLERY");
             File    folder  = (File)intent.getSerializableExtra("EXTRA_FILE");
@@ -86,7 +88,7 @@ public class DownloadService extends q_2 {
 
                 Photo photo = gallery.getPhotos().get(i);
 
-                String downloadUrl = AppUtils.imageUrl(photo.getUrl(), max, 0);
+                String downloadUrl = AppUtils.getResizedImageUrl(photo.getUrl(), max, 0);
 
                 // Each photo file is named by its photo id. Only the final photo is flagged last,
                 // so bookmarks refresh once per gallery.
@@ -103,7 +105,7 @@ public class DownloadService extends q_2 {
      */
     private void showError(Throwable throwable, File output) {
 
-        Logger.error(throwable, "Downloading error");
+        Logger.logException(throwable, "Downloading error");
 
         if (output.exists()) {
             output.delete();
@@ -112,12 +114,12 @@ public class DownloadService extends q_2 {
         String title = ResourceUtils.getString(R.string.offline_download_content_notification_error);
 
         notificationBuilder
-                .t(title)
-                .r("")
-                .H(false)
+                .setContentText(title)
+                .setContentInfo("")
+                .setOngoing(false)
                 .setProgress(0, 0, false);
 
-        notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.c());
+        notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.build());
 
         BookmarkRefresher.refresh(this);
 
@@ -131,12 +133,12 @@ public class DownloadService extends q_2 {
         // completedTasks is raised when a task starts, so "2/5" means the second of five tasks is
         // running.
         notificationBuilder
-                .t(ResourceUtils.getString(R.string.offline_download_content_notification_in_progress) + " " + completedTasks + "/" + totalTasks)
-                .r(progress + "%")
-                .H(false)
+                .setContentText(ResourceUtils.getString(R.string.offline_download_content_notification_in_progress) + " " + completedTasks + "/" + totalTasks)
+                .setContentInfo(progress + "%")
+                .setOngoing(false)
                 .setProgress(100, progress, false);
 
-        notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.c());
+        notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.build());
     }
 
     private void onAllTasksDone(boolean shouldRefreshBookmarks) {
@@ -156,13 +158,13 @@ public class DownloadService extends q_2 {
         if (pendingTasks.size() == 0) {
 
             notificationBuilder
-                    .t(ResourceUtils.getString(R.string.offline_download_content_notification_complete))
-                    .r("")
-                    .H(false)
+                    .setContentText(ResourceUtils.getString(R.string.offline_download_content_notification_complete))
+                    .setContentInfo("")
+                    .setOngoing(false)
                     .setProgress(0, 0, false);
 
             notificationManager.cancel(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3);
-            notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.c());
+            notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.build());
 
             stopSelf();
         } else {
@@ -176,7 +178,7 @@ public class DownloadService extends q_2 {
         completedTasks++;
 
         FileDownloader.downloadFile(task.getUrl(), task.getFile())
-                .h0(
+                .subscribe(
                         progress -> this.onTaskProgress(task, progress),
                         throwable -> this.onTaskError(task, throwable)
                 );
@@ -201,7 +203,7 @@ public class DownloadService extends q_2 {
     public static Intent mediaIntent(Context context, Media media, File folder) {
 
         return new Intent(context, DownloadService.class)
-                .putExtra("EXTRA_MEDIA",  media)
+                .putExtra("EXTRA_MEDIA",  (Parcelable) media)
                 .putExtra("EXTRA_FILE", folder);
     }
 
@@ -209,12 +211,12 @@ public class DownloadService extends q_2 {
     public static Intent galleryIntent(Context context, Gallery gallery, File folder) {
 
         return new Intent(context, DownloadService.class)
-                .putExtra("EXTRA_GALLERY", gallery)
+                .putExtra("EXTRA_GALLERY", (Parcelable) gallery)
                 .putExtra("EXTRA_FILE", folder);
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(@NonNull Intent intent) {
 
         // Only the first call per instance starts the chain. Later intents rely on enqueue having
         // already added their tasks.
@@ -245,13 +247,13 @@ public class DownloadService extends q_2 {
 
         notificationManager = NotificationManagerCompat.from(this);
         notificationBuilder = new NotificationCompat.Builder(this, NotificationChannelSetup.DOWNLOADING_CHANNEL.toString())
-                .u(ResourceUtils.getString(R.string.offline_download_content_notification_title))
-                .t(ResourceUtils.getString(R.string.offline_download_content_notification_in_progress))
-                .M(R.drawable.ic_notification)
+                .setContentTitle(ResourceUtils.getString(R.string.offline_download_content_notification_title))
+                .setContentText(ResourceUtils.getString(R.string.offline_download_content_notification_in_progress))
+                .setSmallIcon(R.drawable.ic_notification)
                 .setProgress(0, 0, true)
-                .H(false);
+                .setOngoing(false);
 
-        notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.c());
+        notificationManager.notify(NotificationChannelSetup.DOWNLOADING_CHANNEL.toString(), 3, notificationBuilder.build());
     }
 
     /**

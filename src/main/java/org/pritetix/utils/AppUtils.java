@@ -1,5 +1,8 @@
 package org.pritetix.utils;
 
+import android.content.res.Resources;
+import android.net.Uri;
+
 import java.io.File;
 import java.util.List;
 
@@ -40,8 +43,36 @@ public class AppUtils {
         return list1 != null && list2 != null && list1.equals(list2);
     }
 
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * The image asked for at a size in pixels through the w and h query parameters; a side of 0
+     * is left to the image's proportions.
+     */
+    public static String getResizedImageUrl(String url, int width, int height) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        if (width > 0) {
+            builder.appendQueryParameter("w", String.valueOf(width));
+        }
+        if (height > 0) {
+            builder.appendQueryParameter("h", String.valueOf(height));
+        }
+        return builder.build().toString();
+    }
+
+    /**
+     * The folder is made here, as the download writes a clip's file into it as it is.
+     */
     private static File getOfflineDir() {
-        return new File(ResourceUtils.getContext().getFilesDir(), "offline");
+        File dir = new File(ResourceUtils.getContext().getFilesDir(), "offline");
+        dir.mkdirs();
+        return dir;
     }
 
     /**

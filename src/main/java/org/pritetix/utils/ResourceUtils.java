@@ -9,4 +9,8 @@ public class ResourceUtils {
     public static Context getContext() {
         return RfeApplication.getInstance().getApplicationContext();
     }
+
+    public static String getString(int resId) {
+        return getContext().getString(resId);
+    }
 }

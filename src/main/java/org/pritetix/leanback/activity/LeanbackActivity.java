@@ -19,7 +19,7 @@ public class LeanbackActivity extends SearchHost {
         setContentView(R.layout.tv_activity_base);
         // The one-time job is enqueued on every creation, including recreation after a
         // configuration change.
-        NewsCastCheckJob.buildOneTimeRequest().enqueue();
+        NewsCastCheckJob.buildOneTimeRequest().schedule();
         // On recreation the fragment manager restores the main fragment, so adding it again would
         // stack a duplicate.
         if (savedInstanceState == null) {
