@@ -11,6 +11,11 @@ import io.paperdb.Paper;
 
 import org.pritetix.push.ArticleNotificationHandler;
 import org.pritetix.utils.proxy.PsiphonProxyManager;
+import org.pritetix.notification.NotificationChannelSetup;
+
+import app.jobs.NewsCastCheckJob;
+
+import com.evernote.android.job.JobManager;
 
 /**
  * The application: sets up storage and holds the app-wide services.
@@ -34,6 +39,8 @@ public class RfeApplication extends Application {
         // OneSignal finds the push handler through the manifest meta-data; the tap handler is set here.
         OneSignal.setNotificationOpenedHandler(new ArticleNotificationHandler());
         proxyManager = new PsiphonProxyManager(this);
+        NotificationChannelSetup.setup(this);
+        JobManager.create(this).addJobCreator(tag -> tag.equals("NewsCastCheckJob") ? new NewsCastCheckJob() : null);
     }
 
     public LiveFeedManager getLiveFeedManager() {

@@ -1,5 +1,6 @@
 package org.pritetix.utils;
 
+import android.content.res.Resources;
 import android.net.Uri;
 
 import api.ApiClientFactory;
@@ -59,8 +60,21 @@ public class AppUtils {
         return list1 != null && list2 != null && list1.equals(list2);
     }
 
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * The folder is made here, as the download writes a clip's file into it as it is.
+     */
     private static File getOfflineDir() {
-        return new File(ResourceUtils.getContext().getFilesDir(), "offline");
+        File dir = new File(ResourceUtils.getContext().getFilesDir(), "offline");
+        dir.mkdirs();
+        return dir;
     }
 
     /**

@@ -14,4 +14,8 @@ public class ResourceUtils {
     public static Resources getResources() {
         return getContext().getResources();
     }
+
+    public static String getString(int resId) {
+        return getContext().getString(resId);
+    }
 }
