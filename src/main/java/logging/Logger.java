@@ -23,6 +23,18 @@ public class Logger {
         Log.i(TAG, message);
     }
 
+    public static void info(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void warn(String message, Object... args) {
+        Log.w(TAG, String.format(message, args));
+    }
+
+    public static void error(String message) {
+        Log.e(TAG, message);
+    }
+
     public static void error(Throwable throwable) {
         Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
     }

@@ -24,8 +24,8 @@ public class LeanbackActivity extends SearchHost {
         // stack a duplicate.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.q(R.id.tv_frame_content, MainFragment.newInstance(this.getIntent().getExtras()));
-            transaction.i();
+            transaction.replace(R.id.tv_frame_content, MainFragment.newInstance(this.getIntent().getExtras()));
+            transaction.commit();
         }
     }
 
