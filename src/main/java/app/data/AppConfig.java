@@ -8,11 +8,13 @@ import io.reactivex.rxjava3.core.Observable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.pritetix.database.RxPaper;
 import org.pritetix.model.entity.Service;
 
 /**
  * The services the app knows (from ServiceUtils) and which of them is the current one. The
- * current service's id is kept in Paper; until one is saved the default service is current.
+ * current service's id is kept in Paper (accessed under the RxPaper lock, see there); until one
+ * is saved the default service is current.
  */
 public class AppConfig {
 
@@ -20,7 +22,10 @@ public class AppConfig {
     static final String CURRENT_SERVICE_KEY = "ITEM_CURRENT_SERVICE_ID";
 
     public static Service getCurrentService() {
-        Integer serviceId = Paper.book(BOOK).read(CURRENT_SERVICE_KEY);
+        Integer serviceId;
+        synchronized (RxPaper.class) {
+            serviceId = Paper.book(BOOK).read(CURRENT_SERVICE_KEY);
+        }
         if (serviceId != null) {
             for (Service service : ServiceUtils.getServices()) {
                 if (service.getId() == serviceId) {
@@ -32,7 +37,9 @@ public class AppConfig {
     }
 
     public static void setCurrentService(Service service) {
-        Paper.book(BOOK).write(CURRENT_SERVICE_KEY, service.getId());
+        synchronized (RxPaper.class) {
+            Paper.book(BOOK).write(CURRENT_SERVICE_KEY, service.getId());
+        }
     }
 
     /**

@@ -67,12 +67,14 @@ public class CacheUtils {
      */
     public static <T> Observable<T> cacheResponse(Response<T> response, String tag, String book, String key) {
         return Observable.defer(() -> {
-            if (response.isSuccessful() && response.body() != null) {
-                Paper.book(book).write(key, response.body());
-                return Observable.just(response.body());
+            synchronized (RxPaper.class) {
+                if (response.isSuccessful() && response.body() != null) {
+                    Paper.book(book).write(key, response.body());
+                    return Observable.just(response.body());
+                }
+                T cached = Paper.book(book).read(key);
+                return cached != null ? Observable.just(cached) : Observable.error(new HttpException(response));
             }
-            T cached = Paper.book(book).read(key);
-            return cached != null ? Observable.just(cached) : Observable.error(new HttpException(response));
         });
     }
 

@@ -12,27 +12,43 @@ import java.util.List;
  * Paper books as Observables. Each call touches the disk when it is subscribed, on the
  * subscribing thread. A key that holds nothing (and has no non-null default) completes without an
  * item, as an Observable cannot carry null.
+ * <p>
+ * Paper makes its lock for a key, on the key's first use, without a lock of its own: two threads
+ * touching a new key at once can leave a third one waiting forever. So all Paper access here (and
+ * in CacheUtils and AppConfig) goes one at a time, under the RxPaper class lock.
  */
 public class RxPaper {
 
     public static <T> Observable<Boolean> write(String book, String key, T value) {
         return Observable.fromCallable(() -> {
-            Paper.book(book).write(key, value);
+            synchronized (RxPaper.class) {
+                Paper.book(book).write(key, value);
+            }
             return true;
         });
     }
 
     public static <T> Observable<T> read(String book, String key) {
-        return Maybe.fromCallable(() -> Paper.book(book).<T>read(key)).toObservable();
+        return Maybe.fromCallable(() -> {
+            synchronized (RxPaper.class) {
+                return Paper.book(book).<T>read(key);
+            }
+        }).toObservable();
     }
 
     public static <T> Observable<T> read(String book, String key, T defaultValue) {
-        return Maybe.fromCallable(() -> Paper.book(book).read(key, defaultValue)).toObservable();
+        return Maybe.fromCallable(() -> {
+            synchronized (RxPaper.class) {
+                return Paper.book(book).read(key, defaultValue);
+            }
+        }).toObservable();
     }
 
     public static Observable<Boolean> delete(String book, String key) {
         return Observable.fromCallable(() -> {
-            Paper.book(book).delete(key);
+            synchronized (RxPaper.class) {
+                Paper.book(book).delete(key);
+            }
             return true;
         });
     }
@@ -47,18 +63,20 @@ public class RxPaper {
      */
     public static <T> Observable<List<T>> readAll(String book, boolean newestFirst) {
         return Observable.fromCallable(() -> {
-            Book paperBook = Paper.book(book);
-            List<String> keys = new ArrayList<>(paperBook.getAllKeys());
-            if (newestFirst) {
-                keys.sort((k1, k2) -> Long.compare(paperBook.lastModified(k2), paperBook.lastModified(k1)));
-            } else {
-                keys.sort(null);
-            }
             List<T> values = new ArrayList<>();
-            for (String key : keys) {
-                T value = paperBook.read(key);
-                if (value != null) {
-                    values.add(value);
+            synchronized (RxPaper.class) {
+                Book paperBook = Paper.book(book);
+                List<String> keys = new ArrayList<>(paperBook.getAllKeys());
+                if (newestFirst) {
+                    keys.sort((k1, k2) -> Long.compare(paperBook.lastModified(k2), paperBook.lastModified(k1)));
+                } else {
+                    keys.sort(null);
+                }
+                for (String key : keys) {
+                    T value = paperBook.read(key);
+                    if (value != null) {
+                        values.add(value);
+                    }
                 }
             }
             return values;
@@ -66,6 +84,10 @@ public class RxPaper {
     }
 
     public static Observable<List<String>> getAllKeys(String book) {
-        return Observable.fromCallable(() -> Paper.book(book).getAllKeys());
+        return Observable.fromCallable(() -> {
+            synchronized (RxPaper.class) {
+                return Paper.book(book).getAllKeys();
+            }
+        });
     }
 }
