@@ -7,21 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import api.ApiClientFactory;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pritetix.misc.ItemResult;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.Category;
-import org.pritetix.stub.ContentServer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -32,24 +26,7 @@ import retrofit2.HttpException;
  * Home, category, article and search data through ArticleRepository against the content server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleRepositoryTest {
-
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ContentServer();
-        server.start();
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
-        ApiClientFactory.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
-        ApiClientFactory.reset();
-        server.stop();
-    }
+public class ArticleRepositoryTest extends ContentServerTest {
 
     static List<Integer> ids(List<Article> articles) {
         List<Integer> ids = new ArrayList<>();

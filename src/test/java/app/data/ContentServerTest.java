@@ -1,0 +1,45 @@
+package app.data;
+
+import api.ApiClientFactory;
+
+import io.paperdb.Paper;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.pritetix.stub.ContentServer;
+
+/**
+ * Runs the content server stand-in for a test class and points the API client at it. Each test
+ * starts with empty storage: Paper keeps its opened books in a static map, which outlives the
+ * Application Robolectric makes for each test, so that map is emptied first.
+ */
+public abstract class ContentServerTest {
+
+    protected static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ContentServer();
+        server.start();
+        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
+        ApiClientFactory.reset();
+    }
+
+    @Before
+    public void forgetPaperBooks() throws Exception {
+        Field books = Paper.class.getDeclaredField("mBookMap");
+        books.setAccessible(true);
+        ((Map<?, ?>) books.get(null)).clear();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
+        ApiClientFactory.reset();
+        server.stop();
+    }
+}
