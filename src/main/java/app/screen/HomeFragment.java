@@ -21,15 +21,15 @@ import app.broadcast.LocalBroadcastHelper;
 import app.base.FragmentConfig;
 import app.data.CategoryRepository;
 import app.data.ConfigRepository;
-import app.data.HomeRepository;
+import app.data.ArticleRepository;
 import app.data.LiveStreamModel;
 import app.databinding.HomeFragmentBinding;
 import app.decoration.StickyHeaderSupport;
-import app.errors.ErrorMapper;
+import errors.ErrorMapper;
 import app.fragment.BaseHomeFragment;
 import app.listeners.HomeActivityContract;
 import app.listeners.MediaActionListener;
-import app.logging.Logger;
+import logging.Logger;
 import app.resources.ContextColors;
 import app.viewmodel.HomeViewModel;
 
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
      * AppUtils.getLastArticleId.
      */
     private static ObservableSource<Boolean> checkNewArticles(Long l) throws Throwable {
-        return HomeRepository.checkForNewHomeArticles(AppUtils.getLastArticleId());
+        return ArticleRepository.checkForNewHomeArticles(AppUtils.getLastArticleId());
     }
 
     @Override

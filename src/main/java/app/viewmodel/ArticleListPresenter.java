@@ -7,7 +7,7 @@ import androidx.databinding.ObservableField;
 import errors.ErrorMapper;
 
 import app.adapters.ArticleListAdapter;
-import data.ArticleRepository;
+import app.data.ArticleRepository;
 import app.data.BookmarkModel;
 import app.data.CategoryRepository;
 

@@ -6,7 +6,7 @@ import androidx.databinding.ObservableBoolean;
 
 import errors.ErrorMapper;
 
-import repository.ArticleRepository;
+import app.data.ArticleRepository;
 import app.data.BookmarkModel;
 import repository.ServiceRepository;
 

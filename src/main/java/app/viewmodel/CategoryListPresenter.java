@@ -13,7 +13,7 @@ import errors.ErrorMapper;
 import me.tatarka.bindingcollectionadapter2.ItemBinding;
 import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
-import data.MediaRepository;
+import app.data.MediaRepository;
 
 import logging.Logger;
 

@@ -7,7 +7,7 @@ import androidx.databinding.ObservableField;
 import errors.ErrorMapper;
 
 import app.adapters.UgcAdapter;
-import data.ArticleRepository;
+import app.data.ArticleRepository;
 import app.data.BookmarkModel;
 
 import logging.Logger;

@@ -15,7 +15,7 @@ import e7.f_2;
 import e7.g_2;
 
 import app.data.BookmarkModel;
-import data.MediaRepository;
+import app.data.MediaRepository;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import app.actions.ArticleActions;
 import com.voanews.voazh.R;
 
 import app.data.BookmarkModel;
-import app.data.HomeRepository;
+import app.data.ArticleRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +41,8 @@ import app.items.FeedListener;
 import app.base.BasePresenter;
 import app.base.BaseView;
 
-import app.logging.Logger;
-import app.errors.ErrorMapper;
+import logging.Logger;
+import errors.ErrorMapper;
 
 /**
  * Home screen presenter. It shows categories from the cache and then the network, prefetches up to
@@ -286,7 +286,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 			}
 
-			SchedulerProvider.addDisposable(HomeRepository.refreshTopStories()
+			SchedulerProvider.addDisposable(ArticleRepository.refreshTopStories()
 
 					.k(SchedulerProvider.applySchedulers())
 
@@ -296,7 +296,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 			);
 
-			SchedulerProvider.addDisposable(HomeRepository.prefetchArticles(toPrefetch)
+			SchedulerProvider.addDisposable(ArticleRepository.prefetchArticles(toPrefetch)
 
 					.k(SchedulerProvider.applySchedulers())
 
@@ -324,7 +324,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 		addSubscription(
 
-				HomeRepository.getCategories(AppUtils.getServiceCode())
+				ArticleRepository.getCategories(AppUtils.getServiceCode())
 
 						.k(SchedulerProvider.applySchedulers())
 

@@ -9,7 +9,7 @@ import androidx.databinding.ObservableField;
 import io.reactivex.rxjava3.disposables.c_2;
 
 import app.data.BookmarkModel;
-import app.data.HomeRepository;
+import app.data.ArticleRepository;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +37,7 @@ import errors.ErrorMapper;
 import logging.Logger;
 
 /**
- * Presenter for article search. Results come from HomeRepository and open as either a video or an
+ * Presenter for article search. Results come from ArticleRepository and open as either a video or an
  * article.
  */
 public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
@@ -162,7 +162,7 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
         // chain, which names no scheduler.
         MainThreadRunner.run(this::showLoading);
         loading.set(true);
-        addDisposable(HomeRepository.searchArticles(query)
+        addDisposable(ArticleRepository.searchArticles(query)
                 .k(SchedulerProvider.mainThread())
                 .H(CacheUtils::cache)
                 .h0(this::onResultsLoaded, this::onError));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import repository.MediaRepository;
+import app.data.MediaRepository;
 
 import java.util.ArrayList;
 import java.util.Date;

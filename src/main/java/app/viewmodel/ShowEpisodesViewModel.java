@@ -13,7 +13,7 @@ import errors.ErrorMapper;
 import player.MiniPlayerListener;
 
 import app.data.BookmarkModel;
-import repository.MediaRepository;
+import app.data.MediaRepository;
 import app.data.ShowWatchStore;
 
 import java.util.ArrayList;

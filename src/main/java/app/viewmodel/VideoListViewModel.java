@@ -5,7 +5,7 @@ import androidx.databinding.ObservableField;
 
 import errors.ErrorMapper;
 
-import repository.MediaRepository;
+import app.data.MediaRepository;
 
 import java.util.ArrayList;
 import java.util.Date;

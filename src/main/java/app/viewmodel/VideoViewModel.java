@@ -9,7 +9,7 @@ import androidx.databinding.ObservableLong;
 import com.voanews.voazh.R;
 
 import app.data.BookmarkModel;
-import data.MediaRepository;
+import app.data.MediaRepository;
 import app.data.ShowWatchStore;
 
 import java.util.ArrayList;

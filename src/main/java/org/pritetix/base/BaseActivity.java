@@ -26,7 +26,7 @@ import compat.ContextColors;
 import core.BaseAppCompatActivity;
 import app.data.AppConfig;
 import app.data.BookmarkModel;
-import data.MediaRepository;
+import app.data.MediaRepository;
 import dialog.AppDialogFragment;
 import errors.ErrorMapper;
 import fragment.BaseFragment;

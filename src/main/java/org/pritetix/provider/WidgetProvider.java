@@ -16,7 +16,7 @@ import com.voanews.voazh.R;
 
 import errors.ErrorMapper;
 
-import app.data.HomeRepository;
+import app.data.ArticleRepository;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
     protected void loadArticles(final Context context) {
 
-        HomeRepository.getTopStoriesFeed()
+        ArticleRepository.getTopStoriesFeed()
                 .k(SchedulerProvider.io())
                 .H(result -> unwrapArticles(result))
                 .h0(

@@ -8,7 +8,7 @@ import com.onesignal.l1_2;
 import errors.ErrorMapper;
 
 import app.data.AppConfig;
-import app.data.HomeRepository;
+import app.data.ArticleRepository;
 
 import org.json.JSONObject;
 import org.pritetix.activity.HomeActivity;
@@ -82,7 +82,7 @@ public class ArticleNotificationHandler implements OneSignal.a0_2 {
                         AppConfig.get().getServiceId(),
                         AppUtils.articleUrl(articleId, AppConfig.get()));
 
-                HomeRepository.getArticleDetail2(article)
+                ArticleRepository.getArticleDetail2(article)
                               .k(SchedulerProvider.io())
                               .a0(throwable -> fallbackArticle(article, throwable))
                               .h0(

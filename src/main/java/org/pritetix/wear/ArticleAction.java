@@ -8,7 +8,7 @@ import logging.Logger;
 import errors.ErrorMapper;
 
 import app.data.BookmarkModel;
-import app.data.HomeRepository;
+import app.data.ArticleRepository;
 
 import refresh.BookmarkRefresher;
 
@@ -66,7 +66,7 @@ public final class ArticleAction {
      * SchedulerProvider.addDisposable.
      */
     public void execute(String articleId, String serviceId) {
-        SchedulerProvider.addDisposable(HomeRepository.getArticleDetail2(new Article(Integer.parseInt(articleId), Integer.parseInt(serviceId)))
+        SchedulerProvider.addDisposable(ArticleRepository.getArticleDetail2(new Article(Integer.parseInt(articleId), Integer.parseInt(serviceId)))
                 .compose(SchedulerProvider.io())
                 .subscribe(article -> {
                     // A null article is logged and no action runs.

@@ -10,7 +10,7 @@ import logging.Logger;
 import errors.ErrorMapper;
 
 import app.data.BookmarkModel;
-import app.data.HomeRepository;
+import app.data.ArticleRepository;
 
 import org.pritetix.model.entity.Article;
 import org.pritetix.utils.SchedulerProvider;
@@ -61,7 +61,7 @@ public class WearIntentService extends IntentService {
      * path.
      */
     private void handleActionBookmark(int articleId, int serviceId) {
-        HomeRepository.getArticleDetail2(new Article(articleId, serviceId))
+        ArticleRepository.getArticleDetail2(new Article(articleId, serviceId))
                 .compose(SchedulerProvider.io())
                 .subscribe(article -> {
                     if (article != null) {

@@ -10,7 +10,7 @@ import androidx.leanback.widget.m1_2;
 import androidx.leanback.widget.p1_2;
 import androidx.leanback.widget.v0_2;
 
-import data.MediaRepository;
+import app.data.MediaRepository;
 import errors.ErrorMapper;
 import grid.GridFragment;
 import logging.Logger;

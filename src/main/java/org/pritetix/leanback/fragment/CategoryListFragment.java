@@ -11,7 +11,7 @@ import androidx.leanback.widget.VerticalGridPresenter;
 
 import d2.b_2;
 
-import data.MediaRepository;
+import app.data.MediaRepository;
 
 import java.util.List;
 

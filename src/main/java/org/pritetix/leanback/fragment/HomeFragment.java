@@ -20,8 +20,8 @@ import androidx.leanback.widget.RowPresenter;
 import com.voanews.voazh.R;
 
 import app.data.AppConfig;
-import app.data.HomeContent;
-import data.MediaRepository;
+import app.data.MediaOverview;
+import app.data.MediaRepository;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -223,7 +223,7 @@ public class HomeFragment extends RowsSupportFragment {
     /**
      * The tick value is unused; every tick requests the home items again.
      */
-    private static n_2<HomeContent> fetchHome(Long ignored) throws Throwable {
+    private static n_2<MediaOverview> fetchHome(Long ignored) throws Throwable {
         return MediaRepository.getHomeItems();
     }
 
@@ -304,7 +304,7 @@ public class HomeFragment extends RowsSupportFragment {
         Logger.error(ErrorMapper.toMessage(throwable));
     }
 
-    public void onHomeContent(HomeContent homeContent) {
+    public void onHomeContent(MediaOverview homeContent) {
         showLiveRows(homeContent.getLiveVideos(), homeContent.getLiveAudios());
         // Only null is filtered here, so an empty editors' choice list still reaches
         // showEditorsChoice.

@@ -15,7 +15,7 @@ import androidx.leanback.widget.Row;
 import com.voanews.voazh.R;
 
 import app.data.AppConfig;
-import data.ConfigRepository;
+import app.data.ConfigRepository;
 
 import app.tv.screens.SavedFragment;
 

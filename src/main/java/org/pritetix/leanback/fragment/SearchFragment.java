@@ -22,7 +22,7 @@ import androidx.leanback.widget.RowPresenter;
 
 import com.voanews.voazh.R;
 
-import data.MediaRepository;
+import app.data.MediaRepository;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 

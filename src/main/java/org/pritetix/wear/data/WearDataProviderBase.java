@@ -9,7 +9,7 @@ import com.google.android.gms.wearable.DataMap;
 
 import errors.ErrorMapper;
 
-import app.data.HomeRepository;
+import app.data.ArticleRepository;
 import app.data.LanguageModel;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public abstract class WearDataProviderBase {
     public abstract void send(Context context, Language primaryService);
 
     public void provide(final Context context) {
-        HomeRepository.getHomeFeedArticles().k(SchedulerProvider.applySchedulers()).x(e -> Logger.log(ErrorMapper.map(e))).l0(new io.reactivex.rxjava3.observers.a_2<List<Article>>() {
+        ArticleRepository.getHomeFeedArticles().k(SchedulerProvider.applySchedulers()).x(e -> Logger.log(ErrorMapper.map(e))).l0(new io.reactivex.rxjava3.observers.a_2<List<Article>>() {
 
             @Override
             public void onNext(List<Article> articles) {
