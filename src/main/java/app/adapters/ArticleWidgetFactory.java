@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.Target;
 import com.voanews.voazh.R;
 
-import app.data.WidgetModel;
+import app.data.ArticleRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import org.pritetix.utils.ResourceUtils;
 import ba.Logger;
 
 /**
- * Supplies rows to a collection widget from the articles held by WidgetModel.
+ * Supplies rows to a collection widget from the cached top stories.
  */
 public class ArticleWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
     private List<Article> articles = new ArrayList<>();
@@ -39,8 +39,8 @@ public class ArticleWidgetFactory implements RemoteViewsService.RemoteViewsFacto
         this.context = ctxt;
         intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID);
-        // A null list from WidgetModel leaves the widget empty.
-        List<Article> widgetArticles = WidgetModel.getWidgetArticles();
+        // A null list (nothing cached yet) leaves the widget empty.
+        List<Article> widgetArticles = ArticleRepository.getCachedTopStories();
         if (widgetArticles != null) {
             articles.addAll(widgetArticles);
         }
@@ -147,7 +147,7 @@ public class ArticleWidgetFactory implements RemoteViewsService.RemoteViewsFacto
     @Override
     public void onDataSetChanged() {
         // Reloads the whole list on every widget refresh. A null result leaves the list empty.
-        List<Article> widgetArticles = WidgetModel.getWidgetArticles();
+        List<Article> widgetArticles = ArticleRepository.getCachedTopStories();
         articles.clear();
         if (widgetArticles != null) {
             articles.addAll(widgetArticles);

@@ -5,6 +5,7 @@ import api.ApiClientFactory;
 import errors.ErrorMapper;
 
 import io.paperdb.Paper;
+import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Single;
@@ -715,7 +716,7 @@ public class MediaRepository
                 .flatMap(r -> (ObservableSource<ItemResult<List<Article>>>) mapMostPopularVideos(r))
                 .flatMap(r -> (ObservableSource<List<Article>>) unwrapList(r))
                 .flatMap(Observable::fromIterable)
-                .map(Article::getArticleVideo)
+                .flatMapMaybe(a -> Maybe.fromCallable(a::getArticleVideo)) // none for an article without a video
                 .filter(v -> isNonNullVideo(v))
                 .toList()
                 .map(MediaRepository::filterSquaredVideos);
@@ -787,7 +788,7 @@ public class MediaRepository
         return ArticleRepository
                 .searchArticlesWithCount(query, 8388608)
                 .flatMap(Observable::fromIterable)
-                .map(Article::getArticleVideo)
+                .flatMapMaybe(a -> Maybe.fromCallable(a::getArticleVideo)) // none for an article without a video
                 .filter(MediaRepository::isNonNullVideoItem)
                 .toList()
                 .map(MediaRepository::filterSquaredVideos);

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.Video;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -68,6 +69,10 @@ public class ArticleRepositoryTest extends ContentServerTest {
     public void searchFindsMatchingArticlesAndNothingForUnknownWords() {
         assertEquals(List.of(101), ids(ArticleRepository.searchArticles("storm").blockingFirst()));
         assertTrue(ArticleRepository.searchArticles("nothing-like-this").blockingFirst().isEmpty());
+        // Video search keeps the videos of the matching articles; the others have none.
+        List<Video> videos = MediaRepository.searchVideo("on").blockingGet();
+        assertEquals(1, videos.size());
+        assertEquals(303, videos.get(0).getId());
     }
 
     @Test
