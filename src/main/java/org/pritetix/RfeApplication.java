@@ -15,6 +15,11 @@ import io.paperdb.Paper;
 import org.pritetix.model.entity.Service;
 import org.pritetix.push.ArticleNotificationHandler;
 import org.pritetix.utils.proxy.PsiphonProxyManager;
+import org.pritetix.notification.NotificationChannelSetup;
+
+import app.jobs.NewsCastCheckJob;
+
+import com.evernote.android.job.JobManager;
 
 import playback.PlayerBroadcastManager;
 import player.MediaPlayerController;
@@ -45,6 +50,8 @@ public class RfeApplication extends Application {
         // OneSignal finds the push handler through the manifest meta-data; the tap handler is set here.
         OneSignal.setNotificationOpenedHandler(new ArticleNotificationHandler());
         proxyManager = new PsiphonProxyManager(this);
+        NotificationChannelSetup.setup(this);
+        JobManager.create(this).addJobCreator(tag -> tag.equals("NewsCastCheckJob") ? new NewsCastCheckJob() : null);
     }
 
     public LiveFeedManager getLiveFeedManager() {

@@ -7,21 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import api.ApiClientFactory;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pritetix.misc.ItemResult;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.Category;
-import org.pritetix.stub.ContentServer;
+import org.pritetix.model.entity.Video;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -32,24 +27,7 @@ import retrofit2.HttpException;
  * Home, category, article and search data through ArticleRepository against the content server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleRepositoryTest {
-
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ContentServer();
-        server.start();
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
-        ApiClientFactory.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
-        ApiClientFactory.reset();
-        server.stop();
-    }
+public class ArticleRepositoryTest extends ContentServerTest {
 
     static List<Integer> ids(List<Article> articles) {
         List<Integer> ids = new ArrayList<>();
@@ -91,6 +69,10 @@ public class ArticleRepositoryTest {
     public void searchFindsMatchingArticlesAndNothingForUnknownWords() {
         assertEquals(List.of(101), ids(ArticleRepository.searchArticles("storm").blockingFirst()));
         assertTrue(ArticleRepository.searchArticles("nothing-like-this").blockingFirst().isEmpty());
+        // Video search keeps the videos of the matching articles; the others have none.
+        List<Video> videos = MediaRepository.searchVideo("on").blockingGet();
+        assertEquals(1, videos.size());
+        assertEquals(303, videos.get(0).getId());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.pritetix.stub.ContentServer;
@@ -53,6 +54,12 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         startLaunchers(Intent.CATEGORY_LAUNCHER, "phone");
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    public void startTv() throws Exception {
+        startLaunchers(Intent.CATEGORY_LEANBACK_LAUNCHER, "tv");
     }
 
     static void startLaunchers(String category, String name) throws Exception {

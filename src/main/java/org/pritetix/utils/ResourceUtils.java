@@ -20,4 +20,8 @@ public class ResourceUtils {
     public static int getColor(int colorId) {
         return ContextCompat.getColor(getContext(), colorId);
     }
+
+    public static String getString(int resId) {
+        return getContext().getString(resId);
+    }
 }
