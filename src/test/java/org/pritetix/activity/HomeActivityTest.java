@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.pritetix.stub.ContentServer;
+import org.pritetix.utils.PreferenceUtils;
+import org.pritetix.utils.proxy.ProxyConnection;
 
 /**
  * The launcher screen opens with its toolbar as the action bar, the bottom navigation on the Home
@@ -46,6 +48,8 @@ public class HomeActivityTest {
 
     @Test
     public void opensOnHome() {
+        // no proxy probe: a tunnel left running would carry later tests' requests
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         assertTrue(activity.getSupportActionBar() != null);
