@@ -13,16 +13,17 @@ import listeners.PlayerListener;
 
 import org.pritetix.leanback.model.MediaType;
 import org.pritetix.leanback.utils.VideoTextureView;
+import org.pritetix.model.entity.Video;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.ResourceUtils;
 
 import ui.MediaUpdateListener;
 
 /**
- * The TV app's playback session, one for the app: the live media playing in the background, the
- * current media with the playlist it was chosen from, and whether it plays. One ExoPlayer plays
- * the current media; the screen in front hands it the view to draw video on. The live position is
- * always taken as the live edge.
+ * The app's playback session, one for the app: the live media playing in the background, the
+ * current media with the playlist it was chosen from, whether it plays, and the current newscast
+ * the newscast check finds. One ExoPlayer plays the current media; the screen in front hands it
+ * the view to draw video on. The live position is always taken as the live edge.
  */
 public class AppSession {
 
@@ -38,9 +39,17 @@ public class AppSession {
     private VideoTextureView videoView;
     private boolean wasPlaying;
     private final List<MediaUpdateListener> mediaUpdateListeners = new ArrayList<>();
+    private volatile Video newscast;
 
     public static AppSession getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The newscast to offer, or null when there is none.
+     */
+    public void setNewscast(Video newscast) {
+        this.newscast = newscast;
     }
 
     public boolean isInitialized() {

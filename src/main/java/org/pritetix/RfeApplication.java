@@ -5,7 +5,6 @@ import android.app.Application;
 import api.ApiClientFactory;
 import api.LiveFeedManager;
 
-import com.evernote.android.job.JobManager;
 import app.data.AppConfig;
 import app.databinding.Bindings;
 
@@ -16,6 +15,11 @@ import io.paperdb.Paper;
 import org.pritetix.model.entity.Service;
 import org.pritetix.push.ArticleNotificationHandler;
 import org.pritetix.utils.proxy.PsiphonProxyManager;
+import org.pritetix.notification.NotificationChannelSetup;
+
+import app.jobs.NewsCastCheckJob;
+
+import com.evernote.android.job.JobManager;
 
 import playback.PlayerBroadcastManager;
 import player.MediaPlayerController;
@@ -41,12 +45,13 @@ public class RfeApplication extends Application {
         super.onCreate();
         instance = this;
         Paper.init(this);
-        JobManager.create(this);
         Bindings.registerAll();
         playerBroadcastManager = new PlayerBroadcastManager(this);
         // OneSignal finds the push handler through the manifest meta-data; the tap handler is set here.
         OneSignal.setNotificationOpenedHandler(new ArticleNotificationHandler());
         proxyManager = new PsiphonProxyManager(this);
+        NotificationChannelSetup.setup(this);
+        JobManager.create(this).addJobCreator(tag -> tag.equals("NewsCastCheckJob") ? new NewsCastCheckJob() : null);
     }
 
     public LiveFeedManager getLiveFeedManager() {

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.view.Menu;
 
@@ -20,6 +21,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
+import org.pritetix.RfeApplication;
 import org.pritetix.model.entity.Service;
 import org.pritetix.model.entity.base.Media;
 
@@ -32,6 +34,14 @@ public class AppUtils {
 
     public static int getHomeArticlesLimit() {
         return HOME_ARTICLES_LIMIT;
+    }
+
+    /**
+     * Starts the proxy the user chose. Only the first call starts it; later ones do nothing until
+     * the connection is reset.
+     */
+    public static void setupProxy(Context context) {
+        RfeApplication.getInstance().getProxyManager().refreshConnection();
     }
 
     /**
@@ -125,8 +135,21 @@ public class AppUtils {
         return list1 != null && list2 != null && list1.equals(list2);
     }
 
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * The folder is made here, as the download writes a clip's file into it as it is.
+     */
     private static File getOfflineDir() {
-        return new File(ResourceUtils.getContext().getFilesDir(), "offline");
+        File dir = new File(ResourceUtils.getContext().getFilesDir(), "offline");
+        dir.mkdirs();
+        return dir;
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.voanews.voazh.R;
 
-import com.evernote.android.job.JobRequest;
+import app.jobs.NewsCastCheckJob;
 
 import org.pritetix.leanback.fragment.MainFragment;
 
@@ -19,7 +19,7 @@ public class LeanbackActivity extends SearchHost {
         setContentView(R.layout.tv_activity_base);
         // The one-time job is enqueued on every creation, including recreation after a
         // configuration change.
-        new JobRequest.Builder("NewsCastCheckJob").setExact(1L).build().schedule();
+        NewsCastCheckJob.buildOneTimeRequest().schedule();
         // On recreation the fragment manager restores the main fragment, so adding it again would
         // stack a duplicate.
         if (savedInstanceState == null) {

@@ -20,6 +20,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.List;
 
+import org.pritetix.leanback.activity.VideoDetailActivity;
 import org.pritetix.misc.LoadResult.LoadResultValue;
 import org.pritetix.model.entity.Category;
 import org.pritetix.utils.analytics.AnalyticsHelper;
@@ -49,7 +50,7 @@ public class CategoryFragment extends GridFragment {
 
         Category category = (Category) item;
 
-        Intent intent = new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.VideoDetailActivity");
+        Intent intent = new Intent(requireContext(), VideoDetailActivity.class);
         intent.putExtra("arg_category", (Parcelable) category);
         startActivity(intent);
     }

@@ -1,8 +1,6 @@
 package org.pritetix.leanback.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.OnItemViewClickedListener;
@@ -16,6 +14,7 @@ import app.data.MediaRepository;
 import java.util.List;
 
 import org.pritetix.database.CacheUtils;
+import org.pritetix.leanback.activity.AudioDetailActivity;
 import org.pritetix.misc.LoadResult;
 import org.pritetix.model.entity.Category;
 import org.pritetix.utils.analytics.AnalyticsHelper;
@@ -43,8 +42,7 @@ public class CategoryListFragment extends GridFragment {
     private void onCategoryClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item instanceof Category) {
             Category category = (Category) item;
-            startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.AudioDetailActivity")
-                    .putExtra("arg_category", (Parcelable) category));
+            startActivity(AudioDetailActivity.createIntent(requireContext(), category));
         }
     }
 

@@ -2,7 +2,6 @@ package org.pritetix.leanback.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -19,6 +18,10 @@ import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 
 import com.voanews.voazh.R;
+
+import org.pritetix.leanback.activity.AudioDetailActivity;
+import org.pritetix.leanback.activity.PlaybackActivity;
+import org.pritetix.leanback.activity.VideoDetailActivity;
 
 import app.data.AppConfig;
 import app.data.MediaOverview;
@@ -239,28 +242,26 @@ public class HomeFragment extends RowsSupportFragment {
                 AppSession.getInstance().reset();
                 AppSession.getInstance().setLiveMedia((LiveVideo) item);
                 AppSession.getInstance().play();
-                startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.PlaybackActivity"));
+                startActivity(new Intent(requireContext(), PlaybackActivity.class));
             } else if (item instanceof LiveAudio) {
                 AppSession.getInstance().reset();
                 AppSession.getInstance().setLiveMedia((LiveAudio) item);
                 AppSession.getInstance().play();
-                startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.PlaybackActivity"));
+                startActivity(new Intent(requireContext(), PlaybackActivity.class));
             } else if (item instanceof Video) {
                 Video video = (Video) item;
                 // The clicked row's adapter supplies the playlist, so the detail screen gets the
                 // item's neighbours from that row.
                 AppSession.getInstance().setPlaylist(video, MediaType.HOME, parentAdapter.unmodifiableList());
-                startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.VideoDetailActivity"));
+                startActivity(new Intent(requireContext(), VideoDetailActivity.class));
             } else if (item instanceof Category) {
                 Category category = (Category) item;
                 // Category rows are told apart by adapter identity. A Category from any other row
                 // does nothing.
                 if (parentAdapter == videoCategoryRow) {
-                    startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.VideoDetailActivity")
-                            .putExtra("arg_category", (Parcelable) category));
+                    startActivity(VideoDetailActivity.createIntent(requireContext(), category));
                 } else if (parentAdapter == audioCategoryRow) {
-                    startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.AudioDetailActivity")
-                            .putExtra("arg_category", (Parcelable) category));
+                    startActivity(AudioDetailActivity.createIntent(requireContext(), category));
                 }
             }
         } else {

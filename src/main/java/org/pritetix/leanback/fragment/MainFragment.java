@@ -1,6 +1,5 @@
 package org.pritetix.leanback.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,7 +16,9 @@ import com.voanews.voazh.R;
 
 import app.data.AppConfig;
 import app.data.ConfigRepository;
+import app.tv.screens.SavedFragment;
 
+import org.pritetix.leanback.activity.GuidedStepActivity;
 import org.pritetix.leanback.activity.SimpleFragmentActivity;
 import org.pritetix.model.entity.Config;
 import org.pritetix.utils.ViewModelUtils;
@@ -124,10 +125,9 @@ public class MainFragment extends BrowseSupportFragment {
     }
 
     private void openRecommendedUpdate(Config.CustomJson.RecommendedUpdate.PlatformInfo platformInfo) {
-        startActivity(new Intent().setClassName(requireContext(), "org.pritetix.leanback.activity.GuidedStepActivity")
-                .putExtra("guide_screen", 6)
-                .putExtra("recommended_update_title", platformInfo.getTitle())
-                .putExtra("recommended_update_message", platformInfo.getMessage()));
+        startActivity(GuidedStepActivity.createRecommendedUpdateIntent(requireContext(),
+                platformInfo.getTitle(), platformInfo.getMessage()
+        ));
     }
 
     /**
@@ -174,9 +174,9 @@ public class MainFragment extends BrowseSupportFragment {
                 case 3:
                     return new CategoryListFragment();
                 case 4:
-                    return new androidx.fragment.app.FragmentFactory().instantiate(Fragment.class.getClassLoader(), "app.tv.screens.SavedFragment");
+                    return new SavedFragment();
                 case 5:
-                    return new androidx.fragment.app.FragmentFactory().instantiate(Fragment.class.getClassLoader(), "org.pritetix.leanback.fragment.SettingsFragment");
+                    return new SettingsFragment();
                 default:
                     throw new IllegalArgumentException(String.format("Invalid row %s", row));
             }

@@ -22,6 +22,9 @@ import androidx.leanback.widget.RowPresenter;
 
 import com.voanews.voazh.R;
 
+import org.pritetix.leanback.activity.PlaybackActivity;
+import org.pritetix.leanback.activity.VideoDetailActivity;
+
 import app.data.MediaRepository;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -188,11 +191,11 @@ public class SearchFragment extends SearchSupportFragment
             if (item instanceof Video) {
                 Video video = (Video) item;
                 AppSession.getInstance().setPlaylist(video, MediaType.SEARCH, videoAdapter.unmodifiableList());
-                startActivity(new Intent().setClassName(getActivity(), "org.pritetix.leanback.activity.VideoDetailActivity"));
+                startActivity(new Intent(getActivity(), VideoDetailActivity.class));
             } else if (item instanceof Audio) {
                 Audio audio = (Audio) item;
                 AppSession.getInstance().setPlaylist(audio, MediaType.SEARCH, audioAdapter.unmodifiableList());
-                startActivity(new Intent().setClassName(getActivity(), "org.pritetix.leanback.activity.PlaybackActivity"));
+                startActivity(new Intent(getActivity(), PlaybackActivity.class));
             }
         }
     }

@@ -122,13 +122,6 @@ public class Service implements Serializable {
     }
 
     /**
-     * The badge of the TV browse screen: the same placeholder logo.
-     */
-    public int getLeanbackMainScreenLogo() {
-        return R.drawable.service_logo;
-    }
-
-    /**
      * The logo on a dark toolbar: the same placeholder.
      */
     public int getLogoResInverted() {
@@ -137,6 +130,13 @@ public class Service implements Serializable {
 
     public boolean isRtl() {
         return rtl;
+    }
+
+    /**
+     * The badge of the TV browse screen: the same placeholder logo.
+     */
+    public int getLeanbackMainScreenLogo() {
+        return R.drawable.service_logo;
     }
 
     public Language asLanguage() {

@@ -30,6 +30,26 @@ public class AnalyticsHelper {
         track("proxy newnode");
     }
 
+    public static void trackMediaPlayback(Media media, String showTitle) {
+        track("media playback " + media.getTitle() + " (" + showTitle + ")");
+    }
+
+    public static void trackHomeScreen() {
+        track("home screen");
+    }
+
+    public static void trackCategory(String categoryName) {
+        track("category " + categoryName);
+    }
+
+    public static void trackArticleBookmark(Article article) {
+        track("article bookmark " + article.getId());
+    }
+
+    public static void trackMediaOpened(Media media) {
+        track("media opened " + media.getTitle());
+    }
+
     public static void trackFirstScreen() {
         track("about screen");
     }
@@ -72,26 +92,6 @@ public class AnalyticsHelper {
 
     public static void trackSearchResultClicked(String query, String title) {
         track("search result clicked: " + query + ", " + title);
-    }
-
-    public static void trackMediaPlayback(Media media, String showTitle) {
-        track("media playback " + media.getTitle() + " (" + showTitle + ")");
-    }
-
-    public static void trackHomeScreen() {
-        track("home screen");
-    }
-
-    public static void trackCategory(String categoryName) {
-        track("category " + categoryName);
-    }
-
-    public static void trackArticleBookmark(Article article) {
-        track("article bookmark " + article.getId());
-    }
-
-    public static void trackMediaOpened(Media media) {
-        track("media opened " + media.getTitle());
     }
 
     public static void trackSettingsScreen() {
