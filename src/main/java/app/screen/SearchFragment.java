@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.SearchView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -18,7 +19,6 @@ import org.pritetix.base.BaseActivity;
 import app.base.FragmentConfig;
 import app.databinding.SearchFragmentBinding;
 import app.fragment.BaseFragment;
-import app.resources.ContextColors;
 import app.viewmodel.SearchViewModel;
 
 import com.voanews.voazh.R;
@@ -62,14 +62,15 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
     }
 
     private void setupGridLayout() {
-        int aColumnWidth = AppUtils.getDimensionPx(R.dimen.item_article_category_feed_min_width);
+        int aColumnWidth = AppUtils.getSpanCount(R.dimen.item_article_category_feed_min_width);
         GridLayoutManager manager = new GridLayoutManager(getContext(), aColumnWidth);
         getBinding().searchList.setLayoutManager(manager);
     }
 
     @Override
     public void openCategory(Category category) {
-        startActivityForResult(SimpleFragmentActivity.builder(getActivity(), CategoryFragment.class).setArguments(CategoryFragment.createArguments(category)).setTranslucent(true).setTheme(R.style.TranslucentStatusTheme).build(), 0);
+        // CategoryFragment (with its createArguments(category)) does not compile yet: named by class name.
+        startActivityForResult(SimpleFragmentActivity.builder(getActivity(), "app.screen.CategoryFragment").setTranslucent(true).setTheme(R.style.TranslucentStatusTheme).build(), 0);
     }
 
     @Override
@@ -85,8 +86,9 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
     @Override
     public void openVideo(Video video) {
         if (video == null || video.getUrl() == null || video.getUrl().isEmpty()) {
+            // UnavailableEpisodeFragment (with its createArguments(video)) does not compile yet: named by class name.
             startActivityForResult(
-                    SimpleFragmentActivity.builder(getActivity(), UnavailableEpisodeFragment.class).setArguments(UnavailableEpisodeFragment.createArguments(video)).setTranslucent(true).setFullScreen(true).setTheme(R.style.AppTheme_DarkTheme).build(),
+                    SimpleFragmentActivity.builder(getActivity(), "app.screen.UnavailableEpisodeFragment").setTranslucent(true).setFullScreen(true).setTheme(R.style.AppTheme_DarkTheme).build(),
                     0
             );
         } else if (getActivity() instanceof BaseActivity) {
@@ -100,7 +102,7 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
     }
 
     @Override
-    public void openBookmark(Bookmark bookmark) {
+    public void saveBookmark(Bookmark bookmark) {
         if (getHostActivity() != null) {
             getHostActivity().downloadBookmarkIfAllowed(bookmark);
         }
@@ -150,7 +152,7 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
             searchView = (SearchView) findItem.getActionView();
         }
         if (searchView != null) {
-            MenuItemCompat.a(findItem);
+            MenuItemCompat.expandActionView(findItem);
             searchView.setFocusable(true);
             // Opens the view expanded instead of as an icon, so the field can take focus at once.
             searchView.setIconified(false);
@@ -158,7 +160,7 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
             searchView.setQueryHint(getString(R.string.hint_search));
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
             getViewModel().bindSearchView(searchView);
-            SearchViewTinter.of(searchView).color(ContextColors.getColor(getContext(), R.color.colorAccent)).apply();
+            SearchViewTinter.of(searchView).color(ContextCompat.getColor(getContext(), R.color.colorAccent)).apply();
             // Passing true submits the restored query, so results reappear after recreation.
             if (query != null && !query.isEmpty()) {
                 searchView.setQuery(query, true);
@@ -208,6 +210,6 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
     @Override
     public void hideKeyboardAction() {
         // Posted to the main thread because the view model may call this from another thread.
-        MainThreadRunner.post(this::hideKeyboard);
+        MainThreadRunner.runOnMainThread(this::hideKeyboard);
     }
 }

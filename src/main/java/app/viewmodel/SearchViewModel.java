@@ -6,7 +6,7 @@ import android.widget.SearchView;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import io.reactivex.rxjava3.disposables.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.data.BookmarkModel;
 import app.data.ArticleRepository;
@@ -14,8 +14,8 @@ import app.data.ArticleRepository;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l6.l_2;
-import l6.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import org.pritetix.database.CacheUtils;
 import org.pritetix.misc.LoadResult;
@@ -45,7 +45,7 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
 
     public final ObservableField<ArticleAdapter> articleAdapter = new ObservableField<>();
     public final ObservableBoolean loading = new ObservableBoolean();
-    private c_2 searchSubscription = null;
+    private Disposable searchSubscription = null;
     private String query;
 
     /**
@@ -61,15 +61,15 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
      * Only text changes get the 500 ms step. Submits skip it, and other event types take the last
      * branch.
      */
-    private static n_2 debounceQuery(SearchViewObserverOnSubscribe.SearchEvent event) throws Throwable {
+    private static ObservableSource<SearchViewObserverOnSubscribe.SearchEvent> debounceQuery(SearchViewObserverOnSubscribe.SearchEvent event) throws Throwable {
         switch (event.getType()) {
             case EVENT_TEXT_CHANGE:
-                return l_2.T(event)
-                        .r(500L, TimeUnit.MILLISECONDS);
+                return Observable.just(event)
+                        .delay(500L, TimeUnit.MILLISECONDS);
             case EVENT_TEXT_SUBMIT:
-                return l_2.T(event);
+                return Observable.just(event);
             default:
-                return l_2.B();
+                return Observable.empty();
         }
     }
 
@@ -92,7 +92,7 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
 
     private void onBookmarkSaved(Article article, Bookmark bookmark) throws Throwable {
         getView().saveBookmark(bookmark);
-        AnalyticsHelper.trackArticleBookmarked(article);
+        AnalyticsHelper.trackArticleBookmark(article);
     }
 
     private static void logBookmarkError(Throwable error) throws Throwable {
@@ -107,7 +107,7 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
     }
 
     private void showLoading() {
-        getStateLayout().showProgress();
+        getStateView().showProgress();
         state = "progress";
     }
 
@@ -117,18 +117,19 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
      * the empty state and reports the query as having no results.
      */
     private void showResults(List<Article> articles) {
+        loading.set(false);
         if (articleAdapter.get() == null) {
             articleAdapter.set(new ArticleAdapter(articles, this));
         } else {
             articleAdapter.get().replaceArticles(articles);
         }
         if (articles.isEmpty()) {
-            getStateLayout().showEmpty();
+            getStateView().showEmpty();
             state = "empty";
             AnalyticsHelper.trackSearchNoResults(query);
             AnalyticsHelper.trackSearchNoResultsEvent(query);
         } else {
-            getStateLayout().showContent();
+            getStateView().showContent();
             state = "content";
             AnalyticsHelper.trackSearchResults(query);
             AnalyticsHelper.trackSearchResultsEvent(query);
@@ -137,7 +138,8 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
 
     private void onSearchError(Throwable throwable) {
         Logger.error(ErrorMapper.map(throwable));
-        getStateLayout().showOffline();
+        loading.set(false);
+        getStateView().showOffline();
         state = "offline";
     }
 
@@ -150,7 +152,7 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
      */
     private void onQuerySubmit(String query) {
         search(query);
-        getView().hideKeyboard();
+        getView().hideKeyboardAction();
         Logger.info("Bremor");
     }
 
@@ -160,24 +162,24 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
         this.query = query;
         // Routed through MainThreadRunner because search is also reached from the search-view
         // chain, which names no scheduler.
-        MainThreadRunner.run(this::showLoading);
+        MainThreadRunner.runOnMainThread(this::showLoading);
         loading.set(true);
         addDisposable(ArticleRepository.searchArticles(query)
-                .k(SchedulerProvider.mainThread())
-                .H(CacheUtils::cache)
-                .h0(this::onResultsLoaded, this::onError));
+                .observeOn(SchedulerProvider.mainThread())
+                .flatMap(CacheUtils::toLoadResult)
+                .subscribe(this::onResultsLoaded, this::onError));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getStateLayout().showState(state);
+        getStateView().setState(state);
     }
 
     // ArticleAdapter.ArticleListener implementation
     @Override
     public void onArticleSelected(final Article article) {
-        AnalyticsHelper.trackSearchResultClick(query, article.getTitle());
+        AnalyticsHelper.trackSearchResultClicked(query, article.getTitle());
         if (article.isVideo()) {
             getView().openVideo(article.getArticleVideo());
         } else {
@@ -193,10 +195,10 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
         }
 
         // Kept apart from addDisposable, so onDestroy disposes it separately.
-        searchSubscription = l_2.n(new SearchViewObserverOnSubscribe(searchView))
-                .E(SearchViewModel::isValidQuery)
-                .o(SearchViewModel::debounceQuery)
-                .h0(this::onSearchEvent, SearchViewModel::logSearchError);
+        searchSubscription = Observable.create(new SearchViewObserverOnSubscribe(searchView))
+                .filter(SearchViewModel::isValidQuery)
+                .debounce(SearchViewModel::debounceQuery)
+                .subscribe(this::onSearchEvent, SearchViewModel::logSearchError);
 
     }
 
@@ -209,13 +211,13 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
     public void onArticleToggled(final Article article) {
         if (!BookmarkModel.isArticleBookmarked(article)) {
             BookmarkModel.saveArticle(article)
-                    .k(SchedulerProvider.mainThread())
-                    .h0(bookmark -> onBookmarkSaved(article, bookmark),
+                    .observeOn(SchedulerProvider.mainThread())
+                    .subscribe(bookmark -> onBookmarkSaved(article, bookmark),
                         error -> logBookmarkError(error));
         } else {
             BookmarkModel.removeArticle(article)
-                    .k(SchedulerProvider.mainThread())
-                    .h0(removed -> ignoreResult(removed),
+                    .observeOn(SchedulerProvider.mainThread())
+                    .subscribe(removed -> ignoreResult(removed),
                         error -> logOpenError(error));
         }
     }
@@ -224,8 +226,8 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
         onSearchError(t);
     }
 
-    public void onResultsLoaded(LoadResult.Loaded<List<Article>> result) {
-        showResults(result.getData());
+    public void onResultsLoaded(LoadResult.LoadResultValue<List<Article>> result) {
+        showResults(result.getValue());
     }
 
     public void searchFor(String text) {
@@ -260,7 +262,7 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
 
         void openArticle(Article article);
 
-        void hideKeyboard();
+        void hideKeyboardAction();
 
         void openCategory(Category category);
 

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.listeners.MediaActionListener;
 import app.screen.HomeFragment;
+import app.screen.SearchFragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -86,6 +89,24 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
         if (article != null) {
             openArticle(article);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_home, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The toolbar's search opens the search screen.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_open_search) {
+            startActivity(SimpleFragmentActivity.builder(this, SearchFragment.class).setHomeAsUp(true).build());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -82,6 +82,18 @@ public class AnalyticsHelper {
         track("search no results: " + query);
     }
 
+    public static void trackSearchScreen() {
+        track("search screen");
+    }
+
+    public static void trackSearchResultsEvent(String query) {
+        track("search results event: " + query);
+    }
+
+    public static void trackSearchNoResultsEvent(String query) {
+        track("search no results event: " + query);
+    }
+
     public static void trackTvSearchResults(String query) {
         track("tv search results: " + query);
     }
