@@ -9,18 +9,18 @@ import com.voanews.voazh.R;
 
 import java.util.List;
 
-import livefeed.LiveFeedSingleViewModel;
-import livefeed.LiveFeedViewModel;
-import articles.ArticleActions;
+import app.livefeed.LiveFeedSingleViewModel;
+import app.livefeed.LiveFeedViewModel;
+import app.actions.ArticleActions;
 import bookmarks.BookmarkViewHolder;
-import bookmarks.ContinueWatchingListener;
+import listeners.ContinueWatchingListener;
 import bookmarks.ContinueWatchingViewHolder;
 import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.LiveAudio;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.model.entity.MediaProgressWrapper;
 import org.pritetix.utils.ResourceUtils;
-import holders.FeedListener;
+import app.items.FeedListener;
 import factories.ViewHolderFactory;
 
 /**
@@ -39,7 +39,7 @@ public class LiveFeedAdapter extends BaseFeedAdapter {
      * The live section is added only when there is live data with at least one audio.
      */
     @Override
-    void addLiveSection(List<ArticleAdapter.Item> items) {
+    void addLiveSection(List<CategoryItemContract.FeedItem> items) {
         if (liveData != null && !liveData.getLiveAudios().isEmpty()) {
             addLiveItems(items, liveData);
         }
@@ -62,8 +62,8 @@ public class LiveFeedAdapter extends BaseFeedAdapter {
         return super.getHeaderCount();
     }
 
-    private void addLiveItems(List<ArticleAdapter.Item> destination, LiveDataWrapper wrapper) {
-        destination.add(new ArticleAdapter.Item(R.layout.item_section_header_live, ResourceUtils.getString(R.string.live_feed_listen_live)));
+    private void addLiveItems(List<CategoryItemContract.FeedItem> destination, LiveDataWrapper wrapper) {
+        destination.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_live, ResourceUtils.getString(R.string.live_feed_listen_live)));
         destination.add(new BaseFeedAdapter.LiveDataItem(wrapper, 1));
     }
 
@@ -77,19 +77,19 @@ public class LiveFeedAdapter extends BaseFeedAdapter {
      * added for an empty list.
      */
     @Override
-    void addContinueWatching(List<ArticleAdapter.Item> debugList, CategoriesDataWrapper categoriesDataWrapper) {
+    void addContinueWatching(List<CategoryItemContract.FeedItem> debugList, CategoriesDataWrapper categoriesDataWrapper) {
         if (!categoriesDataWrapper.getContinueWatching().isEmpty()) {
-            debugList.add(new ArticleAdapter.Item(R.layout.item_section_header_dark, ResourceUtils.getString(R.string.continue_listening)));
+            debugList.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_dark, ResourceUtils.getString(R.string.continue_listening)));
             for (int i = 0; i < categoriesDataWrapper.getContinueWatching().size(); i++) {
                 MediaProgressWrapper wrapper = categoriesDataWrapper.getContinueWatching().get(i);
-                debugList.add(new ArticleAdapter.Item(R.layout.item_continue_watching_audio, wrapper, i == categoriesDataWrapper.getContinueWatching().size() - 1));
+                debugList.add(new CategoryItemContract.FeedItem(R.layout.item_continue_watching_audio, wrapper, i == categoriesDataWrapper.getContinueWatching().size() - 1));
             }
         }
     }
 
     @Override
     public long getItemId(int position) {
-        ArticleAdapter.Item item = feedItems.get(position);
+        CategoryItemContract.FeedItem item = feedItems.get(position);
 
         // Bookmark rows use the bookmarked audio's id as their stable id.
         if (item.getViewType() == R.layout.item_bookmark_audio_dark) {
@@ -104,7 +104,7 @@ public class LiveFeedAdapter extends BaseFeedAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ArticleAdapter.Item item = feedItems.get(position);
+        CategoryItemContract.FeedItem item = feedItems.get(position);
         switch (item.getViewType()) {
             case R.layout.item_bookmark_audio_dark:
                 ((BookmarkViewHolder) holder).bind(item);

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.voanews.voazh.R;
 
-import b8.LiveFeedViewModel;
-import b8.LiveVideoHolder;
+import app.livefeed.LiveFeedViewModel;
+import app.livefeed.LiveVideoHolder;
 
-import c8.ArticleActions;
+import app.actions.ArticleActions;
 
-import d8.BookmarkVideoHolder;
-import d8.ContinueWatchingListener;
+import bookmarks.BookmarkVideoHolder;
+import listeners.ContinueWatchingListener;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.model.entity.LiveVideo;
 import org.pritetix.utils.ResourceUtils;
 
-import x9.FeedListener;
+import app.items.FeedListener;
 
-import z7.ViewHolderFactory;
+import factories.ViewHolderFactory;
 
 /**
  * Dark-themed feed adapter that puts a live section at the top and leaves the other rows to

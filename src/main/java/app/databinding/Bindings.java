@@ -15,5 +15,7 @@ public class Bindings {
         DataBinderMapper.register(R.layout.view_home_banner, ViewHomeBannerBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_search, SearchFragmentBindingImpl::new);
         DataBinderMapper.register(R.layout.item_search, ItemSearchBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_live_feed, LiveFeedBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_live_feed_video, LiveFeedVideoBindingImpl::new);
     }
 }

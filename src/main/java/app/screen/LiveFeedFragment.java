@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -94,7 +95,7 @@ public class LiveFeedFragment extends BaseFragment<LiveFeedBinding, LiveFeedPres
         super.onViewCreated(view, savedInstanceState);
         AnalyticsHelper.trackLiveFeedScreen(null);
         getBinding().swipeRefreshLayout.setOnRefreshListener(this);
-        getBinding().swipeRefreshLayout.setColorSchemeColors(a0.a_2.d(getParentActivity(), R.color.colorAccent));
+        getBinding().swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getParentActivity(), R.color.colorAccent));
         setupRetryButton();
         // The layout manager is set only while the binding exists.
         setupLinearLayout();

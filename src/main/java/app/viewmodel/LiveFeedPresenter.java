@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.databinding.ObservableField;
 
-import actions.ArticleActions;
+import app.actions.ArticleActions;
 
 import errors.ErrorMapper;
 
@@ -33,7 +33,7 @@ public class LiveFeedPresenter extends BasePresenter<LiveFeedPresenter.LiveFeedV
   private void showLiveData(LiveDataWrapper wrapper) throws Throwable {
     // The single-live view is opened, but the adapter and state are still updated below.
     if (wrapper.hasSingleLive()) {
-      view().openSingleLive();
+      getView().openSingleLive();
     }
 
     // The adapter is built or updated even for an empty wrapper.
@@ -44,10 +44,10 @@ public class LiveFeedPresenter extends BasePresenter<LiveFeedPresenter.LiveFeedV
     }
 
     if (wrapper.isEmpty()) {
-      stateView().showEmpty();
+      getStateView().showEmpty();
       state = "empty";
     } else {
-      stateView().showContent();
+      getStateView().showContent();
       state = "content";
     }
 
@@ -55,9 +55,9 @@ public class LiveFeedPresenter extends BasePresenter<LiveFeedPresenter.LiveFeedV
   }
 
   private void onLiveLoadError(Throwable throwable) throws Throwable {
-    Logger.errorWithMessage(ErrorMapper.map(throwable), "Error loading live feed");
+    Logger.error(ErrorMapper.map(throwable), "Error loading live feed");
 
-    stateView().showOffline();
+    getStateView().showOffline();
     state = "offline";
     loading.set(false);
   }
@@ -65,25 +65,25 @@ public class LiveFeedPresenter extends BasePresenter<LiveFeedPresenter.LiveFeedV
   @Override public void onResume() {
     super.onResume();
 
-    stateView().restoreState(state);
+    getStateView().setState(state);
   }
 
-  @Override public void openArticle(Article article) {
-    view().openArticle(article);
+  @Override public void onArticleClicked(Article article) {
+    getView().openArticle(article);
   }
 
   public void loadLiveFeed() {
     // Skipped while loading is true, so refresh shows no full-screen progress.
     if (!loading.get()) {
-      stateView().showProgress();
+      getStateView().showProgress();
 
       state = "progress";
     }
 
     addDisposable(
         LiveStreamModel.getLiveFeedData()
-            .k(SchedulerProvider.scheduler())
-            .h0(this::showLiveData, this::onLiveLoadError));
+            .compose(SchedulerProvider.applySchedulers())
+            .subscribe(this::showLiveData, this::onLiveLoadError));
   }
 
   public void refresh() {
@@ -100,8 +100,8 @@ public class LiveFeedPresenter extends BasePresenter<LiveFeedPresenter.LiveFeedV
     loadLiveFeed();
   }
 
-  @Override public void openMedia(Media media) {
-    view().openMedia(media);
+  @Override public void onMediaClicked(Media media) {
+    getView().openMedia(media);
   }
 
   /**
@@ -111,11 +111,11 @@ public class LiveFeedPresenter extends BasePresenter<LiveFeedPresenter.LiveFeedV
     super.onCreate(arguments, savedInstanceState);
   }
 
-  @Override public void onCategoryChecked(Category category, boolean show) {
+  @Override public void onCategoryOpened(Category category, boolean show) {
 
   }
 
-  @Override public void onFilterChanged(boolean isChecked) {
+  @Override public void setNavigationEnabled(boolean isChecked) {
 
   }
 

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.listeners.MediaActionListener;
 import app.screen.HomeFragment;
+import app.screen.LiveFeedFragment;
 import app.screen.SearchFragment;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -116,6 +117,7 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
         if (itemId == R.id.nav_home) {
             return new HomeFragment();
         }
+        if (itemId == R.id.nav_live) return new LiveFeedFragment();
         return null;
     }
 

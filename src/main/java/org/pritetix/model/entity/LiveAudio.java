@@ -16,6 +16,8 @@ public class LiveAudio extends Audio {
         title = stream.getTitle();
         image = stream.getImage();
         playbackUrl = stream.getUrl();
+        // Also the url: a media plays when it has one (BaseActivity.playMedia).
+        url = stream.getUrl();
         live = true;
         liveStream = stream;
     }

@@ -50,6 +50,14 @@ public class AnalyticsHelper {
         track("media opened " + media.getTitle());
     }
 
+    public static void trackArticleOpened(Article article) {
+        track("article opened " + article.getId());
+    }
+
+    public static void trackLiveFeedScreen(String source) {
+        track("live feed screen " + source);
+    }
+
     public static void trackFirstScreen() {
         track("about screen");
     }

@@ -1,0 +1,191 @@
+package app.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.actions.ArticleActions;
+import app.items.FeedListener;
+import app.livefeed.LiveFeedSingleViewModel;
+import app.livefeed.LiveFeedViewModel;
+import app.livefeed.LiveVideoHolder;
+
+import com.voanews.voazh.R;
+
+import factories.ViewHolderFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import listeners.ContinueWatchingListener;
+
+import org.pritetix.misc.EmptyViewHolder;
+import org.pritetix.model.entity.Bookmark;
+import org.pritetix.model.entity.CategoriesDataWrapper;
+import org.pritetix.model.entity.LiveAudio;
+import org.pritetix.model.entity.LiveDataWrapper;
+import org.pritetix.model.entity.LiveVideo;
+import org.pritetix.utils.ResourceUtils;
+
+/**
+ * The feed of a media page (or of the live tab): the live section, continue watching and the
+ * bookmarks, one row each; view types are layout ids. A live section row is one stream's row when
+ * a single stream is live, else a row of all of them side by side. By default both live videos and
+ * live audios are listed; the pages' subclasses add their own live section and continue watching,
+ * and give their bookmark rows' layout.
+ */
+public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /** The rows; feedItems is the same list under the name the audio page uses. */
+    protected final List<CategoryItemContract.FeedItem> items = new ArrayList<>();
+    protected final List<CategoryItemContract.FeedItem> feedItems = items;
+    protected final ArticleActions.ArticleListener itemListener;
+    /** The media rows' listener; mediaListener is the same under the name the video page uses. */
+    protected final ContinueWatchingListener continueWatchingListener;
+    protected final ContinueWatchingListener mediaListener;
+    protected final FeedListener.FeedItemListener feedItemListener;
+    protected LiveDataWrapper liveData;
+
+    public BaseFeedAdapter(CategoriesDataWrapper data, ArticleActions.ArticleListener itemListener,
+                           ContinueWatchingListener continueWatchingListener, FeedListener.FeedItemListener feedItemListener) {
+        this.itemListener = itemListener;
+        this.continueWatchingListener = continueWatchingListener;
+        this.mediaListener = continueWatchingListener;
+        this.feedItemListener = feedItemListener;
+        update(data);
+    }
+
+    public void update(CategoriesDataWrapper data) {
+        liveData = data.getLiveData();
+        items.clear();
+        addLiveSection(items);
+        addContinueWatching(items, data);
+        if (!data.getBookmarks().isEmpty()) {
+            items.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_dark, ResourceUtils.getString(R.string.feed_bookmarks)));
+            for (Bookmark bookmark : data.getBookmarks()) {
+                items.add(new CategoryItemContract.FeedItem(getBookmarkLayout(), bookmark));
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    void addLiveSection(List<CategoryItemContract.FeedItem> items) {
+        if (liveData != null && !liveData.getLiveVideos().isEmpty() && !isAudioOnly()) {
+            items.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_live, ResourceUtils.getString(R.string.live_feed_watch_live)));
+            items.add(new LiveDataItem(liveData, 0));
+        }
+        if (liveData != null && !liveData.getLiveAudios().isEmpty()) {
+            items.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_live, ResourceUtils.getString(R.string.live_feed_listen_live)));
+            items.add(new LiveDataItem(liveData, 1));
+        }
+    }
+
+    void addContinueWatching(List<CategoryItemContract.FeedItem> items, CategoriesDataWrapper data) {
+    }
+
+    /** The bookmark rows' layout; getBookmarkLayoutId is the name the audio page gives it. */
+    int getBookmarkLayout() {
+        return getBookmarkLayoutId();
+    }
+
+    int getBookmarkLayoutId() {
+        return R.layout.item_empty;
+    }
+
+    /** The rows above the page's own content; getHeaderCount is the audio page's name for it. */
+    protected int getTopItemCount() {
+        return getHeaderCount();
+    }
+
+    protected int getHeaderCount() {
+        return 0;
+    }
+
+    boolean isAudioOnly() {
+        return false;
+    }
+
+    boolean isLightTheme() {
+        return true;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getViewType();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        switch (viewType) {
+            case R.layout.item_live_feed_pager:
+                return new LiveFeedViewModel(inflater.inflate(viewType, parent, false), itemListener);
+            case R.layout.item_live_feed_video_single:
+                return ViewHolderFactory.createLiveVideoSingle(inflater, parent, itemListener);
+            case R.layout.item_live_feed_audio_single:
+                return ViewHolderFactory.createLiveAudioHolder(inflater, parent, itemListener);
+            default:
+                return new EmptyViewHolder(inflater.inflate(viewType, parent, false));
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        CategoryItemContract.FeedItem item = items.get(position);
+        switch (item.getViewType()) {
+            case R.layout.item_live_feed_pager:
+                if (((LiveDataItem) item).isVideo()) {
+                    ((LiveFeedViewModel) holder).setLiveVideos(item.getLiveData().getLiveVideos());
+                } else {
+                    ((LiveFeedViewModel) holder).bind(item.getLiveData().getLiveAudios());
+                }
+                break;
+            case R.layout.item_live_feed_video_single:
+                LiveVideo video = item.getLiveData().getLiveVideos().get(0);
+                ((LiveVideoHolder) holder).bind(video, video.getLiveStream().is24());
+                break;
+            case R.layout.item_live_feed_audio_single:
+                LiveAudio audio = item.getLiveData().getLiveAudios().get(0);
+                ((LiveFeedSingleViewModel) holder).bind(audio, audio.getLiveStream().is24());
+                break;
+            default:
+                View title = holder.itemView.findViewById(R.id.feed_item_title);
+                if (title instanceof TextView) {
+                    ((TextView) title).setText(item.getTitle());
+                }
+        }
+    }
+
+    /**
+     * The live row of one medium (0: the live videos, 1: the live audios): one stream's row when
+     * a single one is live, else all side by side.
+     */
+    public static class LiveDataItem extends CategoryItemContract.FeedItem {
+
+        private final int mediaType;
+
+        public LiveDataItem(LiveDataWrapper liveData, int mediaType) {
+            super(viewType(liveData, mediaType), liveData);
+            this.mediaType = mediaType;
+        }
+
+        private static int viewType(LiveDataWrapper liveData, int mediaType) {
+            if ((mediaType == 0 ? liveData.getLiveVideos() : liveData.getLiveAudios()).size() > 1) {
+                return R.layout.item_live_feed_pager;
+            }
+            return mediaType == 0 ? R.layout.item_live_feed_video_single : R.layout.item_live_feed_audio_single;
+        }
+
+        boolean isVideo() {
+            return mediaType == 0;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package bookmarks;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.CategoryItemContract;
+
+import com.voanews.voazh.R;
+
+/**
+ * A bookmarked video of the video page: its title.
+ */
+public class BookmarkVideoHolder extends RecyclerView.ViewHolder {
+
+    private final TextView titleView;
+
+    public BookmarkVideoHolder(View itemView) {
+        super(itemView);
+        titleView = itemView.findViewById(R.id.feed_item_title);
+    }
+
+    public void bind(CategoryItemContract.FeedItem item) {
+        titleView.setText(item.getBookmark().getVideo().getTitle());
+    }
+}

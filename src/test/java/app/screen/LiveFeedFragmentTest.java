@@ -1,0 +1,161 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiClientFactory;
+
+import app.adapters.LiveFeedAdapter;
+import app.adapters.LiveFeedAdapter2;
+import app.data.LiveStreamModel;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.voanews.voazh.R;
+
+import cz.kinst.jakub.view.SimpleStatefulLayout;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pritetix.RfeApplication;
+import org.pritetix.activity.HomeActivity;
+import org.pritetix.activity.MediaPlayerActivity;
+import org.pritetix.model.entity.CategoriesDataWrapper;
+import org.pritetix.model.entity.LiveDataWrapper;
+import org.pritetix.stub.ContentServer;
+import org.pritetix.utils.PreferenceUtils;
+import org.pritetix.utils.proxy.ProxyConnection;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The live tab of the home activity, and the live rows of the audio and video pages, against the
+ * content server (one live audio and one live video).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class LiveFeedFragmentTest {
+
+    private File data;
+    private ContentServer server;
+    private HomeActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        data = File.createTempFile("content", ".json");
+        Files.copy(new File("stubs/content.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
+        ApiClientFactory.reset();
+        data.delete();
+    }
+
+    private void startServer() throws Exception {
+        server = new ContentServer(data, 0);
+        server.start();
+        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
+        ApiClientFactory.reset();
+    }
+
+    private void openLiveTab() throws Exception {
+        startServer();
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_live);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private RecyclerView list() {
+        return activity.findViewById(R.id.live_feed_list);
+    }
+
+    /** The titles of the rows laid out, section headers included. */
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = list();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.live_item_title);
+            TextView header = list.getChildAt(i).findViewById(R.id.feed_item_title);
+            titles.add((title != null ? title : header).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void liveTabListsTheServersStreams() throws Exception {
+        openLiveTab();
+
+        await(() -> titles().equals(List.of("Watch live", "News TV", "Listen live", "Radio 24")));
+    }
+
+    @Test
+    public void choosingAStreamPlaysIt() throws Exception {
+        openLiveTab();
+        await(() -> titles().contains("Radio 24"));
+        for (int i = 0; i < list().getChildCount(); i++) {
+            TextView title = list().getChildAt(i).findViewById(R.id.live_item_title);
+            if (title != null && title.getText().toString().equals("Radio 24")) {
+                list().getChildAt(i).performClick();
+            }
+        }
+
+        assertEquals("Radio 24", RfeApplication.getInstance().getMediaPlayer().getCurrentMedia().getTitle());
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyFeedShowsTheEmptyState() throws Exception {
+        String content = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+        content = content.substring(0, content.indexOf("\"livefeed\"")) + "\"livefeed\": {\"audio\": [], \"video\": []}\n}\n";
+        Files.write(data.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        openLiveTab();
+
+        SimpleStatefulLayout state = (SimpleStatefulLayout) list().getParent();
+        await(() -> "empty".equals(state.getState()) && list().getAdapter() != null);
+    }
+
+    @Test
+    public void audioAndVideoPagesShowTheirOwnLiveRow() throws Exception {
+        startServer();
+        LiveDataWrapper audioPage = LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.AUDIO_PAGE).blockingFirst();
+        LiveDataWrapper videoPage = LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.VIDEO_PAGE).blockingFirst();
+
+        LiveFeedAdapter audio = new LiveFeedAdapter(new CategoriesDataWrapper(audioPage, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()), null, null, null);
+        LiveFeedAdapter2 video = new LiveFeedAdapter2(new CategoriesDataWrapper(videoPage, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()), null, null, null);
+
+        assertEquals(2, audio.getItemCount());
+        assertEquals(R.layout.item_live_feed_audio_single, audio.getItemViewType(1));
+        assertEquals(2, video.getItemCount());
+        assertEquals(R.layout.item_live_feed_video_single, video.getItemViewType(1));
+    }
+}
