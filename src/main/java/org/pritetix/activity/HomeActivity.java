@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.listeners.MediaActionListener;
 import app.screen.HomeFragment;
+import app.screen.LiveFeedFragment;
+import app.screen.SearchFragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -88,6 +92,24 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
         }
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_home, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The toolbar's search opens the search screen.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_open_search) {
+            startActivity(SimpleFragmentActivity.builder(this, SearchFragment.class).setHomeAsUp(true).build());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     /**
      * The screen of a bottom navigation tab, or null for a tab that has none.
      */
@@ -95,6 +117,7 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
         if (itemId == R.id.nav_home) {
             return new HomeFragment();
         }
+        if (itemId == R.id.nav_live) return new LiveFeedFragment();
         return null;
     }
 

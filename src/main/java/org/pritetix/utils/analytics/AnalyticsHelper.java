@@ -50,6 +50,14 @@ public class AnalyticsHelper {
         track("media opened " + media.getTitle());
     }
 
+    public static void trackArticleOpened(Article article) {
+        track("article opened " + article.getId());
+    }
+
+    public static void trackLiveFeedScreen(String source) {
+        track("live feed screen " + source);
+    }
+
     public static void trackFirstScreen() {
         track("about screen");
     }
@@ -80,6 +88,18 @@ public class AnalyticsHelper {
 
     public static void trackSearchNoResults(String query) {
         track("search no results: " + query);
+    }
+
+    public static void trackSearchScreen() {
+        track("search screen");
+    }
+
+    public static void trackSearchResultsEvent(String query) {
+        track("search results event: " + query);
+    }
+
+    public static void trackSearchNoResultsEvent(String query) {
+        track("search no results event: " + query);
     }
 
     public static void trackTvSearchResults(String query) {
