@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -17,6 +18,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.voanews.voazh.R;
 
 import app.base.FragmentConfig;
+import app.data.CategoryRepository;
 import app.databinding.CategoryFeedBinding;
 import app.fragment.BaseFragment;
 import app.viewmodel.CategoryListViewModel;
@@ -131,7 +133,7 @@ public class CategoryFeedFragment extends BaseFragment<CategoryFeedBinding, Cate
             // scrolled while its items are replaced.
             getBinding().recyclerView.setOnTouchListener(CategoryFeedFragment::consumeTouch);
             getBinding().recyclerView.stopScroll();
-            getViewModel().refresh();
+            getViewModel().onRefresh();
         }
     }
 
@@ -149,7 +151,7 @@ public class CategoryFeedFragment extends BaseFragment<CategoryFeedBinding, Cate
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getBinding().swipeRefreshLayout.setOnRefreshListener(this);
-        getBinding().swipeRefreshLayout.setColorSchemeColors(a0.a_2.d(getParentActivity(), R.color.colorAccent));
+        getBinding().swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getParentActivity(), R.color.colorAccent));
         if(getHostActivity() != null) {
             // "Category" is the fallback title when there is no category.
             getHostActivity().setToolbarTitle(getViewModel().getCategory() != null ? getViewModel().getCategory().getName() : "Category");
@@ -168,17 +170,19 @@ public class CategoryFeedFragment extends BaseFragment<CategoryFeedBinding, Cate
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_category_feed, menu);
 
-        // Whichever branch runs, both subscription items end up hidden.
+        // A real category offers the item that toggles its subscription; the breaking news and
+        // top stories feeds offer neither.
         if (getViewModel().getCategory() != null &&
                 getViewModel().getCategory().getId() != -1002 &&
                 getViewModel().getCategory().getId() != -1001) {
+            boolean subscribed = CategoryRepository.isCategoryAvailable(getViewModel().getCategory());
             MenuItem subscribe = menu.findItem(R.id.menu_category_feed_add_to_categories);
             if (subscribe != null) {
-                subscribe.setVisible(false);
+                subscribe.setVisible(!subscribed);
             }
             MenuItem unsubscribe = menu.findItem(R.id.menu_category_feed_remove_from_categories);
             if (unsubscribe != null) {
-                unsubscribe.setVisible(false);
+                unsubscribe.setVisible(subscribed);
             }
         } else {
             MenuItem subscribe = menu.findItem(R.id.menu_category_feed_add_to_categories);

@@ -343,10 +343,9 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
             return;
         }
         // A category with this id opens the UGC feed instead of a category page.
-        // CategoryFragment (with its createArguments(category)) and UgcFeedFragment do not compile
-        // yet, so their screens are named by class name here.
+        // UgcFeedFragment does not compile yet, so its screen is named by class name here.
         if (category.getId() != -1003) {
-            intent = SimpleFragmentActivity.builder(getActivity(), "app.screen.CategoryFragment").setTranslucent(true).setTheme(R.style.TranslucentStatusTheme).build();
+            intent = SimpleFragmentActivity.builder(getActivity(), CategoryFeedFragment.class).setArguments(CategoryFeedFragment.createArguments(category)).setTranslucent(true).setTheme(R.style.TranslucentStatusTheme).build();
         } else {
             intent = SimpleFragmentActivity.builder(getActivity(), "app.screen.UgcFeedFragment").setTranslucent(true).setTheme(R.style.TranslucentUgcStatusTheme).build();
         }

@@ -8,28 +8,33 @@ import app.data.ArticleRepository;
 import app.data.BookmarkModel;
 import app.data.CategoryRepository;
 
-import articles.ArticleActions;
+import app.actions.ArticleActions;
 
 import errors.ErrorMapper;
 
-import org.pritetix.activity.UploadContentActivity;
 import org.pritetix.database.CacheUtils;
 import org.pritetix.misc.LoadResult;
-import org.pritetix.misc.ResultMapper;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.analytics.AnalyticsHelper;
+import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.SchedulerProvider;
 
 import logging.Logger;
 
+import android.content.Intent;
+
+import com.voanews.voazh.R;
+
+import org.pritetix.utils.AppUtils;
+
 import app.adapters.CategoryAdapter;
 import app.adapters.CategoryItemContract;
 
-import feed.FeedListener;
+import app.items.FeedListener;
 
 import app.base.BasePresenter;
 import app.base.BaseView;
@@ -39,7 +44,7 @@ import app.base.BaseView;
  * onEnter can restore progress, empty, content or offline.
  */
 public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.CategoryView>
-        implements CategoryItemContract.Listener, ArticleActions.Listener, FeedListener.ItemListener {
+        implements CategoryItemContract.CategoryItemListener, ArticleActions.ArticleListener, FeedListener.FeedItemListener {
 
     public final ObservableField<CategoryAdapter> items = new ObservableField<>();
     /**
@@ -85,33 +90,33 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
-        getStateController().restoreState(state);
+    public void onResume() {
+        super.onResume();
+        getStateView().setState(state);
     }
 
     @Override
-    public void onTabSelected(String s) {
+    public void onTitleChanged(String s) {
 
     }
 
-    @Override
+    // UploadContentActivity does not compile yet: it is named by class name.
     public void openUpload() {
-        getActivity().startActivity(UploadContentActivity.createIntent(getContext()));
+        ResourceUtils.getContext().startActivity(new Intent().setClassName(ResourceUtils.getContext(), "org.pritetix.activity.UploadContentActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override
-    public void onSwitchChanged(boolean b) {
-
-    }
-
-    @Override
-    public void onCategoryChanged(Category category, boolean b) {
+    public void setNavigationEnabled(boolean b) {
 
     }
 
     @Override
-    public void onCategoryPicked(Category category) {
+    public void onCategoryOpened(Category category, boolean b) {
+
+    }
+
+    @Override
+    public void onCategoryClick(Category category) {
 
     }
 
@@ -122,23 +127,22 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
 
     public void loadCategories() {
         if (!loading.get()) {
-            getStateController().showProgress();
+            getStateView().showProgress();
             state = "progress";
         }
 
         // Fresh and cached data both arrive at onCategoriesResult, which branches on isFresh().
         addDisposable(ArticleRepository.getCategoryContent(selectedCategory)
-                .k(SchedulerProvider.applySchedulers())
-                .k(new ResultMapper<>())
-                .H(CacheUtils::withCache)
-                .h0(this::onCategoriesResult, this::onLoadError));
+                .compose(SchedulerProvider.applySchedulers())
+                .flatMap(CacheUtils::toLoadResult)
+                .subscribe(this::onCategoriesResult, this::onLoadError));
     }
 
-    public void onCategoriesResult(LoadResult.Value<CategoriesDataWrapper> result) {
+    public void onCategoriesResult(LoadResult.LoadResultValue<CategoriesDataWrapper> result) {
         if (result.isFresh()) {
-            onCategoriesLoaded(result.getData());
+            onCategoriesLoaded(result.getValue());
         } else {
-            onCategoriesCached(result.getData());
+            onCategoriesCached(result.getValue());
         }
     }
 
@@ -162,17 +166,17 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
         // The adapter is created once and updated in place afterwards, so anything bound to items
         // keeps the same object.
         if (items.get() == null) {
-            items.set(new CategoryAdapter(categoriesData, this, this, this, false));
+            items.set(new CategoryAdapter(categoriesData, this, this, this, false, AppUtils.getDimensionPx(R.dimen.item_article_min_width) * 2));
         } else {
             items.get().setData(categoriesData);
         }
 
         // Empty data still replaces the adapter contents before the empty state is shown.
         if (categoriesData.isEmpty()) {
-            getStateController().showEmpty();
+            getStateView().showEmpty();
             state = "empty";
         } else {
-            getStateController().showContent();
+            getStateView().showContent();
             state = "content";
         }
 
@@ -181,22 +185,26 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
     }
 
     private void showErrorState(Throwable throwable) {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
 
-        getStateController().showOffline();
+        getStateView().showOffline();
         state = "offline";
 
         loading.set(false);
     }
 
     @Override
-    public void onArticleSelected(Article article) {
+    public void onArticleClicked(Article article) {
         getView().showArticle(article);
     }
 
     @Override
-    public void onEmpty() {
+    public void onRefreshRequested() {
 
+    }
+
+    @Override
+    public void onSearchRequested() {
     }
 
     /**
@@ -206,36 +214,36 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
     public void onToggleSubscription() {
         if (!CategoryRepository.isCategoryAvailable(selectedCategory)) {
             CategoryRepository.saveSelectedCategory(selectedCategory)
-                    .k(SchedulerProvider.applySchedulers())
-                    .h0(this::onSubscribeSuccess, CategoryListViewModel::logRemoveBookmarkError);
+                    .compose(SchedulerProvider.applySchedulers())
+                    .subscribe(this::onSubscribeSuccess, CategoryListViewModel::logRemoveBookmarkError);
         } else {
             CategoryRepository.isCategorySelected(selectedCategory)
-                    .k(SchedulerProvider.applySchedulers())
-                    .h0(this::onUnsubscribeSuccess, CategoryListViewModel::logToggleError);
+                    .compose(SchedulerProvider.applySchedulers())
+                    .subscribe(this::onUnsubscribeSuccess, CategoryListViewModel::logToggleError);
         }
     }
 
     @Override
-    public void onArticleClick(Article article) {
+    public void onArticleShare(Article article) {
         getView().showArticle(article);
     }
 
     @Override
-    public void onBookmarkToggle(Article article) {
+    public void onArticleBookmark(Article article) {
         getView().showBookmarkRemoved();
         if (!BookmarkModel.isArticleBookmarked(article)) {
             // Save bookmark
             BookmarkModel.saveArticle(article)
-                    .k(SchedulerProvider.applySchedulers())
-                    .h0(this::saveBookmark, CategoryListViewModel::logSaveBookmarkError);
+                    .compose(SchedulerProvider.applySchedulers())
+                    .subscribe(this::saveBookmark, CategoryListViewModel::logSaveBookmarkError);
 
             // Tracked as soon as the save is requested, not when it completes.
-            AnalyticsHelper.trackArticleBookmarked(article);
+            AnalyticsHelper.trackArticleBookmark(article);
         } else {
             // Remove bookmark
             BookmarkModel.removeArticle(article)
-                    .k(SchedulerProvider.applySchedulers())
-                    .h0(CategoryListViewModel::onBookmarkDone, CategoryListViewModel::logLoadError);
+                    .compose(SchedulerProvider.applySchedulers())
+                    .subscribe(CategoryListViewModel::onBookmarkDone, CategoryListViewModel::logLoadError);
         }
     }
 
@@ -259,23 +267,23 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
     }
 
     private static void logSaveBookmarkError(Throwable throwable) throws Throwable {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
     }
 
     private static void logLoadError(Throwable throwable) throws Throwable {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
     }
 
     private static void logToggleError(Throwable throwable) throws Throwable {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
     }
 
     private static void logRemoveBookmarkError(Throwable throwable) throws Throwable {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
     }
 
     @Override
-    public void onMediaSelected(Media media) {
+    public void onMediaClicked(Media media) {
 
     }
 

@@ -27,10 +27,13 @@ public class CategoriesDataWrapper {
     private List<Bookmark> bookmarks = new ArrayList<>();
 
     /**
-     * One category's feed: the category with its articles as the only section.
+     * One category's feed: the category with its articles as the only section, or no section
+     * (an empty feed) when it has no articles.
      */
     public CategoriesDataWrapper(Category category, List<Article> articles) {
-        categoryList.add(new Pair<>(category, articles));
+        if (!articles.isEmpty()) {
+            categoryList.add(new Pair<>(category, articles));
+        }
     }
 
     public CategoriesDataWrapper(List<Article> topStoryList, List<Article> breakingNewsList,
