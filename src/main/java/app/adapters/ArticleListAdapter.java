@@ -11,7 +11,7 @@ import com.voanews.voazh.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.d_2;
+import androidx.core.util.Pair;
 
 import org.pritetix.misc.EmptyViewHolder;
 import org.pritetix.model.entity.Article;
@@ -25,18 +25,18 @@ import ui.CategoryListener;
  * ends with a blank footer row.
  */
 public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-	private List<d_2<Category, List<Article>>> sections;
+	private List<Pair<Category, List<Article>>> sections;
 	private List<ArticleRow> rows;
 	private CategoryListener listener;
 	private int spanCount;
 	private int maxItems;
 
-	public ArticleListAdapter(List<d_2<Category, List<Article>>> sections, CategoryListener listener, int spanCount) {
+	public ArticleListAdapter(List<Pair<Category, List<Article>>> sections, CategoryListener listener, int spanCount) {
 		// effectively no limit per section
 		this(sections, listener, spanCount, 99999999);
 	}
 
-	public ArticleListAdapter(List<d_2<Category, List<Article>>> sections, CategoryListener listener, int spanCount, int maxItems) {
+	public ArticleListAdapter(List<Pair<Category, List<Article>>> sections, CategoryListener listener, int spanCount, int maxItems) {
 		this.sections = sections;
 		this.rows = new ArrayList<>();
 		this.spanCount = spanCount;
@@ -54,17 +54,17 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	 * Sections with a null or empty article list add nothing. With maxItems 3, sections of 5 and 2
 	 * articles give 3 + 2 article rows plus the footer, 6 rows in all.
 	 */
-	private List<ArticleRow> buildRows(List<d_2<Category, List<Article>>> sections) {
+	private List<ArticleRow> buildRows(List<Pair<Category, List<Article>>> sections) {
 		List<ArticleRow> rows = new ArrayList<>();
 
-		for (d_2<Category, List<Article>> section : sections) {
-			if ((section.b == null) || (section.b.size() <= 0)) {
+		for (Pair<Category, List<Article>> section : sections) {
+			if ((section.second == null) || (section.second.size() <= 0)) {
 				continue;
 			}
 
-			if (section.b.size() > 0) {
-				for (int j = 0; j < Math.min(section.b.size(), this.maxItems); j++) {
-					rows.add(new ArticleRow(R.layout.item_my_news, section.b.get(j), false));
+			if (section.second.size() > 0) {
+				for (int j = 0; j < Math.min(section.second.size(), this.maxItems); j++) {
+					rows.add(new ArticleRow(R.layout.item_my_news, section.second.get(j), false));
 				}
 			}
 		}
@@ -75,7 +75,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		return rows;
 	}
 
-	private void refreshRows(List<d_2<Category, List<Article>>> sections) {
+	private void refreshRows(List<Pair<Category, List<Article>>> sections) {
 		// Rows are rebuilt in place and the whole list is redrawn, with no per-item change
 		// notifications.
 		this.rows.clear();
@@ -106,7 +106,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		return this.rows.get(position).getViewType();
 	}
 
-	public void setSections(List<d_2<Category, List<Article>>> sections) {
+	public void setSections(List<Pair<Category, List<Article>>> sections) {
 		this.sections = sections;
 		this.refreshRows(this.sections);
 	}

@@ -14,5 +14,6 @@ public class Bindings {
         DataBinderMapper.register(R.layout.fragment_home, HomeFragmentBindingImpl::new);
         DataBinderMapper.register(R.layout.view_home_banner, ViewHomeBannerBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_category_feed, CategoryFeedBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_my_news_date, FragmentMyNewsDateBindingImpl::new);
     }
 }

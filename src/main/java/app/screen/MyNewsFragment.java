@@ -17,8 +17,8 @@ import app.base.FragmentConfig;
 import app.databinding.FragmentMyNewsDateBinding;
 import app.fragment.BaseHomeFragment;
 
-import app.interfaces.IHomeActivity;
-import app.interfaces.MediaActionListener;
+import contracts.IHomeActivity;
+import app.listeners.MediaActionListener;
 
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.misc.ToolbarConfig;
@@ -37,7 +37,7 @@ import app.adapters.ArticleListAdapter;
  */
 public class MyNewsFragment
     extends BaseHomeFragment<FragmentMyNewsDateBinding, ArticleListPresenter, ArticleListPresenter.ArticleListView>
-    implements ArticleListPresenter.ArticleListView, MediaActionListener, SwipeRefreshLayout.OnRefreshListener, ArticleListFragment.ArticleItemListener {
+    implements ArticleListPresenter.ArticleListView, MediaActionListener, SwipeRefreshLayout.OnRefreshListener {
 
     // region Constructor & Creation
     public MyNewsFragment() {
@@ -71,7 +71,7 @@ public class MyNewsFragment
 
         getBinding().swipeRefreshLayout.setOnRefreshListener(this);
 
-        getBinding().swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getBaseActivity(), R.color.colorAccent));
+        getBinding().swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getHostActivity(), R.color.colorAccent));
 
         // The two setup calls look up their buttons by id under the binding root, so the inflated
         // layout must contain both views.
@@ -86,7 +86,7 @@ public class MyNewsFragment
         if (getBinding() != null) {
             // Column count is worked out from the minimum item width, so wider screens get more
             // columns.
-            int spanCount = AppUtils.calculateSpanCount(R.dimen.item_my_new_min_width);
+            int spanCount = AppUtils.getSpanCount(R.dimen.item_my_new_min_width);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
             // 0 is StaggeredGridLayoutManager.GAP_HANDLING_NONE, so the layout manager never moves
             // items to close gaps by itself. The scroll listener below makes up for that by
@@ -153,8 +153,8 @@ public class MyNewsFragment
     private void goToHome() {
         // Only an IHomeActivity host can navigate home. Any other host makes the empty-state
         // button throw.
-        if (getBaseActivity() instanceof IHomeActivity) {
-            ((IHomeActivity) getBaseActivity()).navigateHome();
+        if (getHostActivity() instanceof IHomeActivity) {
+            ((IHomeActivity) getHostActivity()).navigateHome();
         } else {
             throw new IllegalStateException("Activity has to implement IHomeActivity.");
         }
@@ -190,7 +190,6 @@ public class MyNewsFragment
         }
     }
 
-    @Override
     public void refresh() {
         getViewModel().refresh();
     }
@@ -198,6 +197,14 @@ public class MyNewsFragment
     @Override
     public ToolbarConfig.Screens getToolbarConfig() {
         return null;
+    }
+
+    /**
+     * A tap on the toolbar takes the list back to the top, as on the other screens.
+     */
+    @Override
+    public void initToolbar() {
+        scrollToTop();
     }
 
     /**
@@ -217,7 +224,6 @@ public class MyNewsFragment
         }
     }
 
-    @Override
     public void smoothScrollToTop() {
         if (getBinding() != null && getBinding().recyclerView != null && getBinding().recyclerView.getLayoutManager() != null) {
             getBinding().recyclerView.getLayoutManager().smoothScrollToPosition(getBinding().recyclerView, null, 0);
@@ -227,12 +233,12 @@ public class MyNewsFragment
     @Override
     public void openCategory(Category category) {
         final Intent intent =
-            SimpleFragmentActivity.builder(getBaseActivity(), CategoryFeedFragment.class)
+            SimpleFragmentActivity.builder(getHostActivity(), CategoryFeedFragment.class)
                 .setArguments(CategoryFeedFragment.createArguments(category))
                 .withToolbar(true)
                 .setTheme(R.style.TranslucentStatusTheme)
                 .build();
 
-        getBaseActivity().startActivityForResult(intent, 89);
+        getHostActivity().startActivityForResult(intent, 89);
     }
 }

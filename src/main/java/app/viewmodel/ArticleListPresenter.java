@@ -16,7 +16,7 @@ import logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Pair;
+import androidx.core.util.Pair;
 
 import org.pritetix.database.CacheUtils;
 import org.pritetix.misc.LoadResult;
@@ -30,7 +30,7 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
 import app.base.BasePresenter;
 import app.base.BaseView;
 
-import items.CategoryListener;
+import ui.CategoryListener;
 
 /**
  * Shows the latest articles in a single section. The adapter is created on the first non-empty
@@ -57,7 +57,7 @@ public class ArticleListPresenter extends BasePresenter<ArticleListPresenter.Art
    */
   private void showArticles(List<Article> articles) {
     if (!articles.isEmpty()) {
-      List<Pair<Integer, List<Article>>> articleSections = new ArrayList<>();
+      List<Pair<Category, List<Article>>> articleSections = new ArrayList<>();
       // Single section whose key is null, holding every article.
       articleSections.add(new Pair<>(null, articles));
 
@@ -67,15 +67,15 @@ public class ArticleListPresenter extends BasePresenter<ArticleListPresenter.Art
         adapter.set(
             new ArticleListAdapter(
                 articleSections, this, AppUtils.isTablet() ? 5 : 3));
-        view().bindAdapter(adapter.get());
+        getView().bindAdapter(adapter.get());
       } else {
         adapter.get().setSections(articleSections);
       }
 
-      stateView().showContent();
+      getStateView().showContent();
       state = "content";
     } else {
-      stateView().showEmpty();
+      getStateView().showEmpty();
       state = "empty";
     }
 
@@ -86,24 +86,24 @@ public class ArticleListPresenter extends BasePresenter<ArticleListPresenter.Art
   private void showLoadError(Throwable throwable) {
     Logger.error(ErrorMapper.map(throwable));
 
-    stateView().showOffline();
+    getStateView().showOffline();
     state = "offline";
     loading.set(false);
   }
 
   public void onArticlesLoaded(List<Article> articles) {
     showArticles(articles);
-    view().showContent();
+    getView().showContent();
   }
 
   public void onCachedArticlesLoaded(List<Article> articles) {
     showArticles(articles);
-    view().showCachedContent();
+    getView().showCachedContent();
   }
 
   private void saveBookmark(Article article, Bookmark bookmark) throws Throwable {
-    view().showBookmarkAdded(bookmark);
-    AnalyticsHelper.trackBookmark(article);
+    getView().showBookmarkAdded(bookmark);
+    AnalyticsHelper.trackArticleBookmark(article);
   }
 
   /*
@@ -114,7 +114,7 @@ public class ArticleListPresenter extends BasePresenter<ArticleListPresenter.Art
   }
 
   public void onArticlesResult(LoadResult.LoadResultValue<List<Article>> result) {
-    if (result.isOnline()) {
+    if (result.isFresh()) {
       onArticlesLoaded(result.getValue());
     } else {
       onCachedArticlesLoaded(result.getValue());
@@ -128,11 +128,11 @@ public class ArticleListPresenter extends BasePresenter<ArticleListPresenter.Art
     boolean hasCategories = categories.size() != 0;
 
     // Must run before the check below, which reads currentState.
-    stateView().restoreState(state);
+    getStateView().setState(state);
 
     // Reload when the shown state doesn't match whether categories are available
-    if ((stateView().currentState().equals("content") && !hasCategories)
-        || (stateView().currentState().equals("empty") && hasCategories)) {
+    if ((getStateView().getState().equals("content") && !hasCategories)
+        || (getStateView().getState().equals("empty") && hasCategories)) {
       loadArticles();
     }
   }
@@ -142,17 +142,17 @@ public class ArticleListPresenter extends BasePresenter<ArticleListPresenter.Art
     // loading starts null, and onCreate sets it to false before the first call so the unboxing
     // here holds.
     if (!loading.get()) {
-      stateView().showProgress();
+      getStateView().showProgress();
 
       state = "progress";
     }
 
     addDisposable(
         ArticleRepository.getLatestArticles()
-            .j()
-            .k(SchedulerProvider.scheduler())
-            .H(CacheUtils::cacheList)
-            .h0(this::onArticlesResult, this::onLoadError));
+            .toObservable()
+            .compose(SchedulerProvider.applySchedulers())
+            .flatMap(CacheUtils::toLoadResult)
+            .subscribe(this::onArticlesResult, this::onLoadError));
   }
 
   /*
@@ -161,7 +161,7 @@ public class ArticleListPresenter extends BasePresenter<ArticleListPresenter.Art
   @Override public void openCategory(Category category) {
     // Hands the view a new Category built from id, name and service only. Other fields of the
     // list's category are not passed on.
-    view().openCategory(new Category(category.getId(), category.getName(), category.getService()));
+    getView().openCategory(new Category(category.getId(), category.getName(), category.getService()));
   }
 
   @Override public void toggleBookmark(Article article) {
@@ -170,18 +170,18 @@ public class ArticleListPresenter extends BasePresenter<ArticleListPresenter.Art
     if (!BookmarkModel.isArticleBookmarked(article)) {
       SchedulerProvider.track(
           BookmarkModel.saveArticle(article)
-              .k(SchedulerProvider.scheduler())
-              .h0(bookmark -> saveBookmark(article, bookmark), ArticleListPresenter::logBookmarkError));
+              .compose(SchedulerProvider.applySchedulers())
+              .subscribe(bookmark -> saveBookmark(article, bookmark), ArticleListPresenter::logBookmarkError));
     } else {
       SchedulerProvider.track(
           BookmarkModel.removeArticle(article)
-              .k(SchedulerProvider.scheduler())
-              .h0(ArticleListPresenter::ignoreResult, ArticleListPresenter::logBookmarkRemoveError));
+              .compose(SchedulerProvider.applySchedulers())
+              .subscribe(ArticleListPresenter::ignoreResult, ArticleListPresenter::logBookmarkRemoveError));
     }
   }
 
   @Override public void openArticle(Article article) {
-    view().showArticleDetails(article);
+    getView().showArticleDetails(article);
   }
 
   /**

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.listeners.MediaActionListener;
 import app.screen.HomeFragment;
+import app.screen.MyNewsFragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -95,6 +96,7 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
         if (itemId == R.id.nav_home) {
             return new HomeFragment();
         }
+        if (itemId == R.id.nav_my_news) return new MyNewsFragment();
         return null;
     }
 
