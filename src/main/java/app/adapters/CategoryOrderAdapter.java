@@ -41,7 +41,7 @@ public class CategoryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
      * normal touch handling continues.
      */
     private boolean onItemTouch(final RecyclerView.ViewHolder holder, View v, MotionEvent event) {
-        if (MotionEventCompat.b(event) == MotionEvent.ACTION_DOWN) {
+        if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
             listener.onStartDrag(holder);
         }
         return false;

@@ -26,7 +26,7 @@ import org.pritetix.model.entity.CategoryItemWrapper;
 import org.pritetix.model.entity.Service;
 import org.pritetix.utils.AppUtils;
 
-import recycler.StickyHeaderSupport;
+import app.decoration.StickyHeaderSupport;
 
 /**
  * Adapter for RecyclerView for displaying regions. Regions are parent for categories.
@@ -141,17 +141,14 @@ public class RegionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return headerPosition > 0 ? R.layout.item_select_categories_section_header_view : R.layout.item_empty;
     }
 
-    @Override
     public void onHeaderRendered(int headerPosition) {
 
     }
 
-    @Override
     public boolean isHeaderClickable(int position) {
         return false;
     }
 
-    @Override
     public int getStickyLayoutId() {
         return R.id.sticky_header_layout;
     }

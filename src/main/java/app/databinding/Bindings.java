@@ -15,5 +15,12 @@ public class Bindings {
         DataBinderMapper.register(R.layout.view_home_banner, ViewHomeBannerBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_category_feed, CategoryFeedBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_my_news_date, FragmentMyNewsDateBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_categories_select, CategoriesSelectBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_select_categories_region, ItemSelectRegionBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_select_categories_section_header, SelectCategoriesHeaderImplBinding::new);
+        DataBinderMapper.register(R.layout.item_select_categories_section_header_view, ItemSelectSectionHeaderBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_select_category, ItemCategoryBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_edit_my_news, FragmentEditMyNewsBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_order_category, ItemCategoryOrderBindingImpl::new);
     }
 }

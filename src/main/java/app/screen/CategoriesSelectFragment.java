@@ -62,7 +62,7 @@ public class CategoriesSelectFragment
 		// if settings returned RESULT_OK.
 		if (requestCode == 245
 			&& resultCode == Activity.RESULT_OK) {
-			getViewModel().reload();
+			getViewModel().loadCategories();
 		}
 
 		// The result is set to OK after any return from settings, whatever that screen reported.
@@ -74,7 +74,8 @@ public class CategoriesSelectFragment
 	 */
 	@Override
 	public void close () {
-		Intent intent = SimpleFragmentActivity.builder(getContext(), SettingsFragment.class)
+		// SettingsFragment does not compile yet: it is named by class name.
+		Intent intent = SimpleFragmentActivity.builder(getContext(), "app.screen.SettingsFragment")
 				.setHomeAsUp(true).setShowTitle(false).setLayout(R.layout.activity_simple_fragment_settings).build();
 
 		startActivityForResult(intent, 245);
@@ -93,7 +94,7 @@ public class CategoriesSelectFragment
 	}
 
 	private void onRetryClick (View v) {
-		getViewModel().reload();
+		getViewModel().loadCategories();
 	}
 
 	@Override
@@ -133,6 +134,15 @@ public class CategoriesSelectFragment
 				null, ((CategoriesSelectBinding) getBinding()).appBarLayout));
 	}
 
+	/**
+	 * The order of the categories is edited on the My News edit screen.
+	 */
+	@Override
+	public void openCategoryOrder () {
+		startActivity(SimpleFragmentActivity.builder(getContext(), EditMyNewsFragment.class)
+				.setArguments(EditMyNewsFragment.createArguments(false)).setHomeAsUp(true).build());
+	}
+
 	@Override
 	public FragmentConfig createViewConfig() {
 		return new FragmentConfig(R.layout.fragment_categories_select, getContext());
@@ -142,7 +152,7 @@ public class CategoriesSelectFragment
 	 * Each call adds another decoration, so calling this twice stacks sticky headers.
 	 */
 	@Override
-	public void addItemDecoration (RegionAdapter adapter) {
+	public void setAdapter (RegionAdapter adapter) {
 		((CategoriesSelectBinding) getBinding()).recyclerView
 				.addItemDecoration(new StickyHeaderSupport(((CategoriesSelectBinding) getBinding()).recyclerView, adapter));
 	}

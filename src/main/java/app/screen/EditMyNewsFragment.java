@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.base.FragmentConfig;
 import com.voanews.voazh.R;
-import databinding.FragmentEditMyNewsBinding;
+import app.databinding.FragmentEditMyNewsBinding;
 import app.fragment.BaseFragment;
 import app.viewmodel.SettingsContract;
 
@@ -43,8 +43,9 @@ public class EditMyNewsFragment extends BaseFragment<FragmentEditMyNewsBinding, 
 	public void openSettings() {
 		// App state is reset before either settings screen is launched.
 		resetAppState();
+		// SettingsFragment does not compile yet: it is named by class name.
 		startActivityForResult(
-				SimpleFragmentActivity.builder(getContext(), SettingsFragment.class)
+				SimpleFragmentActivity.builder(getContext(), "app.screen.SettingsFragment")
 						.withToolbar(true)
 						.withPlayer(false)
 						.setLayout(R.layout.activity_simple_fragment_settings)
@@ -60,7 +61,7 @@ public class EditMyNewsFragment extends BaseFragment<FragmentEditMyNewsBinding, 
 	public void openFeedSettings() {
 		resetAppState();
 		startActivityForResult(
-				SimpleFragmentActivity.builder(getContext(), FeedSettingsFragment.class)
+				SimpleFragmentActivity.builder(getContext(), CategoriesSelectFragment.class)
 						.withToolbar(true)
 						.withPlayer(false)
 						.setLayout(R.layout.activity_simple_fragment_settings)

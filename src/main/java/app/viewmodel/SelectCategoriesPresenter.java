@@ -10,9 +10,9 @@ import app.adapters.RegionAdapter;
 import app.adapters.RegionAdapter.RegionCategoryListener;
 import app.adapters.RegionAdapter.RegionListItem;
 
-import app.logging.Logger;
+import logging.Logger;
 
-import app.errors.ErrorMapper;
+import errors.ErrorMapper;
 
 import app.data.CategoryRepository;
 
@@ -21,8 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l6.l_2;
-import l6.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.CategoryItemWrapper;
@@ -66,14 +66,14 @@ public class SelectCategoriesPresenter extends BasePresenter<SelectCategoriesPre
     public void loadCategories() {
         getStateView().showProgress();
         state = "progress";
-        subscribe(CategoryRepository.getCategoryItems().j()
-                .k(SchedulerProvider.applySchedulers())
-                .h0(this::showCategories, this::showError));
+        addDisposable(CategoryRepository.getAllCategoryItems().toObservable()
+                .compose(SchedulerProvider.applySchedulers())
+                .subscribe(this::showCategories, this::showError));
     }
 
     @Override
-    public void onViewAttached(SelectCategoriesView view) {
-        super.onViewAttached(view);
+    public void onBindView(SelectCategoriesView view) {
+        super.onBindView(view);
         // The adapter outlives the view; a newly attached view gets it only if categories have
         // already loaded.
         if (adapter.get() != null) {
@@ -97,6 +97,14 @@ public class SelectCategoriesPresenter extends BasePresenter<SelectCategoriesPre
         getView().finishWithSelection();
     }
 
+    /**
+     * The selection is saved before its order is edited.
+     */
+    public void onOrderClicked() {
+        saveSelection();
+        getView().openCategoryOrder();
+    }
+
     public void onBackClicked() {
         saveSelection();
         getView().close();
@@ -107,20 +115,20 @@ public class SelectCategoriesPresenter extends BasePresenter<SelectCategoriesPre
      * calls saveSelectedCategory when selected, otherwise isCategorySelected.
      */
     public void saveSelection() {
-        l_2.P(items)
-                .E(SelectCategoriesPresenter::isItemValid)
-                .U(RegionListItem::getCategories)
-                .H(l_2::P)
-                .H(SelectCategoriesPresenter::updateCategorySelection)
-                .p0()
-                .c();
+        Observable.fromIterable(items)
+                .filter(SelectCategoriesPresenter::isItemValid)
+                .map(RegionListItem::getCategories)
+                .flatMap(Observable::fromIterable)
+                .flatMap(SelectCategoriesPresenter::updateCategorySelection)
+                .toList()
+                .blockingGet();
     }
 
     private static boolean isItemValid(RegionListItem item) throws Throwable {
         return item.getCategories() != null;
     }
 
-    private static n_2 updateCategorySelection(CategoryItemWrapper item) throws Throwable {
+    private static ObservableSource<Boolean> updateCategorySelection(CategoryItemWrapper item) throws Throwable {
         if (item.isSelected.get()) {
             return CategoryRepository.saveSelectedCategory(item.category.get());
         } else {
@@ -176,7 +184,7 @@ public class SelectCategoriesPresenter extends BasePresenter<SelectCategoriesPre
     }
 
     private void showError(Throwable e) {
-        Logger.log(ErrorMapper.map(e));
+        Logger.error(ErrorMapper.map(e));
         getStateView().showOffline();
         state = "offline";
     }
@@ -185,5 +193,6 @@ public class SelectCategoriesPresenter extends BasePresenter<SelectCategoriesPre
         void setAdapter(RegionAdapter adapter);
         void finishWithSelection();
         void close();
+        void openCategoryOrder();
     }
 }

@@ -187,6 +187,13 @@ public class AppUtils {
         return Math.max(1, ResourceUtils.getContext().getResources().getDisplayMetrics().widthPixels / getDimensionPx(minWidthDimenId));
     }
 
+    /**
+     * Whether the current service's language is written right to left.
+     */
+    public static boolean isRtl() {
+        return AppConfig.getCurrentService().isRtl();
+    }
+
     public static boolean isTablet() {
         return ResourceUtils.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }

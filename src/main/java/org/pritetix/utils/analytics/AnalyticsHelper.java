@@ -3,6 +3,7 @@ package org.pritetix.utils.analytics;
 import logging.Logger;
 
 import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
 
 /**
@@ -92,5 +93,25 @@ public class AnalyticsHelper {
 
     public static void trackSearchResultClicked(String query, String title) {
         track("search result clicked: " + query + ", " + title);
+    }
+
+    public static void trackCategoriesSelect() {
+        track("categories select screen");
+    }
+
+    public static void trackCategorySelected(Category category) {
+        track("category selected " + category.getName());
+    }
+
+    public static void trackCategoryDeselected(Category category) {
+        track("category deselected " + category.getName());
+    }
+
+    public static void trackCategorySelectionDone() {
+        track("category selection done");
+    }
+
+    public static void trackEditMyNews() {
+        track("edit my news screen");
     }
 }
