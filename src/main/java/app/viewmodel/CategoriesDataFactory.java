@@ -2,12 +2,12 @@ package app.viewmodel;
 
 import java.util.List;
 
-import n6.i_2;
+import io.reactivex.rxjava3.functions.Function5;
 
 import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.LiveDataWrapper;
 
-public final class CategoriesDataFactory implements i_2 {
+public final class CategoriesDataFactory implements Function5<LiveDataWrapper, List, List, List, List, CategoriesDataWrapper> {
     public static final CategoriesDataFactory INSTANCE = new CategoriesDataFactory();
 
     private CategoriesDataFactory() {
@@ -18,7 +18,7 @@ public final class CategoriesDataFactory implements i_2 {
      * throws ClassCastException.
      */
     @Override
-    public final Object a(Object t1, Object t2, Object t3, Object t4, Object t5) {
+    public final CategoriesDataWrapper apply(LiveDataWrapper t1, List t2, List t3, List t4, List t5) {
         return new CategoriesDataWrapper((LiveDataWrapper) t1, (List) t2, (List) t3, (List) t4, (List) t5);
     }
 }
