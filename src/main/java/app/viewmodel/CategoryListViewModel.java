@@ -41,7 +41,7 @@ import app.base.BaseView;
 
 /**
  * Loads one category's content and stores the screen state in the inherited state field, so
- * onEnter can restore progress, empty, content or offline.
+ * onResume can restore progress, empty, content or offline.
  */
 public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.CategoryView>
         implements CategoryItemContract.CategoryItemListener, ArticleActions.ArticleListener, FeedListener.FeedItemListener {
