@@ -19,6 +19,7 @@ import app.listeners.MediaActionListener;
 import app.screen.HomeFragment;
 import app.screen.LiveFeedFragment;
 import app.screen.SearchFragment;
+import app.screen.MyNewsFragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -118,6 +119,7 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
             return new HomeFragment();
         }
         if (itemId == R.id.nav_live) return new LiveFeedFragment();
+        if (itemId == R.id.nav_my_news) return new MyNewsFragment();
         return null;
     }
 
