@@ -12,6 +12,8 @@ public class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
 
     public static final String ACTION_PREPARED = "media-player-prepared";
     public static final String ACTION_STARTED = "media-player-started";
+    public static final String ACTION_PAUSED = "media-player-paused";
+    public static final String ACTION_ENDED = "media-player-ended";
     public static final String ACTION_PROGRESS = "media-player-progress";
     public static final String ACTION_SPEED = "media-player-speed";
     public static final String ACTION_DOWNLOAD_REQUESTED = "media-player-download-requested";
@@ -33,8 +35,8 @@ public class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
 
     static IntentFilter createFilter() {
         IntentFilter filter = new IntentFilter();
-        for (String action : new String[]{ACTION_PREPARED, ACTION_STARTED, ACTION_PROGRESS, ACTION_SPEED,
-                ACTION_DOWNLOAD_REQUESTED, ACTION_DOWNLOAD_RESUMED, ACTION_DOWNLOAD_PAUSED, ACTION_HIDDEN,
+        for (String action : new String[]{ACTION_PREPARED, ACTION_STARTED, ACTION_PAUSED, ACTION_ENDED,
+                ACTION_PROGRESS, ACTION_SPEED, ACTION_DOWNLOAD_REQUESTED, ACTION_DOWNLOAD_RESUMED, ACTION_DOWNLOAD_PAUSED, ACTION_HIDDEN,
                 ACTION_PROXY_CONNECTED}) {
             filter.addAction(action);
         }
@@ -50,9 +52,15 @@ public class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
             case ACTION_STARTED:
                 listener.onPlaybackStarted();
                 break;
+            case ACTION_PAUSED:
+                listener.onPlaybackPaused();
+                break;
+            case ACTION_ENDED:
+                listener.onPlaybackEnded();
+                break;
             case ACTION_PROGRESS:
-                listener.onProgressUpdated(intent.getIntExtra(EXTRA_POSITION, 0),
-                        intent.getIntExtra(EXTRA_BUFFERED, 0), intent.getIntExtra(EXTRA_DURATION, 0));
+                listener.onProgressUpdated(intent.getIntExtra(EXTRA_DURATION, 0),
+                        intent.getIntExtra(EXTRA_POSITION, 0), intent.getIntExtra(EXTRA_BUFFERED, 0));
                 break;
             case ACTION_SPEED:
                 listener.onSpeedChanged(intent.getFloatExtra(EXTRA_SPEED, 1f));

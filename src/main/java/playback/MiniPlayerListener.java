@@ -1,9 +1,10 @@
 package playback;
 
 /**
- * Hears what the media player reports: playback, progress, speed, downloads of the playing item,
- * the mini player being closed and the proxy having connected. Every report is ignored unless
- * overridden.
+ * Hears what the media player reports: a media loaded (prepared), playback started, paused and
+ * ended, progress (milliseconds, buffered in percent), speed, downloads of the playing item, the
+ * playback closed (the mini player hidden) and the proxy having connected. Every report is ignored
+ * unless overridden.
  */
 public interface MiniPlayerListener {
 
@@ -13,7 +14,13 @@ public interface MiniPlayerListener {
     default void onPlaybackStarted() {
     }
 
-    default void onProgressUpdated(int position, int buffered, int duration) {
+    default void onPlaybackPaused() {
+    }
+
+    default void onPlaybackEnded() {
+    }
+
+    default void onProgressUpdated(int duration, int position, int buffered) {
     }
 
     default void onSpeedChanged(float speed) {

@@ -13,7 +13,8 @@ import com.voanews.voazh.R;
  */
 public enum NotificationChannelSetup {
     DOWNLOADING_CHANNEL(R.string.notification_channel_downloading, NotificationManager.IMPORTANCE_LOW),
-    NEWSCAST_CHANNEL(R.string.notification_channel_newscast, NotificationManager.IMPORTANCE_DEFAULT);
+    NEWSCAST_CHANNEL(R.string.notification_channel_newscast, NotificationManager.IMPORTANCE_DEFAULT),
+    PLAYBACK_CHANNEL(R.string.notification_channel_playback, NotificationManager.IMPORTANCE_LOW);
 
     private final int nameRes;
     private final int importance;

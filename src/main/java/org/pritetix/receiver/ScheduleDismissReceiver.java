@@ -34,7 +34,7 @@ public class ScheduleDismissReceiver extends BroadcastReceiver {
                 JobUtils.cancelJob(media.getJobId());
 
                 ScheduledMediaStore.removeScheduledMedia(media)
-                        .h0(
+                        .subscribe(
                                 saved -> this.onDismissed(media, saved),
                                 throwable -> this.onDismissError(throwable)
                         );
@@ -50,7 +50,7 @@ public class ScheduleDismissReceiver extends BroadcastReceiver {
                 break;
 
             default:
-                Logger.warning("Unhandled action %s for ScheduleDismissReceiver", intent.getAction());
+                Logger.warn("Unhandled action %s for ScheduleDismissReceiver", intent.getAction());
         }
     }
 
@@ -60,6 +60,6 @@ public class ScheduleDismissReceiver extends BroadcastReceiver {
 
     private static void onDismissed(ScheduledMedia schedule, Boolean remove) throws Throwable {
         // The event is posted with the schedule id whatever boolean the removal returns.
-        EventBus.getDefault().l(MediaDismissedEvent.create(schedule.getId(), false));
+        EventBus.getDefault().post(MediaDismissedEvent.create(schedule.getId(), false));
     }
 }

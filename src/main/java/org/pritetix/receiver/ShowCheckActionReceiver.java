@@ -31,7 +31,7 @@ public class ShowCheckActionReceiver extends BroadcastReceiver {
                 final ShowWatch showWatch = intent.getParcelableExtra("show");
 
                 ShowWatchStore.observeWatched(showWatch.getShow(), showWatch.isAudio())
-                        .h0(
+                        .subscribe(
                                 watched -> this.onUnchecked(showWatch, watched),
                                 throwable -> this.onUncheckError(throwable)
                         );
@@ -47,7 +47,7 @@ public class ShowCheckActionReceiver extends BroadcastReceiver {
                 break;
 
             default:
-                Logger.warning("Unhandled action %s for ShowCheckActionReceiver", intent.getAction());
+                Logger.warn("Unhandled action %s for ShowCheckActionReceiver", intent.getAction());
         }
     }
 
@@ -59,6 +59,6 @@ public class ShowCheckActionReceiver extends BroadcastReceiver {
      * The event is posted with false whatever value comes back as watched.
      */
     private static void onUnchecked(ShowWatch showWatch, Boolean watched) throws Throwable {
-        EventBus.getDefault().l(ShowUncheckedEvent.create(showWatch.getShow(), showWatch.isAudio(), false));
+        EventBus.getDefault().post(ShowUncheckedEvent.create(showWatch.getShow(), showWatch.isAudio(), false));
     }
 }

@@ -30,7 +30,7 @@ import org.pritetix.notification.NotificationChannelSetup;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.ResourceUtils;
 
-import sync.BookmarkRefresher;
+import refresh.BookmarkRefresher;
 
 /**
  * Downloads one media file or every photo of a gallery, one task at a time, and updates a single

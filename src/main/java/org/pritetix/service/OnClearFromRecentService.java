@@ -3,25 +3,26 @@ package org.pritetix.service;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.h_2;
-import androidx.core.app.q_2;
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
+import androidx.core.app.SafeJobIntentService;
 
 import logging.Logger;
 
 import org.pritetix.RfeApplication;
 
 /**
- * h only logs. The work happens in onTaskRemoved, which runs when the app's task is removed from
+ * onHandleWork only logs. The work happens in onTaskRemoved, which runs when the app's task is removed from
  * recents.
  */
-public class OnClearFromRecentService extends q_2 {
+public class OnClearFromRecentService extends SafeJobIntentService {
 
     public static void start(Context context) {
-        h_2.e(context, OnClearFromRecentService.class, 50, new Intent());
+        JobIntentService.enqueueWork(context, OnClearFromRecentService.class, 50, new Intent());
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(@NonNull Intent intent) {
         Logger.debug("Service Started");
     }
 
