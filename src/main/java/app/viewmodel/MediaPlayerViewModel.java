@@ -33,6 +33,7 @@ import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.DateUtils;
 import org.pritetix.utils.MediaShare;
+import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.SchedulerProvider;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
@@ -41,8 +42,8 @@ import app.base.BaseView;
 
 import app.items.PlaylistItem;
 
-import app.logging.Logger;
-import app.errors.ErrorMapper;
+import logging.Logger;
+import errors.ErrorMapper;
 
 /**
  * Presenter for the full player screen. It copies the shared player controller's state into
@@ -100,7 +101,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	public ObservableBoolean isContinuous = new ObservableBoolean(false);
 
 	/**
-	 * While true, onPlaybackProgress leaves positionText and currentTimeText alone, so player
+	 * While true, onProgressUpdated leaves positionText and currentTimeText alone, so player
 	 * ticks do not overwrite the position being dragged to.
 	 */
 	private boolean seeking;
@@ -133,7 +134,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	// Hides the controls only while playback is running and a context is still attached.
 	private void hideControls() {
 
-		if (isPlaying.get() && getViewContext() != null) {
+		if (isPlaying.get() && getView() != null) {
 
 			controlsVisible.set(false);
 
@@ -283,9 +284,9 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 					.saveAudio(audio)
 
-					.k(SchedulerProvider.applySchedulers())
+					.compose(SchedulerProvider.applySchedulers())
 
-					.h0(b -> onAudioBookmarked(audio, b), MediaPlayerViewModel::onBookmarkError);
+					.subscribe(b -> onAudioBookmarked(audio, b), MediaPlayerViewModel::onBookmarkError);
 
 		} else {
 
@@ -293,9 +294,9 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 					.removeAudio(audio)
 
-					.k(SchedulerProvider.applySchedulers())
+					.compose(SchedulerProvider.applySchedulers())
 
-					.h0(deleted -> onAudioBookmarkDone(deleted), MediaPlayerViewModel::onAudioBookmarkError);
+					.subscribe(deleted -> onAudioBookmarkDone(deleted), MediaPlayerViewModel::onAudioBookmarkError);
 
 		}
 
@@ -309,9 +310,9 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 					.saveVideo(video)
 
-					.k(SchedulerProvider.applySchedulers())
+					.compose(SchedulerProvider.applySchedulers())
 
-					.h0(b -> onVideoBookmarked(video, b), MediaPlayerViewModel::onVideoBookmarkFailed);
+					.subscribe(b -> onVideoBookmarked(video, b), MediaPlayerViewModel::onVideoBookmarkFailed);
 
 		} else {
 
@@ -319,9 +320,9 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 					.removeVideo(video)
 
-					.k(SchedulerProvider.applySchedulers())
+					.compose(SchedulerProvider.applySchedulers())
 
-					.h0(deleted -> onVideoBookmarkDone(deleted), MediaPlayerViewModel::onVideoBookmarkError);
+					.subscribe(deleted -> onVideoBookmarkDone(deleted), MediaPlayerViewModel::onVideoBookmarkError);
 
 		}
 
@@ -356,7 +357,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 			if (playerController.get() == null) {
 
 				// Needs a bound view, because the layout mode and seek bar listener come from it.
-				playerController.set(new PlaylistAdapter(this, mediaList, media.get(), !isVideo.get(), getViewOrNull().getLayoutMode(), this, getView().getSeekBarListener(), playerManager.isLive(), playerManager.getCategory(), playerManager.isContinuous()));
+				playerController.set(new PlaylistAdapter(this, mediaList, media.get(), !isVideo.get(), getView().getLayoutMode(), this, getView().getSeekBarListener(), playerManager.isLive(), playerManager.getCategory(), playerManager.isContinuous()));
 
 			} else {
 
@@ -390,7 +391,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	private static void onBookmarkError(Throwable throwable) throws Throwable {
 
-		Logger.logException(ErrorMapper.unwrap(throwable));
+		Logger.error(ErrorMapper.map(throwable));
 
 	}
 
@@ -402,7 +403,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	private static void onAudioBookmarkError(Throwable throwable) throws Throwable {
 
-		Logger.logException(ErrorMapper.unwrap(throwable));
+		Logger.error(ErrorMapper.map(throwable));
 
 	}
 
@@ -414,7 +415,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	private static void onVideoBookmarkError(Throwable throwable) throws Throwable {
 
-		Logger.logException(ErrorMapper.unwrap(throwable));
+		Logger.error(ErrorMapper.map(throwable));
 
 	}
 
@@ -430,7 +431,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	private static void onVideoBookmarkFailed(Throwable throwable) throws Throwable {
 
-		Logger.logException(ErrorMapper.unwrap(throwable));
+		Logger.error(ErrorMapper.map(throwable));
 
 	}
 
@@ -468,7 +469,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	@Override
 
-	public void onCloseRequested() {
+	public void onMiniPlayerHidden() {
 
 		getView().close();
 
@@ -476,7 +477,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	@Override
 
-	public void onPlaybackRefresh() {
+	public void onPlayerPrepared() {
 
 		refreshState();
 
@@ -488,7 +489,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	 */
 	@Override
 
-	public void onPlaybackProgress(int durationLocal, int currentTimeLocal, int bufferedPercentage) {
+	public void onProgressUpdated(int durationLocal, int currentTimeLocal, int bufferedPercentage) {
 
 		if (playerManager.isLive()) {
 
@@ -535,7 +536,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 		showControls();
 
-		isPlaying.set(false);
+		isPlaying.set(true);
 
 	}
 
@@ -543,7 +544,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	public void onPlaybackPaused() {
 
-		isPlaying.set(true);
+		isPlaying.set(false);
 
 		isBuffering.set(false);
 
@@ -556,8 +557,6 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 		isEnded.set(true);
 
 	}
-
-	@Override
 
 	public void onPlaybackResumed() {
 
@@ -584,21 +583,21 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 			// adapter's playlist, resuming at saved progress limited before the end.
 			if (isContinuous.get()) {
 
-				addSubscription(
+				addDisposable(
 
 						MediaRepository.getRelatedShowWrapper(selected)
 
-								.a0(throwable -> createShowWrapper(selected, throwable))
+								.onErrorReturn(throwable -> createShowWrapper(selected, throwable))
 
-								.k(SchedulerProvider.applySchedulers())
+								.compose(SchedulerProvider.applySchedulers())
 
-								.h0(wrapper -> saveProgress(selected, wrapper), MediaPlayerViewModel::onSaveProgressError)
+								.subscribe(wrapper -> saveProgress(selected, wrapper), MediaPlayerViewModel::onSaveProgressError)
 
 				);
 
 			} else {
 
-				RfeApplication.getInstance().getMediaPlayer().playMedia(selected, playerController.get().getPlaylist(), selected.getProgressInMillsWithLimitBeforeEnd(), null);
+				RfeApplication.getInstance().getMediaPlayer().play(selected, playerController.get().getPlaylist(), selected.getProgressInMillsWithLimitBeforeEnd());
 
 			}
 
@@ -624,21 +623,19 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	@Override
 
-	public void onBind(MediaPlayerViewModel.MediaPlayerView view) {
+	public void onBindView(MediaPlayerViewModel.MediaPlayerView view) {
 
-		super.onBind(view);
+		super.onBindView(view);
 
 		// On rebind, the existing adapter adopts the new view's layout mode and the current live
 		// flag.
 		if (playerController.get() != null) {
 
-			playerController.get().updateLayout(getViewOrNull().getLayoutMode(), playerManager.isLive());
+			playerController.get().updateLayout(getView().getLayoutMode(), playerManager.isLive());
 
 		}
 
 	}
-
-	@Override
 
 	public void onPauseRequested() {
 
@@ -715,7 +712,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 				// When nothing is prepared, the current item is played again as a one-item
 				// playlist.
-				playerManager.play(playerManager.getCurrentMedia(), new ArrayList(Collections.singletonList(playerManager.getCurrentMedia())));
+				playerManager.play(playerManager.getCurrentMedia(), new ArrayList(Collections.singletonList(playerManager.getCurrentMedia())), 0);
 
 			}
 
@@ -770,7 +767,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	public void onShareClicked() {
 
-		MediaShare.share(getContext(), media.get());
+		MediaShare.share(ResourceUtils.getContext(), media.get());
 
 	}
 
@@ -826,6 +823,8 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 		void addAnimationListener(Animation.AnimationListener animationListener);
 
+		int getLayoutMode();
+
 	}
 
 	/**
@@ -844,13 +843,13 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	 */
 	private static void saveProgress(Media selected, MediaShowWrapper mediaShowWrapper) throws Throwable {
 
-		RfeApplication.getInstance().getMediaPlayer().playShow(mediaShowWrapper, selected.getProgressInMillis());
+		RfeApplication.getInstance().getMediaPlayer().play(mediaShowWrapper, selected.getProgressInMillis());
 
 	}
 
 	private static void onSaveProgressError(Throwable t) throws Throwable {
 
-		Logger.logException(ErrorMapper.unwrap(t));
+		Logger.error(ErrorMapper.map(t));
 
 	}
 

@@ -6,10 +6,13 @@ import android.os.Bundle;
 
 import com.voanews.voazh.R;
 
+import app.screen.MediaPlayerFragment;
+
 import org.pritetix.base.BaseActivity;
 
 /**
- * The full media player screen.
+ * The full media player screen (MediaPlayerFragment), over the whole window and without the mini
+ * player.
  */
 public class MediaPlayerActivity extends BaseActivity {
 
@@ -25,6 +28,9 @@ public class MediaPlayerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_fragment);
+        setContentView(R.layout.activity_media_player);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(getContainerId(), new MediaPlayerFragment()).commit();
+        }
     }
 }

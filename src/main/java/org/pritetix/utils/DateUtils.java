@@ -78,4 +78,21 @@ public class DateUtils {
         long start = media.getPubDate().getTime();
         return start <= now && now < start + media.getDuration() * 1000L;
     }
+
+    /**
+     * A length in milliseconds as "m:ss", or "h:mm:ss" from an hour on.
+     */
+    public static String formatDuration(long millis) {
+        long seconds = millis / 1000;
+        return seconds >= 3600 ? String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
+                : String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * Seconds since the live media's publish time, within its length.
+     */
+    public static int getLivePosition(Media media) {
+        long seconds = (System.currentTimeMillis() - media.getPubDateTimestamp()) / 1000;
+        return (int) Math.max(0, Math.min(seconds, media.getDuration()));
+    }
 }

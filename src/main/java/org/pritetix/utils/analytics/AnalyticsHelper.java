@@ -93,4 +93,20 @@ public class AnalyticsHelper {
     public static void trackSearchResultClicked(String query, String title) {
         track("search result clicked: " + query + ", " + title);
     }
+
+    public static void trackBookmark(Media media) {
+        track("bookmark " + media.getTitle());
+    }
+
+    public static void trackMediaBookmarked(Media media) {
+        track("media bookmarked " + media.getTitle());
+    }
+
+    public static void trackSkipBack(Media media) {
+        track("skip back " + media.getTitle());
+    }
+
+    public static void trackSkipForward(Media media) {
+        track("skip forward " + media.getTitle());
+    }
 }
