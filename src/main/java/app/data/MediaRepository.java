@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Function;
 
-import items.MediaProgressItem;
+import items.ContinueWatchingItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -342,9 +342,9 @@ public class MediaRepository
 
     /**
      * Chooses the source list by filter. AUDIO and VIDEO select one kind, and any other value
-     * takes all unfinished media. Each wrapper becomes an item of the given type.
+     * takes all unfinished media. Each wrapper becomes an item reporting to the listener.
      */
-    public static Observable<List<MediaProgressItem>> getUnfinishedMediaItems(MediaProgressItem.Type type, ItemFilter filter)
+    public static Observable<List<ContinueWatchingItem>> getUnfinishedMediaItems(ContinueWatchingItem.ContinueWatchingItemListener listener, ItemFilter filter)
     {
         Observable observable;
         switch (filter)
@@ -362,15 +362,15 @@ public class MediaRepository
 
         return observable
                 .flatMap((Function<List, Observable>) Observable::fromIterable)
-                .map(w -> toMediaProgressItem(type, (MediaProgressWrapper) w))
+                .map(w -> toMediaProgressItem(listener, (MediaProgressWrapper) w))
                 .toList()
                 .toObservable()
                 .doOnNext(list -> appendTrailingItem((List) list));
     }
 
-    private static MediaProgressItem toMediaProgressItem(MediaProgressItem.Type type, MediaProgressWrapper w) throws Throwable
+    private static ContinueWatchingItem toMediaProgressItem(ContinueWatchingItem.ContinueWatchingItemListener listener, MediaProgressWrapper w) throws Throwable
     {
-        return new MediaProgressItem(w, type);
+        return new ContinueWatchingItem(w, listener);
     }
 
     /**
@@ -380,7 +380,7 @@ public class MediaRepository
     private static void appendTrailingItem(List list) throws Throwable
     {
         if (!list.isEmpty())
-            list.add(new MediaProgressItem());
+            list.add(new ContinueWatchingItem());
     }
 
     /**

@@ -14,5 +14,10 @@ public class Bindings {
         DataBinderMapper.register(R.layout.fragment_home, HomeFragmentBindingImpl::new);
         DataBinderMapper.register(R.layout.view_home_banner, ViewHomeBannerBindingImpl::new);
         DataBinderMapper.register(R.layout.player_controls, PlayerControlsBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_continue_watching_list, ContinueWatchingBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_continue_watching, ItemContinueWatchingBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_continue_watching_dark, ItemContinueWatchingBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_continue_watching_audio_dark, ItemContinueWatchingBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_empty, ItemEmptyBindingImpl::new);
     }
 }

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -15,8 +17,8 @@ import com.voanews.voazh.R;
 import app.base.FragmentConfig;
 import app.databinding.ContinueWatchingBinding;
 import app.fragment.BaseFragment;
-import app.listener.MediaActionListener;
-import app.viewmodel.ContinueWatchingPresenter;
+import app.listeners.MediaActionListener;
+import app.viewmodel.ContinueWatchingViewModel;
 
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
@@ -28,10 +30,10 @@ import org.pritetix.model.entity.base.Media;
 /**
  * Screen with a list of bookmarks.
  *
- * @see app.viewmodel.ContinueWatchingPresenter
+ * @see app.viewmodel.ContinueWatchingViewModel
  */
-public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBinding, ContinueWatchingPresenter, ContinueWatchingPresenter.ContinueWatchingView> implements
-        ContinueWatchingPresenter.ContinueWatchingView, SwipeRefreshLayout.OnRefreshListener, MediaActionListener {
+public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBinding, ContinueWatchingViewModel, ContinueWatchingViewModel.ContinueWatchingView> implements
+        ContinueWatchingViewModel.ContinueWatchingView, SwipeRefreshLayout.OnRefreshListener, MediaActionListener {
 
     /**
      * Reloads the list whenever a "refresh-bookmarks" broadcast arrives, even if this screen did
@@ -64,13 +66,13 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
         super.onCreate(savedInstanceState);
         // Registered in onCreate rather than with the view, so broadcasts are received for the
         // whole fragment lifetime. The same receiver instance is passed in onDestroy.
-        e1.a_2.b(getContext()).c(refreshReceiver, new IntentFilter("refresh-bookmarks"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver, new IntentFilter("refresh-bookmarks"));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e1.a_2.b(getContext()).e(refreshReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -92,7 +94,7 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getBinding().swipeRefresh.setOnRefreshListener(this);
-        getBinding().swipeRefresh.setColorSchemeColors(a0.a_2.d(getParentActivity(), R.color.colorAccent));
+        getBinding().swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getParentActivity(), R.color.colorAccent));
     }
 
     @Override
@@ -122,7 +124,7 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
     }
 
     @Override
-    public void scrollToTopSmooth() {
+    public void scrollToTop() {
         getBinding().recyclerView.getLayoutManager().smoothScrollToPosition(getBinding().recyclerView, null, 0);
     }
 
@@ -156,8 +158,11 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
     public void openAudio(Media media) {
         // Audio is not played here; it opens a full-screen, dark-themed
         // UnavailableEpisodeFragment.
-        startActivity(SimpleFragmentActivity.builder(getParentActivity(), UnavailableEpisodeFragment.class)
-                .setArguments(UnavailableEpisodeFragment.createArguments(media))
+        // Named by class name (with its createArguments bundle) until UnavailableEpisodeFragment compiles.
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("ARG_MEDIA", media);
+        startActivity(SimpleFragmentActivity.builder(getParentActivity(), "app.screen.UnavailableEpisodeFragment")
+                .setArguments(arguments)
                 .setHomeAsUp(true)
                 .setFullScreen(true)
                 .setTheme(R.style.AppTheme_DarkTheme)

@@ -11,8 +11,8 @@ import androidx.databinding.ObservableList;
 import com.google.android.material.snackbar.Snackbar;
 import com.voanews.voazh.R;
 
-import e7.f_2;
-import e7.g_2;
+import me.tatarka.bindingcollectionadapter2.ItemBinding;
+import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
 import app.data.BookmarkModel;
 import app.data.MediaRepository;
@@ -27,11 +27,12 @@ import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.SchedulerProvider;
 import org.pritetix.utils.MediaShare;
+import org.pritetix.utils.ResourceUtils;
 
 import app.base.BasePresenter;
 import app.base.BaseView;
 
-import listitem.ContinueWatchingItem;
+import items.ContinueWatchingItem;
 
 import errors.ErrorMapper;
 import logging.Logger;
@@ -48,7 +49,7 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
     public final ObservableField<Boolean> loading = new ObservableField<>();
     private ItemFilter filter;
 
-    public final g_2<ContinueWatchingItem> itemBinding = this::bindItem;
+    public final OnItemBind<ContinueWatchingItem> itemBinding = this::bindItem;
 
     /**
      * Compares the lists position by position. A pair where either wrapper is null counts as
@@ -78,22 +79,22 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
         return observableArrayList;
     }
 
-    private void bindItem(f_2 itemBinding, int position, ContinueWatchingItem item) {
+    private void bindItem(ItemBinding itemBinding, int position, ContinueWatchingItem item) {
         // the last position holds the empty footer
         if (position < items.size() - 1) {
             if (darkStyle.get()) {
                 // The dark layout for every row follows the media type of item 0. A list mixing
                 // audio and video therefore uses one dark layout for all rows.
                 if (items.get(0).wrapper.get().getMedia().isAudio()) {
-                    itemBinding.f(6, R.layout.item_continue_watching_audio_dark);
+                    itemBinding.set(6, R.layout.item_continue_watching_audio_dark);
                 } else {
-                    itemBinding.f(6, R.layout.item_continue_watching_dark);
+                    itemBinding.set(6, R.layout.item_continue_watching_dark);
                 }
             } else {
-                itemBinding.f(6, R.layout.item_continue_watching);
+                itemBinding.set(6, R.layout.item_continue_watching);
             }
         } else {
-            itemBinding.f(0, R.layout.item_empty);
+            itemBinding.set(0, R.layout.item_empty);
         }
     }
 
@@ -120,12 +121,12 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
      */
     private void restoreItem(ContinueWatchingItem item, int index, View view) {
         MediaRepository.saveProgress(item.wrapper.get())
-                .k(SchedulerProvider.mainThread())
-                .x(ContinueWatchingViewModel::logAddError)
-                .l0(new EmptySubscriber<>());
+                .observeOn(SchedulerProvider.mainThread())
+                .doOnError(ContinueWatchingViewModel::logAddError)
+                .subscribeWith(new EmptySubscriber<>());
         item.removing.set(false);
         items.add(index, item);
-        getStateLayout().showContent();
+        getStateView().showContent();
         state = "content";
         updateItemStates();
     }
@@ -171,9 +172,9 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
             public void onShown(Snackbar snackbar) {
                 super.onShown(snackbar);
                 MediaRepository.isMediaUnfinished(item.wrapper.get().getMedia())
-                        .k(SchedulerProvider.mainThread())
-                        .x(error -> Logger.error(ErrorMapper.map(error)))
-                        .l0(new EmptySubscriber<>());
+                        .observeOn(SchedulerProvider.mainThread())
+                        .doOnError(error -> Logger.error(ErrorMapper.map(error)))
+                        .subscribeWith(new EmptySubscriber<>());
                 // The item leaves the list only once the snackbar is shown. Undo re-adds it
                 // through restoreItem.
                 items.remove(item);
@@ -189,24 +190,24 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
     @Override
     public void onResume() {
         super.onResume();
-        getStateLayout().showState(state);
+        getStateView().setState(state);
     }
 
     @Override
     public void onShareMedia(MediaProgressWrapper wrapper) {
-        MediaShare.share(getContext(), wrapper.getMedia());
+        MediaShare.share(ResourceUtils.getContext(), wrapper.getMedia());
     }
 
     public void loadItems() {
-        addDisposable(MediaRepository.getFilteredItems(this, filter)
-                .U(ContinueWatchingViewModel::toObservableList)
-                .k(SchedulerProvider.mainThread())
-                .h0(this::onItemsLoaded, this::onLoadError));
+        addDisposable(MediaRepository.getUnfinishedMediaItems(this, filter)
+                .map(ContinueWatchingViewModel::toObservableList)
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribe(this::onItemsLoaded, this::onLoadError));
     }
 
     public void onLoadError(Throwable t) {
         Logger.error(ErrorMapper.map(t));
-        getStateLayout().showOffline();
+        getStateView().showOffline();
         state = "offline";
         loading.set(false);
     }
@@ -221,14 +222,14 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
                 items.clear();
                 items.addAll(newItems);
                 updateItemStates();
-                getStateLayout().showContent();
+                getStateView().showContent();
                 state = "content";
             }
         } else {
             if (items.isEmpty()) {
                 getView().showEmpty();
             } else {
-                getStateLayout().showContent();
+                getStateView().showContent();
                 state = "content";
             }
         }
@@ -247,13 +248,13 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
     public void onBookmarkToggle(final Media media) {
         if (!BookmarkModel.isMediaBookmarked(media)) {
             BookmarkModel.saveMedia(media)
-                    .k(SchedulerProvider.mainThread())
-                    .h0(bookmark -> onBookmarkLoaded(media, bookmark),
+                    .observeOn(SchedulerProvider.mainThread())
+                    .subscribe(bookmark -> onBookmarkLoaded(media, bookmark),
                         error -> logBookmarkError(error));
         } else {
             BookmarkModel.removeMedia(media)
-                    .k(SchedulerProvider.mainThread())
-                    .h0(removed -> ignoreResult(removed),
+                    .observeOn(SchedulerProvider.mainThread())
+                    .subscribe(removed -> ignoreResult(removed),
                         error -> logPlaybackError(error));
         }
     }
@@ -287,7 +288,7 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
         }
 
         // Starts in the progress state. onResume replays whatever state was recorded last.
-        getStateLayout().showProgress();
+        getStateView().showProgress();
         state = "progress";
         loading.set(false);
         loadItems();
