@@ -1,0 +1,77 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.ContentServerTest;
+import app.data.MediaRepository;
+import app.viewmodel.ContinueWatchingViewModel;
+
+import com.voanews.voazh.R;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pritetix.RfeApplication;
+import org.pritetix.activity.MediaPlayerActivity;
+import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.adapter.articlelist.media.ItemFilter;
+import org.pritetix.model.entity.Video;
+import org.pritetix.model.entity.base.Media;
+import org.pritetix.utils.PreferenceUtils;
+import org.pritetix.utils.proxy.ProxyConnection;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import player.MediaPlayerController;
+
+/**
+ * A video left half-way is listed in continue watching and plays on from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContinueWatchingFragmentTest extends ContentServerTest {
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void aVideoLeftHalfWayIsListedAndResumesThere() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        MediaPlayerController player = RfeApplication.getInstance().getMediaPlayer();
+        // "The Silk Road", 45 minutes
+        Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
+        player.play(video, Collections.singletonList((Media) video), 0);
+        player.seekTo(video.getDuration() * 1000 / 2);
+        player.stop();
+
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                SimpleFragmentActivity.builder(RfeApplication.getInstance(), ContinueWatchingFragment.class)
+                        .setArguments(ContinueWatchingViewModel.newArguments(ItemFilter.VIDEO, false)).build()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        assertEquals("The Silk Road", ((TextView) row.findViewById(R.id.continue_watching_title)).getText().toString());
+
+        row.performClick();
+        await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(video, player.getCurrentMedia());
+        assertEquals(video.getDuration() * 1000 / 2, player.getPosition());
+    }
+}
