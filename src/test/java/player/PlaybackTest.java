@@ -18,6 +18,7 @@ import com.voanews.voazh.R;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class PlaybackTest extends ContentServerTest {
         // no proxy probe: it would reach out past loopback
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         home = Robolectric.buildActivity(HomeActivity.class).setup();
+    }
+
+    @After
+    public void closeHome() {
+        // Home hears proxy broadcasts until destroyed
+        home.destroy();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
