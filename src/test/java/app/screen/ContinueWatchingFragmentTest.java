@@ -36,10 +36,13 @@ import org.robolectric.shadows.ShadowLooper;
 import player.MediaPlayerController;
 
 /**
- * A video left half-way is listed in continue watching and plays on from there.
+ * A video left half-way is listed in continue watching, plays on from there, and can be removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContinueWatchingFragmentTest extends ContentServerTest {
+
+    private final MediaPlayerController player = RfeApplication.getInstance().getMediaPlayer();
+    private Video video;
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -49,12 +52,12 @@ public class ContinueWatchingFragmentTest extends ContentServerTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @Test
-    public void aVideoLeftHalfWayIsListedAndResumesThere() throws Exception {
+    /**
+     * Leaves "The Silk Road" (45 minutes) half-way and opens continue watching for videos.
+     */
+    private SimpleFragmentActivity leaveHalfWayAndOpenTheList() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
-        MediaPlayerController player = RfeApplication.getInstance().getMediaPlayer();
-        // "The Silk Road", 45 minutes
-        Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
+        video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
         player.play(video, Collections.singletonList((Media) video), 0);
         player.seekTo(video.getDuration() * 1000 / 2);
         player.stop();
@@ -64,14 +67,30 @@ public class ContinueWatchingFragmentTest extends ContentServerTest {
                         .setArguments(ContinueWatchingViewModel.newArguments(ItemFilter.VIDEO, false)).build()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         await(() -> list.getChildCount() > 0);
-        View row = list.getChildAt(0);
-        assertEquals("The Silk Road", ((TextView) row.findViewById(R.id.continue_watching_title)).getText().toString());
+        assertEquals("The Silk Road", ((TextView) list.getChildAt(0).findViewById(R.id.continue_watching_title)).getText().toString());
+        return activity;
+    }
 
-        row.performClick();
+    @Test
+    public void aVideoLeftHalfWayIsListedAndResumesThere() throws Exception {
+        SimpleFragmentActivity activity = leaveHalfWayAndOpenTheList();
+
+        ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(video, player.getCurrentMedia());
         assertEquals(video.getDuration() * 1000 / 2, player.getPosition());
+    }
+
+    @Test
+    public void removingTheLastVideoForgetsItAndClosesTheList() throws Exception {
+        SimpleFragmentActivity activity = leaveHalfWayAndOpenTheList();
+
+        ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0)
+                .findViewById(R.id.continue_watching_remove).performClick();
+        // the row goes once the undo bar shows
+        await(activity::isFinishing);
+        assertTrue(MediaRepository.getUnfinishedVideo().blockingFirst().isEmpty());
     }
 }
