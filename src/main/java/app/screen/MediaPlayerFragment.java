@@ -82,7 +82,7 @@ public class MediaPlayerFragment extends BaseFragment<PlayerControlsBinding, Med
         super.onResume();
         playerReceiver = new MediaPlayerBroadcastReceiver(getViewModel().getPlayerListener());
         RfeApplication.getInstance().getPlayerBroadcastManager().register(playerReceiver);
-        getViewModel().refreshState();
+        getViewModel().onPlaybackResumed();
         getViewModel().showControls();
     }
 
