@@ -27,5 +27,11 @@ public class Bindings {
         DataBinderMapper.register(R.layout.item_select_category, ItemCategoryBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_edit_my_news, FragmentEditMyNewsBindingImpl::new);
         DataBinderMapper.register(R.layout.item_order_category, ItemCategoryOrderBindingImpl::new);
+        DataBinderMapper.register(R.layout.player_controls, PlayerControlsBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_continue_watching_list, ContinueWatchingBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_continue_watching, ItemContinueWatchingBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_continue_watching_dark, ItemContinueWatchingBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_continue_watching_audio_dark, ItemContinueWatchingBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_empty, ItemEmptyBindingImpl::new);
     }
 }
