@@ -13,5 +13,6 @@ public class Bindings {
     public static void registerAll() {
         DataBinderMapper.register(R.layout.fragment_home, HomeFragmentBindingImpl::new);
         DataBinderMapper.register(R.layout.view_home_banner, ViewHomeBannerBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_live_blog, ArticleDetailBinding::new);
     }
 }

@@ -25,14 +25,15 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.voanews.voazh.R;
 
-import appbar.IAppBarToggle;
+import contracts.AppBarToggle;
 import org.pritetix.base.BaseActivity;
 import app.base.FragmentConfig;
-import app.data.AppConfig;
 import app.data.BookmarkModel;
 import app.databinding.ArticleDetailBinding;
 import app.fragment.BaseFragment;
@@ -79,7 +80,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
 
     private void onRetryClicked(View v) {
         getViewModel().getArticle();
-        getViewModel().getLoadingState().showLoading();
+        getViewModel().getStateView().showProgress();
         getBinding().webView.loadUrl(getViewModel().getUrl());
     }
 
@@ -158,7 +159,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
                 }
                 if (firstPage && !redirected) {
                     if (!errorHandled) {
-                        getViewModel().getLoadingState().showContent();
+                        getViewModel().getStateView().showContent();
                         showNotFound();
                     }
                 } else {
@@ -240,7 +241,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     }
 
     @Override
-    public void finishScreen() {
+    public void closeWithError() {
         getParentActivity().finish();
     }
 
@@ -281,7 +282,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     }
 
     @Override
-    public void updateBookmarkState() {
+    public void refreshBookmark() {
         if (getParentActivity() != null) {
             getParentActivity().invalidateOptionsMenu();
         }
@@ -300,12 +301,12 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
      */
     public void setAppBarVisible(boolean visible) {
         if (getParentActivity() != null) {
-            if (getParentActivity() instanceof IAppBarToggle) {
-                IAppBarToggle toggle = (IAppBarToggle) getParentActivity();
+            if (getParentActivity() instanceof AppBarToggle) {
+                AppBarToggle toggle = (AppBarToggle) getParentActivity();
                 if (visible) {
-                    toggle.showAppBar(true);
+                    toggle.toggleAppBar(true);
                 } else {
-                    toggle.hideAppBar(false);
+                    toggle.toggleAppBar(false);
                 }
             } else {
                 throw new IllegalStateException("Activity has to implement IAppBarToggle.");
@@ -315,14 +316,14 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
 
     @Override
     public void onRefresh() {
-        getViewModel().refreshing.set(true);
+        getViewModel().showLoading.set(true);
 
         Article article = getViewModel().getArticle();
         getBinding().webView.loadUrl(article.getUrl());
     }
 
     @Override
-    public void showBookmarkProgress() {
+    public void onBookmarkToggle() {
         getParentActivity().setResult(Activity.RESULT_OK);
     }
 
@@ -339,7 +340,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         // onSaveInstanceState is restored instead.
         if (savedInstanceState == null) {
             Article article = getViewModel().getArticle();
-            getViewModel().getLoadingState().showLoading();
+            getViewModel().getStateView().showProgress();
             getBinding().webView.setDisableCaching(article.isLive());
             getBinding().webView.loadUrl(article.getUrl());
         } else {
@@ -354,7 +355,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         setHasOptionsMenu(true);
         // The "proxy-connecting-finished" action is what proxyReceiver reacts to. onDestroy passes
         // the same receiver instance back.
-        e1.a_2.b(getContext()).c(proxyReceiver, new IntentFilter("proxy-connecting-finished"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(proxyReceiver, new IntentFilter("proxy-connecting-finished"));
     }
 
     @Override
@@ -363,7 +364,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         // stays visible; without one, both are hidden.
         inflater.inflate(getViewModel().getArticle() != null && getViewModel().getArticle().isPhotoGallery() ? R.menu.menu_article_detail_inverted : R.menu.menu_article_detail, menu);
         if (getViewModel().getArticle() != null) {
-            if (BookmarkModel.isBookmarked(getViewModel().getArticle())) {
+            if (BookmarkModel.isArticleBookmarked(getViewModel().getArticle())) {
                 menu.findItem(R.id.menu_article_detail_add_to_bookmarks).setVisible(false);
             } else {
                 menu.findItem(R.id.menu_article_detail_remove_from_bookmarks).setVisible(false);
@@ -379,7 +380,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         super.onDestroy();
         // Swaps in a blank page so the article's scripts and media stop when the fragment goes.
         webView.loadUrl("about:blank");
-        e1.a_2.b(getContext()).e(proxyReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(proxyReceiver);
     }
 
     @Override
@@ -407,9 +408,9 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         super.onResume();
         // The gallery's inverted logo matches the inverted menu picked in onCreateOptionsMenu.
         if(getViewModel().getArticle().isPhotoGallery()) {
-            ((BaseActivity)getParentActivity()).setToolbarLogo(AppConfig.getServiceConfig(getViewModel().getArticle().getService().getServiceId()).getLogoResInverted());
+            ((BaseActivity)getParentActivity()).setToolbarLogo(getViewModel().getArticle().getService().getLogoResInverted());
         } else {
-            ((BaseActivity)getParentActivity()).setToolbarLogo(AppConfig.getServiceConfig(getViewModel().getArticle().getService().getServiceId()).getLogoRes());
+            ((BaseActivity)getParentActivity()).setToolbarLogo(getViewModel().getArticle().getService().getLogoRes());
         }
     }
 
@@ -433,7 +434,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getBinding().swipeRefreshLayout.setOnRefreshListener(this);
-        getBinding().swipeRefreshLayout.setColorSchemeColors(a0.a_2.d(getParentActivity(), R.color.colorAccent));
+        getBinding().swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getParentActivity(), R.color.colorAccent));
         webView = getBinding().webView;
     }
 
@@ -444,7 +445,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
             // the article.
             if (intent.getBooleanExtra("proxy-enabled", false)) {
                 Article article = getViewModel().getArticle();
-                getViewModel().getLoadingState().showLoading();
+                getViewModel().getStateView().showProgress();
                 getBinding().webView.loadUrl(article.getUrl());
             }
         }

@@ -25,6 +25,18 @@ public class ServiceUtils {
     }
 
 
+    /**
+     * The service whose site the url is on (its base url starts the url), or null.
+     */
+    public static Service getServiceByUrl(String url) {
+        for (Service service : getServices()) {
+            if (service.getBaseUrl() != null && url.startsWith(service.getBaseUrl())) {
+                return service;
+            }
+        }
+        return null;
+    }
+
     public static List<Service> getDefaultService() {
         return ServiceList.getServicesWithId();
     }

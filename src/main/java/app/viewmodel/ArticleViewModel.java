@@ -8,10 +8,10 @@ import errors.ErrorMapper;
 
 import app.data.ArticleRepository;
 import app.data.BookmarkModel;
-import repository.ServiceRepository;
+import app.services.ServiceUtils;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import org.pritetix.misc.EmptySubscriber;
 import org.pritetix.model.entity.Article;
@@ -50,7 +50,10 @@ public class ArticleViewModel extends BasePresenter<ArticleViewModel.ArticleNavi
     }
 
     public void loadArticle(Article article) {
-        addDisposable(ArticleRepository.getArticleDetail(article)
+        addDisposable(ArticleRepository.getArticleDetail2(article)
+                // The repository gives nothing for an article it cannot load: one without detail
+                // stands for it.
+                .defaultIfEmpty(new Article())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(this::onArticleLoaded, e -> onArticleLoadError(e)));
     }
@@ -59,22 +62,22 @@ public class ArticleViewModel extends BasePresenter<ArticleViewModel.ArticleNavi
         // A null article or one without detail counts as not found. A video article is handed to
         // the video screen without storing it or changing state.
         if (article == null || !article.hasDetail()) {
-            getNavigator().showNotFound();
+            getView().showNotFound();
             getStateView().showOffline();
             state = "offline";
         } else if (article.isVideo()) {
-            getNavigator().openVideo(article.getArticleVideo());
+            getView().openVideo(article.getArticleVideo());
         } else {
             this.article = article;
-            getNavigator().showArticle(this.article);
+            getView().showArticle(this.article);
             getStateView().showContent();
             state = "content";
         }
     }
 
     private void onArticleLoadError(Throwable throwable) throws Throwable {
-        Logger.logThrowable(throwable);
-        getNavigator().showNotFound();
+        Logger.error(throwable);
+        getView().showNotFound();
         getStateView().showOffline();
         state = "offline";
         showBookmark.set(false);
@@ -85,8 +88,8 @@ public class ArticleViewModel extends BasePresenter<ArticleViewModel.ArticleNavi
         showBookmark.set(false);
         // Saves the article again only when content is shown, the item is an article and it is
         // already bookmarked, so the stored copy matches the loaded detail.
-        if (getStateView().getState() == "content" && article.isArticle() && BookmarkModel.isBookmarked(article)) {
-            SchedulerProvider.addGlobalDisposable(BookmarkModel.saveBookmark(new Bookmark(article, true))
+        if (getStateView().getState() == "content" && article.isArticle() && BookmarkModel.isArticleBookmarked(article)) {
+            SchedulerProvider.track(BookmarkModel.saveBookmark(new Bookmark(article, true))
                     .observeOn(SchedulerProvider.mainThread())
                     .doOnError(e -> onArticleSaveError(e))
                     .subscribeWith(new EmptySubscriber<>()));
@@ -94,7 +97,7 @@ public class ArticleViewModel extends BasePresenter<ArticleViewModel.ArticleNavi
     }
 
     private static void onArticleSaveError(Throwable e) throws Throwable {
-        Logger.logThrowable(ErrorMapper.unwrap(e));
+        Logger.error(ErrorMapper.map(e));
     }
 
     public void showBookmarkPrompt() {
@@ -104,20 +107,20 @@ public class ArticleViewModel extends BasePresenter<ArticleViewModel.ArticleNavi
     public void onBookmarkClick() {
         // The toggle and a bookmark refresh happen right away, before the request finishes. The
         // refresh runs again when the request completes.
-        getNavigator().onBookmarkToggle();
-        if (!BookmarkModel.isBookmarked(article)) {
+        getView().onBookmarkToggle();
+        if (!BookmarkModel.isArticleBookmarked(article)) {
             // defer delays buildArticleRequest until subscription, so the article is read at that
             // moment.
-            SchedulerProvider.addGlobalDisposable(Observable.defer(this::buildArticleRequest)
+            SchedulerProvider.track(Observable.defer(this::buildArticleRequest)
                     .flatMap(BookmarkModel::saveArticle)
                     .observeOn(SchedulerProvider.mainThread())
                     .subscribe(this::onBookmarkAdded, e -> onAddBookmarkError(e)));
         } else {
-            SchedulerProvider.addGlobalDisposable(BookmarkModel.removeBookmark(article)
+            SchedulerProvider.track(BookmarkModel.removeArticle(article)
                     .observeOn(SchedulerProvider.mainThread())
                     .subscribe(this::onBookmarkRemoved, e -> onRemoveBookmarkError(e)));
         }
-        getNavigator().refreshBookmark();
+        getView().refreshBookmark();
     }
 
     private ObservableSource<Article> buildArticleRequest() throws Throwable {
@@ -125,25 +128,25 @@ public class ArticleViewModel extends BasePresenter<ArticleViewModel.ArticleNavi
         // saves it as is.
         return (article.getTitle() == null
                 || article.getCategoryTitle() == null) ?
-                ArticleRepository.fetchArticle(article) : Observable.just(article);
+                ArticleRepository.getArticleDetail2(article) : Observable.just(article);
     }
 
     private void onBookmarkAdded(Bookmark bookmark) throws Throwable {
-        getNavigator().showBookmarkAdded(bookmark);
-        getNavigator().refreshBookmark();
-        AnalyticsHelper.trackArticleBookmarked(article);
+        getView().showBookmarkAdded(bookmark);
+        getView().refreshBookmark();
+        AnalyticsHelper.trackArticleBookmark(article);
     }
 
     private static void onAddBookmarkError(Throwable e) throws Throwable {
-        Logger.logThrowable(ErrorMapper.unwrap(e));
+        Logger.error(ErrorMapper.map(e));
     }
 
     private void onBookmarkRemoved(Boolean a) throws Throwable {
-        getNavigator().refreshBookmark();
+        getView().refreshBookmark();
     }
 
     private static void onRemoveBookmarkError(Throwable e) throws Throwable {
-        Logger.logThrowable(ErrorMapper.unwrap(e));
+        Logger.error(ErrorMapper.map(e));
     }
 
     @Override
@@ -161,9 +164,9 @@ public class ArticleViewModel extends BasePresenter<ArticleViewModel.ArticleNavi
                 String deepUrl = args.getString("arg_deep_link_url");
 
                 // The service id is looked up from the service URL in the link.
-                article = new Article(id, ServiceRepository.getServiceByUrl(url).getId(), deepUrl);
+                article = new Article(id, ServiceUtils.getServiceByUrl(url).getId(), deepUrl);
             } else {
-                getNavigator().closeWithError();
+                getView().closeWithError();
             }
 
             // url is captured once, at creation.

@@ -28,7 +28,13 @@ public class SimpleStatefulLayout extends FrameLayout {
         return state;
     }
 
+    /**
+     * No state (null), as a presenter has before its first load, leaves the current one.
+     */
     public void setState(String state) {
+        if (state == null) {
+            return;
+        }
         this.state = state;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

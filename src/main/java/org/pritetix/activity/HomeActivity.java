@@ -36,7 +36,8 @@ import org.pritetix.utils.PreferenceUtils;
  */
 public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarToggle {
 
-    public static final String EXTRA_ARTICLE = "EXTRA_ARTICLE";
+    // The key the widget's rows fill in.
+    public static final String EXTRA_ARTICLE = "arg_article";
 
     private BottomNavigationView bottomNavigation;
 

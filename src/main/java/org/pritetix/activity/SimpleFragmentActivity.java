@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 
 import app.fragment.BaseFragment;
+import app.screen.ArticleDetailFragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.voanews.voazh.R;
@@ -63,13 +64,11 @@ public class SimpleFragmentActivity extends BaseActivity implements AppBarToggle
     }
 
     /**
-     * The article screen (app.screen.ArticleDetailFragment, argument "arg_article") for the article.
+     * The article screen for the article.
      */
     public static Intent createArticleIntent(Context context, Article article) {
-        Bundle arguments = new Bundle();
-        arguments.putParcelable("arg_article", article);
-        return new Builder(context, "app.screen.ArticleDetailFragment")
-                .setArguments(arguments)
+        return builder(context, ArticleDetailFragment.class)
+                .setArguments(ArticleDetailFragment.createArguments(article))
                 .setHomeAsUp(true)
                 .build();
     }
@@ -188,10 +187,12 @@ public class SimpleFragmentActivity extends BaseActivity implements AppBarToggle
             Fragment fragment = getSupportFragmentManager().getFragmentFactory()
                     .instantiate(getClassLoader(), intent.getStringExtra(EXTRA_FRAGMENT));
             fragment.setArguments(intent.getBundleExtra(EXTRA_ARGUMENTS));
+            replaceFragmentDefault(fragment, false, false);
+            // Created first: a screen's toolbar may depend on its presenter (the article's type).
+            getSupportFragmentManager().executePendingTransactions();
             if (fragment instanceof BaseFragment) {
                 toolbarConfig = ((BaseFragment) fragment).getToolbarConfig();
             }
-            replaceFragmentDefault(fragment, false, false);
         }
     }
 

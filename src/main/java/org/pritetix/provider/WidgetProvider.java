@@ -23,6 +23,7 @@ import java.util.List;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 
+import org.pritetix.activity.HomeActivity;
 import org.pritetix.misc.ItemResult;
 import org.pritetix.model.entity.Article;
 import org.pritetix.service.UpdateWidgetService;
@@ -134,7 +135,7 @@ public class WidgetProvider extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
 
             /* create an intent to launch Home screen */
-            Intent openHomeIntent = new Intent().setClassName(context, "org.pritetix.activity.HomeActivity");
+            Intent openHomeIntent = new Intent(context, HomeActivity.class);
 
             // Request code 0 with FLAG_UPDATE_CURRENT: all widgets share one PendingIntent for
             // opening the home screen.
@@ -168,10 +169,11 @@ public class WidgetProvider extends AppWidgetProvider {
 
             remoteViews.setTextViewText(R.id.widget_text, context.getText(R.string.home_top_stories));
 
-            Intent articleDetailIntent = new Intent().setClassName(context, "org.pritetix.activity.ArticleDetailActivity");
+            Intent articleDetailIntent = HomeActivity.createIntent(context);
 
             // The distinct action keeps this template apart from other request-code-0
-            // PendingIntents for ArticleDetailActivity. The list items fill in their own extras.
+            // PendingIntents for HomeActivity. The list items fill in their own extras (the article,
+            // which HomeActivity opens as wear and push links do).
             articleDetailIntent.setAction("org.pritetix.provider.WidgetProvider.WIDGET_ARTICLE_DETAIL_ACTION");
 
             /*  we allow showing the detail from the list */

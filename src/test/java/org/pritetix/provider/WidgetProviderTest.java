@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pritetix.activity.HomeActivity;
 import org.pritetix.database.CacheUtils;
 import org.pritetix.model.entity.Article;
 import org.pritetix.service.UpdateWidgetService;
@@ -149,7 +150,7 @@ public class WidgetProviderTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
 
         Intent opened = shadowOf(application).getNextStartedActivity();
-        assertEquals("org.pritetix.activity.ArticleDetailActivity", opened.getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("org.pritetix.provider.WidgetProvider.WIDGET_ARTICLE_DETAIL_ACTION", opened.getAction());
         assertEquals(serverTopStories().get(1), opened.getParcelableExtra("arg_article"));
     }
