@@ -12,19 +12,18 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-
-import j3.ZoomableImageView;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import o8.PhotoViewerCallback;
+import app.listeners.PhotoViewerCallback;
 
 import org.pritetix.model.entity.Photo;
 import org.pritetix.utils.AppUtils;
 
-import r2.GlideOptions;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Full-screen photo pager. Each page is a RelativeLayout with a centred progress bar underneath a
@@ -59,10 +58,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
         return photos.size();
     }
 
-    private void loadPhoto(ZoomableImageView iv, Photo photo, int size) {
-        // The cache folder is chosen by the size argument. A cached file named after the photo id
-        // is loaded in preference to the remote URL.
-        File folder = AppUtils.getPhotoCacheDir(size);
+    private void loadPhoto(PhotoView iv, Photo photo, int size) {
+        // The folder is the offline copy of the gallery whose id comes as size (setPhotos' second
+        // argument). A downloaded file named after the photo id is loaded in preference to the
+        // remote URL.
+        File folder = AppUtils.getGalleryOfflinePath(size);
         File file = new File(folder, String.valueOf(photo.getId()));
         RequestBuilder<Drawable> requestBuilder;
         if (file.exists()) {
@@ -77,11 +77,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
         }
 
         requestBuilder
-                .m()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .K0(GlideOptions
-                        .defaultTransition())
-                .z0(iv);
+                .dontTransform()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transition(DrawableTransitionOptions
+                        .withCrossFade())
+                .into(iv);
     }
 
     @Override
@@ -101,9 +101,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // it once loaded.
         rel.addView(pb, params);
 
-        ZoomableImageView tpv = new ZoomableImageView(container.getContext());
+        PhotoView tpv = new PhotoView(container.getContext());
         // The click reports the page position captured when this page was instantiated.
-        tpv.setOnClickListener(view -> onPhotoClick(position, view));
+        tpv.setOnViewTapListener((view, x, y) -> onPhotoClick(position, view));
         tpv.setScaleType(ImageView.ScaleType.FIT_CENTER);
         loadPhoto(tpv, photos.get(position), startPosition);
 

@@ -1,5 +1,10 @@
 package app.base;
 
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
 import cz.kinst.jakub.view.SimpleStatefulLayout;
 
 import eu.inloop.viewmodel.AbstractViewModel;
@@ -36,6 +41,20 @@ public abstract class BasePresenter<V extends BaseView> extends AbstractViewMode
      */
     public SimpleStatefulLayout getStateView() {
         return getView() != null ? getView().getStatefulLayout() : new SimpleStatefulLayout(ResourceUtils.getContext(), null);
+    }
+
+    /**
+     * The activity of the bound view (a fragment), or null while none is bound.
+     */
+    public Activity getActivity() {
+        return getView() instanceof Fragment ? ((Fragment) getView()).getActivity() : null;
+    }
+
+    /**
+     * The bound view's activity, or the application while none is bound.
+     */
+    public Context getContext() {
+        return getActivity() != null ? getActivity() : ResourceUtils.getContext();
     }
 
     @Override

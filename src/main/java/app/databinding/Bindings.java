@@ -14,5 +14,7 @@ public class Bindings {
         DataBinderMapper.register(R.layout.fragment_home, HomeFragmentBindingImpl::new);
         DataBinderMapper.register(R.layout.view_home_banner, ViewHomeBannerBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_live_blog, ArticleDetailBinding::new);
+        DataBinderMapper.register(R.layout.fragment_photo_detail, PhotoDetailBinding::new);
+        DataBinderMapper.register(R.layout.fragment_photo_gallery, PhotoGalleryBinding::new);
     }
 }

@@ -12,6 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -24,11 +26,9 @@ import app.databinding.PhotoGalleryBinding;
 import app.fragment.BaseFragment;
 import app.viewmodel.PhotoGalleryPresenter;
 
-import broadcast.LocalBroadcastHelper;
-
 import java.util.List;
 
-import app.ui.AppBarToggle;
+import contracts.AppBarToggle;
 
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.misc.SpannedGridLayoutManager;
@@ -37,8 +37,6 @@ import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Photo;
 import org.pritetix.utils.AppUtils;
-
-import compat.ContextColors;
 
 public class PhotoGalleryFragment
 		extends BaseFragment<PhotoGalleryBinding, PhotoGalleryPresenter, PhotoGalleryPresenter.PhotoGalleryView>
@@ -101,7 +99,7 @@ public class PhotoGalleryFragment
 			getViewModel().loadData();
 		}
 
-		((AppBarToggle) getActivity()).setEnabled(false);
+		((AppBarToggle) getActivity()).toggleAppBar(false);
 	}
 
 	@Override
@@ -119,7 +117,7 @@ public class PhotoGalleryFragment
 		setHasOptionsMenu(true);
 		// This registration is paired with the unregister in onDestroy and must stay in matching
 		// lifecycle callbacks.
-		LocalBroadcastHelper.getInstance(getContext()).registerReceiver(proxyReceiver,
+		LocalBroadcastManager.getInstance(getContext()).registerReceiver(proxyReceiver,
 				new IntentFilter("proxy-connecting-finished"));
 	}
 
@@ -129,7 +127,7 @@ public class PhotoGalleryFragment
 			inflater.inflate(R.menu.menu_article_detail_inverted, menu);
 
 			if (getViewModel().getArticle() != null) {
-				if (BookmarkModel.isBookmarked(getViewModel().getArticle())) {
+				if (BookmarkModel.isArticleBookmarked(getViewModel().getArticle())) {
 					menu.findItem(R.id.menu_article_detail_add_to_bookmarks)
 							.setVisible(false);
 				} else {
@@ -155,7 +153,7 @@ public class PhotoGalleryFragment
 	@Override
 	public void onDestroy () {
 		super.onDestroy();
-		LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(proxyReceiver);
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(proxyReceiver);
 		adapter.release();
 	}
 
@@ -286,7 +284,7 @@ public class PhotoGalleryFragment
 		((PhotoGalleryBinding) getBinding()).bottomSheet.setOnClickListener(this::expandSheet);
 		((PhotoGalleryBinding) getBinding()).swipeRefreshLayout.setOnRefreshListener(getViewModel());
 		((PhotoGalleryBinding) getBinding()).swipeRefreshLayout
-				.setColorSchemeColors(ContextColors.getColor(getActivity(), R.color.colorAccent));
+				.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
 		// This must run before the list can scroll or the sheet be tapped, because those listeners
 		// call setSheetState and expandSheet, which use the bottomSheet field set here.
 		setupBottomSheet();

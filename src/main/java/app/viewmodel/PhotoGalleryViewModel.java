@@ -51,9 +51,6 @@ public class PhotoGalleryViewModel extends BasePresenter<PhotoGalleryViewModel.P
                 photos = savedInstanceState.getParcelableArrayList("arg_photos");
                 position = savedInstanceState.getInt("arg_position", 0);
                 article = (Article) savedInstanceState.getParcelable("arg_article");
-
-                updateCurrentPhoto();
-                onPhotosLoaded(photos);
             }
         }
 
@@ -65,14 +62,14 @@ public class PhotoGalleryViewModel extends BasePresenter<PhotoGalleryViewModel.P
     }
 
     @Override
-    public void onViewStateRestore() {
-        super.onViewStateRestore();
-        getStateLayout().showState(currentViewState);
+    public void onResume() {
+        super.onResume();
+        getStateView().setState(state);
     }
 
     @Override
-    public void bindView(PhotoGalleryView view) {
-        super.bindView(view);
+    public void onBindView(PhotoGalleryView view) {
+        super.onBindView(view);
         if (photos != null) {
             onPhotosLoaded(photos);
         }
@@ -94,8 +91,8 @@ public class PhotoGalleryViewModel extends BasePresenter<PhotoGalleryViewModel.P
     }
 
     public void reloadPhotos() {
-        getStateLayout().showProgress();
-        currentViewState = "progress";
+        getStateView().showProgress();
+        state = "progress";
         loadPhotos(article);
     }
 
@@ -136,13 +133,13 @@ public class PhotoGalleryViewModel extends BasePresenter<PhotoGalleryViewModel.P
     //endregion --------------------------------------------------------
 
     private static void logPhotoError(Throwable throwable) throws Throwable {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
     }
 
     private void loadPhotos(Article article) {
         addDisposable(GalleryPhotoLoader.loadGalleryPhotos(article)
-                        .k(SchedulerProvider.applySchedulers())
-                        .h0(this::onPhotosLoaded, PhotoGalleryViewModel::logPhotoError)
+                        .compose(SchedulerProvider.applySchedulers())
+                        .subscribe(this::onPhotosLoaded, PhotoGalleryViewModel::logPhotoError)
         );
     }
 
@@ -155,8 +152,8 @@ public class PhotoGalleryViewModel extends BasePresenter<PhotoGalleryViewModel.P
             newViewState = "content";
             photos = resPhotos;
         }
-        getStateLayout().showState(newViewState);
-        currentViewState = newViewState;
+        getStateView().setState(newViewState);
+        state = newViewState;
 
         // An out-of-range position is clamped to the first photo. For example, 5 photos with a
         // restored position of 7 gives 0.
