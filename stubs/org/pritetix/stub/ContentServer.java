@@ -451,7 +451,7 @@ public class ContentServer {
     private static JsonObject nativeDetail(JsonObject article) {
         JsonObject detail = new JsonObject();
         for (String key : new String[]{"id", "serviceId", "title", "introduction", "content", "url", "image",
-                "pubDate", "categoryId", "categoryTitle"}) {
+                "pubDate", "categoryId", "categoryTitle", "galleries"}) {
             if (article.has(key)) {
                 detail.add(key, article.get(key));
             }

@@ -16,5 +16,7 @@ public class Bindings {
         DataBinderMapper.register(R.layout.fragment_live_blog, ArticleDetailBinding::new);
         DataBinderMapper.register(R.layout.fragment_photo_detail, PhotoDetailBinding::new);
         DataBinderMapper.register(R.layout.fragment_photo_gallery, PhotoGalleryBinding::new);
+        DataBinderMapper.register(R.layout.fragment_native_article, NativeArticleBinding::new);
+        DataBinderMapper.register(R.layout.item_article_detail_header_photo, ArticleDetailHeaderBindingImpl::new);
     }
 }

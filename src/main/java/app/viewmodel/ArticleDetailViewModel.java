@@ -19,8 +19,8 @@ import errors.ErrorMapper;
 
 import java.io.IOException;
 
-import l6.Observable;
-import l6.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import org.pritetix.base.BaseActivity;
 import org.pritetix.model.entity.Article;
@@ -78,7 +78,7 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
 
     @Override
     public void shareArticle() {
-        MediaShare.shareArticle(getActivity(), getArticle());
+        MediaShare.share(getActivity(), getArticle());
     }
 
     public Article getArticle() {
@@ -91,9 +91,9 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
     }
 
     @Override
-    public void onViewStateRestore() {
-        super.onViewStateRestore();
-        getStateLayout().showState(currentViewState);
+    public void onResume() {
+        super.onResume();
+        getStateView().setState(state);
     }
 
     @Override
@@ -123,8 +123,8 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("arg_article")) {
                 article = (Article) savedInstanceState.getParcelable("arg_article");
-                getStateLayout().showState("progress");
-                currentViewState = "progress";
+                getStateView().setState("progress");
+                state = "progress";
                 isBookmarked.set(false);
                 loadArticle(article);
             } else if (savedInstanceState.containsKey("arg_deep_link_service_url") &&
@@ -152,10 +152,10 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
         }
         // preloadDetail runs as a step of the chain, so onDetailLoaded receives the already
         // preloaded detail.
-        addDisposable(loadDetailObservable.k(SchedulerProvider.applySchedulers())
-                        .G()
-                        .d(this::preloadDetail)
-                        .e(d -> onDetailLoaded(article, d), this::onDetailError)
+        addDisposable(loadDetailObservable.compose(SchedulerProvider.applySchedulers())
+                        .firstElement()
+                        .map(this::preloadDetail)
+                        .subscribe(d -> onDetailLoaded(article, d), this::onDetailError)
         );
     }
 
@@ -172,14 +172,14 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
      * from all other errors (empty).
      */
     private void onDetailError(Throwable throwable) throws Throwable {
-        Logger.logError(throwable);
+        Logger.error(throwable);
         getView().showOffline();
         if (throwable instanceof IOException) {
-            getStateLayout().showOffline();
-            currentViewState = "offline";
+            getStateView().showOffline();
+            state = "offline";
         } else {
-            getStateLayout().showEmpty();
-            currentViewState = "empty";
+            getStateView().showEmpty();
+            state = "empty";
         }
     }
 
@@ -187,14 +187,14 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
         getView().showContent();
 
         if (!BookmarkModel.isArticleBookmarked(article)) {
-            SchedulerProvider.retainDisposable(Observable.q(this::createArticleSource)
-                                                    .H(BookmarkModel::saveArticle)
-                                                    .k(SchedulerProvider.applySchedulers())
-                                                    .h0(this::onBookmarkSaved, ArticleDetailViewModel::logBookmarkError));
+            SchedulerProvider.track(Observable.defer(this::createArticleSource)
+                                                    .flatMap(BookmarkModel::saveArticle)
+                                                    .compose(SchedulerProvider.applySchedulers())
+                                                    .subscribe(this::onBookmarkSaved, ArticleDetailViewModel::logBookmarkError));
         } else {
-            SchedulerProvider.retainDisposable(BookmarkModel.removeArticle(article)
-                                                  .k(SchedulerProvider.applySchedulers())
-                                                  .h0(this::onBookmarkRemoved, ArticleDetailViewModel::logRemoveError));
+            SchedulerProvider.track(BookmarkModel.removeArticle(article)
+                                                  .compose(SchedulerProvider.applySchedulers())
+                                                  .subscribe(this::onBookmarkRemoved, ArticleDetailViewModel::logRemoveError));
         }
 
         // This runs right away, before the asynchronous save or remove finishes. The success
@@ -202,24 +202,24 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
         getView().refreshBookmarkState();
     }
 
-    private ObservableSource createArticleSource() throws Throwable {
+    private ObservableSource<Article> createArticleSource() throws Throwable {
         // The full detail is fetched only when the title or category title is missing. Otherwise
         // the article in hand is saved as is.
-        return article.getTitle() == null || article.getCategoryTitle() == null ? ArticleRepository.getArticleDetail2(article) : Observable.T(article);
+        return article.getTitle() == null || article.getCategoryTitle() == null ? ArticleRepository.getArticleDetail2(article) : Observable.just(article);
     }
 
     private static void logBookmarkError(Throwable throwable) throws Throwable {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
     }
 
     private void onBookmarkSaved(Bookmark bookmark) throws Throwable {
-        AnalyticsHelper.trackBookmarkAdded(article);
+        AnalyticsHelper.trackArticleBookmark(article);
         getView().updateBookmark(bookmark);
         getView().refreshBookmarkState();
     }
 
     private static void logRemoveError(Throwable throwable) throws Throwable {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
     }
 
     private void onBookmarkRemoved(Boolean bookmark) throws Throwable {
@@ -237,8 +237,8 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
             int width = Resources.getSystem().getDisplayMetrics().widthPixels - (margin * 2);
             pageAdapter.set(new ArticlePageAdapter(articleDetail, width, this, context));
 
-            getStateLayout().showContent();
-            currentViewState = "content";
+            getStateView().showContent();
+            state = "content";
             // This is reset to false on every successful show, whatever the stored bookmark state
             // is.
             isBookmarked.set(false);
@@ -247,9 +247,9 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
             if (!BookmarkModel.isArticleBookmarked(articleDetail.asArticleForBookmark())) {
                 // Failures of this cache write are only logged; the page is already shown.
                 addDisposable(BookmarkModel.saveNativeArticleCached(articleDetail, true)
-                                      .k(SchedulerProvider.applySchedulers())
-                                      .x(ArticleDetailViewModel::logDetailError)
-                                      .f0());
+                                      .compose(SchedulerProvider.applySchedulers())
+                                      .doOnError(ArticleDetailViewModel::logDetailError)
+                                      .subscribe());
             }
             AnalyticsHelper.trackArticleView(article, articleDetail);
         }
@@ -258,6 +258,6 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
     }
 
     private static void logDetailError(Throwable throwable) throws Throwable {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
     }
 }

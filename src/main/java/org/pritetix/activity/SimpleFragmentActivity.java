@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.fragment.BaseFragment;
 import app.screen.ArticleDetailFragment;
+import app.screen.NativeArticleFragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.voanews.voazh.R;
@@ -64,10 +65,11 @@ public class SimpleFragmentActivity extends BaseActivity implements AppBarToggle
     }
 
     /**
-     * The article screen for the article.
+     * The article screen for the article: from its native detail where the API offers one,
+     * otherwise its web page.
      */
     public static Intent createArticleIntent(Context context, Article article) {
-        return builder(context, ArticleDetailFragment.class)
+        return builder(context, article.isNativeArticle() ? NativeArticleFragment.class : ArticleDetailFragment.class)
                 .setArguments(ArticleDetailFragment.createArguments(article))
                 .setHomeAsUp(true)
                 .build();

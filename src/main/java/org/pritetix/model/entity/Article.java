@@ -57,6 +57,7 @@ public class Article extends ParcelableEntity {
         pubDate = detail.getPubDate();
         categoryId = detail.getCategoryId();
         categoryTitle = detail.getCategoryTitle();
+        galleries = detail.getGalleries();
     }
 
     public int getId() {

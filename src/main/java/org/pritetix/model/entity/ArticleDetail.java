@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * The structured (native) detail of an article: its text as HTML plus the data of the header.
@@ -21,6 +23,7 @@ public class ArticleDetail {
     private Date pubDate;
     private int categoryId;
     private String categoryTitle;
+    private List<Gallery> galleries = new ArrayList<>();
 
     public int getId() {
         return id;
@@ -60,6 +63,10 @@ public class ArticleDetail {
 
     public String getCategoryTitle() {
         return categoryTitle;
+    }
+
+    public List<Gallery> getGalleries() {
+        return galleries;
     }
 
     /**

@@ -3,6 +3,7 @@ package org.pritetix.utils.analytics;
 import logging.Logger;
 
 import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.ArticleDetail;
 import org.pritetix.model.entity.base.Media;
 
 /**
@@ -44,6 +45,10 @@ public class AnalyticsHelper {
 
     public static void trackArticleBookmark(Article article) {
         track("article bookmark " + article.getId());
+    }
+
+    public static void trackArticleView(Article article, ArticleDetail detail) {
+        track("article view " + article.getId());
     }
 
     public static void trackMediaOpened(Media media) {
