@@ -16,7 +16,7 @@ public abstract class ImageCardBinding extends ViewDataBinding {
     public final android.widget.ImageView iconView;
     public final android.widget.TextView captionView;
     public final android.widget.ImageView badgeView;
-    protected app.bookmarks.BookmarkItem viewModel;
+    protected items.BookmarkItem viewModel;
 
     protected ImageCardBinding(Object _bindingComponent, View _root, int _localFieldCount
         , View divider
