@@ -20,15 +20,18 @@ import com.voanews.voazh.R;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Bookmark;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailFragmentTest extends ContentServerTest {
 
+    private ActivityController<SimpleFragmentActivity> controller;
     private SimpleFragmentActivity activity;
 
     @Before
@@ -47,8 +51,15 @@ public class ArticleDetailFragmentTest extends ContentServerTest {
 
     private ArticleDetailFragment open(Article article) {
         Intent intent = SimpleFragmentActivity.createArticleIntent(RuntimeEnvironment.getApplication(), article);
-        activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup();
+        activity = controller.get();
         return (ArticleDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Gone, so it does not answer later tests' proxy broadcasts. */
+    @After
+    public void close() {
+        controller.destroy();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -82,7 +93,8 @@ public class ArticleDetailFragmentTest extends ContentServerTest {
         assertTrue(menu.findItem(R.id.menu_article_detail_add_to_bookmarks).isVisible());
 
         shadowOf(activity).clickMenuItem(R.id.menu_article_detail_add_to_bookmarks);
-        await(() -> BookmarkModel.isArticleBookmarked(article));
+        // saved, and then its page kept for offline reading
+        await(() -> BookmarkModel.getBookmarkForArticle(article).map(Bookmark::isSavedToOffline).blockingFirst(false));
         ShadowLooper.idleMainLooper();
         menu = shadowOf(activity).getOptionsMenu();
         assertTrue(menu.findItem(R.id.menu_article_detail_remove_from_bookmarks).isVisible());

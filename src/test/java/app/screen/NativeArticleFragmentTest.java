@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -42,10 +44,19 @@ public class NativeArticleFragmentTest extends ContentServerTest {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
     }
 
+    private ActivityController<SimpleFragmentActivity> controller;
+
     private SimpleFragmentActivity open(int id) {
         Article article = ApiClientFactory.getDefaultApi().getArticleDetail(id).blockingFirst();
         Intent intent = SimpleFragmentActivity.createArticleIntent(RuntimeEnvironment.getApplication(), article);
-        return Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** Gone, so it does not answer later tests' proxy broadcasts. */
+    @After
+    public void close() {
+        controller.destroy();
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -44,14 +45,16 @@ public class PhotoGalleryFragmentTest extends ContentServerTest {
         Article gallery = ApiClientFactory.getDefaultApi().getArticleDetail(104).blockingFirst();
         Intent intent = SimpleFragmentActivity.builder(RuntimeEnvironment.getApplication(), PhotoGalleryFragment.class)
                 .setArguments(PhotoGalleryFragment.argsForArticle(gallery)).build();
-        SimpleFragmentActivity grid = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        ActivityController<SimpleFragmentActivity> gridController = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup();
+        SimpleFragmentActivity grid = gridController.get();
         RecyclerView list = grid.findViewById(R.id.photo_list);
         ArticleDetailFragmentTest.await(() -> list.getChildCount() == 3);
 
         // The first photo in gallery order (601) leads the grid; the third photo is opened.
         list.getChildAt(2).performClick();
         Intent opened = shadowOf(grid).getNextStartedActivity();
-        SimpleFragmentActivity pagerActivity = Robolectric.buildActivity(SimpleFragmentActivity.class, opened).setup().get();
+        ActivityController<SimpleFragmentActivity> pagerController = Robolectric.buildActivity(SimpleFragmentActivity.class, opened).setup();
+        SimpleFragmentActivity pagerActivity = pagerController.get();
         PhotoDetailFragment photos = (PhotoDetailFragment) pagerActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         ViewPager pager = pagerActivity.findViewById(R.id.photo_pager);
         PhotoGalleryViewModel presenter = photos.getViewModel();
@@ -62,5 +65,8 @@ public class PhotoGalleryFragmentTest extends ContentServerTest {
 
         pager.setCurrentItem(0);
         assertEquals(601, presenter.currentPhoto.get().getId());
+        // gone, so they do not answer later tests' proxy broadcasts
+        pagerController.destroy();
+        gridController.destroy();
     }
 }
