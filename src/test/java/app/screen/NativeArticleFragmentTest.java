@@ -15,17 +15,12 @@ import app.data.ContentServerTest;
 
 import com.voanews.voazh.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.model.entity.Article;
-import org.pritetix.stub.ContentServer;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
@@ -73,31 +68,14 @@ public class NativeArticleFragmentTest extends ContentServerTest {
 
     @Test
     public void itsGalleryOpensFromThePage() throws Exception {
-        // A server of its own, whose native article 103 has a gallery.
-        File data = File.createTempFile("content", ".json");
-        String content = new String(Files.readAllBytes(new File("stubs/content.json").toPath()), StandardCharsets.UTF_8)
-                .replace("\"url\": \"/web/articles/103\",", "\"url\": \"/web/articles/103\", \"galleries\": [{\"id\": 503, \"photos\": "
-                        + "[{\"id\": 632, \"order\": 2, \"url\": \"/images/photo-632.png\"}, {\"id\": 631, \"order\": 1, \"url\": \"/images/photo-631.png\"}]}],");
-        Files.write(data.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        ContentServer galleryServer = new ContentServer(data, 0);
-        galleryServer.start();
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, galleryServer.url());
-        ApiClientFactory.reset();
-        try {
-            SimpleFragmentActivity activity = open(103);
-            RecyclerView pages = activity.findViewById(R.id.article_pages);
-            ArticleDetailFragmentTest.await(() -> pages.getChildCount() == 3);
+        SimpleFragmentActivity activity = open(104);
+        RecyclerView pages = activity.findViewById(R.id.article_pages);
+        ArticleDetailFragmentTest.await(() -> pages.getChildCount() == 3);
 
-            pages.getChildAt(2).performClick();
+        pages.getChildAt(2).performClick();
 
-            Intent opened = shadowOf(activity).getNextStartedActivity();
-            assertEquals(PhotoGalleryFragment.class.getName(), opened.getStringExtra("extra_fragment"));
-            assertEquals(503, opened.getBundleExtra("extra_arguments").getInt("arg_gallery_id"));
-        } finally {
-            System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
-            ApiClientFactory.reset();
-            galleryServer.stop();
-            data.delete();
-        }
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoGalleryFragment.class.getName(), opened.getStringExtra("extra_fragment"));
+        assertEquals(501, opened.getBundleExtra("extra_arguments").getInt("arg_gallery_id"));
     }
 }
