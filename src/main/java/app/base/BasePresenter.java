@@ -43,6 +43,20 @@ public abstract class BasePresenter<V extends BaseView> extends AbstractViewMode
         return getView() != null ? getView().getStatefulLayout() : new SimpleStatefulLayout(ResourceUtils.getContext(), null);
     }
 
+    /**
+     * The activity of the bound view (a fragment), or null while none is bound.
+     */
+    public Activity getActivity() {
+        return getView() instanceof Fragment ? ((Fragment) getView()).getActivity() : null;
+    }
+
+    /**
+     * The bound view's activity, or the application while none is bound.
+     */
+    public Context getContext() {
+        return getActivity() != null ? getActivity() : ResourceUtils.getContext();
+    }
+
     @Override
     public void onDestroy() {
         disposables.dispose();
@@ -67,16 +81,5 @@ public abstract class BasePresenter<V extends BaseView> extends AbstractViewMode
      */
     public boolean isActive() {
         return getView() != null;
-    }
-
-    /**
-     * The activity of the bound view (a fragment), or null.
-     */
-    public Activity getActivity() {
-        return getView() instanceof Fragment ? ((Fragment) getView()).getActivity() : null;
-    }
-
-    public Context getContext() {
-        return getActivity();
     }
 }

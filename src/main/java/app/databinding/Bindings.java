@@ -33,5 +33,10 @@ public class Bindings {
         DataBinderMapper.register(R.layout.item_continue_watching_dark, ItemContinueWatchingBindingImpl::new);
         DataBinderMapper.register(R.layout.item_continue_watching_audio_dark, ItemContinueWatchingBindingImpl::new);
         DataBinderMapper.register(R.layout.item_empty, ItemEmptyBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_live_blog, ArticleDetailBinding::new);
+        DataBinderMapper.register(R.layout.fragment_photo_detail, PhotoDetailBinding::new);
+        DataBinderMapper.register(R.layout.fragment_photo_gallery, PhotoGalleryBinding::new);
+        DataBinderMapper.register(R.layout.fragment_native_article, NativeArticleBinding::new);
+        DataBinderMapper.register(R.layout.item_article_detail_header_photo, ArticleDetailHeaderBindingImpl::new);
     }
 }

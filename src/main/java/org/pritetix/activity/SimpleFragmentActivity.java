@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 
 import app.fragment.BaseFragment;
+import app.screen.ArticleDetailFragment;
+import app.screen.NativeArticleFragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.voanews.voazh.R;
@@ -63,13 +65,12 @@ public class SimpleFragmentActivity extends BaseActivity implements AppBarToggle
     }
 
     /**
-     * The article screen (app.screen.ArticleDetailFragment, argument "arg_article") for the article.
+     * The article screen for the article: from its native detail where the API offers one,
+     * otherwise its web page.
      */
     public static Intent createArticleIntent(Context context, Article article) {
-        Bundle arguments = new Bundle();
-        arguments.putParcelable("arg_article", article);
-        return new Builder(context, "app.screen.ArticleDetailFragment")
-                .setArguments(arguments)
+        return builder(context, article.isNativeArticle() ? NativeArticleFragment.class : ArticleDetailFragment.class)
+                .setArguments(ArticleDetailFragment.createArguments(article))
                 .setHomeAsUp(true)
                 .build();
     }
@@ -188,10 +189,12 @@ public class SimpleFragmentActivity extends BaseActivity implements AppBarToggle
             Fragment fragment = getSupportFragmentManager().getFragmentFactory()
                     .instantiate(getClassLoader(), intent.getStringExtra(EXTRA_FRAGMENT));
             fragment.setArguments(intent.getBundleExtra(EXTRA_ARGUMENTS));
+            replaceFragmentDefault(fragment, false, false);
+            // Created first: a screen's toolbar may depend on its presenter (the article's type).
+            getSupportFragmentManager().executePendingTransactions();
             if (fragment instanceof BaseFragment) {
                 toolbarConfig = ((BaseFragment) fragment).getToolbarConfig();
             }
-            replaceFragmentDefault(fragment, false, false);
         }
     }
 

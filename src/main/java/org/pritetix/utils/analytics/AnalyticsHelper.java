@@ -4,6 +4,7 @@ import logging.Logger;
 
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.ArticleDetail;
 import org.pritetix.model.entity.base.Media;
 
 /**
@@ -45,6 +46,10 @@ public class AnalyticsHelper {
 
     public static void trackArticleBookmark(Article article) {
         track("article bookmark " + article.getId());
+    }
+
+    public static void trackArticleView(Article article, ArticleDetail detail) {
+        track("article view " + article.getId());
     }
 
     public static void trackMediaOpened(Media media) {
