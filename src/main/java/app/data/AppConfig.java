@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.pritetix.database.RxPaper;
+import org.pritetix.model.entity.Language;
 import org.pritetix.model.entity.Service;
 
 /**
@@ -66,6 +67,21 @@ public class AppConfig {
 
     public static Observable<List<Service>> getServices() {
         return Observable.fromCallable(ServiceUtils::getServices);
+    }
+
+    /**
+     * The services that are switched on and publish in the language.
+     */
+    public static Observable<List<Service>> getServices(Language language) {
+        return getAvailableServices().map(services -> {
+            List<Service> inLanguage = new ArrayList<>();
+            for (Service service : services) {
+                if (service.asLanguage().equals(language)) {
+                    inLanguage.add(service);
+                }
+            }
+            return inLanguage;
+        });
     }
 
     /**

@@ -13,5 +13,12 @@ public class Bindings {
     public static void registerAll() {
         DataBinderMapper.register(R.layout.fragment_home, HomeFragmentBindingImpl::new);
         DataBinderMapper.register(R.layout.view_home_banner, ViewHomeBannerBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_settings, SettingsBinding::new);
+        DataBinderMapper.register(R.layout.fragment_content, FragmentContentBinding::new);
+        DataBinderMapper.register(R.layout.fragment_select_languages, LanguageSelectBinding::new);
+        DataBinderMapper.register(R.layout.button_list, ButtonListBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_select_language_header, ServiceItemBinding::new);
+        DataBinderMapper.register(R.layout.item_selectable_two_rows, ServiceItemBinding::new);
+        DataBinderMapper.register(R.layout.fragment_about_show, FragmentAboutShowBinding::new);
     }
 }

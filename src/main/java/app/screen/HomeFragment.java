@@ -46,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import logging.Logger;
 
+import org.pritetix.activity.AboutShowPageActivity;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.misc.GridLayoutManagerWithSmoothScroller;
@@ -382,9 +383,10 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
 
     @Override
     public void showCategory(Category category, boolean isEpisodeNumberVisible) {
-        // AboutShowPageActivity and AboutShowFragment.createArguments(category,
-        // isEpisodeNumberVisible) do not exist yet: the page is named by class name.
-        startActivity(new Intent().setClassName(getActivity(), "org.pritetix.activity.AboutShowPageActivity"));
+        startActivity(AboutShowPageActivity.builder(getActivity(), AboutShowFragment.class)
+                .setArguments(AboutShowFragment.createArguments(category, isEpisodeNumberVisible))
+                .setTranslucent(true).setFullScreen(true)
+                .build());
         if (getActivity() != null) {
             getActivity().overridePendingTransition(R.anim.af_slide_fade_in_top, 0);
         }

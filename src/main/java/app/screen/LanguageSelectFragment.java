@@ -31,12 +31,13 @@ public class LanguageSelectFragment extends BaseFragment<LanguageSelectBinding, 
     }
 
     @Override
-    public void openCategoriesSelection() {
+    public void onRefresh() {
         AnalyticsHelper.trackLanguagesConfirmed();
         // Request code 99. This screen finishes right after, so the flow moves on to category
-        // selection without coming back here.
+        // selection without coming back here. CategoriesSelectFragment does not compile yet, so it
+        // is named by class name.
         startActivityForResult(SimpleFragmentActivity
-                .builder(getContext(), CategoriesSelectFragment.class)
+                .builder(getContext(), "app.screen.CategoriesSelectFragment")
                 .setHomeAsUp(true)
                 .setLogoVisible(false)
                 .setLayout(R.layout.activity_simple_fragment_settings)

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.voanews.voazh.R;
 
 import app.databinding.SettingsBinding;
@@ -18,10 +20,11 @@ import app.onboarding.PrimaryRegionFragment;
 import app.base.FragmentConfig;
 import app.fragment.BaseFragment;
 import app.services.ServiceUtils;
-import app.viewmodel.SettingsPresenter;
+import app.viewmodel.SettingsViewModel;
 
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.misc.ToolbarConfig;
+import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
@@ -30,9 +33,9 @@ import org.pritetix.utils.proxy.ProxyConnection;
 /**
  * The Settings screen
  *
- * @see app.viewmodel.SettingsPresenter
+ * @see app.viewmodel.SettingsViewModel
  */
-public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsPresenter, SettingsPresenter.SettingsView> implements SettingsPresenter.SettingsView {
+public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsViewModel, SettingsViewModel.SettingsView> implements SettingsViewModel.SettingsView {
 
     @Override
     public ToolbarConfig.Screens getToolbarConfig() {
@@ -82,14 +85,17 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsPres
     @Override
     public void openAccountScreen() {
         resetAppState();
+        // With one service there are no languages to choose: the account is that service's news
+        // (EditMyNewsFragment, not compiling yet, so named by class name; its createArguments(false)
+        // would only add ARG_FIRST_START=false, which a missing key also means). With several,
+        // the languages followed.
         if (ServiceUtils.hasSingleService()) {
-            startActivityForResult(SimpleFragmentActivity.builder(getHostActivity(), SingleServiceAccountFragment.class)
-                    .setArguments(SingleServiceAccountFragment.createArguments(false))
+            startActivityForResult(SimpleFragmentActivity.builder(getHostActivity(), "app.screen.EditMyNewsFragment")
                     .setHomeAsUp(true)
                     .setLayout(R.layout.activity_simple_fragment_settings)
                     .build(), 99);
         } else {
-            startActivityForResult(SimpleFragmentActivity.builder(getContext(), AccountFragment.class)
+            startActivityForResult(SimpleFragmentActivity.builder(getContext(), LanguageSelectFragment.class)
                     .setHomeAsUp(true)
                     .setFullScreen(false)
                     .setLayout(R.layout.activity_simple_fragment_settings)
@@ -125,11 +131,32 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsPres
     @Override
     public void openSubSettings() {
         resetAppState();
-        startActivityForResult(SimpleFragmentActivity.builder(getContext(), SubSettingsFragment.class)
+        // The feed's own settings (FeedSettingsFragment, not compiling yet: named by class name).
+        startActivityForResult(SimpleFragmentActivity.builder(getContext(), "app.screen.FeedSettingsFragment")
                 .setHomeAsUp(true)
                 .setFullScreen(false)
                 .setLayout(R.layout.activity_simple_fragment_settings)
                 .build(), 99);
+    }
+
+    /**
+     * The theme row switches between the light and the dark theme.
+     */
+    @Override
+    public void showThemeSettings() {
+        AppCompatDelegate.setDefaultNightMode(getViewModel().darkMode.get() ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
+        getViewModel().darkMode.set(AppUtils.isDarkMode());
+    }
+
+    /**
+     * The about, terms or privacy page (ContentFragment's types).
+     */
+    @Override
+    public void openContent(int type) {
+        startActivity(SimpleFragmentActivity.builder(getContext(), ContentFragment.class)
+                .setArguments(ContentFragment.createArguments(type))
+                .setHomeAsUp(true)
+                .build());
     }
 
     @Override

@@ -6,7 +6,7 @@ import errors.ErrorMapper;
 
 import app.data.AssetLoader;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.utils.SchedulerProvider;
 
@@ -33,8 +33,8 @@ public class ContentViewModel extends BasePresenter<ContentViewModel.ContentNavi
     }
 
     @Override
-    public void onAttach(ContentNavigator view) {
-        super.onAttach(view);
+    public void onBindView(ContentNavigator view) {
+        super.onBindView(view);
         getStateView().showProgress();
         state = "progress";
         loadContent();
@@ -75,7 +75,7 @@ public class ContentViewModel extends BasePresenter<ContentViewModel.ContentNavi
     }
 
     private void onContentError(Throwable e) throws Throwable {
-        Logger.logError(ErrorMapper.unwrap(e));
+        Logger.error(ErrorMapper.map(e));
         getStateView().showOffline();
         state = "offline";
     }

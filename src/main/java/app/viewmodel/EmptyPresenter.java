@@ -3,11 +3,12 @@ package app.viewmodel;
 import android.os.Bundle;
 
 import app.base.BasePresenter;
+import app.base.BaseView;
 
 /**
- * No behaviour beyond BasePresenter; Object view type accepts any view.
+ * No behaviour beyond BasePresenter; any screen's view will do.
  */
-public class EmptyPresenter extends BasePresenter<Object> {
+public class EmptyPresenter extends BasePresenter<BaseView> {
     @Override
     public void onCreate(Bundle savedInstanceState, Bundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);

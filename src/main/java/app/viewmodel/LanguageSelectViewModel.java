@@ -10,8 +10,8 @@ import com.voanews.voazh.R;
 
 import errors.ErrorMapper;
 
-import binding.ItemBinder;
-import binding.ItemBinding;
+import me.tatarka.bindingcollectionadapter2.ItemBinding;
+import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
 import app.data.AppConfig;
 import app.data.LanguageModel;
@@ -36,7 +36,7 @@ public class LanguageSelectViewModel extends BasePresenter<LanguageSelectViewMod
 {
     private String selectedName;
 
-    public final ItemBinder<ServiceItem> itemBinding =
+    public final OnItemBind<ServiceItem> itemBinding =
             (binding, position, item) -> bindLanguageItem(binding, position, item);
 
     public final ObservableList<ServiceItem> items = new ObservableArrayList<>();
@@ -74,16 +74,16 @@ public class LanguageSelectViewModel extends BasePresenter<LanguageSelectViewMod
     {
         addDisposable(LanguageModel
                 .getServiceItems(this)
-                .k(SchedulerProvider.applySchedulers())
-                .h0(this::onLanguagesLoaded, this::onLanguagesError));
+                .compose(SchedulerProvider.applySchedulers())
+                .subscribe(this::onLanguagesLoaded, this::onLanguagesError));
     }
 
     public void onLanguagesError(Throwable error)
     {
         Logger.error(ErrorMapper.describe(error));
         // On failure the content state is still shown, with items left as they were.
-        getStateController().showContent();
-        viewState = "content";
+        getStateView().showContent();
+        state = "content";
     }
 
     public void onLanguagesLoaded(List<ServiceItem> languages)
@@ -108,16 +108,16 @@ public class LanguageSelectViewModel extends BasePresenter<LanguageSelectViewMod
             preselectLanguage();
         }
 
-        getStateController().showContent();
-        viewState = "content";
+        getStateView().showContent();
+        state = "content";
     }
 
     private void loadServices(Language language)
     {
         addDisposable(AppConfig
                 .getServices(language)
-                .k(SchedulerProvider.applySchedulers())
-                .h0(this::onServicesLoaded, LanguageSelectViewModel::handleServicesError));
+                .compose(SchedulerProvider.applySchedulers())
+                .subscribe(this::onServicesLoaded, LanguageSelectViewModel::handleServicesError));
     }
 
     private static void handleServicesError(Throwable e) throws Throwable
@@ -168,6 +168,7 @@ public class LanguageSelectViewModel extends BasePresenter<LanguageSelectViewMod
         for (ServiceItem languageItem : items) {
             languageItem.selected.set(false);
         }
+        item.selected.set(true);
 
         if (!PreferenceUtils.isServiceSelected()) {
             AnalyticsHelper.trackLanguageSelected(item.name.get());
@@ -202,9 +203,10 @@ public class LanguageSelectViewModel extends BasePresenter<LanguageSelectViewMod
     }
 
     @Override
-    public void onFragmentCreated(Bundle savedInstanceState, Bundle arguments)
+    public void onCreate(Bundle savedInstanceState, Bundle arguments)
     {
-        super.onFragmentCreated(savedInstanceState, arguments);
+        // The base hands over the screen's arguments first, so the flags come from them.
+        super.onCreate(savedInstanceState, arguments);
         if (savedInstanceState != null) {
             updateMode.set(savedInstanceState.getBoolean("key_is_update", false));
             preselected.set(savedInstanceState.getBoolean("KEY_IS_PRESELECTED", false));
@@ -222,7 +224,7 @@ public class LanguageSelectViewModel extends BasePresenter<LanguageSelectViewMod
     public void onResume()
     {
         super.onResume();
-        getStateController().setState(viewState);
+        getStateView().setState(state);
     }
 
     private void preselectLanguage()

@@ -47,9 +47,9 @@ public class SelectLanguagesViewModel extends BasePresenter<SelectLanguagesViewM
     }
 
     @Override
-    public void onViewStateRestore() {
-        super.onViewStateRestore();
-        getStateLayout().showState(currentViewState);
+    public void onResume() {
+        super.onResume();
+        getStateView().setState(state);
     }
 
     @Override
@@ -59,15 +59,15 @@ public class SelectLanguagesViewModel extends BasePresenter<SelectLanguagesViewM
         if (item.isCurrent()) {
             //track select analytics event
             LanguageModel
-                    .addSelectedLanguage(item.getLanguage()).k(SchedulerProvider.applySchedulers())
-                    .x(SelectLanguagesViewModel::logLanguageSelectError)
-                    .l0(new EmptySubscriber<>());
+                    .addSelectedLanguage(item.getLanguage()).compose(SchedulerProvider.applySchedulers())
+                    .doOnError(SelectLanguagesViewModel::logLanguageSelectError)
+                    .subscribe(new EmptySubscriber<>());
             AnalyticsHelper.trackLanguageAdded(item.getLanguage().getLanguageName());
         } else {
             //track deselect analytics event
-            LanguageModel.removeLanguage(item.getLanguage()).k(SchedulerProvider.applySchedulers())
-                    .x(SelectLanguagesViewModel::logLanguageDeselectError)
-                    .l0(new EmptySubscriber<>());
+            LanguageModel.removeLanguage(item.getLanguage()).compose(SchedulerProvider.applySchedulers())
+                    .doOnError(SelectLanguagesViewModel::logLanguageDeselectError)
+                    .subscribe(new EmptySubscriber<>());
             AnalyticsHelper.trackLanguageRemoved(item.getLanguage().getLanguageName());
         }
         // The item moves to the slot of the "more languages" header. With [HEADER, my, A, B, more,
@@ -88,11 +88,11 @@ public class SelectLanguagesViewModel extends BasePresenter<SelectLanguagesViewM
     }
 
     private static void logLanguageDeselectError(Throwable throwable) throws Throwable {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
     }
 
     private static void logLanguageSelectError(Throwable throwable) throws Throwable {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
     }
 
     public void onRetryClick() {
@@ -100,11 +100,11 @@ public class SelectLanguagesViewModel extends BasePresenter<SelectLanguagesViewM
     }
 
     private void loadLanguages() {
-        getStateLayout().showProgress();
-        currentViewState = "progress";
+        getStateView().showProgress();
+        state = "progress";
         addDisposable(LanguageModel.getLanguageStates()
-                .k(SchedulerProvider.applySchedulers())
-                .h0(this::onLoadSuccess, this::onLoadError));
+                .compose(SchedulerProvider.applySchedulers())
+                .subscribe(this::onLoadSuccess, this::onLoadError));
     }
 
     /**
@@ -117,17 +117,17 @@ public class SelectLanguagesViewModel extends BasePresenter<SelectLanguagesViewM
         } else {
             adapter.get().notifyDataSetChanged();
         }
-        getStateLayout().showContent();
-        currentViewState = "content";
+        getStateView().showContent();
+        state = "content";
     }
 
     /**
      * A failed load still leaves the content state, with no retry state shown.
      */
     public void onLoadError(Throwable throwable) {
-        Logger.logError(ErrorMapper.map(throwable));
-        getStateLayout().showContent();
-        currentViewState = "content";
+        Logger.error(ErrorMapper.map(throwable));
+        getStateView().showContent();
+        state = "content";
     }
 
     /**

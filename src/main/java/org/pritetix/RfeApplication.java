@@ -14,6 +14,7 @@ import io.paperdb.Paper;
 
 import org.pritetix.model.entity.Service;
 import org.pritetix.push.ArticleNotificationHandler;
+import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.PsiphonProxyManager;
 import org.pritetix.notification.NotificationChannelSetup;
 
@@ -87,6 +88,7 @@ public class RfeApplication extends Application {
      */
     public void setService(Service service) {
         AppConfig.setCurrentService(service);
+        PreferenceUtils.setServiceSelected();
         appState.reset();
     }
 

@@ -78,7 +78,14 @@ public class SimpleFragmentActivity extends BaseActivity implements AppBarToggle
         private final Intent intent;
 
         private Builder(Context context, String fragmentClassName) {
-            intent = new Intent(context, SimpleFragmentActivity.class).putExtra(EXTRA_FRAGMENT, fragmentClassName);
+            this(context, SimpleFragmentActivity.class, fragmentClassName);
+        }
+
+        /**
+         * For a host that extends this activity.
+         */
+        protected Builder(Context context, Class<? extends SimpleFragmentActivity> activityClass, String fragmentClassName) {
+            intent = new Intent(context, activityClass).putExtra(EXTRA_FRAGMENT, fragmentClassName);
         }
 
         public Builder setArguments(Bundle arguments) {

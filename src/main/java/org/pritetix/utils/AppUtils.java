@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.view.Menu;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import api.ApiClientFactory;
@@ -189,5 +190,24 @@ public class AppUtils {
 
     public static boolean isTablet() {
         return ResourceUtils.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * Whether the app is set to the dark theme.
+     */
+    public static boolean isDarkMode() {
+        return AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES;
+    }
+
+    /**
+     * The app's version name from its manifest; empty if it cannot be read.
+     */
+    public static String getVersionName() {
+        try {
+            Context context = ResourceUtils.getContext();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }

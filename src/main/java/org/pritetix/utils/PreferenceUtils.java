@@ -16,6 +16,8 @@ public class PreferenceUtils {
     private static final String KEY_WEAR_CONNECTED = "wear_connected";
     private static final String KEY_WEAR_ENABLED = "wear_enabled";
     private static final String KEY_ONBOARDING_COMPLETED = "onboarding_completed";
+    private static final String KEY_SERVICE_SELECTED = "service_selected";
+    private static final String KEY_SETTINGS_VISITED = "settings_visited";
 
     private static SharedPreferences getPreferences() {
         Context context = ResourceUtils.getContext();
@@ -38,6 +40,10 @@ public class PreferenceUtils {
      */
     public static boolean isPushEnabled() {
         return getPreferences().getBoolean(KEY_PUSH_ENABLED, true);
+    }
+
+    public static void setPushEnabled(boolean enabled) {
+        getPreferences().edit().putBoolean(KEY_PUSH_ENABLED, enabled).apply();
     }
 
     /**
@@ -94,5 +100,27 @@ public class PreferenceUtils {
      */
     public static boolean isProxyNoticeEnabled() {
         return getPreferences().getBoolean(KEY_PROXY_NOTICE_ENABLED, true);
+    }
+
+    /**
+     * Whether the user has chosen the app's service; set by RfeApplication.setService.
+     */
+    public static boolean isServiceSelected() {
+        return getPreferences().getBoolean(KEY_SERVICE_SELECTED, false);
+    }
+
+    public static void setServiceSelected() {
+        getPreferences().edit().putBoolean(KEY_SERVICE_SELECTED, true).apply();
+    }
+
+    /**
+     * The primary language counts as confirmed once a service of it was chosen.
+     */
+    public static boolean isLanguageConfirmed() {
+        return isServiceSelected();
+    }
+
+    public static void setSettingsVisited(boolean visited) {
+        getPreferences().edit().putBoolean(KEY_SETTINGS_VISITED, visited).apply();
     }
 }

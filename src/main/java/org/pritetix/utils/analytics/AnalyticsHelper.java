@@ -38,6 +38,97 @@ public class AnalyticsHelper {
         track("home screen");
     }
 
+    public static void trackSettings() {
+        track("settings screen");
+    }
+
+    public static void trackSelectLanguagesScreen() {
+        track("select languages screen");
+    }
+
+    public static void trackLanguagesConfirmed() {
+        track("languages confirmed");
+    }
+
+    public static void trackLanguageContinue() {
+        track("language continue");
+    }
+
+    public static void trackThemeClick() {
+        track("theme click");
+    }
+
+    public static void trackFeedbackClicked() {
+        track("feedback clicked");
+    }
+
+    public static void trackLanguageAdded(String language) {
+        track("language added: " + language);
+    }
+
+    public static void trackLanguageRemoved(String language) {
+        track("language removed: " + language);
+    }
+
+    public static void trackLanguageSelected(String language) {
+        track("language selected: " + language);
+    }
+
+    public static void trackLanguageChanged(String language) {
+        track("language changed: " + language);
+    }
+
+    public static void trackUgcFeed() {
+        track("ugc feed screen");
+    }
+
+    public static void trackUploadContentScreen() {
+        track("upload content screen");
+    }
+
+    public static void trackDiscardDialogCancelled() {
+        track("discard dialog cancelled");
+    }
+
+    public static void trackDiscardDialogConfirmed() {
+        track("discard dialog confirmed");
+    }
+
+    public static void trackChoosePhoto() {
+        track("choose photo");
+    }
+
+    public static void trackTakePhoto() {
+        track("take photo");
+    }
+
+    public static void trackChooseVideo() {
+        track("choose video");
+    }
+
+    public static void trackTakeVideo() {
+        track("take video");
+    }
+
+    public static void trackChooseAudio() {
+        track("choose audio");
+    }
+
+    public static void trackUploadStarted() {
+        track("upload started");
+    }
+
+    public static void trackBookmark(Article article) {
+        track("bookmark " + article.getTitle());
+    }
+
+    /**
+     * Where the file of an upload was picked.
+     */
+    public enum UploadingContent {
+        Choose_Audio, Choose_Photo, Choose_Video, Take_Photo, Take_Video
+    }
+
     public static void trackCategory(String categoryName) {
         track("category " + categoryName);
     }
