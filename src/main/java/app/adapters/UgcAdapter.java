@@ -38,12 +38,14 @@ public class UgcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Always yields at least two items, the header and the spacer, even for an empty article list.
+     * Always yields at least two items, the header and the spacer, even for an empty or null
+     * article list.
      */
     private List<UgcItem> buildItems(List<Article> articles) {
         List<UgcItem> items = new ArrayList<>();
         items.add(new UgcItem(R.layout.item_ugc_header));
-        for (Article article : articles) {
+        // A null list (no articles found) leaves only the header and the spacer.
+        for (Article article : articles == null ? new ArrayList<Article>() : articles) {
             items.add(new UgcItem(article));
         }
         items.add(new UgcItem(R.layout.item_empty));

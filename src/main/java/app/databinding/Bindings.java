@@ -20,5 +20,8 @@ public class Bindings {
         DataBinderMapper.register(R.layout.item_select_language_header, ServiceItemBinding::new);
         DataBinderMapper.register(R.layout.item_selectable_two_rows, ServiceItemBinding::new);
         DataBinderMapper.register(R.layout.fragment_about_show, FragmentAboutShowBinding::new);
+        DataBinderMapper.register(R.layout.fragment_ugc_feed, UgcFeedBinding::new);
+        DataBinderMapper.register(R.layout.item_ugc_article, UgcArticleBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_upload_content, FragmentUploadContentBinding::new);
     }
 }

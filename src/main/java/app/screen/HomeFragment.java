@@ -49,6 +49,7 @@ import logging.Logger;
 import org.pritetix.activity.AboutShowPageActivity;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.activity.UploadContentActivity;
 import org.pritetix.misc.GridLayoutManagerWithSmoothScroller;
 import org.pritetix.misc.ItemResult;
 import org.pritetix.misc.ToolbarConfig;
@@ -344,12 +345,12 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
             return;
         }
         // A category with this id opens the UGC feed instead of a category page.
-        // CategoryFragment (with its createArguments(category)) and UgcFeedFragment do not compile
-        // yet, so their screens are named by class name here.
+        // CategoryFragment (with its createArguments(category)) does not compile yet, so its
+        // screen is named by class name here.
         if (category.getId() != -1003) {
             intent = SimpleFragmentActivity.builder(getActivity(), "app.screen.CategoryFragment").setTranslucent(true).setTheme(R.style.TranslucentStatusTheme).build();
         } else {
-            intent = SimpleFragmentActivity.builder(getActivity(), "app.screen.UgcFeedFragment").setTranslucent(true).setTheme(R.style.TranslucentUgcStatusTheme).build();
+            intent = SimpleFragmentActivity.builder(getActivity(), UgcFeedFragment.class).setTranslucent(true).setTheme(R.style.TranslucentUgcStatusTheme).build();
         }
         if (getActivity() != null) {
             // Started through the activity, so the result for request code 89 reaches the
@@ -464,8 +465,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     @Override
     public void openSearch() {
         if (getActivity() != null) {
-            // UploadContentActivity.createIntent does not exist yet: the screen is named by class name.
-            getActivity().startActivity(new Intent().setClassName(getContext(), "org.pritetix.activity.UploadContentActivity"));
+            getActivity().startActivity(UploadContentActivity.createIntent(getContext()));
         }
     }
 

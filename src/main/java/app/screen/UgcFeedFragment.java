@@ -7,6 +7,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -51,7 +52,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ContentUploadP
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getBinding().swipeRefresh.setOnRefreshListener(this);
-        getBinding().swipeRefresh.setColorSchemeColors(a0.a_2.d(getParentActivity(), R.color.colorAccent));
+        getBinding().swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getParentActivity(), R.color.colorAccent));
         if (getHostActivity() != null)
             getHostActivity().setToolbarTitle(ResourceUtils.getString(R.string.home_user_generated_content_title));
         setupRecyclerView();
@@ -95,7 +96,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ContentUploadP
         // columns.
         int spanCount = AppUtils.getSpanCount(R.dimen.item_my_new_min_width);
         StaggeredGridLayoutManager staggeredLayoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
-        staggeredLayoutManager.O(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        staggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 
         getBinding().recyclerView.setLayoutManager(staggeredLayoutManager);
         getBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -118,7 +119,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ContentUploadP
         }
         // The cast holds only because setupRecyclerView installs a StaggeredGridLayoutManager.
         StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) getBinding().recyclerView.getLayoutManager();
-        lm.D();
+        lm.invalidateSpanAssignments();
     }
 
     @Override

@@ -28,9 +28,9 @@ import app.adapters.IconArrayAdapter;
 import app.base.FragmentConfig;
 import app.databinding.FragmentUploadContentBinding;
 import dialog.AppDialogFragment;
-import app.error.ErrorMapper;
+import errors.ErrorMapper;
 import app.fragment.BaseFragment;
-import app.logging.Logger;
+import logging.Logger;
 
 import org.pritetix.activity.UploadContentActivity;
 import org.pritetix.misc.RfeRxContentManagerSubscriber;
@@ -69,7 +69,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     private boolean isUgcType() {
         // Reads the "type" string extra, which is a different value from the MIME type that
         // onActivityCreated reads with intent.getType(). A missing extra gives false.
-        Intent intent = getBaseActivity().getIntent();
+        Intent intent = getHostActivity().getIntent();
         String type = intent.getStringExtra("type");
 
         return "UGC_TYPE".equals(type);
@@ -90,7 +90,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     @Override
-    public void scrollToTop() {
+    public void initToolbar() {
     }
 
     @Override
@@ -143,11 +143,11 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
         long fileSize = 0;
 
         if (ContentResolver.SCHEME_CONTENT.equals(fileUri.getScheme())) {
-            if (getBaseActivity() == null) {
+            if (getHostActivity() == null) {
                 return 0;
             }
             Cursor returnCursor =
-                getBaseActivity().getContentResolver().query(fileUri, null, null, null, null);
+                getHostActivity().getContentResolver().query(fileUri, null, null, null, null);
 
             if (returnCursor == null) {
                 return 0;
@@ -172,13 +172,13 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     private boolean isAudioUri(Uri uri) {
         String type;
         if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
-            ContentResolver cr = ResourceUtils.getAppContext().getContentResolver();
+            ContentResolver cr = ResourceUtils.getContext().getContentResolver();
             type = cr.getType(uri);
         } else {
             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
         }
-        return type.contains("audio");
+        return type != null && type.contains("audio");
     }
 
     /**
@@ -229,7 +229,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     @Override
-    public void showPickerDialog() {
+    public void openFile() {
         // items and icons are parallel lists. Adding, removing or reordering an entry means
         // changing both lists and the switch in onPickerOptionSelected.
         List<String> items = new ArrayList<>();
@@ -246,9 +246,9 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
         icons.add(R.drawable.ic_video_black_semitransparent_24dp);
         icons.add(R.drawable.ic_audio_black_semitransparent_24dp);
 
-        IconArrayAdapter adapter = new IconArrayAdapter(getBaseActivity(), items, icons);
+        IconArrayAdapter adapter = new IconArrayAdapter(getHostActivity(), items, icons);
 
-        new AlertDialog.Builder(getBaseActivity()).setAdapter(adapter, this::onPickerOptionSelected).show();
+        new AlertDialog.Builder(getHostActivity()).setAdapter(adapter, this::onPickerOptionSelected).show();
     }
 
     private void pickAudio() {
@@ -256,7 +256,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
         getViewModel().onMaxChanged(5);
         // Only the audio picker passes true, which marks the picked file as audio for the
         // presenter. doOnError logs the error before it reaches the subscriber.
-        new RxContentManager(getBaseActivity()).chooseAudio().doOnError(UploadContentFragment::logUploadError).subscribe(
+        new RxContentManager(getHostActivity()).chooseAudio().doOnError(UploadContentFragment::logUploadError).subscribe(
                 new ContentPickSubscriber(true, AnalyticsHelper.UploadingContent.Choose_Audio));
     }
 
@@ -267,7 +267,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     private void pickPhoto() {
         getViewModel().onProgressChanged(3);
         getViewModel().onMaxChanged(1);
-        new RxContentManager(getBaseActivity()).choosePhoto().doOnError(UploadContentFragment::logPhotoPickError).subscribe(
+        new RxContentManager(getHostActivity()).choosePhoto().doOnError(UploadContentFragment::logPhotoPickError).subscribe(
             new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Choose_Photo));
     }
 
@@ -278,7 +278,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     private void pickVideo() {
         getViewModel().onProgressChanged(1);
         getViewModel().onMaxChanged(3);
-        new RxContentManager(getBaseActivity())
+        new RxContentManager(getHostActivity())
             .chooseVideo()
             .doOnError(UploadContentFragment::logVideoPickError)
             .subscribe(new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Choose_Video));
@@ -291,7 +291,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     private void takePhoto() {
         getViewModel().onProgressChanged(3);
         getViewModel().onMaxChanged(2);
-        new RxContentManager(getBaseActivity())
+        new RxContentManager(getHostActivity())
             .takePhoto()
             .doOnError(UploadContentFragment::logCameraPhotoError)
             .subscribe(new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Take_Photo));
@@ -304,7 +304,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     private void takeVideo() {
         getViewModel().onProgressChanged(1);
         getViewModel().onMaxChanged(4);
-        RxContentManager rxContentManager = new RxContentManager(getBaseActivity());
+        RxContentManager rxContentManager = new RxContentManager(getHostActivity());
         rxContentManager.takeVideo().doOnError(UploadContentFragment::logCameraVideoError).subscribe(
                 new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Take_Video));
     }
@@ -379,7 +379,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
         // Only ACTION_SEND intents with a MIME type are handled. Plain text goes to the
         // description, image/video/audio go to the file path, and any other type or action is
         // ignored.
-        Intent intent = getBaseActivity().getIntent();
+        Intent intent = getHostActivity().getIntent();
         String action = intent.getAction();
         String type = intent.getType();
 
@@ -415,7 +415,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
         // Confirming the discard dialog finishes the activity, so the whole draft is lost.
         super.onDismissRequested(dialog, actionId);
         AnalyticsHelper.trackDiscardDialogConfirmed();
-        getBaseActivity().finish();
+        getHostActivity().finish();
     }
 
     @Override
@@ -456,20 +456,22 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     public void saveFile(Uri path) {
         // Only one upload runs at a time. While the service is running, the user stays on this
         // screen with the form intact.
-        if (UploadService.isRunning(getBaseActivity())) {
-            Toast.makeText(getBaseActivity(), R.string.upload_content_cannot_upload_multiple_times, Toast.LENGTH_SHORT).show();
+        if (UploadService.isRunning(getHostActivity())) {
+            Toast.makeText(getHostActivity(), R.string.upload_content_cannot_upload_multiple_times, Toast.LENGTH_SHORT).show();
         } else {
             AnalyticsHelper.trackUploadStarted();
             // Tags and location are sent exactly as typed, with no validation.
-            Intent intent = UploadService.createIntent(getBaseActivity(),
-                    path, getBinding().titleEditText.getText().toString(), getBinding().descriptionEditText.getText().toString(),
-                    getBinding().tagsEditText.getText().toString(), getBinding().locationEditText.getText().toString());
+            // The service sends its third argument as the name, the fourth as the phone, the fifth
+            // as the message and the last as the email.
+            Intent intent = UploadService.createIntent(getHostActivity(),
+                    path, getBinding().titleEditText.getText().toString(), getBinding().tagsEditText.getText().toString(),
+                    getBinding().descriptionEditText.getText().toString(), getBinding().locationEditText.getText().toString());
 
-            UploadService.enqueue(getBaseActivity(), intent);
+            UploadService.enqueue(getHostActivity(), intent);
 
-            Toast.makeText(getBaseActivity(), R.string.upload_content_started, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getHostActivity(), R.string.upload_content_started, Toast.LENGTH_SHORT).show();
             // The screen closes as soon as the upload is queued, without waiting for it to finish.
-            getBaseActivity().finish();
+            getHostActivity().finish();
         }
     }
 

@@ -1,5 +1,6 @@
 package app.viewmodel;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.databinding.ObservableField;
@@ -55,10 +56,10 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
     }
 
     if (articles == null || articles.isEmpty()) {
-      stateView().showEmpty();
+      getStateView().showEmpty();
       state = "empty";
     } else {
-      stateView().showContent();
+      getStateView().showContent();
       state = "content";
     }
 
@@ -68,23 +69,23 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
   private void showLoadError(Throwable throwable) {
     Logger.error(ErrorMapper.map(throwable));
 
-    stateView().showOffline();
+    getStateView().showOffline();
     state = "offline";
     loading.set(false);
   }
 
   public void onArticlesLoaded(List<Article> articles) {
     showArticles(articles);
-    view().showContent();
+    getView().showContent();
   }
 
   public void onCachedArticlesLoaded(List<Article> articles) {
     showArticles(articles);
-    view().showCachedContent();
+    getView().showCachedContent();
   }
 
   private void saveBookmark(Article article, Bookmark bookmark) throws Throwable {
-    view().showBookmarkAdded(bookmark);
+    getView().showBookmarkAdded(bookmark);
     AnalyticsHelper.trackBookmark(article);
   }
 
@@ -96,48 +97,48 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
   }
 
   public void onArticlesResult(LoadResult.LoadResultValue<ItemResult<List<Article>>> result) {
-    if (result.isOnline()) {
+    if (result.isFresh()) {
       // An empty ItemResult is passed on as null rather than its data, on both the online and
       // cached paths.
       if (result.getValue().isEmpty()) {
         //show no data found message
         onArticlesLoaded(null);
       } else {
-        onArticlesLoaded(result.getValue().getData());
+        onArticlesLoaded(result.getValue().getValue());
       }
     } else {
       if (result.getValue().isEmpty()) {
         //show no data found message
         onCachedArticlesLoaded(null);
       } else {
-        onCachedArticlesLoaded(result.getValue().getData());
+        onCachedArticlesLoaded(result.getValue().getValue());
       }
     }
   }
 
   @Override public void onResume() {
     super.onResume();
-    stateView().restoreState(state);
+    getStateView().setState(state);
   }
 
   public void openUploadScreen() {
-    activity().startActivity(UploadContentActivity.createIntent(context()));
+    getView().getContext().startActivity(UploadContentActivity.createIntent(getView().getContext()));
   }
 
   public void loadArticles() {
     // Skipped during a refresh, which sets loading first. onCreate sets it to false before the
     // first call so the unboxing holds.
     if (!loading.get()) {
-      stateView().showProgress();
+      getStateView().showProgress();
 
       state = "progress";
     }
 
     addDisposable(
         ArticleRepository.getUgcArticles2()
-            .k(SchedulerProvider.scheduler())
-            .H(CacheUtils::cacheList)
-            .h0(this::onArticlesResult, this::onLoadError));
+            .compose(SchedulerProvider.applySchedulers())
+            .flatMap(CacheUtils::toLoadResult)
+            .subscribe(this::onArticlesResult, this::onLoadError));
   }
 
   /*
@@ -145,24 +146,24 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
    */
   @Override public void onBookmarkClick(Article article) {
     // Saving progress is shown before either request starts.
-    view().showSavingProgress();
+    getView().showSavingProgress();
 
     // Bookmarked state picks remove or save. A successful save shows a confirmation and records
     // analytics; a removal only logs errors.
     if (!BookmarkModel.isArticleBookmarked(article)) {
       BookmarkModel.saveArticle(article)
-          .k(SchedulerProvider.scheduler())
-          .h0(bookmark -> saveBookmark(article, bookmark), ContentUploadPresenter::logError);
+          .compose(SchedulerProvider.applySchedulers())
+          .subscribe(bookmark -> saveBookmark(article, bookmark), ContentUploadPresenter::logError);
     } else {
       BookmarkModel.removeArticle(article)
-          .k(SchedulerProvider.scheduler())
-          .h0(ContentUploadPresenter::ignoreResult, ContentUploadPresenter::logRemoveError);
+          .compose(SchedulerProvider.applySchedulers())
+          .subscribe(ContentUploadPresenter::ignoreResult, ContentUploadPresenter::logRemoveError);
     }
   }
 
   @Override public void onArticleClick(Article article) {
     // Tapping an article shares it instead of opening details.
-    view().shareArticle(article);
+    getView().shareArticle(article);
   }
 
   public void refresh() {
@@ -188,5 +189,7 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
     void showBookmarkAdded(Bookmark article);
 
     void showSavingProgress();
+
+    Context getContext();
   }
 }

@@ -1,6 +1,7 @@
 package app.viewmodel;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +17,7 @@ import com.voanews.voazh.R;
 
 import app.data.AssetLoader;
 
-import l6.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.utils.AppUtils;
 
@@ -49,6 +50,8 @@ public class EulaViewModel extends BasePresenter<EulaViewModel.EulaView> {
         void trackEulaAccepted();
 
         void requestPermission();
+
+        Context getContext();
     }
 
     private AlertDialog eulaDialog;
@@ -60,16 +63,18 @@ public class EulaViewModel extends BasePresenter<EulaViewModel.EulaView> {
     private void showEulaDialog() {
         Observable<String> termsObservable = AssetLoader.termsObservable();
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        View layout = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.eula_dialog, null);
+        View layout = ((LayoutInflater) getView().getContext().getSystemService("layout_inflater")).inflate(R.layout.eula_dialog, null);
         WebView webView = layout.findViewById(R.id.web_view);
         Button agree = layout.findViewById(R.id.eula_agree);
         agree.setOnClickListener(view -> dismissEulaDialog(view));
-        addDisposable(termsObservable.g0(terms -> loadEulaHtml(webView, terms)));
-        eulaDialog = new AlertDialog.Builder(getContext()).setView(layout).setCancelable(true).create();
+        addDisposable(termsObservable.subscribe(terms -> loadEulaHtml(webView, terms)));
+        eulaDialog = new AlertDialog.Builder(getView().getContext()).setView(layout).setCancelable(true).create();
     }
 
     private void dismissEulaDialog(View view) {
         eulaDialog.dismiss();
+        // Agreeing is what accepts the terms.
+        acceptEula();
     }
 
     private static void loadEulaHtml(WebView webView, String terms) throws Throwable {
@@ -101,13 +106,17 @@ public class EulaViewModel extends BasePresenter<EulaViewModel.EulaView> {
         //noop
     }
 
+    public void onValidationFailed() {
+        //noop
+    }
+
     public void onSaveFile() {
         // Nothing happens while no view is bound or when the view's validation fails.
-        if (getViewOrNull() == null || !getViewOrNull().validate()) {
+        if (getView() == null || !getView().validate()) {
             return;
         }
 
-        if (AppUtils.hasStoragePermission(getContext())) {
+        if (AppUtils.hasStoragePermission(getView().getContext())) {
             getView().saveFile(fileUri.get());
         } else {
             getView().requestPermission();
@@ -124,8 +133,8 @@ public class EulaViewModel extends BasePresenter<EulaViewModel.EulaView> {
     }
 
     @Override
-    public void bindView(EulaView view) {
-        super.bindView(view);
+    public void onBindView(EulaView view) {
+        super.onBindView(view);
         // Each bind builds a new dialog and replaces the previous reference.
         showEulaDialog();
     }

@@ -30,6 +30,7 @@ import org.pritetix.stub.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,6 +43,7 @@ public class HomeFragmentTest {
 
     private File data;
     private ContentServer server;
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
 
     @Before
@@ -52,11 +54,14 @@ public class HomeFragmentTest {
         server.start();
         System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
         ApiClientFactory.reset();
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
     public void tearDown() {
+        // destroyed, so Home does not go on loading (and hearing proxy broadcasts) in later tests
+        controller.pause().stop().destroy();
         server.stop();
         System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
         ApiClientFactory.reset();

@@ -13,7 +13,8 @@ import com.voanews.voazh.R;
  */
 public enum NotificationChannelSetup {
     DOWNLOADING_CHANNEL(R.string.notification_channel_downloading, NotificationManager.IMPORTANCE_LOW),
-    NEWSCAST_CHANNEL(R.string.notification_channel_newscast, NotificationManager.IMPORTANCE_DEFAULT);
+    NEWSCAST_CHANNEL(R.string.notification_channel_newscast, NotificationManager.IMPORTANCE_DEFAULT),
+    UPLOAD_CONTENT_CHANNEL(R.string.notification_channel_upload, NotificationManager.IMPORTANCE_LOW);
 
     private final int nameRes;
     private final int importance;

@@ -1,14 +1,14 @@
 package org.pritetix.service;
 
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.core.app.h_2;
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.q_2;
+import androidx.core.app.SafeJobIntentService;
 
 import logging.Logger;
 
@@ -28,13 +28,15 @@ import errors.ErrorMapper;
  * Uploads one file and mirrors its state in one notification (channel tag, id 1). Error and
  * completion both stop the service.
  */
-public class UploadService extends q_2 implements MediaUploader.ProgressListener {
+public class UploadService extends SafeJobIntentService implements MediaUploader.ProgressListener {
+
+    private static boolean running;
 
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
 
     public static void enqueue(Context context, Intent intent) {
-        h_2.e(context, UploadService.class, 150, intent);
+        JobIntentService.enqueueWork(context, UploadService.class, 150, intent);
     }
 
     /**
@@ -58,25 +60,21 @@ public class UploadService extends q_2 implements MediaUploader.ProgressListener
         Logger.debug("uploading " + progress + "%");
 
         notificationBuilder
-                .t(ResourceUtils.getString(R.string.upload_content_notification_in_progress))
-                .r(progress + "%")
-                .H(false)
+                .setContentText(ResourceUtils.getString(R.string.upload_content_notification_in_progress))
+                .setContentInfo(progress + "%")
+                .setOngoing(false)
                 .setProgress(100, progress, false);
 
-        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.c());
+        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.build());
     }
 
-    // true when a PendingIntent for this service already exists
+    // true from the service's start until its upload has ended
     public static boolean isRunning(Context context) {
-        // FLAG_NO_CREATE only looks up an existing PendingIntent; none is created as a side
-        // effect.
-        return PendingIntent
-                .getService(context, 0, new Intent(context, UploadService.class), PendingIntent.FLAG_NO_CREATE)
-                != null;
+        return running;
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(@NonNull Intent intent) {
 
         Uri file = intent.getParcelableExtra("EXTRA_FILE_URI");
 
@@ -89,8 +87,8 @@ public class UploadService extends q_2 implements MediaUploader.ProgressListener
         String description = intent.getStringExtra("EXTRA_TITLE");
 
         MediaUploader.upload2(this, file, description, title, userName, contact)
-                .r(1L, TimeUnit.SECONDS)
-                .h0(
+                .delay(1L, TimeUnit.SECONDS)
+                .subscribe(
                         r -> this.onUploadComplete(r),
                         throwable -> this.onUploadError(throwable)
                 );
@@ -103,14 +101,15 @@ public class UploadService extends q_2 implements MediaUploader.ProgressListener
         String title = ResourceUtils.getString(R.string.upload_content_notification_error);
 
         notificationBuilder
-                .t(title)
-                .r("")
-                .H(false)
+                .setContentText(title)
+                .setContentInfo("")
+                .setOngoing(false)
                 .setProgress(0, 0, false);
 
-        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.c());
+        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.build());
 
         // The service stops after an error just as after success, and no retry is made.
+        running = false;
         stopSelf();
     }
 
@@ -118,13 +117,14 @@ public class UploadService extends q_2 implements MediaUploader.ProgressListener
         Logger.debug("Uploading finished");
 
         notificationBuilder
-                .t(ResourceUtils.getString(R.string.upload_content_notification_complete))
-                .r("")
-                .H(false)
+                .setContentText(ResourceUtils.getString(R.string.upload_content_notification_complete))
+                .setContentInfo("")
+                .setOngoing(false)
                 .setProgress(0, 0, false);
 
-        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.c());
+        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.build());
 
+        running = false;
         stopSelf();
     }
 
@@ -133,16 +133,17 @@ public class UploadService extends q_2 implements MediaUploader.ProgressListener
         super.onCreate();
 
         Logger.debug("uploading started");
+        running = true;
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationBuilder = new NotificationCompat.Builder(this, NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString())
-                .u(ResourceUtils.getString(R.string.upload_content_notification_title))
-                .t(ResourceUtils.getString(R.string.upload_content_notification_in_progress))
-                .M(R.drawable.ic_notification)
+                .setContentTitle(ResourceUtils.getString(R.string.upload_content_notification_title))
+                .setContentText(ResourceUtils.getString(R.string.upload_content_notification_in_progress))
+                .setSmallIcon(R.drawable.ic_notification)
                 .setProgress(0, 0, true)
-                .H(false);
+                .setOngoing(false);
 
-        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.c());
+        notificationManager.notify(NotificationChannelSetup.UPLOAD_CONTENT_CHANNEL.toString(), 1, notificationBuilder.build());
     }
 }

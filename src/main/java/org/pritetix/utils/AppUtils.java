@@ -210,4 +210,26 @@ public class AppUtils {
             return "";
         }
     }
+
+    /**
+     * The author line of an article: the name without surrounding spaces, empty when there is none.
+     */
+    public static String formatAuthor(String author) {
+        return author == null ? "" : author.trim();
+    }
+
+    /**
+     * A file size for people, e.g. "1.2 MB".
+     */
+    public static String formatFileSize(long size) {
+        return android.text.format.Formatter.formatShortFileSize(ResourceUtils.getContext(), size);
+    }
+
+    /**
+     * Whether the app may read the files the user picks to upload.
+     */
+    public static boolean hasStoragePermission(Context context) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
 }

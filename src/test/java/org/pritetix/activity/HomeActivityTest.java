@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.pritetix.stub.ContentServer;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
@@ -50,7 +51,8 @@ public class HomeActivityTest {
     public void opensOnHome() {
         // no proxy probe: a tunnel left running would carry later tests' requests
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
 
         assertTrue(activity.getSupportActionBar() != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
@@ -58,5 +60,7 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, navigation.getVisibility());
         assertEquals(R.id.nav_home, navigation.getSelectedItemId());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
+        // destroyed, so Home does not go on loading (and hearing proxy broadcasts) in later tests
+        controller.pause().stop().destroy();
     }
 }

@@ -1,0 +1,59 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.ContentServerTest;
+
+import com.voanews.voazh.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pritetix.RfeApplication;
+import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.utils.PreferenceUtils;
+import org.pritetix.utils.proxy.ProxyConnection;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The feed of what readers sent, from the content server's UGC zone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UgcFeedFragmentTest extends ContentServerTest {
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title_view);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void listsTheServersUgcArticles() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                SimpleFragmentActivity.builder(RfeApplication.getInstance(), UgcFeedFragment.class).build()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && titles(list).isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        assertEquals(List.of("Reader photo: snow in the park"), titles(list));
+        TextView author = list.getChildAt(1).findViewById(R.id.source_view);
+        assertEquals("By A reader", author.getText().toString());
+    }
+}
