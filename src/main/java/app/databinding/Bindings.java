@@ -38,5 +38,15 @@ public class Bindings {
         DataBinderMapper.register(R.layout.fragment_photo_gallery, PhotoGalleryBinding::new);
         DataBinderMapper.register(R.layout.fragment_native_article, NativeArticleBinding::new);
         DataBinderMapper.register(R.layout.item_article_detail_header_photo, ArticleDetailHeaderBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_settings, SettingsBinding::new);
+        DataBinderMapper.register(R.layout.fragment_content, FragmentContentBinding::new);
+        DataBinderMapper.register(R.layout.fragment_select_languages, LanguageSelectBinding::new);
+        DataBinderMapper.register(R.layout.button_list, ButtonListBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_select_language_header, ServiceItemBinding::new);
+        DataBinderMapper.register(R.layout.item_selectable_two_rows, ServiceItemBinding::new);
+        DataBinderMapper.register(R.layout.fragment_about_show, FragmentAboutShowBinding::new);
+        DataBinderMapper.register(R.layout.fragment_ugc_feed, UgcFeedBinding::new);
+        DataBinderMapper.register(R.layout.item_ugc_article, UgcArticleBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_upload_content, FragmentUploadContentBinding::new);
     }
 }

@@ -46,8 +46,10 @@ import java.util.concurrent.TimeUnit;
 
 import logging.Logger;
 
+import org.pritetix.activity.AboutShowPageActivity;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.activity.UploadContentActivity;
 import org.pritetix.misc.GridLayoutManagerWithSmoothScroller;
 import org.pritetix.misc.ItemResult;
 import org.pritetix.misc.ToolbarConfig;
@@ -343,11 +345,10 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
             return;
         }
         // A category with this id opens the UGC feed instead of a category page.
-        // UgcFeedFragment does not compile yet, so its screen is named by class name here.
         if (category.getId() != -1003) {
             intent = SimpleFragmentActivity.builder(getActivity(), CategoryFeedFragment.class).setArguments(CategoryFeedFragment.createArguments(category)).setTranslucent(true).setTheme(R.style.TranslucentStatusTheme).build();
         } else {
-            intent = SimpleFragmentActivity.builder(getActivity(), "app.screen.UgcFeedFragment").setTranslucent(true).setTheme(R.style.TranslucentUgcStatusTheme).build();
+            intent = SimpleFragmentActivity.builder(getActivity(), UgcFeedFragment.class).setTranslucent(true).setTheme(R.style.TranslucentUgcStatusTheme).build();
         }
         if (getActivity() != null) {
             // Started through the activity, so the result for request code 89 reaches the
@@ -381,9 +382,10 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
 
     @Override
     public void showCategory(Category category, boolean isEpisodeNumberVisible) {
-        // AboutShowPageActivity and AboutShowFragment.createArguments(category,
-        // isEpisodeNumberVisible) do not exist yet: the page is named by class name.
-        startActivity(new Intent().setClassName(getActivity(), "org.pritetix.activity.AboutShowPageActivity"));
+        startActivity(AboutShowPageActivity.builder(getActivity(), AboutShowFragment.class)
+                .setArguments(AboutShowFragment.createArguments(category, isEpisodeNumberVisible))
+                .setTranslucent(true).setFullScreen(true)
+                .build());
         if (getActivity() != null) {
             getActivity().overridePendingTransition(R.anim.af_slide_fade_in_top, 0);
         }
@@ -461,8 +463,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     @Override
     public void openSearch() {
         if (getActivity() != null) {
-            // UploadContentActivity.createIntent does not exist yet: the screen is named by class name.
-            getActivity().startActivity(new Intent().setClassName(getContext(), "org.pritetix.activity.UploadContentActivity"));
+            getActivity().startActivity(UploadContentActivity.createIntent(getContext()));
         }
     }
 

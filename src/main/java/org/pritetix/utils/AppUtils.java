@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.view.Menu;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import api.ApiClientFactory;
@@ -196,5 +197,46 @@ public class AppUtils {
 
     public static boolean isTablet() {
         return ResourceUtils.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * Whether the app is set to the dark theme.
+     */
+    public static boolean isDarkMode() {
+        return AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES;
+    }
+
+    /**
+     * The app's version name from its manifest; empty if it cannot be read.
+     */
+    public static String getVersionName() {
+        try {
+            Context context = ResourceUtils.getContext();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The author line of an article: the name without surrounding spaces, empty when there is none.
+     */
+    public static String formatAuthor(String author) {
+        return author == null ? "" : author.trim();
+    }
+
+    /**
+     * A file size for people, e.g. "1.2 MB".
+     */
+    public static String formatFileSize(long size) {
+        return android.text.format.Formatter.formatShortFileSize(ResourceUtils.getContext(), size);
+    }
+
+    /**
+     * Whether the app may read the files the user picks to upload.
+     */
+    public static boolean hasStoragePermission(Context context) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 }
