@@ -81,7 +81,7 @@ public class SettingsBinding extends ViewDataBinding {
         android.content.res.Resources res = getRoot().getResources();
         text(1).setText(res.getString(R.string.settings_primary_language, vm.primaryLanguage.get()));
         text(2).setText(res.getString(R.string.settings_region, vm.region.get()));
-        text(4).setText(res.getString(R.string.settings_proxy, vm.proxyConnection.get()));
+        text(4).setText(res.getString(R.string.settings_proxy_connection, vm.proxyConnection.get()));
         ((Switch) views[5]).setChecked(vm.offlineDownloads.get());
         ((Switch) views[6]).setChecked(vm.notifications.get());
         ((Switch) views[7]).setChecked(vm.darkMode.get());
