@@ -21,7 +21,7 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
 
 import holders.AudioShowHeaderHolder;
-import holders.MediaEpisodeHolder;
+import app.holders.MediaEpisodeHolder;
 import holders.ShowHeaderHolder;
 
 /**
@@ -215,7 +215,7 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
                 viewHolder = new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_empty, parent, false));
                 break;
             case R.layout.item_episode_audio:
-                viewHolder = MediaEpisodeHolder.createAudioHolder(LayoutInflater.from(parent.getContext()), parent, audioMode, true, playerListener, false);
+                viewHolder = MediaEpisodeHolder.createAudio(LayoutInflater.from(parent.getContext()), parent, audioMode, true, playerListener, false);
                 break;
             case R.layout.item_episode_video_card:
                 viewHolder = MediaEpisodeHolder.createVideoCardHolder(LayoutInflater.from(parent.getContext()), parent, audioMode, true, playerListener);

@@ -21,6 +21,7 @@ public class AppConfig {
     static final String BOOK = "BOOK_GLOBAL";
     static final String CURRENT_SERVICE_KEY = "ITEM_CURRENT_SERVICE_ID";
     static final String NEWSCAST_ENABLED_KEY = "ITEM_NEWSCAST_ENABLED";
+    static final String VIDEO_SCHEDULE_TAB_KEY = "ITEM_VIDEO_SCHEDULE_TAB";
 
     private static final AppConfig INSTANCE = new AppConfig();
 
@@ -33,6 +34,13 @@ public class AppConfig {
      */
     public boolean isNewscastEnabled() {
         return Paper.book(BOOK).read(NEWSCAST_ENABLED_KEY, true);
+    }
+
+    /**
+     * Whether the video tab offers the video schedule; on until false is saved.
+     */
+    public boolean isEnableVideoScheduleTab() {
+        return Paper.book(BOOK).read(VIDEO_SCHEDULE_TAB_KEY, true);
     }
 
     public static Service getCurrentService() {

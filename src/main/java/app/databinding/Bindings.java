@@ -13,5 +13,7 @@ public class Bindings {
     public static void registerAll() {
         DataBinderMapper.register(R.layout.fragment_home, HomeFragmentBindingImpl::new);
         DataBinderMapper.register(R.layout.view_home_banner, ViewHomeBannerBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_media_schedule, MediaScheduleBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_unavailable_episode_header, EpisodeDetailBinding::new);
     }
 }

@@ -14,7 +14,7 @@ import com.voanews.voazh.R;
 
 import app.adapters.MediaEpisodesAdapter;
 
-import bindingadapters.TextBindingAdapter;
+import app.bindingadapters.TextBindingAdapter;
 
 import org.pritetix.misc.RelativeTimeTextView;
 import org.pritetix.model.entity.base.Media;

@@ -1,5 +1,8 @@
 package org.pritetix.utils;
 
+import android.content.Context;
+
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -29,6 +32,27 @@ public class DateUtils {
      */
     public static String formatTime(long time) {
         return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
+    }
+
+    /**
+     * The day of the date as the reader's locale writes it, e.g. "5 Mar 2024".
+     */
+    public static String formatDate(Date date, Context context) {
+        return DateFormat.getDateInstance(DateFormat.MEDIUM, AppUtils.getLocale(context)).format(date);
+    }
+
+    public static boolean isToday(Date date) {
+        return isSameDay(date, new Date());
+    }
+
+    /**
+     * A length in milliseconds as "m:ss", or "h:mm:ss" from an hour on.
+     */
+    public static String formatDuration(long millis) {
+        long seconds = millis / 1000;
+        return seconds >= 3600
+                ? String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+                : String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
     }
 
     /**
@@ -70,7 +94,7 @@ public class DateUtils {
     /**
      * A live schedule item is on air from its publish time until its length has passed.
      */
-    private static boolean isOnAirNow(Media media) {
+    public static boolean isOnAirNow(Media media) {
         if (!media.isLive() || media.getPubDate() == null) {
             return false;
         }

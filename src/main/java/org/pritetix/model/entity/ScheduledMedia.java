@@ -10,6 +10,11 @@ public class ScheduledMedia extends ParcelableEntity {
     private int id;
     private int jobId;
 
+    public ScheduledMedia(int id, int jobId) {
+        this.id = id;
+        this.jobId = jobId;
+    }
+
     public int getId() {
         return id;
     }
