@@ -15,5 +15,8 @@ public class Bindings {
         DataBinderMapper.register(R.layout.view_home_banner, ViewHomeBannerBindingImpl::new);
         DataBinderMapper.register(R.layout.item_media_schedule, MediaScheduleBindingImpl::new);
         DataBinderMapper.register(R.layout.item_unavailable_episode_header, EpisodeDetailBinding::new);
+        DataBinderMapper.register(R.layout.fragment_video_schedule, databinding.FragmentVideoScheduleBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_unavailable_episode, databinding.FragmentUnavailableEpisodeBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_video_show_detail, VideoShowDetailBindingImpl::new);
     }
 }

@@ -145,14 +145,19 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 		// The current activity finishes before the next one starts. A checked category opens
 		// CategoryFragment; an unchecked one opens CombinedState.
 		requireActivity().finish();
+		// CategoryFragment and CombinedState (with their createArguments(category)) do not compile
+		// yet, so their screens are named by class name here.
 		startActivity((isChecked
-				? SimpleFragmentActivity.builder(getParentActivity(), CategoryFragment.class)
-						.setArguments(CategoryFragment.createArguments(category))
-				: SimpleFragmentActivity.builder(getParentActivity(), CombinedState.class)
-						.setArguments(CombinedState.createArguments(category)))
+				? SimpleFragmentActivity.builder(getParentActivity(), "app.screen.CategoryFragment")
+				: SimpleFragmentActivity.builder(getParentActivity(), "app.screen.CombinedState"))
 				.withToolbar(true)
 				.setTheme(R.style.AppTheme_DarkTheme)
 				.build());
+	}
+
+	@Override
+	public boolean isHeaderVisible() {
+		return getBinding().floatingHeader.getVisibility() == View.VISIBLE;
 	}
 
 	private void updateTitle() {

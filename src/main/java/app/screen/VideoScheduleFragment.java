@@ -17,15 +17,15 @@ import org.pritetix.base.BaseActivity;
 import app.adapters.MediaScheduleAdapter;
 import app.base.FragmentConfig;
 import com.voanews.voazh.R;
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import databinding.FragmentVideoScheduleBinding;
 import dialog.DatePickerFragment;
 import errors.ErrorMapper;
 import app.fragment.BaseHomeFragment;
-import item.ScheduleItem;
-import listener.AppBarScrollListener;
-import listener.AppBarToggle;
-import listener.MediaActionListener;
+import app.items.ScheduleItem;
+import app.listener.AppBarScrollListener;
+import contracts.AppBarToggle;
+import app.listeners.MediaActionListener;
 import logging.Logger;
 import app.viewmodel.VideoListViewModel;
 
@@ -33,8 +33,9 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l6.l_2;
-import l6.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.SimpleFragmentActivity;
@@ -62,7 +63,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	 */
 	private AtomicBoolean scrollInProgress = new AtomicBoolean(false);
 
-	private io.reactivex.rxjava3.disposables.a_2 disposables;
+	private CompositeDisposable disposables;
 
 	private ScheduleItem selectedWrapper;
 
@@ -102,7 +103,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	}
 
 	@Override
-	public void showDateTitle(Date date) {
+	public void showDate(Date date) {
 		// The schedule reloads only for today's date and only while the page is visible. The
 		// showcase check runs either way.
 		if (DateUtils.isToday(date) && getUserVisibleHint()) {
@@ -120,7 +121,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	}
 
 	@Override
-	public void showItems(MediaScheduleAdapter mediaScheduleAdapter) {
+	public void setAdapter(MediaScheduleAdapter mediaScheduleAdapter) {
 		getBinding().recyclerView.setAdapter(mediaScheduleAdapter);
 	}
 	private boolean canShowShowcase() {
@@ -143,25 +144,25 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	}
 
 	private void startPolling() {
-		disposables.d();
-		disposables.b(l_2
-				.R(0L, 30L, TimeUnit.SECONDS)
-				.H(this::pollCondition)
-				.k(SchedulerProvider.applySchedulers())
-				.h0(this::onPollResult, VideoScheduleFragment::logPollError));
+		disposables.clear();
+		disposables.add(Observable
+				.interval(0L, 30L, TimeUnit.SECONDS)
+				.flatMap(this::pollCondition)
+				.compose(SchedulerProvider.applySchedulers())
+				.subscribe(this::onPollResult, VideoScheduleFragment::logPollError));
 	}
 
 	private void loadSchedule() {
 		// Set before the asynchronous load, so the scroll that follows can still attach the
 		// tooltip.
 		pendingScroll = true;
-		l_2.P(getViewModel().getItems())
-				.E(VideoScheduleFragment::isBusy)
-				.r(300L, TimeUnit.MILLISECONDS)
-				.U(ItemResult::new)
-				.k(SchedulerProvider.applySchedulers())
-				.F(new ItemResult<>(null))
-				.g(this::onScheduleLoaded, VideoScheduleFragment::logLoadError);
+		Observable.fromIterable(getViewModel().getItems())
+				.filter(VideoScheduleFragment::isBusy)
+				.delay(300L, TimeUnit.MILLISECONDS)
+				.map(ItemResult::new)
+				.compose(SchedulerProvider.applySchedulers())
+				.first(new ItemResult<>(null))
+				.subscribe(this::onScheduleLoaded, VideoScheduleFragment::logLoadError);
 	}
 
 	private Toast scheduleToast;
@@ -169,23 +170,23 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	private Handler handler;
 
 	private void onEmptyRetryClicked(View view) {
-		getViewModel().retry();
+		getViewModel().loadVideos();
 	}
 
 	private void onOfflineRetryClicked(View view) {
-		getViewModel().retry();
+		getViewModel().loadVideos();
 	}
 
 	private static void logPollError(Throwable e) throws Throwable {
-		Logger.error(ErrorMapper.toMessage(e));
+		Logger.error(ErrorMapper.describe(e));
 	}
 
 	private static void logLoadError(Throwable e) throws Throwable {
-		Logger.error(ErrorMapper.toMessage(e));
+		Logger.error(ErrorMapper.describe(e));
 	}
 
 	private static void logScheduleError(Throwable e) throws Throwable {
-		Logger.error(ErrorMapper.toMessage(e));
+		Logger.error(ErrorMapper.describe(e));
 	}
 
 	@Override
@@ -207,7 +208,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 				// new list.
 				getBinding().recyclerView.stopScroll();
 			}
-			getViewModel().setSelectedDate(date);
+			getViewModel().onDateChanged(date);
 		}
 	}
 
@@ -226,7 +227,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	public void onPause() {
 		super.onPause();
 		if (disposables != null && !disposables.isDisposed()) {
-			disposables.d();
+			disposables.clear();
 		}
 	}
 
@@ -235,7 +236,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 		super.onResume();
 		getHostActivity().setToolbarTitleRes(R.string.media_tab_schedule);
 		// A fresh container is created on every resume, pairing with the teardown in onPause.
-		disposables = new io.reactivex.rxjava3.disposables.a_2();
+		disposables = new CompositeDisposable();
 		startPolling();
 	}
 
@@ -244,7 +245,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 		super.onViewCreated(view, savedInstanceState);
 		AnalyticsHelper.trackVideoSchedule();
 		getBinding().swipeRefreshLayout.setOnRefreshListener(this);
-		getBinding().swipeRefreshLayout.setColorSchemeColors(ContextColors.getColor(getParentActivity(), R.color.colorAccent));
+		getBinding().swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getParentActivity(), R.color.colorAccent));
 		// The handler must exist before the layout listener is registered, because onGlobalLayout
 		// posts on it.
 		handler = new Handler(Looper.getMainLooper());
@@ -336,12 +337,12 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 
 	private void observeScheduleButton(View view) {
 		SchedulerProvider.track(SchedulerProvider.observeView(view.findViewById(R.id.item_media_schedule_schedule))
-				.k(SchedulerProvider.applySchedulers())
-				.h0(this::showScheduleTooltip, VideoScheduleFragment::logScheduleError));
+				.compose(SchedulerProvider.applySchedulers())
+				.subscribe(this::showScheduleTooltip, VideoScheduleFragment::logScheduleError));
 	}
 
 	@Override
-	public void openVideoDetails(Video video) {
+	public void playVideo(Video video) {
 		startActivity(SimpleFragmentActivity.builder(getParentActivity(), UnavailableEpisodeFragment.class)
 				.setArguments(UnavailableEpisodeFragment.createArguments(video))
 				.withToolbar(true)
@@ -351,19 +352,19 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	}
 
 	@Override
-	public void smoothScrollToTop() {
+	public void scrollToTop() {
 		if (getBinding() != null && getBinding().recyclerView.getLayoutManager() != null) {
 			getBinding().recyclerView.getLayoutManager().smoothScrollToPosition(getBinding().recyclerView, null, 0);
 		}
 	}
 
 	@Override
-	public boolean isNetworkAvailable() {
+	public boolean isDatePickerShown() {
 		return getBinding() != null && getBinding().recyclerView.getLayoutManager() != null && getBinding().recyclerView.getLayoutManager().isSmoothScrolling();
 	}
 
 	@Override
-	public void openPlayer(MediaShowWrapper mediaShowWrapper) {
+	public void openMediaShow(MediaShowWrapper mediaShowWrapper) {
 		if (!RfeApplication.getInstance().getMediaPlayer().isCurrentMedia(mediaShowWrapper.getMedia())) {
 			RfeApplication.getInstance().getMediaPlayer().play(mediaShowWrapper, mediaShowWrapper.getMedia().getProgressInMillis());
 		}
@@ -384,8 +385,8 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 		}
 	}
 
-	private n_2 pollCondition(Long it) throws Throwable {
-		return l_2.T(selectedWrapper != null && (selectedWrapper.isLive() ||
+	private ObservableSource<Boolean> pollCondition(Long it) throws Throwable {
+		return Observable.just(selectedWrapper != null && (selectedWrapper.isLive() ||
 				selectedWrapper.isFinished() || selectedWrapper.isUpcoming()));
 	}
 

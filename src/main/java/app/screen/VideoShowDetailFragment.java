@@ -31,11 +31,12 @@ import java.util.List;
 import dialog.DatePickerFragment;
 
 import org.pritetix.RfeApplication;
-import org.pritetix.activity.AboutShowPageActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.misc.ItemResult;
 import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.MediaShowWrapper;
 import org.pritetix.model.entity.Video;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.AppUtils;
@@ -77,7 +78,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     private void setupRecyclerView() {
         // Does nothing if the view binding is not available yet.
         if (getBinding() != null) {
-            final int columns = !isContextValid() ? AppUtils.getSpanCount(R.dimen.item_media_show_min_width) : 1;
+            final int columns = isContextValid() ? AppUtils.getSpanCount(R.dimen.item_media_show_min_width) : 1;
             final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columns);
             // Each span size must be between 1 and the column count.
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -128,7 +129,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
 
     @Override
     public void showEmptyMessage() {
-        p1().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -136,7 +137,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
         // An episode with no playback URL opens a separate fullscreen, dark-themed screen; nothing
         // is tracked or played for it.
         if (video.getPlaybackUrl() == null) {
-            Intent intent = SimpleFragmentActivity.builder(p1(), UnavailableEpisodeFragment.class)
+            Intent intent = SimpleFragmentActivity.builder(getActivity(), UnavailableEpisodeFragment.class)
                     .setArguments(UnavailableEpisodeFragment.createArguments(video))
                     .setFullScreen(true).setTranslucent(true)
                     .setTheme(R.style.AppTheme_DarkTheme)
@@ -149,13 +150,13 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
             // Playback starts only if this video is not already the current media, so an episode
             // that is already playing is not restarted.
             if (!RfeApplication.getInstance().getMediaPlayer().isCurrentMedia(video)) {
-                RfeApplication.getInstance().getMediaPlayer().play(video, videos, video.getProgressInMillsWithLimitBeforeEnd());
+                RfeApplication.getInstance().getMediaPlayer().play(new MediaShowWrapper(video, new ItemResult<>(getViewModel().getCategory()), videos), video.getProgressInMillsWithLimitBeforeEnd());
             }
 
             // The player UI opens only when the host is a BaseActivity; with other hosts, playback
             // starts without a player screen.
-            if (p1() instanceof BaseActivity) {
-                ((BaseActivity) p1()).openMediaPlayer();
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).openMediaPlayer();
             }
         }
     }
@@ -192,16 +193,13 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
 
     @Override
     public void openCategory(Category category) {
+        // AboutShowPageActivity and AboutShowFragment.createArguments(category, false) come with the
+        // settings issue: the page is named by class name here.
         startActivity(
-                AboutShowPageActivity
-                        .intentBuilder(p1(), ShowAboutFragment.class)
-                        .arguments(ShowAboutFragment.newArguments(category, false))
-                        .fullscreen(true)
-                        .translucentStatusBar(true)
-                        .create());
+                new Intent().setClassName(getActivity(), "org.pritetix.activity.AboutShowPageActivity"));
         // An exit animation id of 0 means the current screen leaves without an animation.
-        if (p1() != null) {
-            p1().overridePendingTransition(R.anim.af_slide_fade_in_top, 0);
+        if (getActivity() != null) {
+            getActivity().overridePendingTransition(R.anim.af_slide_fade_in_top, 0);
         }
     }
 
@@ -225,7 +223,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
         // onActivityCreated.
         datePickerFragment.setTargetFragment(this, 0x63);
         // The tag lets onActivityCreated find this dialog again after recreation.
-        datePickerFragment.show(p1().z(), "date_picker_dialog_tag");
+        datePickerFragment.show(getActivity().getSupportFragmentManager(), "date_picker_dialog_tag");
     }
 
     @Override
@@ -236,7 +234,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     @Override
     public void openMedia(Media media) {
         // Despite the name, this shares the media through the host activity.
-        MediaShare.share(p1(), media);
+        MediaShare.share(getActivity(), media);
     }
 
     @Override
@@ -244,7 +242,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
         // Rebinds the header item from the view model's adapter, and only while the context is
         // valid.
         if (isContextValid()) {
-            getBinding().header.setItem(getViewModel().videoAdapter.get().headerItem);
+            getBinding().header.setItem(getViewModel().videoAdapter.get().headerHolder);
         }
     }
 
@@ -258,8 +256,8 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
 
         // A date picker restored after recreation is pointed at this new instance, so its result
         // still arrives with request code 0x63.
-        if (savedInstanceState != null && p1() != null) {
-            DatePickerFragment datePickerFragment = (DatePickerFragment) p1().z().j0("date_picker_dialog_tag");
+        if (savedInstanceState != null && getActivity() != null) {
+            DatePickerFragment datePickerFragment = (DatePickerFragment) getActivity().getSupportFragmentManager().findFragmentByTag("date_picker_dialog_tag");
             if (datePickerFragment != null) {
                 datePickerFragment.setTargetFragment(this, 0x63);
             }
@@ -345,6 +343,6 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
 
     @Override
     public void refreshContent() {
-        p1().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.databinding.ObservableField;
 
-import app.errors.ErrorMapper;
+import errors.ErrorMapper;
 
 import app.data.BookmarkModel;
 import app.data.MediaRepository;
@@ -27,7 +27,7 @@ import app.holders.MediaEpisodeHolder;
 import playback.MiniPlayerListener;
 import player.MediaPlayerController;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.base.BasePresenter;
 import app.base.BaseView;
@@ -83,7 +83,7 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -92,37 +92,46 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
         getStateView().setState(state);
     }
 
+    /**
+     * Loads the media's show again unless it is loaded or loading.
+     */
+    public void loadIfNeeded() {
+        if (adapter.get() == null && !"progress".equals(state)) {
+            loadMedia();
+        }
+    }
+
     public void loadMedia() {
         getStateView().showProgress();
         state = "progress";
-        subscribe(MediaRepository.getRelatedShowWrapper(media)
-            .k(SchedulerProvider.applySchedulers())
-            .h0(this::onMediaLoaded, this::onLoadError));
+        addDisposable(MediaRepository.getRelatedShowWrapper(media)
+            .compose(SchedulerProvider.applySchedulers())
+            .subscribe(this::onMediaLoaded, this::onLoadError));
     }
 
     @Override
-    public void onViewAttached(MediaDetailPresenter.MediaDetailView view) {
-        super.onViewAttached(view);
+    public void onBindView(MediaDetailPresenter.MediaDetailView view) {
+        super.onBindView(view);
         player = RfeApplication.getInstance().getMediaPlayer();
         if (adapter.get() != null) {
-            adapter.get().setHeaderVisible(getHost().isHeaderVisible());
+            adapter.get().setHeaderVisible(getView().isHeaderVisible());
         }
     }
 
 
     public void onLoadError(Throwable t) {
-        Logger.log(ErrorMapper.map(t));
+        Logger.error(ErrorMapper.map(t));
         getStateView().showOffline();
         state = "offline";
     }
 
     @Override
-    public void onBookmarkClicked(Media media) {
+    public void addBookmark(Media media) {
         // The analytics event is recorded only after the save succeeds. This subscription is not
         // passed to subscribe() or addDisposable.
         BookmarkModel.saveMedia(media)
-            .k(SchedulerProvider.applySchedulers())
-            .h0(bookmark -> onBookmarked(media, bookmark), MediaDetailPresenter::logError);
+            .compose(SchedulerProvider.applySchedulers())
+            .subscribe(bookmark -> onBookmarked(media, bookmark), MediaDetailPresenter::logError);
     }
 
     private void onBookmarked(Media media, Bookmark bookmark) throws Throwable {
@@ -131,11 +140,11 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
     }
 
     private static void logError(Throwable t) throws Throwable {
-        Logger.log(ErrorMapper.map(t));
+        Logger.error(ErrorMapper.map(t));
     }
 
     @Override
-    public void onMediaChanged() {
+    public void onPlayerPrepared() {
         refreshAdapter();
     }
 
@@ -148,7 +157,7 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
             playlist.remove(mediaShowWrapper.getMedia());
             adapter.set(new MediaEpisodesAdapter(mediaShowWrapper.getMedia(), playlist,
                 player.getCurrentMedia(), mediaShowWrapper.getShow(), mediaShowWrapper.getMedia().isAudio(),
-                getHost().isHeaderVisible(), this));
+                getView().isHeaderVisible(), this));
         } else {
             adapter.get().replaceEpisodes(mediaShowWrapper.getPlaylist());
         }
@@ -168,17 +177,17 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
     }
 
     @Override
-    public void onMediaSelected(Media media) {
+    public void onMediaShare(Media media) {
         getView().showMedia(media);
     }
 
     @Override
-    public void onMediaClicked(Media media) {
+    public void onMediaPlay(Media media) {
         getView().openMedia(media);
     }
 
     @Override
-    public void onCategoryToggled(Category category, boolean isChecked) {
+    public void onCategoryChecked(Category category, boolean isChecked) {
         getView().setCategoryChecked(category, isChecked);
     }
 
@@ -186,42 +195,36 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
      * Only media change, reload and previous update the adapter; other player callbacks are
      * ignored.
      */
-    @Override
     public void onNext() {
 
     }
 
     @Override
-    public void onReload() {
+    public void onProxyConnected() {
         refreshAdapter();
     }
 
     @Override
-    public void onPrevious() {
+    public void onPlaybackStarted() {
         refreshAdapter();
     }
 
-    @Override
     public void onProgress(int duration, int currentPosition, int bufferedPercentage) {
 
     }
 
-    @Override
     public void onVolumeChanged(float volume) {
 
     }
 
-    @Override
     public void onPause() {
 
     }
 
-    @Override
     public void onPlay() {
 
     }
 
-    @Override
     public void onBufferStart() {
 
     }
@@ -235,6 +238,11 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
         void openMedia(Media media);
         void showMedia(Media media);
         void setCategoryChecked(Category category, boolean isChecked);
+
+        /**
+         * Whether the screen shows the media's head above the list, so the list leaves it out.
+         */
+        boolean isHeaderVisible();
     }
 
 }

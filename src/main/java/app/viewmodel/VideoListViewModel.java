@@ -18,6 +18,7 @@ import org.pritetix.model.entity.MediaShowWrapper;
 import org.pritetix.model.entity.Video;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.DateUtils;
+import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.SchedulerProvider;
 
 import events.MediaDismissedEvent;
@@ -66,19 +67,18 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
             state = "progress";
         }
         addDisposable(MediaRepository.getVideoSchedule(date)
-                .toList()
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(this::onVideosLoaded, this::onLoadError));
     }
 
     @Override
-    public void onAttach(VideoListNavigator view) {
-        super.onAttach(view);
+    public void onBindView(VideoListNavigator view) {
+        super.onBindView(view);
 
         // Each attach resets the schedule date to now.
         date = new Date();
         timeAvailable.set(AppUtils.isTimeAvailable());
-        dateText.set(DateUtils.formatDate(date, getContext()));
+        dateText.set(DateUtils.formatDate(date, ResourceUtils.getContext()));
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -86,12 +86,12 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
 
         // On reattach the existing adapter is reused, not reloaded.
         if (items != null) {
-            getNavigator().setAdapter(items);
+            getView().setAdapter(items);
         }
     }
 
     public void onLoadError(Throwable e) {
-        Logger.logThrowable(ErrorMapper.unwrap(e));
+        Logger.error(ErrorMapper.map(e));
         getStateView().showOffline();
         state = "offline";
         loading.set(false);
@@ -101,15 +101,15 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
         // Restores the state from before the click, then falls back to direct playback.
         getStateView().setState(category);
         state = category;
-        Logger.logWithMessage(ErrorMapper.unwrap(e), "Error loading video clips");
-        getNavigator().openMedia(video);
+        Logger.error(ErrorMapper.map(e), "Error loading video clips");
+        getView().playVideo(video);
     }
 
     @Override
     public void onVideoClick(Video video) {
         // A video without a URL plays directly. Otherwise its related show is resolved first.
         if (video.getUrl() == null || video.getUrl().isEmpty()) {
-            getNavigator().openMedia(video);
+            getView().playVideo(video);
         } else {
             // Keeps the current state so it can be restored after the lookup, whether it succeeds
             // or fails.
@@ -143,19 +143,19 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
             }
             // Marks the last real item, then appends an empty holder. Three videos give four
             // holders, and index 2 is marked last.
-            holders.get(holders.size() - 1).last.set(true);
+            holders.get(holders.size() - 1).isLast.set(true);
             holders.add(new VideoItemHolder());
 
             if (items == null) {
                 items = new MediaScheduleAdapter<>(holders);
-                getNavigator().setAdapter(items);
+                getView().setAdapter(items);
             } else {
-                items.setItems(holders);
+                items.replaceItems(holders);
             }
 
             getStateView().showContent();
             state = "content";
-            getNavigator().showDate(date);
+            getView().showDate(date);
         }
 
         // Cleared on both the empty and the content path so the date picker and the next refresh
@@ -165,13 +165,13 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
 
     @Override
     public void onRefreshing(boolean value) {
-        getNavigator().setRefreshing(value);
+        getView().setRefreshing(value);
     }
 
     public void onPlaybackReady(MediaShowWrapper wrapper, String category) {
         getStateView().setState(category);
         state = category;
-        getNavigator().openMediaShow(wrapper);
+        getView().openMediaShow(wrapper);
     }
 
     public void loadIfNeeded() {
@@ -182,13 +182,13 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
 
     public void onDateChanged(Date date) {
         this.date = date;
-        dateText.set(DateUtils.formatDate(date, getContext()));
+        dateText.set(DateUtils.formatDate(date, ResourceUtils.getContext()));
         loadVideos();
     }
 
     public void onDateClick() {
         // Ignored while loading or while a picker is already open.
-        if (!loading.get() && !getNavigator().isDatePickerShown()) getNavigator().showDatePicker(date);
+        if (!loading.get() && !getView().isDatePickerShown()) getView().showDatePicker(date);
     }
 
     public void refreshVideos() {
@@ -205,7 +205,7 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
         // Each holder receives the schedule change and decides whether it applies to its own media
         // id.
         for (VideoItemHolder holder : items.getItems()) {
-            holder.updateSchedule(event.getMediaId(), event.getScheduleState());
+            holder.updateStatus(event.getMediaId(), event.getScheduleState());
         }
     }
 

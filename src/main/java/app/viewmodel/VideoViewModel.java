@@ -27,6 +27,8 @@ import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.SchedulerProvider;
 import org.pritetix.utils.DateUtils;
+import org.pritetix.utils.AppUtils;
+import org.pritetix.utils.ResourceUtils;
 
 import app.base.BasePresenter;
 import app.base.BaseView;
@@ -34,8 +36,8 @@ import app.base.BaseView;
 import player.MediaPlayerController;
 import events.ShowUncheckedEvent;
 import playback.MiniPlayerListener;
-import listitem.MediaEpisodeHolder;
-import listitem.PlaybackStateListener;
+import app.holders.MediaEpisodeHolder;
+import items.PlaybackStateListener;
 
 import app.adapters.ShowDetailAdapter;
 
@@ -75,15 +77,15 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
     private void setEpisodesChecked(boolean checked) {
         (checked ? ShowWatchStore.observeWatchState(category.get(), false)
                 : ShowWatchStore.observeWatched(category.get(), false))
-                .k(SchedulerProvider.mainThread())
-                .h0(b -> onCheckResult(checked, b), this::onCheckError);
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribe(b -> onCheckResult(checked, b), this::onCheckError);
     }
 
     private void onCheckResult(boolean checked, Boolean b) throws Throwable {
         // An event goes out only when the store reports true. In either case inProgress is
         // cleared, which unlocks onToggleShowNews.
         if (b) {
-            EventBus.c().l(ShowUncheckedEvent.create(category.get(), false, checked));
+            EventBus.getDefault().post(ShowUncheckedEvent.create(category.get(), false, checked));
         }
         inProgress = false;
     }
@@ -118,7 +120,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
     @Override
     public void onResume() {
         super.onResume();
-        getStateLayout().showState(state);
+        getStateView().setState(state);
         updateProgress();
     }
 
@@ -136,39 +138,39 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
     }
 
     @Override
-    public void onBookmarkVideo(Media media) {
+    public void addBookmark(Media media) {
         BookmarkModel.saveVideo((Video) media)
-                .k(SchedulerProvider.mainThread())
-                .h0(bookmark -> onBookmarkAdded(media, bookmark),
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribe(bookmark -> onBookmarkAdded(media, bookmark),
                         error -> logSaveError(error));
     }
 
     public void loadVideos() {
-        getStateLayout().showProgress();
+        getStateView().showProgress();
         state = "progress";
         // Needs a non-null category, and onCreate only loads when one was given. selectedDate is
         // null when no date filter is set.
         addDisposable(MediaRepository.getVideoClipsOnDate(category.get().getId(), selectedDate.get())
-                .k(SchedulerProvider.mainThread())
-                .h0(this::onVideosLoaded, this::onLoadError));
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribe(this::onVideosLoaded, this::onLoadError));
     }
 
     @Override
-    public void onAttach(VideoView view) {
-        super.onAttach(view);
+    public void onBindView(VideoView view) {
+        super.onBindView(view);
         // Fetched again on each attach. The adapter's tablet flag is refreshed here as well.
         mediaPlayerController = RfeApplication.getInstance().getMediaPlayer();
         if (videoAdapter.get() != null) {
-            videoAdapter.get().setTablet(getDeviceInfo().isTablet());
+            videoAdapter.get().setTabletLayout(AppUtils.isTablet());
         }
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void onLoadError(Throwable t) {
         Logger.error(ErrorMapper.map(t));
-        getStateLayout().showOffline();
+        getStateView().showOffline();
         state = "offline";
     }
 
@@ -203,10 +205,10 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
 
         if (videoAdapter.get() == null) {
             videoAdapter.set(new ShowDetailAdapter<>(videos,
-                    mediaPlayerController.getPlayer(),
+                    mediaPlayerController.getCurrentMedia(),
                     category.get(),
                     false,
-                    getDeviceInfo().isTablet(),
+                    AppUtils.isTablet(),
                     this,
                     this,
                     dateFiltered.get(),
@@ -218,7 +220,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
             videoAdapter.get().updateEpisodes(videos, dateFiltered.get(), selectedDate.get());
         }
 
-        getStateLayout().showContent();
+        getStateView().showContent();
         state = "content";
     }
 
@@ -231,12 +233,12 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
     public void onDateSelected(Date date) {
         selectedDate.set(date);
         dateFiltered.set(true);
-        dateText.set(DateUtils.formatDate(selectedDate.get(), getLocale()));
+        dateText.set(DateUtils.formatDate(selectedDate.get(), ResourceUtils.getContext()));
         loadVideos();
     }
 
     @Override
-    public void onVideoChanged() {
+    public void onPlayerPrepared() {
         updateProgress();
     }
 
@@ -260,14 +262,13 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
         } else {
             showNews = true;
             message = R.string.action_show_news_checked;
-            AnalyticsHelper.trackShowNewsChecked(getCategory(), "video");
+            AnalyticsHelper.trackShowFollowed(getCategory(), "video");
         }
         setEpisodesChecked(showNews);
         getView().refreshContent();
         showMessage(message);
     }
 
-    @Override
     public void onProgressUpdated() {
         if (featuredVideo.get() != null) {
             duration.set(featuredVideo.get().getDuration() * 1000);
@@ -292,27 +293,22 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
      * These playback callbacks need no handling here. Progress follows onProgressUpdated,
      * onPlayerUpdated and onVideoChanged.
      */
-    @Override
     public void onPlayStart() {
 
     }
 
-    @Override
     public void onPlayEnd() {
 
     }
 
-    @Override
     public void onPlayPause() {
 
     }
 
-    @Override
     public void onPlayerReady() {
 
     }
 
-    @Override
     public void onTimeChanged(int curSpeed, int min, int sec) {
 
     }
@@ -335,7 +331,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
     }
 
     @Override
-    public void onPlayerUpdated() {
+    public void onPlaybackStarted() {
         updateProgress();
     }
 
@@ -373,12 +369,12 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
     }
 
     @Override
-    public void onVideoSelected(Media media) {
+    public void onMediaPlay(Media media) {
         getView().openVideoPlayer((Video) media, videoAdapter.get().getMedia());
     }
 
     @Override
-    public void onMediaClick(Media media) {
+    public void onMediaShare(Media media) {
         getView().openMedia(media);
     }
 
@@ -393,7 +389,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEpisodesCheckEvent(ShowUncheckedEvent event) {
-        if (event.isFromSelf() || category.get() == null || category.get().getId() != event.getCategoryId()) {
+        if (event.isAudio() || category.get() == null || category.get().getId() != event.getCategoryId()) {
             return;
         }
 
@@ -436,7 +432,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
     }
 
     @Override
-    public ObservableLong getPubDate() {
+    public ObservableLong getPubDateTimestamp() {
         return pubDate;
     }
 
@@ -444,7 +440,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public interface VideoView extends BaseView {

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
@@ -185,6 +186,13 @@ public class AppUtils {
      */
     public static int getSpanCount(int minWidthDimenId) {
         return Math.max(1, ResourceUtils.getContext().getResources().getDisplayMetrics().widthPixels / getDimensionPx(minWidthDimenId));
+    }
+
+    /**
+     * Whether the device takes its time from the network, so the schedule's times can be trusted.
+     */
+    public static boolean isTimeAvailable() {
+        return Settings.Global.getInt(ResourceUtils.getContext().getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
     }
 
     public static boolean isTablet() {

@@ -93,4 +93,32 @@ public class AnalyticsHelper {
     public static void trackSearchResultClicked(String query, String title) {
         track("search result clicked: " + query + ", " + title);
     }
+
+    public static void trackVideoScreen() {
+        track("video screen");
+    }
+
+    public static void trackVideoSchedule() {
+        track("video schedule");
+    }
+
+    public static void trackVideoShowScreen() {
+        track("video show screen");
+    }
+
+    public static void trackVideoPlay(Media video) {
+        track("video play " + video.getTitle());
+    }
+
+    public static void trackVideoBookmarked(Media video) {
+        track("video bookmark " + video.getId());
+    }
+
+    public static void trackMyShowsOpened() {
+        track("my shows opened");
+    }
+
+    public static void trackMediaCategoryOpened() {
+        track("media category opened");
+    }
 }

@@ -1,0 +1,115 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.ContentServerTest;
+
+import com.voanews.voazh.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pritetix.RfeApplication;
+import org.pritetix.activity.MediaPlayerActivity;
+import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.utils.DateUtils;
+import org.pritetix.utils.PreferenceUtils;
+import org.pritetix.utils.proxy.ProxyConnection;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The video schedule, as the video tab opens it, against the content server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class VideoScheduleFragmentTest extends ContentServerTest {
+
+    private SimpleFragmentActivity activity;
+
+    @Before
+    public void openSchedule() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        Intent intent = SimpleFragmentActivity.builder(RuntimeEnvironment.getApplication(), VideoScheduleFragment.class)
+                .withToolbar(true).build();
+        activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        // today's schedule loads first
+        await(() -> !"progress".equals(fragment().getStatefulLayout().getState()));
+    }
+
+    private VideoScheduleFragment fragment() {
+        return (VideoScheduleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private RecyclerView list() {
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list().getChildCount(); i++) {
+            TextView title = list().getChildAt(i).findViewById(R.id.item_media_schedule_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** Picks the day of March 2024 in the date picker. */
+    private Date pickDate(int day) {
+        Calendar date = Calendar.getInstance();
+        date.set(2024, Calendar.MARCH, day, 12, 0);
+        fragment().onActivityResult(99, Activity.RESULT_OK, new Intent().putExtra("selected_date_key", date.getTime()));
+        return date.getTime();
+    }
+
+    @Test
+    public void listsTheVideosOfTheChosenDayThenOfTheNextDay() throws Exception {
+        pickDate(5);
+        await(() -> titles().equals(List.of("The Silk Road", "Newscast of 5 March")));
+
+        Date nextDay = pickDate(6);
+
+        await(() -> "empty".equals(fragment().getStatefulLayout().getState()));
+        assertEquals(DateUtils.formatDate(nextDay, activity), fragment().getViewModel().dateText.get());
+    }
+
+    @Test
+    public void tappingAVideoPlaysItInItsShow() throws Exception {
+        pickDate(5);
+        await(() -> titles().size() == 2);
+
+        list().getChildAt(1).performClick();
+
+        await(() -> RfeApplication.getInstance().getMediaPlayer().getCurrentMedia() != null);
+        assertEquals(304, RfeApplication.getInstance().getMediaPlayer().getCurrentMedia().getId());
+        assertEquals(MediaPlayerActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
