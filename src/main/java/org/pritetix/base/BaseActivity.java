@@ -31,6 +31,7 @@ import app.data.MediaRepository;
 import dialog.AppDialogFragment;
 import errors.ErrorMapper;
 import app.fragment.BaseFragment;
+import app.screen.UnavailableEpisodeFragment;
 import logging.Logger;
 import playback.MediaPlayerBroadcastReceiver;
 import playback.MiniPlayerListener;
@@ -431,11 +432,18 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   }
 
   /**
-   * A missing or empty URL returns before the progress overlay is shown. A showId of -1 plays the media on its own. Any other showId loads its show
+   * A missing or empty URL opens the unavailable-episode screen and returns before the progress
+   * overlay is shown. A showId of -1 plays the media on its own. Any other showId loads its show
    * first.
    */
   public void playMedia(final Media media, final boolean startFromBeginning) {
     if (media.getUrl() == null || media.getUrl().isEmpty()) {
+      startActivity(SimpleFragmentActivity.builder(this, UnavailableEpisodeFragment.class)
+          .setArguments(UnavailableEpisodeFragment.createArguments(media))
+          .setHomeAsUp(true)
+          .setTransparentToolbar(true)
+          .setTheme(R.style.AppTheme_DarkTheme)
+          .build());
       return;
     }
 
