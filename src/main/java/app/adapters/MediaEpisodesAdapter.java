@@ -20,7 +20,7 @@ import org.pritetix.misc.EmptyViewHolder;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
 
-import x9.MediaEpisodeHolder;
+import app.holders.MediaEpisodeHolder;
 
 /**
  * Rows are built in this order: the unavailable-episode header (only when showHeader is false),
@@ -198,7 +198,7 @@ public class MediaEpisodesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         ShowInfoHolder(EpisodeDetailBindingBase binding, boolean audio) {
             super(binding.getRoot());
-            binding.setViewModel(this);
+            binding.setItem(this);
         }
 
         static ShowInfoHolder create(LayoutInflater inflater, ViewGroup parent, boolean audio) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.databinding.ObservableArrayList;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -18,21 +19,24 @@ import com.voanews.voazh.R;
 import app.adapters.MediaScheduleAdapter;
 import app.base.FragmentConfig;
 import app.databinding.ListRefreshBinding;
-import app.dialog.DatePickerFragment;
+import dialog.DatePickerFragment;
 import app.fragment.BaseFragment;
 import app.listener.AppBarScrollListener;
-import app.listener.AppBarToggle;
-import app.listener.MediaActionListener;
-import app.model.ScheduleItem;
-import app.viewmodel.AudioArchivePresenter;
+import contracts.AppBarToggle;
+import app.listeners.MediaActionListener;
+import app.items.ScheduleItem;
+import app.viewmodel.AudioArchiveViewModel;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import l6.l_2;
-import l6.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import errors.ErrorMapper;
+import logging.Logger;
 
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.SimpleFragmentActivity;
@@ -54,8 +58,8 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
  *
  * @see app.viewmodel.AudioArchivePresenter
  */
-public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, AudioArchivePresenter, AudioArchivePresenter.AudioArchiveView> implements
-        AudioArchivePresenter.AudioArchiveView, SwipeRefreshLayout.OnRefreshListener, MediaActionListener {
+public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, AudioArchiveViewModel, AudioArchiveViewModel.AudioArchiveView> implements
+        AudioArchiveViewModel.AudioArchiveView, SwipeRefreshLayout.OnRefreshListener, MediaActionListener {
     private Toast toast;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private Handler handler;
@@ -91,7 +95,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     }
 
     @Override
-    public void showUpcomingNotice(boolean isAdded) {
+    public void setMuted(boolean isAdded) {
         // The previous toast is cancelled so quick repeated toggles don't queue up messages.
         if (toast != null) {
             toast.cancel();
@@ -110,7 +114,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     }
 
     @Override
-    public void onDateChanged(Date date) {
+    public void onDateLoaded(Date date) {
         // Scrolls to scheduled media only for today's date and only while the fragment is visible.
         // The showcase check runs for any date.
         if (DateUtils.isToday(date) && getUserVisibleHint()) {
@@ -120,7 +124,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     }
 
     @Override
-    public void showAdapter(MediaScheduleAdapter adapter) {
+    public void setAdapter(MediaScheduleAdapter adapter) {
         getBinding().recyclerView.setAdapter(adapter);
     }
 
@@ -137,7 +141,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     }
 
     @Override
-    public void openDatePicker(Date date) {
+    public void requestNextPage(Date date) {
         if (isAdded()) {
             DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(date);
             // 99 must match the request code checked in onActivityResult.
@@ -188,7 +192,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
         super.onPause();
         // Stops polling while paused. onResume builds a new container and starts polling again.
         if (scheduleSubscription != null && !scheduleSubscription.isDisposed()) {
-            scheduleSubscription.d();
+            scheduleSubscription.clear();
         }
     }
 
@@ -205,7 +209,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
         super.onViewCreated(view, savedInstanceState);
         AnalyticsHelper.trackAudioSchedule();
         getBinding().swipeRefresh.setOnRefreshListener(this);
-        getBinding().swipeRefresh.setColorSchemeColors(a0.a_2.d(getParentActivity(), R.color.colorAccent));
+        getBinding().swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getParentActivity(), R.color.colorAccent));
 
         handler = new Handler(Looper.getMainLooper());
         // Fires on every layout pass, and each pass posts a delayed showcase check.
@@ -240,19 +244,19 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     }
 
     @Override
-    public void scrollToTopSmooth() {
+    public void scrollToTop() {
         if (getBinding() != null && getBinding().recyclerView.getLayoutManager() != null) {
             getBinding().recyclerView.getLayoutManager().smoothScrollToPosition(getBinding().recyclerView, null, 0);
         }
     }
 
     @Override
-    public boolean isScrolling() {
+    public boolean isLoadingMore() {
         return getBinding() != null && getBinding().recyclerView.getLayoutManager() != null && getBinding().recyclerView.getLayoutManager().isSmoothScrolling();
     }
 
     @Override
-    public void toggleSaved(MediaShowWrapper media) {
+    public void playShow(MediaShowWrapper media) {
         // Starts playback from the stored progress only when this media is not already current.
         // The player UI is refreshed in both cases.
         if (!RfeApplication.getInstance().getMediaPlayer().isCurrentMedia(media.getMedia())) {
@@ -318,16 +322,16 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
      * Starts polling the schedule every 30 seconds.
      */
     private void startPolling() {
-        scheduleSubscription.d();
+        scheduleSubscription.clear();
 
-        scheduleSubscription.b(l_2.R(0L, 30L, TimeUnit.SECONDS)
-                .H(this::createPollSource)
-                .k(SchedulerProvider.applySchedulers())
-                .h0(this::onPollResult, AudioScheduleFragment::logPollError));
+        scheduleSubscription.add(Observable.interval(0L, 30L, TimeUnit.SECONDS)
+                .flatMap(this::createPollSource)
+                .compose(SchedulerProvider.applySchedulers())
+                .subscribe(this::onPollResult, AudioScheduleFragment::logPollError));
     }
 
     private static void logPollError(Throwable throwable) throws Throwable {
-        ba.a_2.h(d2.b_2.c(throwable));
+        Logger.error(ErrorMapper.describe(throwable));
     }
 
     private void onPollResult(Boolean didRefresh) throws Throwable {
@@ -340,7 +344,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
         // after an item that was seen live has ended. Example: a tick with the item live sets
         // autoScrolled; a later tick with it ended refreshes and clears the flag; further ticks
         // with the same ended item no longer refresh.
-        if (!didRefresh || (autoScrolled && lastItem.hasEnded())) {
+        if (!didRefresh || (autoScrolled && lastItem.isFinished())) {
             autoScrolled = false;
             onRefresh();
         }
@@ -353,11 +357,11 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     /**
      * Emits whether the current schedule item is live, has ended or is upcoming.
      */
-    private n_2 createPollSource(Long tick) throws Throwable {
+    private ObservableSource<Boolean> createPollSource(Long tick) throws Throwable {
         // Emits false when no item is tracked. Otherwise it emits true only when the item is live,
         // ended or upcoming.
-        return l_2.T(lastItem != null &&
-                (lastItem.isLive() || lastItem.hasEnded() || lastItem.isUpcoming()));
+        return Observable.just(lastItem != null &&
+                (lastItem.isLive() || lastItem.isFinished() || lastItem.isUpcoming()));
     }
 
     /**
@@ -368,19 +372,19 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
         // act on it.
         pendingScroll = true;
 
-        l_2<ItemResult<ScheduleItem>> loadItems = l_2.P(getViewModel().getClips())
-                .E(AudioScheduleFragment::hasPendingItems)
-                .r(300, TimeUnit.MILLISECONDS)
-                .U(ItemResult::new);
+        Observable<ItemResult<ScheduleItem>> loadItems = Observable.fromIterable(getViewModel().getClips())
+                .filter(AudioScheduleFragment::hasPendingItems)
+                .delay(300, TimeUnit.MILLISECONDS)
+                .map(ItemResult::new);
 
         loadItems
-                .k(SchedulerProvider.applySchedulers())
-                .F(new ItemResult<>(null))
-                .g(this::onItemFound, AudioScheduleFragment::logLoadError);
+                .compose(SchedulerProvider.applySchedulers())
+                .first(new ItemResult<>(null))
+                .subscribe(this::onItemFound, AudioScheduleFragment::logLoadError);
     }
 
     private static void logLoadError(Throwable throwable) throws Throwable {
-        ba.a_2.h(d2.b_2.c(throwable));
+        Logger.error(ErrorMapper.describe(throwable));
     }
 
     private void onItemFound(ItemResult<ScheduleItem> itemResult) throws Throwable {
@@ -399,7 +403,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     }
 
     private static boolean hasPendingItems(ScheduleItem scheduleItem) throws Throwable {
-        return scheduleItem.isLive() || scheduleItem.highlighted.get();
+        return scheduleItem.isLive() || scheduleItem.isNext.get();
     }
 
     /**
@@ -418,7 +422,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
             return;
         }
 
-        VisibleItemFinder itemFinder = VisibleItemFinder.of(getCopyOfList());
+        VisibleItemFinder itemFinder = VisibleItemFinder.create(getCopyOfList());
         View itemView = AppUtils.findItemView(getBinding().recyclerView, itemFinder);
         if (itemView == null) {
             // The target row is not laid out yet, so the list jumps to it and the next layout pass
@@ -451,13 +455,13 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     private void showRemindShowcaseFor(View itemView) {
         // The tooltip is anchored to the row's item_media_schedule_schedule view, not to the whole
         // row.
-        SchedulerProvider.register(SchedulerProvider.observeLayout(itemView.findViewById(R.id.item_media_schedule_schedule))
-                .k(SchedulerProvider.applySchedulers())
-                .h0(this::showRemindTooltip, AudioScheduleFragment::logScheduleError));
+        SchedulerProvider.track(SchedulerProvider.observeView(itemView.findViewById(R.id.item_media_schedule_schedule))
+                .compose(SchedulerProvider.applySchedulers())
+                .subscribe(this::showRemindTooltip, AudioScheduleFragment::logScheduleError));
     }
 
     private static void logScheduleError(Throwable throwable) throws Throwable {
-        ba.a_2.h(d2.b_2.c(throwable));
+        Logger.error(ErrorMapper.describe(throwable));
     }
 
     private void showRemindTooltip(View view) throws Throwable {

@@ -31,13 +31,13 @@ import java.util.List;
 import dialog.DatePickerFragment;
 
 import org.pritetix.RfeApplication;
-import org.pritetix.activity.AboutShowPageActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.misc.LinearLayoutManagerWithSmoothScroller;
 import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.MediaShowWrapper;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.MediaShare;
 import org.pritetix.utils.analytics.AnalyticsHelper;
@@ -84,7 +84,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
         // An episode with no playback URL opens a separate fullscreen, dark-themed screen; nothing
         // is tracked or played for it.
         if (audio.getPlaybackUrl() == null) {
-            Intent intent = SimpleFragmentActivity.builder(p1(), UnavailableEpisodeFragment.class)
+            Intent intent = SimpleFragmentActivity.builder(getActivity(), UnavailableEpisodeFragment.class)
                     .setArguments(UnavailableEpisodeFragment.createArguments(audio))
                     .setFullScreen(true).setTranslucent(true)
                     .setTheme(R.style.AppTheme_DarkTheme)
@@ -97,13 +97,13 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
             // Playback starts only if this audio is not already the current media, so tapping the
             // episode that is playing does not restart it from the saved position.
             if (!RfeApplication.getInstance().getMediaPlayer().isCurrentMedia(audio)) {
-                RfeApplication.getInstance().getMediaPlayer().play(audio, audios, audio.getProgressInMillsWithLimitBeforeEnd());
+                RfeApplication.getInstance().getMediaPlayer().play(new MediaShowWrapper(audio, null, audios), audio.getProgressInMillsWithLimitBeforeEnd());
             }
 
             // The player UI opens only when the host is a BaseActivity; with any other host,
             // playback still starts but no player screen is shown.
-            if (p1() instanceof BaseActivity) {
-                ((BaseActivity) p1()).openMediaPlayer();
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).openMediaPlayer();
             }
         }
     }
@@ -111,7 +111,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     @Override
     public void showEmptyState() {
         // There is no empty-state view: the whole host activity closes.
-        p1().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -144,16 +144,13 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
 
     @Override
     public void openShowDetails(Category category) {
+        // AboutShowPageActivity and ShowAboutFragment.newArguments(category, true) come with the
+        // settings issue: the page is named by class name here.
         startActivity(
-                AboutShowPageActivity
-                        .intentBuilder(p1(), ShowAboutFragment.class)
-                        .arguments(ShowAboutFragment.newArguments(category, true))
-                        .fullscreen(true)
-                        .translucentStatusBar(true)
-                        .create());
+                new Intent().setClassName(getActivity(), "org.pritetix.activity.AboutShowPageActivity"));
         // An exit animation id of 0 means the current screen leaves without an animation.
-        if (p1() != null) {
-            p1().overridePendingTransition(R.anim.af_slide_fade_in_top, 0);
+        if (getActivity() != null) {
+            getActivity().overridePendingTransition(R.anim.af_slide_fade_in_top, 0);
         }
     }
 
@@ -177,7 +174,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
         // onActivityCreated.
         datePickerFragment.setTargetFragment(this, 0x63);
         // The tag lets onActivityCreated find this dialog again after recreation.
-        datePickerFragment.show(p1().z(), "date_picker_dialog_tag");
+        datePickerFragment.show(getActivity().getSupportFragmentManager(), "date_picker_dialog_tag");
     }
 
     @Override
@@ -187,7 +184,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
 
     @Override
     public void shareMedia(Media media) {
-        MediaShare.share(p1(), media);
+        MediaShare.share(getActivity(), media);
     }
 
     @Override
@@ -195,7 +192,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
         // Despite the name, this only rebinds the header item from the view model's adapter, and
         // only while the context is valid.
         if (isContextValid()) {
-            getBinding().header.setItem(getViewModel().adapter.get().headerItem);
+            getBinding().header.setItem(getViewModel().adapter.get().headerHolder);
         }
     }
 
@@ -208,7 +205,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
         adapter.set(new MediaPlayerBroadcastReceiver(getViewModel()));
 
         RecyclerView recyclerView = getBinding().recyclerView;
-        final LinearLayoutManager layoutManager = new LinearLayoutManagerWithSmoothScroller(p1());
+        final LinearLayoutManager layoutManager = new LinearLayoutManagerWithSmoothScroller(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -231,7 +228,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
         // A date picker restored after recreation gets this new instance as its target, so its
         // result still arrives with request code 0x63.
         if (savedInstanceState != null) {
-            DatePickerFragment datePickerFragment = (DatePickerFragment) p1().z().j0("date_picker_dialog_tag");
+            DatePickerFragment datePickerFragment = (DatePickerFragment) getActivity().getSupportFragmentManager().findFragmentByTag("date_picker_dialog_tag");
             if (datePickerFragment != null) {
                 datePickerFragment.setTargetFragment(this, 0x63);
             }
@@ -313,6 +310,6 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
 
     @Override
     public void refreshMenu() {
-        p1().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 }

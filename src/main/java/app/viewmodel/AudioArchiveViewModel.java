@@ -18,17 +18,18 @@ import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.MediaShowWrapper;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.DateUtils;
+import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.SchedulerProvider;
 
 import app.items.ScheduleItem;
 
-import app.events.MediaDismissedEvent;
+import events.MediaDismissedEvent;
 
 import app.base.BasePresenter;
 import app.base.BaseView;
 
-import app.logging.Logger;
-import app.errors.ErrorMapper;
+import logging.Logger;
+import errors.ErrorMapper;
 
 /**
  * Audio archive presenter. It loads clips for the selected date and plays them through a related
@@ -86,7 +87,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 			} else {
 
-				pagedClips.setItems(items);
+				pagedClips.replaceItems(items);
 
 			}
 
@@ -117,7 +118,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 		super.onResume();
 
-		getStateView().restoreState(state);
+		getStateView().setState(state);
 
 	}
 
@@ -129,7 +130,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 	private void onClipsError(Throwable throwable) throws Throwable {
 
-		Logger.logException(ErrorMapper.unwrap(throwable));
+		Logger.error(ErrorMapper.map(throwable));
 
 		getStateView().showOffline();
 
@@ -149,13 +150,13 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 		}
 
-		addSubscription(
+		addDisposable(
 
-				MediaRepository.getAudioClips(selectedDate)
+				MediaRepository.getAudioSchedule(selectedDate)
 
-						.k(SchedulerProvider.applySchedulers())
+						.compose(SchedulerProvider.applySchedulers())
 
-						.h0(audioClips -> onClipsLoaded(audioClips), error -> onClipsError(error))
+						.subscribe(audioClips -> onClipsLoaded(audioClips), error -> onClipsError(error))
 
 		);
 
@@ -163,16 +164,16 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 	@Override
 
-	public void onBind(AudioArchiveViewModel.AudioArchiveView view) {
+	public void onBindView(AudioArchiveViewModel.AudioArchiveView view) {
 
-		super.onBind(view);
+		super.onBindView(view);
 
 		showDate.set(AppUtils.isTablet());
 
 		// Every bind resets the selected date to now.
 		selectedDate = new Date();
 
-		dateText.set(DateUtils.formatDate(selectedDate, getViewContext()));
+		dateText.set(DateUtils.formatDate(selectedDate, ResourceUtils.getContext()));
 
 		// Guarded because EventBus rejects registering the same subscriber twice.
 		if (!EventBus.getDefault().isRegistered(this)) {
@@ -212,7 +213,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 		for (ScheduleItem item : pagedClips.getItems()) {
 
-			item.updateStatus(event.getMediaId(), event.getStatus());
+			item.updateStatus(event.getMediaId(), event.getScheduleState());
 
 		}
 
@@ -220,9 +221,9 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 	@Override
 
-	public void onUnbind() {
+	public void clearView() {
 
-		super.onUnbind();
+		super.clearView();
 
 		EventBus.getDefault().unregister(this);
 
@@ -242,7 +243,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 	private void showClipWrapper(final MediaShowWrapper clipModel, String previousState) {
 
-		getStateView().restoreState(previousState);
+		getStateView().setState(previousState);
 
 		state = previousState;
 
@@ -252,11 +253,11 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 	public void onClipError(Throwable throwable, Audio clip, String previousState) {
 
-		getStateView().restoreState(previousState);
+		getStateView().setState(previousState);
 
 		state = previousState;
 
-		Logger.logExceptionWithMessage(ErrorMapper.unwrap(throwable), "Error loading video clips");
+		Logger.error(ErrorMapper.map(throwable), "Error loading audio clips");
 
 		getView().openAudio(clip);
 
@@ -292,9 +293,9 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 			MediaRepository.getRelatedShowWrapper(clip)
 
-					.k(SchedulerProvider.applySchedulers())
+					.compose(SchedulerProvider.applySchedulers())
 
-					.h0(wrapper -> onMediaUrlLoaded(previousState, wrapper), error -> onMediaUrlError(clip, previousState, error));
+					.subscribe(wrapper -> onMediaUrlLoaded(previousState, wrapper), error -> onMediaUrlError(clip, previousState, error));
 
 		} else {
 
@@ -318,7 +319,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 		this.selectedDate = date;
 
-		this.dateText.set(DateUtils.formatDate(selectedDate, getViewContext()));
+		this.dateText.set(DateUtils.formatDate(selectedDate, ResourceUtils.getContext()));
 
 		loadClips();
 

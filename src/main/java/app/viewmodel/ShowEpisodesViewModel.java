@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,7 +30,9 @@ import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
+import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.DateUtils;
+import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.SchedulerProvider;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
@@ -43,7 +45,7 @@ import app.base.BaseView;
 
 import app.adapters.ShowDetailAdapter;
 
-import items.MediaEpisodeHolder;
+import app.holders.MediaEpisodeHolder;
 import items.PlaybackStateListener;
 
 import logging.Logger;
@@ -109,17 +111,17 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     }
 
     private void onBookmarkSaved(Media audio, Bookmark article) throws Throwable {
-        getNavigator().openBookmark(article);
+        getView().openBookmark(article);
         AnalyticsHelper.trackMediaBookmarked(audio);
     }
 
     private static void onBookmarkSaveError(Throwable e) throws Throwable {
-        Logger.logThrowable(ErrorMapper.unwrap(e));
+        Logger.error(ErrorMapper.map(e));
     }
 
     @Override
     public void onSortClick() {
-        getNavigator().showDatePicker(selectedDate.get());
+        getView().showDatePicker(selectedDate.get());
     }
 
     public void reloadClips() {
@@ -127,18 +129,18 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
         state = "progress";
         // Requires a non-null category; onCreate only calls this when one was passed in.
         addDisposable(MediaRepository.getAudioClipsOnDate(category.get().getId(), selectedDate.get())
-                .observeOn(SchedulerProvider.mainThread())
+                .compose(SchedulerProvider.applySchedulers())
                 .subscribe(this::onClipsLoaded, e -> onClipsLoadError(e)));
     }
 
     @Override
-    public void onAttach(ShowEpisodesNavigator view) {
-        super.onAttach(view);
+    public void onBindView(ShowEpisodesNavigator view) {
+        super.onBindView(view);
 
         settings = RfeApplication.getInstance().getMediaPlayer();
 
         if (adapter.get() != null) {
-            adapter.get().setTabletLayout(getView().isTablet());
+            adapter.get().setTabletLayout(AppUtils.isTablet());
         }
         // onAttach can run more than once, so registration is guarded; unregistering happens only
         // in onDestroy.
@@ -161,7 +163,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     public void onDateSelected(Date date) {
         selectedDate.set(date);
         dateSelected.set(true);
-        dateText.set(DateUtils.formatDate(selectedDate.get(), getContext()));
+        dateText.set(DateUtils.formatDate(selectedDate.get(), ResourceUtils.getContext()));
 
         reloadClips();
     }
@@ -172,7 +174,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
         // list.
         if (clips.isEmpty() && firstAudio.get() == null) {
             showMessage(R.string.empty_title);
-            getNavigator().showEmptyState();
+            getView().showEmptyState();
         } else {
             // The header is taken only once, so later date filters never replace it.
             if (!clips.isEmpty() && firstAudio.get() == null) {
@@ -192,7 +194,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
             // loads only swap the episodes and the date filter.
             if (adapter.get() == null) {
                 adapter.set(new ShowDetailAdapter<>(clips, settings.getCurrentMedia(),
-                        category.get(), true, getView().isTablet(),
+                        category.get(), true, AppUtils.isTablet(),
                         this, this, dateSelected.get(),
                         selectedDate.get(), firstAudio.get()));
             } else {
@@ -205,13 +207,13 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     }
 
     private void onClipsLoadError(Throwable e) throws Throwable {
-        Logger.logWithMessage(e, "Error loading audio clips");
+        Logger.error(e, "Error loading audio clips");
         getStateView().showOffline();
         state = "offline";
     }
 
     @Override
-    public void refreshProgress() {
+    public void onPlayerPrepared() {
         if (firstAudio.get() != null) {
             duration.set(firstAudio.get().getDuration() * 1000);
             progress.set(firstAudio.get().getProgressInMillis());
@@ -219,7 +221,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     }
 
     public void openShow() {
-        getNavigator().openShowDetails(category.get());
+        getView().openShowDetails(category.get());
     }
 
     public void toggleNews() {
@@ -238,7 +240,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
             AnalyticsHelper.trackShowFollowed(getCategory(), "video");
         }
         fetchEpisodes(newsChecked);
-        getNavigator().refreshMenu();
+        getView().refreshMenu();
         showMessage(message);
     }
 
@@ -255,7 +257,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
         // Posted only on a true result. The bus subscription below then updates every screen
         // showing this category, this one included.
         if (result) {
-            EventBus.getDefault().post(ShowUncheckedEvent.of(category.get(), true, value));
+            EventBus.getDefault().post(ShowUncheckedEvent.create(category.get(), true, value));
         }
         loading = false;
     }
@@ -263,12 +265,12 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     private void onEpisodesFetchError(Throwable e) throws Throwable {
         // Reverts the flip made in toggleNews.
         updateNewsChecked(!newsChecked);
-        Logger.logThrowable(e);
+        Logger.error(e);
         loading = false;
     }
 
     public void showMessage(int message) {
-        getNavigator().showMessage(message);
+        getView().showMessage(message);
     }
 
     @Override
@@ -298,7 +300,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     }
 
     @Override
-    public void onPlayerUpdate() {
+    public void onPlaybackStarted() {
         refreshPlayback();
     }
 
@@ -320,16 +322,16 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     @Override
     public void onLoadMore() {
         ShowDetailAdapter<Audio> showAdapter = adapter.get();
-        if (showAdapter != null && showAdapter.getHeaderAudio() != null) {
+        if (showAdapter != null && showAdapter.getSelectedMedia() != null) {
             List<Audio> episodes = new ArrayList<>();
             // the header episode leads the playlist even when it is not among the loaded clips
-            if (!adapter.get().getMedia().contains(showAdapter.getHeaderAudio())) {
-                episodes.add(showAdapter.getHeaderAudio());
+            if (!adapter.get().getMedia().contains(showAdapter.getSelectedMedia())) {
+                episodes.add(showAdapter.getSelectedMedia());
             }
             episodes.addAll(adapter.get().getMedia());
-            getNavigator().openAudioPlayer(showAdapter.getHeaderAudio(), episodes);
+            getView().openAudioPlayer(showAdapter.getSelectedMedia(), episodes);
         } else {
-            getNavigator().showNoAudio();
+            getView().showNoAudio();
         }
     }
 
@@ -339,22 +341,22 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
 
     @Override
     public void onMediaPlay(Media media) {
-        getNavigator().openAudioPlayer((Audio) media, adapter.get().getMedia());
+        getView().openAudioPlayer((Audio) media, adapter.get().getMedia());
     }
 
     @Override
     public void onMediaShare(Media media) {
-        getNavigator().shareMedia(media);
+        getView().shareMedia(media);
     }
 
     @Override
     public void onRetry() {
-        getNavigator().closeScreen();
+        getView().closeScreen();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEpisodesCheckEvent(ShowUncheckedEvent event) {
-        if (event.isNewsToggle()) {
+        if (event.isAudio()) {
             // Only news-toggle events for the same category id change the checked state.
             if (category.get() != null && category.get().getId() == event.getCategoryId()) {
                 updateNewsChecked(event.isChecked());
@@ -362,37 +364,31 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
         }
     }
 
-    @Override
     public void onPageSelected() {
         // do nothing
     }
 
-    @Override
     public void onPageReset() {
         // do nothing
     }
 
     private void updateNewsChecked(boolean result) {
         newsChecked = result;
-        getNavigator().refreshMenu();
+        getView().refreshMenu();
     }
 
-    @Override
     public void onPageScrolled(int position, int positionOffset, int positionOffsetPixels) {
         // do nothing
     }
 
-    @Override
     public void onRefresh() {
         // do nothing
     }
 
-    @Override
     public void onUpdate() {
         // do nothing
     }
 
-    @Override
     public void onOffsetChanged(float offset) {
         // do nothing
     }
@@ -418,7 +414,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
             reloadClips();
         } else {
             showMessage(R.string.empty_title);
-            getNavigator().showEmptyState();
+            getView().showEmptyState();
         }
     }
 

@@ -95,6 +95,7 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
         if (itemId == R.id.nav_home) {
             return new HomeFragment();
         }
+        if (itemId == R.id.nav_audio) return new app.screen.AudioScheduleFragment();
         return null;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,8 +12,10 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.Menu;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiClientFactory;
 
@@ -197,5 +200,21 @@ public class AppUtils {
 
     public static boolean isTablet() {
         return ResourceUtils.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * Whether some part of the view is on the screen.
+     */
+    public static boolean isVisibleOnScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /**
+     * The laid-out row of the list at the finder's position, or null when that row is not laid out
+     * (or the finder found none).
+     */
+    public static View findItemView(RecyclerView recyclerView, VisibleItemFinder finder) {
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(finder.getPosition());
+        return holder == null ? null : holder.itemView;
     }
 }

@@ -1,8 +1,12 @@
 package org.pritetix.utils;
 
+import android.view.View;
+import android.view.ViewTreeObserver;
+
 import app.lorremex.LorreMex;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableTransformer;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -44,5 +48,26 @@ public class SchedulerProvider {
      */
     public static <T> ObservableTransformer<T, T> io() {
         return upstream -> upstream.subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Emits the view once it is laid out (at once if it already is), on the main thread.
+     */
+    public static Observable<View> observeView(View view) {
+        return Observable.<View>create(emitter -> {
+            if (view.isLaidOut()) {
+                emitter.onNext(view);
+                emitter.onComplete();
+                return;
+            }
+            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    emitter.onNext(view);
+                    emitter.onComplete();
+                }
+            });
+        }).subscribeOn(mainThread());
     }
 }

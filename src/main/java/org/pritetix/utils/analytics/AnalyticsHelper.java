@@ -3,6 +3,7 @@ package org.pritetix.utils.analytics;
 import logging.Logger;
 
 import org.pritetix.model.entity.Article;
+import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
 
 /**
@@ -92,6 +93,26 @@ public class AnalyticsHelper {
 
     public static void trackSearchResultClicked(String query, String title) {
         track("search result clicked: " + query + ", " + title);
+    }
+
+    public static void trackAudioSchedule() {
+        track("audio schedule");
+    }
+
+    public static void trackAudioShowScreen() {
+        track("audio show screen");
+    }
+
+    public static void trackAudioPlay(Media audio) {
+        track("audio play " + audio.getTitle());
+    }
+
+    public static void trackMediaBookmarked(Media media) {
+        track("media bookmark " + media.getId());
+    }
+
+    public static void trackShowFollowed(Category show, String type) {
+        track("show followed " + show.getName() + " (" + type + ")");
     }
 
     public static void trackVideoScreen() {
