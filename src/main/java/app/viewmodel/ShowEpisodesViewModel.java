@@ -237,7 +237,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
         } else {
             newsChecked = true;
             message = R.string.action_show_news_checked;
-            AnalyticsHelper.trackShowFollowed(getCategory(), "video");
+            AnalyticsHelper.trackShowFollowed(getCategory(), "audio");
         }
         fetchEpisodes(newsChecked);
         getView().refreshMenu();

@@ -3,28 +3,37 @@ package app.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import api.ApiClientFactory;
+
 import app.data.ContentServerTest;
+import app.data.ScheduledMediaStore;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.voanews.voazh.R;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.MediaPlayerActivity;
+import org.pritetix.stub.ContentServer;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
@@ -32,15 +41,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The audio tab of the home activity against the content server.
+ * The audio tab of the home activity against the content server, whose data has one more audio
+ * of tomorrow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class AudioScheduleFragmentTest extends ContentServerTest {
 
     private HomeActivity activity;
+
+    @BeforeClass
+    public static void addTomorrowsAudio() throws Exception {
+        // the same data with one audio of tomorrow, which can be scheduled
+        File data = File.createTempFile("content", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), new String(Files.readAllBytes(new File("stubs/content.json").toPath()), StandardCharsets.UTF_8)
+                .replace("\"audios\": [", "\"audios\": [{\"id\": 405, \"serviceId\": 412, \"showId\": 41, \"title\": \"Tomorrow's Morning Show\", "
+                        + "\"duration\": 1800, \"pubDate\": \"+1d\", \"url\": \"/web/audios/405\", \"playbackUrl\": \"/media/audio-405.mp3\"},")
+                .getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new ContentServer(data, 0);
+        server.start();
+        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
+        ApiClientFactory.reset();
+    }
 
     @Before
     public void openAudioTab() throws Exception {
@@ -79,23 +106,32 @@ public class AudioScheduleFragmentTest extends ContentServerTest {
         return titles;
     }
 
-    /** Picks 5 March 2024 in the date picker. */
-    private void pickDate() {
-        Calendar date = Calendar.getInstance();
-        date.set(2024, Calendar.MARCH, 5, 12, 0);
-        fragment().onActivityResult(99, Activity.RESULT_OK, new Intent().putExtra("selected_date_key", date.getTime()));
+    /** Taps the date bar and picks the day in the date picker it opens. */
+    private void pickDate(Calendar day) {
+        activity.findViewById(R.id.audio_schedule_date).performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog dialog = (DatePickerDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("datePicker")).getDialog();
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static Calendar fifthOfMarch() {
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.MARCH, 5);
+        return day;
     }
 
     @Test
-    public void listsTheServersAudioOfTheChosenDate() throws Exception {
-        pickDate();
+    public void pickingADateListsTheServersAudioOfThatDate() throws Exception {
+        pickDate(fifthOfMarch());
 
         await(() -> titles().equals(List.of("Morning Show of 5 March")));
     }
 
     @Test
     public void tappingAnAudioPlaysIt() throws Exception {
-        pickDate();
+        pickDate(fifthOfMarch());
         await(() -> titles().size() == 1);
 
         list().getChildAt(0).performClick();
@@ -104,5 +140,18 @@ public class AudioScheduleFragmentTest extends ContentServerTest {
         assertEquals(401, RfeApplication.getInstance().getMediaPlayer().getCurrentMedia().getId());
         assertEquals(MediaPlayerActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void remindingOfAnUpcomingAudioSavesTheReminderAndSaysSo() throws Exception {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(tomorrow);
+        await(() -> titles().equals(List.of("Tomorrow's Morning Show")));
+
+        list().getChildAt(0).findViewById(R.id.item_media_schedule_schedule).performClick();
+
+        await(() -> activity.getString(R.string.upcoming_media_notif_created).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ScheduledMediaStore.isMediaScheduled(fragment().getViewModel().getClips().get(0).item.get()));
     }
 }
