@@ -18,6 +18,7 @@ public class Bindings {
         DataBinderMapper.register(R.layout.fragment_video_schedule, databinding.FragmentVideoScheduleBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_unavailable_episode, databinding.FragmentUnavailableEpisodeBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_video_show_detail, VideoShowDetailBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_video_fullscreen_player, FullscreenVideoBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_audio_schedule, ListRefreshBindingImpl::new);
         DataBinderMapper.register(R.layout.item_media_schedule_audio, MediaScheduleAudioBindingImpl::new);
         DataBinderMapper.register(R.layout.item_unavailable_episode_episodes_header, ItemEpisodesHeaderBindingImpl::new);

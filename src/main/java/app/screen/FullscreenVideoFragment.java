@@ -9,6 +9,13 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.SeekBar;
 
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.voanews.voazh.R;
 
 import app.base.FragmentConfig;
@@ -17,8 +24,15 @@ import app.fragment.BaseFragment;
 import app.viewmodel.MediaPlayerPresenter;
 
 import playback.MediaPlayerBroadcastReceiver;
+import player.MediaPlayerController;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
 
 import org.pritetix.RfeApplication;
+import org.pritetix.model.entity.MediaShowWrapper;
 import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.BindingUtils;
@@ -51,8 +65,8 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
     @Override
     public void openMore() {
         // Both openMore and onPrevious just close the host activity.
-        if (p1() != null) {
-            p1().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -101,8 +115,8 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
 
     @Override
     public void onPrevious() {
-        if (p1() != null) {
-            p1().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -111,7 +125,7 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
         super.onActivityCreated(savedInstanceState);
 
         // Keeps the screen awake for as long as the host window shows this player.
-        p1().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         playbackListener = new MediaPlayerBroadcastReceiver(getViewModel().getPlayerCallback());
 
@@ -210,10 +224,157 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
             // Without a player image, a placeholder wave image on a fixed background color is
             // shown.
             if (media != null && media.hasPlayerImage()) {
-                BindingUtils.loadImage(getBinding().playerImage, media.getImage());
+                BindingUtils.setImageUrl(getBinding().playerImage, media.getImage());
             } else {
                 getBinding().playerImage.setImageResource(R.drawable.audio_wave);
-                getBinding().playerImage.setBackgroundColor(c0.f_2.b(getResources(), R.color.article_detail_audio_background, null));
+                getBinding().playerImage.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.article_detail_audio_background, null));
+            }
+        }
+    }
+
+    /**
+     * Plays the app player's current media on ExoPlayer into the surface it is given, and reports
+     * its state and progress (once a second while playing) to the presenter.
+     */
+    public static class VideoPlayer implements Player.Listener {
+
+        private final MediaPlayerController controller;
+        private final MediaPlayerPresenter presenter;
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private final Runnable progressTask = this::reportProgress;
+        private SimpleExoPlayer exoPlayer;
+
+        public VideoPlayer(MediaPlayerController controller, MediaPlayerPresenter presenter) {
+            this.controller = controller;
+            this.presenter = presenter;
+        }
+
+        public Media getCurrentMedia() {
+            return controller.getCurrentMedia();
+        }
+
+        /**
+         * Makes the media, in its playlist, the app player's current media and plays it from the
+         * start.
+         */
+        public void play(Media media, List<Media> playlist) {
+            controller.play(new MediaShowWrapper(media, null, playlist), 0);
+            release();
+            prepare();
+        }
+
+        /**
+         * Shows the video in the surface (none for null), preparing the current media first.
+         */
+        public void setDisplay(SurfaceHolder holder, boolean keepScreenOn) {
+            if (exoPlayer == null) {
+                prepare();
+            }
+            if (exoPlayer != null) {
+                exoPlayer.setVideoSurfaceHolder(holder);
+            }
+        }
+
+        private void prepare() {
+            Media media = getCurrentMedia();
+            if (media == null || media.getPlaybackUrl() == null) {
+                return;
+            }
+            exoPlayer = new SimpleExoPlayer.Builder(RfeApplication.getInstance()).build();
+            exoPlayer.addListener(this);
+            exoPlayer.setMediaItem(MediaItem.fromUri(media.getPlaybackUrl()), media.getProgressInMillis());
+            exoPlayer.prepare();
+            exoPlayer.setPlayWhenReady(true);
+        }
+
+        public boolean isPrepared() {
+            return exoPlayer != null && exoPlayer.getPlaybackState() != Player.STATE_IDLE;
+        }
+
+        public boolean isPaused() {
+            return exoPlayer == null || !exoPlayer.getPlayWhenReady();
+        }
+
+        public void pause() {
+            exoPlayer.setPlayWhenReady(false);
+        }
+
+        public void resume() {
+            exoPlayer.setPlayWhenReady(true);
+        }
+
+        public void seekTo(int position) {
+            exoPlayer.seekTo(position);
+        }
+
+        public boolean isSeekable() {
+            return exoPlayer != null && exoPlayer.isCurrentWindowSeekable();
+        }
+
+        public boolean isLive() {
+            return getCurrentMedia() != null && getCurrentMedia().isLive();
+        }
+
+        /**
+         * In milliseconds, 0 while not known.
+         */
+        public int getDuration() {
+            return exoPlayer == null || exoPlayer.getDuration() == C.TIME_UNSET ? 0 : (int) exoPlayer.getDuration();
+        }
+
+        public int getCurrentPosition() {
+            return exoPlayer == null ? 0 : (int) exoPlayer.getCurrentPosition();
+        }
+
+        public int getBufferedPercentage() {
+            return exoPlayer == null ? 0 : exoPlayer.getBufferedPercentage();
+        }
+
+        /**
+         * The media's address the player plays, null before it is prepared.
+         */
+        public String getPlayingUrl() {
+            return exoPlayer == null || exoPlayer.getCurrentMediaItem() == null ? null
+                    : exoPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
+        }
+
+        public void release() {
+            handler.removeCallbacks(progressTask);
+            if (exoPlayer != null) {
+                exoPlayer.release();
+                exoPlayer = null;
+            }
+        }
+
+        private void reportProgress() {
+            presenter.onProgress(getDuration(), getCurrentPosition(), getBufferedPercentage());
+            handler.postDelayed(progressTask, 1000);
+        }
+
+        @Override
+        public void onPlaybackStateChanged(int state) {
+            if (state == Player.STATE_BUFFERING) {
+                presenter.onBufferStart();
+            } else if (state == Player.STATE_READY) {
+                presenter.onMediaChanged();
+            }
+        }
+
+        @Override
+        public void onIsPlayingChanged(boolean isPlaying) {
+            handler.removeCallbacks(progressTask);
+            if (isPlaying) {
+                presenter.onPlay();
+                reportProgress();
+            } else {
+                presenter.onPause();
+            }
+        }
+
+        @Override
+        public void onVideoSizeChanged(VideoSize videoSize) {
+            if (videoSize.height > 0) {
+                presenter.onVolumeChanged(videoSize.width * videoSize.pixelWidthHeightRatio / videoSize.height);
             }
         }
     }

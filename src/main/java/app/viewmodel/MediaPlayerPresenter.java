@@ -20,7 +20,7 @@ import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.DateUtils;
 
 import playback.MiniPlayerListener;
-import player.MediaPlayerController;
+import app.screen.FullscreenVideoFragment;
 
 import app.base.BasePresenter;
 import app.base.BaseView;
@@ -47,7 +47,7 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
     public final ObservableField<Integer> bufferedProgress = new ObservableField<>(0);
     public final ObservableField<String> positionText = new ObservableField<>();
 
-    private MediaPlayerController player;
+    private FullscreenVideoFragment.VideoPlayer player;
     private Handler handler;
 
     private boolean userSeeking;
@@ -71,19 +71,19 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
     }
 
     public MediaPlayerPresenter() {
-        player = RfeApplication.getInstance().getMediaPlayer();
+        player = new FullscreenVideoFragment.VideoPlayer(RfeApplication.getInstance().getMediaPlayer(), this);
         // The no-argument Handler binds to the calling thread's Looper, so the presenter must be
         // built on a thread that has one.
         handler = new Handler();
     }
 
-    public MediaPlayerController getPlayer() {
+    public FullscreenVideoFragment.VideoPlayer getPlayer() {
         return player;
     }
 
     @Override
-    public void onViewAttached(MediaPlayerPresenter.MediaPlayerView view) {
-        super.onViewAttached(view);
+    public void onBindView(MediaPlayerPresenter.MediaPlayerView view) {
+        super.onBindView(view);
         currentMedia.set(player.getCurrentMedia());
         if (currentMedia.get() != null) {
             bindMediaInfo(currentMedia.get());
@@ -140,7 +140,7 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
     private void hideControls() {
         // controlsVisible stays true until the view's animation ends; without a view or activity
         // it is cleared immediately.
-        if (isViewAttached() && getActivity() != null) {
+        if (getView() != null && getView().isContextValid()) {
             getView().startAnimation(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -191,32 +191,29 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
         }
     }
 
-    @Override
     public void onNext() {
         refreshUi();
     }
 
     @Override
-    public void onReload() {
+    public void onProxyConnected() {
         // The player is looked up again so later calls use whatever instance the application holds
         // now.
-        player = RfeApplication.getInstance().getMediaPlayer();
+        player = new FullscreenVideoFragment.VideoPlayer(RfeApplication.getInstance().getMediaPlayer(), this);
         isSeekable.set(true);
         getView().reloadPlayer();
         refreshUi();
     }
 
     @Override
-    public void onPrevious() {
+    public void onMiniPlayerHidden() {
         getView().onPrevious();
     }
 
-    @Override
     public void onMediaChanged() {
         refreshUi();
     }
 
-    @Override
     public void onProgress(int duration, int currentPosition, int bufferingProgress) {
         if (player.isLive()) {
             this.duration.set(currentMedia.get().getDuration());
@@ -234,24 +231,20 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
         }
     }
 
-    @Override
     public void onVolumeChanged(float volume) {
         getView().setVolume(volume);
     }
 
-    @Override
     public void onPause() {
         playing.set(false);
     }
 
-    @Override
     public void onPlay() {
         playing.set(true);
         // Playing clears isSeekable; the next refreshUi sets it again from the player.
         isSeekable.set(false);
     }
 
-    @Override
     public void onBufferStart() {
         buffering.set(true);
     }
@@ -263,6 +256,12 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
         positionText.set(DateUtils.formatDuration(0));
         durationText.set(DateUtils.formatDuration(0));
         isTablet.set(AppUtils.isTablet());
+    }
+
+    @Override
+    public void onDestroy() {
+        player.release();
+        super.onDestroy();
     }
 
     public MiniPlayerListener getPlayerCallback() {

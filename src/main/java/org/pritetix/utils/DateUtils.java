@@ -56,6 +56,14 @@ public class DateUtils {
     }
 
     /**
+     * How far a live media is into its length, in milliseconds: the time since it started, at
+     * most its length.
+     */
+    public static int getLivePosition(Media media) {
+        return (int) Math.min(System.currentTimeMillis() - media.getPubDateTimestamp(), media.getDuration() * 1000L);
+    }
+
+    /**
      * Shifts the date so that, read in the device's time zone, it shows the server's wall-clock
      * time of the same instant.
      */

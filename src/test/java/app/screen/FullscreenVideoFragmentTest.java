@@ -1,0 +1,53 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.data.ContentServerTest;
+import app.data.MediaRepository;
+
+import com.voanews.voazh.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pritetix.RfeApplication;
+import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.model.entity.MediaShowWrapper;
+import org.pritetix.model.entity.Video;
+import org.pritetix.utils.PreferenceUtils;
+import org.pritetix.utils.proxy.ProxyConnection;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The full-screen player for the video the app plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FullscreenVideoFragmentTest extends ContentServerTest {
+
+    @Test
+    public void playsThePlayingVideoFromItsAddress() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        MediaShowWrapper show = MediaRepository.getRelatedShowWrapper(
+                MediaRepository.getVideoClips2(22).blockingFirst().get(0)).blockingFirst();
+        RfeApplication.getInstance().getMediaPlayer().play(show, 0);
+        Intent intent = SimpleFragmentActivity.builder(RuntimeEnvironment.getApplication(), FullscreenVideoFragment.class)
+                .setArguments(FullscreenVideoFragment.newArguments()).setFullScreen(true).build();
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        FullscreenVideoFragment fragment = (FullscreenVideoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Video video = (Video) show.getMedia();
+
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(video.getPlaybackUrl(), fragment.getViewModel().getPlayer().getPlayingUrl());
+        assertFalse(fragment.getViewModel().getPlayer().isPaused());
+        assertTrue(video.getPlaybackUrl().endsWith("/media/video-302.mp4"));
+        assertEquals("The Silk Road", ((TextView) activity.findViewById(R.id.fullscreen_video_title)).getText().toString());
+    }
+}
