@@ -3,11 +3,14 @@ package app.bindingadapters;
 import android.widget.TextView;
 
 /**
- * Puts text into text views for the bindings.
+ * Text set from bindings.
  */
 public class TextBindingAdapter {
 
-    public static void setText(TextView view, CharSequence text) {
-        view.setText(text);
+    /**
+     * A null text shows as empty.
+     */
+    public static void setText(TextView view, String text) {
+        view.setText(text == null ? "" : text);
     }
 }
