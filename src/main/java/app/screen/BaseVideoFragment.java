@@ -1,8 +1,10 @@
 package app.screen;
 
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +51,17 @@ public abstract class BaseVideoFragment<B extends ViewDataBinding, VM extends Ca
 
     public void smoothScrollToTop() {
         getRecyclerView().smoothScrollToPosition(0);
+    }
+
+    /**
+     * The page loads when its view is first made; later views keep what was loaded.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getViewModel().categoryAdapter.get() == null) {
+            getViewModel().refresh();
+        }
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import androidx.databinding.ObservableField;
 
-import articles.ArticleActions;
+import app.actions.ArticleActions;
 
 import com.voanews.voazh.R;
 
@@ -24,6 +24,7 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.MediaShare;
+import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.SchedulerProvider;
 
 import logging.Logger;
@@ -32,9 +33,9 @@ import errors.ErrorMapper;
 
 import org.pritetix.base.BaseActivity;
 
-import app.adapters.CategoryList;
+import app.adapters.BaseFeedAdapter;
 
-import feed.FeedListener;
+import app.items.FeedListener;
 
 import app.base.BasePresenter;
 import app.base.BaseView;
@@ -44,7 +45,7 @@ import app.base.BaseView;
  * results to empty, content or offline states and keeps that state for onEnter.
  */
 public abstract class CategoryListFragment extends BasePresenter<CategoryListFragment.FC>
-        implements ArticleActions.Listener, ContinueWatchingListener, FeedListener.ItemListener, MiniPlayerListener {
+        implements ArticleActions.ArticleListener, ContinueWatchingListener, FeedListener.FeedItemListener, MiniPlayerListener {
 
 
     private Toast toast;
@@ -54,56 +55,54 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     private MediaPlayerBroadcastReceiver receiver = new MediaPlayerBroadcastReceiver(this);
 
     public final ObservableField<Boolean> loading = new ObservableField<>(false);
-    public final ObservableField<CategoryList> categoryAdapter = new ObservableField<>();
+    public final ObservableField<BaseFeedAdapter> categoryAdapter = new ObservableField<>();
 
 
     abstract void loadData();
 
     @Override
-    public void onEnter() {
-        super.onEnter();
-        getStateController().restoreState(state);
+    public void onResume() {
+        super.onResume();
+        getStateView().setState(state);
         RfeApplication.getInstance().getPlayerBroadcastManager().register(receiver);
     }
 
     @Override
-    public void onArticleClick(Article item) {
+    public void onArticleClicked(Article item) {
     }
 
     @Override
-    public void onCategoryOpened(Category category) {
+    public void onCategoryOpened(Category category, boolean topStoriesOnly) {
         getView().openCategory(category);
     }
 
     @Override
-    public void onCategoryPicked(Category category) {
+    public void onCategoryClick(Category category) {
 
     }
 
     @Override
-    public void onTabSelected(String position) {
+    public void onTitleChanged(String position) {
         // Tabs are matched against localized string titles. Continue watching and continue
         // listening open the same view, and titles that match none are ignored.
-        if (position.equals(getContext().getResources().getString(R.string.bookmarked))) {
+        if (position.equals(ResourceUtils.getString(R.string.bookmarked))) {
             getView().showBookmarks();
-        } else if (position.equals(getContext().getResources().getString(R.string.continue_watching)) || position.equals(getContext().getResources().getString(R.string.continue_listening))) {
+        } else if (position.equals(ResourceUtils.getString(R.string.continue_watching)) || position.equals(ResourceUtils.getString(R.string.continue_listening))) {
             getView().showContinueWatching();
-        } else if (position.equals(getContext().getResources().getString(R.string.media_category_my_shows))) {
+        } else if (position.equals(ResourceUtils.getString(R.string.media_category_my_shows))) {
             getView().showMediaCategory(position);
-        } else if (position.equals(getContext().getResources().getString(R.string.media_category_all_shows))) {
+        } else if (position.equals(ResourceUtils.getString(R.string.media_category_all_shows))) {
             getView().showMediaCategory(position);
         }
     }
 
     @Override
-    public void onSwitchChanged(boolean b) {
+    public void setNavigationEnabled(boolean b) {
     }
 
-    @Override
     public void onCategoryChanged(Category category, boolean b) {
     }
 
-    @Override
     public void onCategoryVisibilityChanged(Category category, boolean enabled) {
         int message;
 
@@ -111,71 +110,61 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
         if (enabled) {
             message = R.string.action_show_news_checked;
             if (categoryAdapter.get() != null) {
-                categoryAdapter.get().showCategory(category);
+                refresh();
             }
         } else {
             message = R.string.action_show_news_unchecked;
             if (categoryAdapter.get() != null) {
-                categoryAdapter.get().hideCategory(category);
+                refresh();
             }
         }
 
         showToast(message);
     }
 
-    @Override
     public void onMediaShare(Media media) {
-        MediaShare.share(getActivity(), media);
+        MediaShare.share(getView().getActivity(), media);
     }
 
-    @Override
     public void onBookmarkChanged(Bookmark item) {
         // Acts only when hosted by a BaseActivity; other hosts ignore the event.
-        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).downloadBookmark(item);
+        if (getView().getActivity() instanceof BaseActivity) ((BaseActivity) getView().getActivity()).downloadBookmark(item);
     }
 
     @Override
-    public void onMediaSelected(Media media) {
-        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).openMedia(media);
+    public void onMediaClicked(Media media) {
+        if (getView().getActivity() instanceof BaseActivity) ((BaseActivity) getView().getActivity()).openMedia(media);
     }
 
-    @Override
     public void onMediaBookmarkToggle(Media media) {
         // Save or remove follows the bookmark state read at tap time; both requests are registered
         // through addDisposable.
         if (!BookmarkModel.isMediaBookmarked(media)) {
             // Save bookmark
             addDisposable(BookmarkModel.saveMedia(media)
-                    .k(SchedulerProvider.applySchedulers())
-                    .h0(this::onBookmarkAdded, CategoryListFragment::logAddError));
+                    .compose(SchedulerProvider.applySchedulers())
+                    .subscribe(this::onBookmarkAdded, CategoryListFragment::logAddError));
             AnalyticsHelper.trackMediaBookmarked(media);
         } else {
             // Remove bookmark
             addDisposable(BookmarkModel.removeMedia(media)
-                    .k(SchedulerProvider.applySchedulers())
-                    .h0(result -> onMediaBookmarked(media, result), CategoryListFragment::logRemoveError));
+                    .compose(SchedulerProvider.applySchedulers())
+                    .subscribe(result -> onMediaBookmarked(media, result), CategoryListFragment::logRemoveError));
         }
     }
 
-    @Override
     public void onPlayStarted() { }
 
-    @Override
     public void onProgressChanged(int position, int duration, int progress) { }
 
-    @Override
     public void onPlayResumed() { }
 
-    @Override
     public void onPlayPaused() { }
 
-    @Override
     public void onPlayStopped() { }
 
-    @Override
     public void onPlayerReady() { }
 
-    @Override
     public void onPlayerClosed() { }
 
     @Override
@@ -197,30 +186,30 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     }
 
     private static void logAddError(Throwable throwable) throws Throwable {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
     }
 
     private static void logRemoveError(Throwable throwable) throws Throwable {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
     }
 
     private void notifyBookmarkAdded(Bookmark bookmark) {
         if (categoryAdapter.get() != null) {
-            categoryAdapter.get().removeBookmark(bookmark);
+            refresh();
         }
     }
 
     private void notifyBookmarkRemoved(Bookmark bookmark) {
         if (categoryAdapter.get() != null) {
-            categoryAdapter.get().addBookmark(bookmark);
+            refresh();
         }
     }
 
-    public void onCategoriesResult(LoadResult.Value<CategoriesDataWrapper> result) {
+    public void onCategoriesResult(LoadResult.LoadResultValue<CategoriesDataWrapper> result) {
         if (result.isFresh()) {
-            onCategoriesLoaded(result.getData());
+            onCategoriesLoaded(result.getValue());
         } else {
-            onCategoriesCached(result.getData());
+            onCategoriesCached(result.getValue());
         }
     }
 
@@ -247,11 +236,11 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
      */
     private void applyCategories(CategoriesDataWrapper result) {
         if (result.isEmpty()) {
-            getStateController().showEmpty();
+            getStateView().showEmpty();
             state = "empty";
         } else {
             renderCategories(result);
-            getStateController().showContent();
+            getStateView().showContent();
             state = "content";
         }
 
@@ -260,9 +249,9 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     }
 
     private void applyError(Throwable throwable) {
-        Logger.logError(ErrorMapper.map(throwable));
+        Logger.error(ErrorMapper.map(throwable));
 
-        getStateController().showOffline();
+        getStateView().showOffline();
         state = "offline";
 
         loading.set(false);
@@ -271,7 +260,7 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     abstract void renderCategories(CategoriesDataWrapper result);
 
     @Override
-    public void onRefresh() {
+    public void onRefreshRequested() {
         refresh();
     }
 
@@ -279,15 +268,15 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
         loading.set(true);
 
         if (!loading.get()) {
-            getStateController().showProgress();
+            getStateView().showProgress();
             state = "progress";
         }
         loadData();
     }
 
     @Override
-    public void attachView(FC view) {
-        super.attachView(view);
+    public void onBindView(FC view) {
+        super.onBindView(view);
     }
 
     /**
@@ -298,12 +287,14 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
         if (toast != null) {
             toast.cancel();
         }
-        if (getContext() == null) return;
-        toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
+        if (getView() == null) return;
+        toast = Toast.makeText(getView().getActivity(), message, Toast.LENGTH_SHORT);
         toast.show();
     }
 
     public interface FC extends BaseView {
+
+        android.app.Activity getActivity();
 
         void openCategory(Category category);
         void showBookmarks();

@@ -5,7 +5,7 @@ import app.data.BookmarkModel;
 import app.data.LiveStreamModel;
 import app.data.MediaRepository;
 
-import l6.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.database.CacheUtils;
 import org.pritetix.model.entity.CategoriesDataWrapper;
@@ -27,7 +27,7 @@ public class VideoListViewModel2 extends CategoryListFragment {
         // The six sources are combined by CategoriesDataFactory. The combined result is cached
         // before it reaches onCategoriesResult, and any source error goes to onLoadError.
         addDisposable(Observable
-                .u0(
+                .zip(
                         LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.VIDEO_PAGE),
                         MediaRepository.getVideoProgramCategories(),
                         MediaRepository.getVideoProgramPages(),
@@ -35,9 +35,9 @@ public class VideoListViewModel2 extends CategoryListFragment {
                         BookmarkModel.getBookmarksOfType(3),
                         CategoriesDataFactory.INSTANCE
                 )
-                .k(SchedulerProvider.applySchedulers())
-                .H(CacheUtils::cacheCategories)
-                .h0(this::onCategoriesResult, this::onLoadError)
+                .compose(SchedulerProvider.applySchedulers())
+                .flatMap(CacheUtils::toLoadResult)
+                .subscribe(this::onCategoriesResult, this::onLoadError)
         );
     }
 }

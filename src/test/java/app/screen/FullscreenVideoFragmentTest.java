@@ -12,6 +12,7 @@ import app.data.MediaRepository;
 
 import com.voanews.voazh.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.RfeApplication;
@@ -23,6 +24,7 @@ import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -30,6 +32,13 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenVideoFragmentTest extends ContentServerTest {
+
+    private ActivityController<SimpleFragmentActivity> controller;
+
+    @After
+    public void closeScreen() {
+        controller.pause().stop().destroy();
+    }
 
     @Test
     public void playsThePlayingVideoFromItsAddress() throws Exception {
@@ -39,7 +48,8 @@ public class FullscreenVideoFragmentTest extends ContentServerTest {
         RfeApplication.getInstance().getMediaPlayer().play(show, 0);
         Intent intent = SimpleFragmentActivity.builder(RuntimeEnvironment.getApplication(), FullscreenVideoFragment.class)
                 .setArguments(FullscreenVideoFragment.newArguments()).setFullScreen(true).build();
-        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup();
+        SimpleFragmentActivity activity = controller.get();
         FullscreenVideoFragment fragment = (FullscreenVideoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         Video video = (Video) show.getMedia();
 

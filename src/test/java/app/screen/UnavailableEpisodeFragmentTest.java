@@ -16,6 +16,7 @@ import com.voanews.voazh.R;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.activity.HomeActivity;
@@ -26,6 +27,7 @@ import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +37,15 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class UnavailableEpisodeFragmentTest extends ContentServerTest {
+
+    private ActivityController<HomeActivity> homeController;
+    private ActivityController<SimpleFragmentActivity> controller;
+
+    @After
+    public void closeScreen() {
+        controller.pause().stop().destroy();
+        homeController.pause().stop().destroy();
+    }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -58,13 +69,15 @@ public class UnavailableEpisodeFragmentTest extends ContentServerTest {
     public void playingAnEpisodeWithoutAddressShowsItsNoticeAndShow() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         Video video = new Gson().fromJson("{\"id\": 302, \"serviceId\": 412, \"showId\": 22, \"title\": \"The Silk Road\"}", Video.class);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeController.get();
 
         home.playMedia(video, false);
 
         Intent started = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(UnavailableEpisodeFragment.class.getName(), started.getStringExtra("extra_fragment"));
-        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(SimpleFragmentActivity.class, started).setup();
+        SimpleFragmentActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         await(() -> find(list, R.id.show_info_name) != null);
 

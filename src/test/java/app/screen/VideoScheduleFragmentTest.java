@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w400dp-h3000dp")
 public class VideoScheduleFragmentTest extends ContentServerTest {
 
+    private ActivityController<SimpleFragmentActivity> controller;
     private SimpleFragmentActivity activity;
 
     @Before
@@ -49,9 +52,15 @@ public class VideoScheduleFragmentTest extends ContentServerTest {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         Intent intent = SimpleFragmentActivity.builder(RuntimeEnvironment.getApplication(), VideoScheduleFragment.class)
                 .withToolbar(true).build();
-        activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup();
+        activity = controller.get();
         // today's schedule loads first
         await(() -> !"progress".equals(fragment().getStatefulLayout().getState()));
+    }
+
+    @After
+    public void closeSchedule() {
+        controller.pause().stop().destroy();
     }
 
     private VideoScheduleFragment fragment() {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.activity.SimpleFragmentActivity;
@@ -27,6 +28,7 @@ import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +38,13 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class VideoShowDetailFragmentTest extends ContentServerTest {
+
+    private ActivityController<SimpleFragmentActivity> controller;
+
+    @After
+    public void closeScreen() {
+        controller.pause().stop().destroy();
+    }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -62,7 +71,8 @@ public class VideoShowDetailFragmentTest extends ContentServerTest {
         Category show = new Category(21, "Newscast", AppConfig.getCurrentService());
         Intent intent = SimpleFragmentActivity.builder(RuntimeEnvironment.getApplication(), VideoShowDetailFragment.class)
                 .setArguments(VideoShowDetailFragment.newArguments(show)).withToolbar(true).build();
-        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup();
+        SimpleFragmentActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
 
         await(() -> texts(list, R.id.episode_title).contains("Newscast of 5 March"));
