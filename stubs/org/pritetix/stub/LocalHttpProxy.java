@@ -10,7 +10,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Stands for the local HTTP proxy that the circumvention libraries (Psiphon, NewNode) open on the
@@ -20,15 +21,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class LocalHttpProxy {
 
-    private static final AtomicInteger forwarded = new AtomicInteger();
+    private static final Queue<String> forwarded = new ConcurrentLinkedQueue<>();
 
     private ServerSocket serverSocket;
 
     /**
-     * Requests forwarded by all local proxies since the process started.
+     * Requests forwarded by all local proxies whose target (URI, or host:port of a tunnel) contains the given text.
      */
-    public static int forwardedRequests() {
-        return forwarded.get();
+    public static long forwardedRequests(String targetPart) {
+        return forwarded.stream().filter(target -> target.contains(targetPart)).count();
     }
 
     public synchronized void start() throws IOException {
@@ -82,7 +83,7 @@ public class LocalHttpProxy {
             if (requestLine[0].equals("CONNECT")) {
                 String[] hostPort = requestLine[1].split(":");
                 try (Socket upstream = new Socket(hostPort[0], Integer.parseInt(hostPort[1]))) {
-                    forwarded.incrementAndGet();
+                    forwarded.add(requestLine[1]);
                     out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                     out.flush();
                     pumpInBackground(in, upstream);
@@ -106,7 +107,7 @@ public class LocalHttpProxy {
             }
             request.append("Connection: close\r\n\r\n");
             try (Socket upstream = new Socket(uri.getHost(), port)) {
-                forwarded.incrementAndGet();
+                forwarded.add(requestLine[1]);
                 upstream.getOutputStream().write(request.toString().getBytes(StandardCharsets.ISO_8859_1));
                 upstream.getOutputStream().flush();
                 pumpInBackground(in, upstream);

@@ -66,8 +66,12 @@ public class PsiphonProxyManagerTest {
         server.stop();
     }
 
-    private static int configCall() {
-        return ApiClientFactory.getDefaultApi().getConfig("no-cache").blockingFirst().code();
+    /**
+     * A search for a word that nothing else asks for, so that requests other tests left running don't count.
+     */
+    private static long tunnelledSearches() {
+        ApiClientFactory.getDefaultApi().search("tunnelcheck", false, 1).blockingFirst();
+        return LocalHttpProxy.forwardedRequests("q=tunnelcheck");
     }
 
     @Test
@@ -77,15 +81,13 @@ public class PsiphonProxyManagerTest {
 
         assertEquals(List.of("proxy-connecting", "proxy-connecting-finished true"), broadcasts);
         assertTrue(ProxyUtils.isProxyRequired());
-        int before = LocalHttpProxy.forwardedRequests();
-        assertEquals(200, configCall());
-        assertEquals(before + 1, LocalHttpProxy.forwardedRequests());
+        long before = LocalHttpProxy.forwardedRequests("q=tunnelcheck");
+        assertEquals(before + 1, tunnelledSearches());
 
         manager.setConnection(ProxyConnection.OFF);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(200, configCall());
-        assertEquals(before + 1, LocalHttpProxy.forwardedRequests());
+        assertEquals(before + 1, tunnelledSearches());
         assertEquals(Proxy.NO_PROXY, manager.buildProxy());
     }
 
@@ -101,8 +103,7 @@ public class PsiphonProxyManagerTest {
 
         assertEquals(List.of("proxy-connecting", "proxy-connecting-finished false"), broadcasts);
         assertFalse(ProxyUtils.isProxyRequired());
-        int before = LocalHttpProxy.forwardedRequests();
-        assertEquals(200, configCall());
-        assertEquals(before, LocalHttpProxy.forwardedRequests());
+        long before = LocalHttpProxy.forwardedRequests("q=tunnelcheck");
+        assertEquals(before, tunnelledSearches());
     }
 }
