@@ -48,5 +48,15 @@ public class Bindings {
         DataBinderMapper.register(R.layout.fragment_ugc_feed, UgcFeedBinding::new);
         DataBinderMapper.register(R.layout.item_ugc_article, UgcArticleBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_upload_content, FragmentUploadContentBinding::new);
+        DataBinderMapper.register(R.layout.item_media_schedule, MediaScheduleBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_unavailable_episode_header, EpisodeDetailBinding::new);
+        DataBinderMapper.register(R.layout.fragment_video_schedule, databinding.FragmentVideoScheduleBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_unavailable_episode, databinding.FragmentUnavailableEpisodeBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_video_show_detail, VideoShowDetailBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_video_fullscreen_player, FullscreenVideoBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_audio_schedule, ListRefreshBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_media_schedule_audio, MediaScheduleAudioBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_unavailable_episode_episodes_header, ItemEpisodesHeaderBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_audio_show_detail, AudioShowDetailBindingImpl::new);
     }
 }

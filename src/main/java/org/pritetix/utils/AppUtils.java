@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.Menu;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiClientFactory;
 
@@ -195,6 +199,13 @@ public class AppUtils {
         return AppConfig.getCurrentService().isRtl();
     }
 
+    /**
+     * Whether the device takes its time from the network, so the schedule's times can be trusted.
+     */
+    public static boolean isTimeAvailable() {
+        return Settings.Global.getInt(ResourceUtils.getContext().getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
+    }
+
     public static boolean isTablet() {
         return ResourceUtils.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
@@ -238,5 +249,21 @@ public class AppUtils {
     public static boolean hasStoragePermission(Context context) {
         return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Whether some part of the view is on the screen.
+     */
+    public static boolean isVisibleOnScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /**
+     * The laid-out row of the list at the finder's position, or null when that row is not laid out
+     * (or the finder found none).
+     */
+    public static View findItemView(RecyclerView recyclerView, VisibleItemFinder finder) {
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(finder.getPosition());
+        return holder == null ? null : holder.itemView;
     }
 }

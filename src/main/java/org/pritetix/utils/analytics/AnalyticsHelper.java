@@ -298,4 +298,40 @@ public class AnalyticsHelper {
     public static void trackSkipForward(Media media) {
         track("skip forward " + media.getTitle());
     }
+
+    public static void trackAudioSchedule() {
+        track("audio schedule");
+    }
+
+    public static void trackAudioShowScreen() {
+        track("audio show screen");
+    }
+
+    public static void trackShowFollowed(Category show, String type) {
+        track("show followed " + show.getName() + " (" + type + ")");
+    }
+
+    public static void trackVideoScreen() {
+        track("video screen");
+    }
+
+    public static void trackVideoSchedule() {
+        track("video schedule");
+    }
+
+    public static void trackVideoShowScreen() {
+        track("video show screen");
+    }
+
+    public static void trackVideoBookmarked(Media video) {
+        track("video bookmark " + video.getId());
+    }
+
+    public static void trackMyShowsOpened() {
+        track("my shows opened");
+    }
+
+    public static void trackMediaCategoryOpened() {
+        track("media category opened");
+    }
 }
