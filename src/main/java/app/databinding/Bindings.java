@@ -51,6 +51,7 @@ public class Bindings {
         DataBinderMapper.register(R.layout.item_media_schedule, MediaScheduleBindingImpl::new);
         DataBinderMapper.register(R.layout.item_unavailable_episode_header, EpisodeDetailBinding::new);
         DataBinderMapper.register(R.layout.fragment_video_schedule, databinding.FragmentVideoScheduleBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_video, FragmentVideoBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_unavailable_episode, databinding.FragmentUnavailableEpisodeBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_video_show_detail, VideoShowDetailBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_video_fullscreen_player, FullscreenVideoBindingImpl::new);

@@ -122,6 +122,7 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
         if (itemId == R.id.nav_live) return new LiveFeedFragment();
         if (itemId == R.id.nav_my_news) return new MyNewsFragment();
         if (itemId == R.id.nav_audio) return new app.screen.AudioScheduleFragment();
+        if (itemId == R.id.nav_video) return new app.screen.VideoFragment();
         return null;
     }
 
