@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.DataBindingUtil;
+import androidx.databinding.g_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -128,7 +128,7 @@ public class SectionedArticleAdapter extends RecyclerView.Adapter<RecyclerView.V
 		// With no category the sticky header view is hidden, so text from an earlier bind is not
 		// shown.
 		if ((sectionItem != null) && (sectionItem.getCategory() != null)) {
-			StickyHeaderBaseBinding binding = DataBindingUtil.bind(view);
+			StickyHeaderBaseBinding binding = g_2.a(view);
 			binding.titleView.setText(sectionItem.getCategory().getName());
 
 			// The direction is only ever set to RTL here, so in LTR the view keeps the direction

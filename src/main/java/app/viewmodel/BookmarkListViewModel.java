@@ -34,8 +34,8 @@ import org.pritetix.utils.FileUtils;
 import org.pritetix.utils.MediaShare;
 import org.pritetix.utils.SchedulerProvider;
 
-import app.base.BasePresenter;
-import app.base.BaseView;
+import base.BasePresenter;
+import base.BaseView;
 
 import items.BookmarkItem;
 import items.ContinueWatchingItem;

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import app.data.BookmarkModel;
 import app.data.LiveStreamModel;
-import app.data.MediaRepository;
+import data.MediaRepository;
 
 import l6.l_2;
 

@@ -13,7 +13,7 @@ import errors.ErrorMapper;
 import me.tatarka.bindingcollectionadapter2.ItemBinding;
 import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
-import app.data.MediaRepository;
+import data.MediaRepository;
 
 import logging.Logger;
 
@@ -32,8 +32,8 @@ import session.Session;
 
 import events.ShowUncheckedEvent;
 
-import app.base.BasePresenter;
-import app.base.BaseView;
+import base.BasePresenter;
+import base.BaseView;
 
 import items.CategoryItem;
 

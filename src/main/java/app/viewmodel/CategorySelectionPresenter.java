@@ -22,8 +22,8 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.CategoryItemWrapper;
 import org.pritetix.utils.SchedulerProvider;
 
-import app.base.BasePresenter;
-import app.base.BaseView;
+import base.BasePresenter;
+import base.BaseView;
 
 /**
  * Lets the user pick categories. selectedItems is the selection as first loaded and is the

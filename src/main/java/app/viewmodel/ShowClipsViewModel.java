@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import app.data.MediaRepository;
+import repository.MediaRepository;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,8 +16,8 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.Video;
 import org.pritetix.utils.SchedulerProvider;
 
-import app.base.BasePresenter;
-import app.base.BaseView;
+import base.BasePresenter;
+import base.BaseView;
 
 import logging.Logger;
 
