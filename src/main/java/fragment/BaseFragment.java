@@ -110,7 +110,7 @@ public abstract class BaseFragment<T extends FragmentViewModel, R extends Abstra
             if (binding != null) {
                 return;
             }
-            FragmentConfig config = view.createViewConfig();
+            FragmentConfig config = view.createLayoutConfig();
             binding = DataBindingUtil.inflate(LayoutInflater.from(config.getContext()), config.getViewId(), null, false);
             if (binding != null) {
                 binding.setVariable(config.getLayoutId(), viewModel);

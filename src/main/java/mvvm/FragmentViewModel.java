@@ -7,5 +7,5 @@ import app.base.FragmentConfig;
  */
 public interface FragmentViewModel {
 
-    FragmentConfig createViewConfig();
+    FragmentConfig createLayoutConfig();
 }

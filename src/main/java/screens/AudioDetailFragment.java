@@ -141,7 +141,7 @@ public class AudioDetailFragment extends RowsSupportFragment implements AudioPla
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.tv_fragment_audio_detail, requireContext());
     }
 

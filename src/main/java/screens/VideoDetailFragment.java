@@ -158,7 +158,7 @@ public class VideoDetailFragment extends RowsSupportFragment implements VideoPla
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.tv_fragment_video_detail, requireContext());
     }
 

@@ -66,7 +66,7 @@ public class PlaybackTest extends ContentServerTest {
     }
 
     private static MediaPlayerController player() {
-        return RfeApplication.getInstance().getMediaPlayer();
+        return RfeApplication.getInstance().getPlayer();
     }
 
     private View homeRow(String title) {

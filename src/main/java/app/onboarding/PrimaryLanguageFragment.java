@@ -44,7 +44,7 @@ public class PrimaryLanguageFragment extends BaseFragment<ButtonListBinding, Lan
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.button_list, getContext());
     }
 
@@ -52,8 +52,8 @@ public class PrimaryLanguageFragment extends BaseFragment<ButtonListBinding, Lan
     public void showServiceChooser(boolean updateMode) {
         startActivity(SimpleFragmentActivity.builder(getContext(), PrimaryRegionFragment.class)
                 .setArguments(PrimaryRegionFragment.createArguments(updateMode))
-                .setHomeAsUp(true)
-                .setLayout(R.layout.activity_simple_fragment_onboarding)
+                .homeAsUp(true)
+                .layout(R.layout.activity_simple_fragment_onboarding)
                 .build());
         getParentActivity().finish();
     }

@@ -36,7 +36,7 @@ public class AboutShowFragment extends BaseFragment<FragmentAboutShowBinding, Em
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_about_show, getContext());
     }
 

@@ -277,7 +277,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_live_blog, getContext());
     }
 

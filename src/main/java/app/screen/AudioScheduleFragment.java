@@ -129,7 +129,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_audio_schedule, getContext());
     }
 
@@ -154,9 +154,9 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     public void openAudio(Audio audio) {
         startActivity(SimpleFragmentActivity.builder(getParentActivity(), UnavailableEpisodeFragment.class)
                 .setArguments(UnavailableEpisodeFragment.createArguments(audio))
-                .setHomeAsUp(true)
+                .homeAsUp(true)
                 .setFullScreen(true)
-                .setTheme(R.style.AppTheme_DarkTheme)
+                .theme(R.style.AppTheme_DarkTheme)
                 .build());
     }
 
@@ -259,8 +259,8 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     public void playShow(MediaShowWrapper media) {
         // Starts playback from the stored progress only when this media is not already current.
         // The player UI is refreshed in both cases.
-        if (!RfeApplication.getInstance().getMediaPlayer().isCurrentMedia(media.getMedia())) {
-            RfeApplication.getInstance().getMediaPlayer().play(media, media.getMedia().getProgressInMillis());
+        if (!RfeApplication.getInstance().getPlayer().isCurrentMedia(media.getMedia())) {
+            RfeApplication.getInstance().getPlayer().play(media, media.getMedia().getProgressInMillis());
         }
 
         if (getParentActivity() instanceof BaseActivity) {

@@ -87,7 +87,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
             Intent intent = SimpleFragmentActivity.builder(getActivity(), UnavailableEpisodeFragment.class)
                     .setArguments(UnavailableEpisodeFragment.createArguments(audio))
                     .setFullScreen(true).setTranslucent(true)
-                    .setTheme(R.style.AppTheme_DarkTheme)
+                    .theme(R.style.AppTheme_DarkTheme)
                     .build();
             startActivity(intent);
         } else {
@@ -96,8 +96,8 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
 
             // Playback starts only if this audio is not already the current media, so tapping the
             // episode that is playing does not restart it from the saved position.
-            if (!RfeApplication.getInstance().getMediaPlayer().isCurrentMedia(audio)) {
-                RfeApplication.getInstance().getMediaPlayer().play(new MediaShowWrapper(audio, null, audios), audio.getProgressInMillsWithLimitBeforeEnd());
+            if (!RfeApplication.getInstance().getPlayer().isCurrentMedia(audio)) {
+                RfeApplication.getInstance().getPlayer().play(new MediaShowWrapper(audio, null, audios), audio.getProgressInMillsWithLimitBeforeEnd());
             }
 
             // The player UI opens only when the host is a BaseActivity; with any other host,
@@ -131,7 +131,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_audio_show_detail, getContext());
     }
 
@@ -266,7 +266,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     @Override
     public void onDestroy() {
         // This unregisters again even though onPause already does.
-        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(adapter.get());
+        RfeApplication.getInstance().getConnectivityMonitor().unregister(adapter.get());
         super.onDestroy();
     }
 
@@ -286,7 +286,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
 
     @Override
     public void onPause() {
-        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(adapter.get());
+        RfeApplication.getInstance().getConnectivityMonitor().unregister(adapter.get());
         super.onPause();
     }
 
@@ -294,7 +294,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     public void onResume() {
         super.onResume();
         // Connectivity callbacks arrive only between onResume and onPause.
-        RfeApplication.getInstance().getPlayerBroadcastManager().register(adapter.get());
+        RfeApplication.getInstance().getConnectivityMonitor().register(adapter.get());
         getViewModel().notifyAdapterChanged();
     }
 

@@ -83,7 +83,7 @@ public abstract class BaseVideoFragment<B extends ViewDataBinding, VM extends Ca
     public void showBookmarks() {
         startActivity(SimpleFragmentActivity.builder(getBaseActivity(), "app.screen.MyNewsFragment")
                 .withToolbar(true)
-                .setTheme(R.style.AppTheme_DarkTheme)
+                .theme(R.style.AppTheme_DarkTheme)
                 .build());
     }
 
@@ -91,7 +91,7 @@ public abstract class BaseVideoFragment<B extends ViewDataBinding, VM extends Ca
     public void showContinueWatching() {
         startActivity(SimpleFragmentActivity.builder(getBaseActivity(), "app.screen.ContinueWatchingFragment")
                 .withToolbar(true)
-                .setTheme(R.style.AppTheme_DarkTheme)
+                .theme(R.style.AppTheme_DarkTheme)
                 .build());
     }
 

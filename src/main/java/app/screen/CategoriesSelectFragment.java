@@ -76,7 +76,7 @@ public class CategoriesSelectFragment
 	public void close () {
 		// SettingsFragment does not compile yet: it is named by class name.
 		Intent intent = SimpleFragmentActivity.builder(getContext(), "app.screen.SettingsFragment")
-				.setHomeAsUp(true).setShowTitle(false).setLayout(R.layout.activity_simple_fragment_settings).build();
+				.homeAsUp(true).setShowTitle(false).layout(R.layout.activity_simple_fragment_settings).build();
 
 		startActivityForResult(intent, 245);
 	}
@@ -140,11 +140,11 @@ public class CategoriesSelectFragment
 	@Override
 	public void openCategoryOrder () {
 		startActivity(SimpleFragmentActivity.builder(getContext(), EditMyNewsFragment.class)
-				.setArguments(EditMyNewsFragment.createArguments(false)).setHomeAsUp(true).build());
+				.setArguments(EditMyNewsFragment.createArguments(false)).homeAsUp(true).build());
 	}
 
 	@Override
-	public FragmentConfig createViewConfig() {
+	public FragmentConfig createLayoutConfig() {
 		return new FragmentConfig(R.layout.fragment_categories_select, getContext());
 	}
 

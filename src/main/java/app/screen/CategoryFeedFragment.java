@@ -101,7 +101,7 @@ public class CategoryFeedFragment extends BaseFragment<CategoryFeedBinding, Cate
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_category_feed, getContext());
     }
 

@@ -61,7 +61,7 @@ public class CategoryShowsFragment extends Fragment {
         startActivity(SimpleFragmentActivity.builder(requireActivity(), VideoShowDetailFragment.class)
                 .setArguments(VideoShowDetailFragment.newArguments(show))
                 .withToolbar(true)
-                .setTheme(R.style.AppTheme_DarkTheme)
+                .theme(R.style.AppTheme_DarkTheme)
                 .build());
     }
 

@@ -38,7 +38,7 @@ public class ContentFragment extends BaseFragment<FragmentContentBinding, Conten
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_content, getContext());
     }
 

@@ -57,7 +57,7 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_continue_watching_list, getContext());
     }
 
@@ -163,9 +163,9 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
         arguments.putParcelable("ARG_MEDIA", media);
         startActivity(SimpleFragmentActivity.builder(getParentActivity(), "app.screen.UnavailableEpisodeFragment")
                 .setArguments(arguments)
-                .setHomeAsUp(true)
+                .homeAsUp(true)
                 .setFullScreen(true)
-                .setTheme(R.style.AppTheme_DarkTheme)
+                .theme(R.style.AppTheme_DarkTheme)
                 .build());
     }
 

@@ -48,12 +48,12 @@ public class EditMyNewsFragment extends BaseFragment<FragmentEditMyNewsBinding, 
 				SimpleFragmentActivity.builder(getContext(), "app.screen.SettingsFragment")
 						.withToolbar(true)
 						.withPlayer(false)
-						.setLayout(R.layout.activity_simple_fragment_settings)
+						.layout(R.layout.activity_simple_fragment_settings)
 						.build(), 199);
 	}
 
 	@Override
-	public FragmentConfig createViewConfig() {
+	public FragmentConfig createLayoutConfig() {
 		return new FragmentConfig(R.layout.fragment_edit_my_news, getContext());
 	}
 
@@ -64,7 +64,7 @@ public class EditMyNewsFragment extends BaseFragment<FragmentEditMyNewsBinding, 
 				SimpleFragmentActivity.builder(getContext(), CategoriesSelectFragment.class)
 						.withToolbar(true)
 						.withPlayer(false)
-						.setLayout(R.layout.activity_simple_fragment_settings)
+						.layout(R.layout.activity_simple_fragment_settings)
 						.build(), 199);
 	}
 

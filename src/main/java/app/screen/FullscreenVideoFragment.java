@@ -109,7 +109,7 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_video_fullscreen_player, getContext());
     }
 
@@ -179,14 +179,14 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
     public void onPause() {
         super.onPause();
 
-        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(playbackListener);
+        RfeApplication.getInstance().getConnectivityMonitor().unregister(playbackListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        RfeApplication.getInstance().getPlayerBroadcastManager().register(playbackListener);
+        RfeApplication.getInstance().getConnectivityMonitor().register(playbackListener);
 
         // The surface may not exist yet; in that case surfaceCreated sets the display later.
         getViewModel().getPlayer().setDisplay(surface, false);

@@ -346,9 +346,9 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
         }
         // A category with this id opens the UGC feed instead of a category page.
         if (category.getId() != -1003) {
-            intent = SimpleFragmentActivity.builder(getActivity(), CategoryFeedFragment.class).setArguments(CategoryFeedFragment.createArguments(category)).setTranslucent(true).setTheme(R.style.TranslucentStatusTheme).build();
+            intent = SimpleFragmentActivity.builder(getActivity(), CategoryFeedFragment.class).setArguments(CategoryFeedFragment.createArguments(category)).setTranslucent(true).theme(R.style.TranslucentStatusTheme).build();
         } else {
-            intent = SimpleFragmentActivity.builder(getActivity(), UgcFeedFragment.class).setTranslucent(true).setTheme(R.style.TranslucentUgcStatusTheme).build();
+            intent = SimpleFragmentActivity.builder(getActivity(), UgcFeedFragment.class).setTranslucent(true).theme(R.style.TranslucentUgcStatusTheme).build();
         }
         if (getActivity() != null) {
             // Started through the activity, so the result for request code 89 reaches the
@@ -413,7 +413,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         // Null when the fragment has no context yet.
         return getContext() != null ? new FragmentConfig(R.layout.fragment_home, getContext()) : null;
     }

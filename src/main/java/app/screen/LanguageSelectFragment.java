@@ -38,9 +38,9 @@ public class LanguageSelectFragment extends BaseFragment<LanguageSelectBinding, 
         // is named by class name.
         startActivityForResult(SimpleFragmentActivity
                 .builder(getContext(), "app.screen.CategoriesSelectFragment")
-                .setHomeAsUp(true)
+                .homeAsUp(true)
                 .setLogoVisible(false)
-                .setLayout(R.layout.activity_simple_fragment_settings)
+                .layout(R.layout.activity_simple_fragment_settings)
                 .build(), 99);
         finishActivity();
     }
@@ -51,7 +51,7 @@ public class LanguageSelectFragment extends BaseFragment<LanguageSelectBinding, 
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_select_languages, getContext());
     }
 

@@ -59,7 +59,7 @@ public class LiveFeedFragment extends BaseFragment<LiveFeedBinding, LiveFeedPres
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_live_feed, getContext());
     }
 

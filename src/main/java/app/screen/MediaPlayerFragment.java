@@ -55,7 +55,7 @@ public class MediaPlayerFragment extends BaseFragment<PlayerControlsBinding, Med
     };
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.player_controls, getContext());
     }
 
@@ -81,14 +81,14 @@ public class MediaPlayerFragment extends BaseFragment<PlayerControlsBinding, Med
     public void onResume() {
         super.onResume();
         playerReceiver = new MediaPlayerBroadcastReceiver(getViewModel().getPlayerListener());
-        RfeApplication.getInstance().getPlayerBroadcastManager().register(playerReceiver);
+        RfeApplication.getInstance().getConnectivityMonitor().register(playerReceiver);
         getViewModel().onPlaybackResumed();
         getViewModel().showControls();
     }
 
     @Override
     public void onPause() {
-        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(playerReceiver);
+        RfeApplication.getInstance().getConnectivityMonitor().unregister(playerReceiver);
         super.onPause();
     }
 

@@ -142,7 +142,7 @@ public class MyNewsFragment
     // region Layout Creation
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_my_news_date, getContext());
     }
 
@@ -236,7 +236,7 @@ public class MyNewsFragment
             SimpleFragmentActivity.builder(getHostActivity(), CategoryFeedFragment.class)
                 .setArguments(CategoryFeedFragment.createArguments(category))
                 .withToolbar(true)
-                .setTheme(R.style.TranslucentStatusTheme)
+                .theme(R.style.TranslucentStatusTheme)
                 .build();
 
         getHostActivity().startActivityForResult(intent, 89);

@@ -33,7 +33,7 @@ public class NativeArticleFragment extends BaseFragment<NativeArticleBinding, Ar
         implements ArticleDetailViewModel.ArticleDetailView {
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_native_article, getContext());
     }
 
@@ -133,8 +133,8 @@ public class NativeArticleFragment extends BaseFragment<NativeArticleBinding, Ar
             }
         }
         startActivity(SimpleFragmentActivity.builder(getActivity(), PhotoDetailFragment.class)
-                .setLayout(R.layout.activity_simple_fragment_fullcontent).setFullScreen(true)
-                .setArguments(args).setHomeAsUp(true).setTheme(R.style.AppTheme_DarkTheme).build());
+                .layout(R.layout.activity_simple_fragment_fullcontent).setFullScreen(true)
+                .setArguments(args).homeAsUp(true).theme(R.style.AppTheme_DarkTheme).build());
     }
 
     /**
@@ -144,7 +144,7 @@ public class NativeArticleFragment extends BaseFragment<NativeArticleBinding, Ar
     public void openGalleryView(Article parentArticle, int position) {
         startActivity(SimpleFragmentActivity.builder(getActivity(), PhotoGalleryFragment.class)
                 .setArguments(PhotoGalleryFragment.buildArgs(parentArticle, true, parentArticle.getGalleryList().get(position).getId()))
-                .setHomeAsUp(true).setTheme(R.style.AppTheme_DarkTheme).build());
+                .homeAsUp(true).theme(R.style.AppTheme_DarkTheme).build());
     }
 
     @Override

@@ -52,7 +52,7 @@ public class PhotoDetailFragment extends BaseFragment<PhotoDetailBinding, PhotoG
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_photo_detail, getContext());
     }
 

@@ -161,9 +161,9 @@ public class PhotoGalleryFragment
 	public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
 		// The adapter position is passed as the starting photo. Position 0 is the large lead item.
 		Intent intent = SimpleFragmentActivity.builder(getActivity(), PhotoDetailFragment.class)
-				.setLayout(R.layout.activity_simple_fragment_fullcontent).setFullScreen(true)
+				.layout(R.layout.activity_simple_fragment_fullcontent).setFullScreen(true)
 				.setArguments(PhotoDetailFragment.buildArgs(getViewModel().getArticle(), getViewModel().getGalleryId(), position))
-				.setHomeAsUp(true).setTheme(R.style.AppTheme_DarkTheme).build();
+				.homeAsUp(true).theme(R.style.AppTheme_DarkTheme).build();
 
 		getActivity().startActivity(intent);
 	}
@@ -291,7 +291,7 @@ public class PhotoGalleryFragment
 	}
 
 	@Override
-	public FragmentConfig createViewConfig() {
+	public FragmentConfig createLayoutConfig() {
 		return new FragmentConfig(R.layout.fragment_photo_gallery, getContext());
 	}
 }

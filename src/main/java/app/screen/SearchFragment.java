@@ -70,7 +70,7 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
     @Override
     public void openCategory(Category category) {
         // CategoryFragment (with its createArguments(category)) does not compile yet: named by class name.
-        startActivityForResult(SimpleFragmentActivity.builder(getActivity(), "app.screen.CategoryFragment").setTranslucent(true).setTheme(R.style.TranslucentStatusTheme).build(), 0);
+        startActivityForResult(SimpleFragmentActivity.builder(getActivity(), "app.screen.CategoryFragment").setTranslucent(true).theme(R.style.TranslucentStatusTheme).build(), 0);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
         if (video == null || video.getUrl() == null || video.getUrl().isEmpty()) {
             // UnavailableEpisodeFragment (with its createArguments(video)) does not compile yet: named by class name.
             startActivityForResult(
-                    SimpleFragmentActivity.builder(getActivity(), "app.screen.UnavailableEpisodeFragment").setTranslucent(true).setFullScreen(true).setTheme(R.style.AppTheme_DarkTheme).build(),
+                    SimpleFragmentActivity.builder(getActivity(), "app.screen.UnavailableEpisodeFragment").setTranslucent(true).setFullScreen(true).theme(R.style.AppTheme_DarkTheme).build(),
                     0
             );
         } else if (getActivity() instanceof BaseActivity) {
@@ -97,7 +97,7 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_search, getContext());
     }
 

@@ -47,7 +47,7 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsView
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_settings, getContext());
     }
 
@@ -91,14 +91,14 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsView
         // the languages followed.
         if (ServiceUtils.hasSingleService()) {
             startActivityForResult(SimpleFragmentActivity.builder(getHostActivity(), "app.screen.EditMyNewsFragment")
-                    .setHomeAsUp(true)
-                    .setLayout(R.layout.activity_simple_fragment_settings)
+                    .homeAsUp(true)
+                    .layout(R.layout.activity_simple_fragment_settings)
                     .build(), 99);
         } else {
             startActivityForResult(SimpleFragmentActivity.builder(getContext(), LanguageSelectFragment.class)
-                    .setHomeAsUp(true)
+                    .homeAsUp(true)
                     .setFullScreen(false)
-                    .setLayout(R.layout.activity_simple_fragment_settings)
+                    .layout(R.layout.activity_simple_fragment_settings)
                     .build(), 99);
         }
     }
@@ -112,8 +112,8 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsView
         resetAppState();
         startActivity(SimpleFragmentActivity.builder(getContext(), PrimaryLanguageFragment.class)
                 .setArguments(PrimaryLanguageFragment.createArguments(true, false))
-                .setHomeAsUp(true)
-                .setLayout(R.layout.activity_simple_fragment_onboarding)
+                .homeAsUp(true)
+                .layout(R.layout.activity_simple_fragment_onboarding)
                 .build()
         );
     }
@@ -123,8 +123,8 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsView
         resetAppState();
         startActivityForResult(SimpleFragmentActivity.builder(getContext(), PrimaryRegionFragment.class)
                 .setArguments(PrimaryRegionFragment.createArguments(true))
-                .setHomeAsUp(true)
-                .setLayout(R.layout.activity_simple_fragment_onboarding)
+                .homeAsUp(true)
+                .layout(R.layout.activity_simple_fragment_onboarding)
                 .build(), 99);
     }
 
@@ -133,9 +133,9 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsView
         resetAppState();
         // The feed's own settings (FeedSettingsFragment, not compiling yet: named by class name).
         startActivityForResult(SimpleFragmentActivity.builder(getContext(), "app.screen.FeedSettingsFragment")
-                .setHomeAsUp(true)
+                .homeAsUp(true)
                 .setFullScreen(false)
-                .setLayout(R.layout.activity_simple_fragment_settings)
+                .layout(R.layout.activity_simple_fragment_settings)
                 .build(), 99);
     }
 
@@ -155,7 +155,7 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsView
     public void openContent(int type) {
         startActivity(SimpleFragmentActivity.builder(getContext(), ContentFragment.class)
                 .setArguments(ContentFragment.createArguments(type))
-                .setHomeAsUp(true)
+                .homeAsUp(true)
                 .build());
     }
 

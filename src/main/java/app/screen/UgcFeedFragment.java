@@ -60,7 +60,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ContentUploadP
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_ugc_feed, getContext());
     }
 

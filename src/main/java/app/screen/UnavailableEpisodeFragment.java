@@ -46,7 +46,7 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 	}
 
 	@Override
-	public FragmentConfig createViewConfig() {
+	public FragmentConfig createLayoutConfig() {
 		return new FragmentConfig(R.layout.fragment_unavailable_episode, getContext());
 	}
 
@@ -124,13 +124,13 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 	@Override
 	public void onPause() {
 		super.onPause();
-		RfeApplication.getInstance().getPlayerBroadcastManager().unregister(connectivityReceiver);
+		RfeApplication.getInstance().getConnectivityMonitor().unregister(connectivityReceiver);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		RfeApplication.getInstance().getPlayerBroadcastManager().register(connectivityReceiver);
+		RfeApplication.getInstance().getConnectivityMonitor().register(connectivityReceiver);
 		getViewModel().loadIfNeeded();
 	}
 
@@ -151,7 +151,7 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 				? SimpleFragmentActivity.builder(getParentActivity(), "app.screen.CategoryFragment")
 				: SimpleFragmentActivity.builder(getParentActivity(), "app.screen.CombinedState"))
 				.withToolbar(true)
-				.setTheme(R.style.AppTheme_DarkTheme)
+				.theme(R.style.AppTheme_DarkTheme)
 				.build());
 	}
 

@@ -76,7 +76,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         // Analytics is tracked each time the layout config is created, not once per screen
         // instance.
         AnalyticsHelper.trackUploadContentScreen();

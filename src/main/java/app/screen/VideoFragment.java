@@ -56,7 +56,7 @@ public class VideoFragment extends BaseVideoFragment<FragmentVideoBinding, Video
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_video, getContext());
     }
 
@@ -82,7 +82,7 @@ public class VideoFragment extends BaseVideoFragment<FragmentVideoBinding, Video
             SimpleFragmentActivity.builder(getBaseActivity(), VideoShowDetailFragment.class)
                 .setArguments(VideoShowDetailFragment.newArguments(category))
                 .withToolbar(true)
-                .setTheme(R.style.AppTheme_DarkTheme)
+                .theme(R.style.AppTheme_DarkTheme)
                 .build());
     }
 
@@ -90,7 +90,7 @@ public class VideoFragment extends BaseVideoFragment<FragmentVideoBinding, Video
     void openSchedule() {
         startActivity(SimpleFragmentActivity.builder(getBaseActivity(), VideoScheduleFragment.class)
             .withToolbar(true)
-            .setTheme(R.style.AppTheme_DarkTheme)
+            .theme(R.style.AppTheme_DarkTheme)
             .build());
     }
 
@@ -151,7 +151,7 @@ public class VideoFragment extends BaseVideoFragment<FragmentVideoBinding, Video
                 SimpleFragmentActivity.builder(getBaseActivity(), CategoryShowsFragment.class)
                     .withToolbar(true)
                     .setArguments(CategoryShowsFragment.newArguments(mediaCategory, isMyShows))
-                    .setTheme(R.style.AppTheme_DarkTheme)
+                    .theme(R.style.AppTheme_DarkTheme)
                     .build();
 
             startActivity(intent);

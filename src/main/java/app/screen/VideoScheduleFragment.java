@@ -347,7 +347,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 				.setArguments(UnavailableEpisodeFragment.createArguments(video))
 				.withToolbar(true)
 				.withPlayer(true)
-				.setTheme(R.style.AppTheme_DarkTheme)
+				.theme(R.style.AppTheme_DarkTheme)
 				.build());
 	}
 
@@ -365,8 +365,8 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 
 	@Override
 	public void openMediaShow(MediaShowWrapper mediaShowWrapper) {
-		if (!RfeApplication.getInstance().getMediaPlayer().isCurrentMedia(mediaShowWrapper.getMedia())) {
-			RfeApplication.getInstance().getMediaPlayer().play(mediaShowWrapper, mediaShowWrapper.getMedia().getProgressInMillis());
+		if (!RfeApplication.getInstance().getPlayer().isCurrentMedia(mediaShowWrapper.getMedia())) {
+			RfeApplication.getInstance().getPlayer().play(mediaShowWrapper, mediaShowWrapper.getMedia().getProgressInMillis());
 		}
 		if (getParentActivity() instanceof BaseActivity) {
 			((BaseActivity) getParentActivity()).openMediaPlayer();
@@ -374,7 +374,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	}
 
 	@Override
-	public FragmentConfig createViewConfig() {
+	public FragmentConfig createLayoutConfig() {
 		return new FragmentConfig(R.layout.fragment_video_schedule, getContext());
 	}
 

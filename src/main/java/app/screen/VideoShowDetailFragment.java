@@ -140,7 +140,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
             Intent intent = SimpleFragmentActivity.builder(getActivity(), UnavailableEpisodeFragment.class)
                     .setArguments(UnavailableEpisodeFragment.createArguments(video))
                     .setFullScreen(true).setTranslucent(true)
-                    .setTheme(R.style.AppTheme_DarkTheme)
+                    .theme(R.style.AppTheme_DarkTheme)
                     .build();
             startActivity(intent);
         } else {
@@ -149,8 +149,8 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
 
             // Playback starts only if this video is not already the current media, so an episode
             // that is already playing is not restarted.
-            if (!RfeApplication.getInstance().getMediaPlayer().isCurrentMedia(video)) {
-                RfeApplication.getInstance().getMediaPlayer().play(new MediaShowWrapper(video, new ItemResult<>(getViewModel().getCategory()), videos), video.getProgressInMillsWithLimitBeforeEnd());
+            if (!RfeApplication.getInstance().getPlayer().isCurrentMedia(video)) {
+                RfeApplication.getInstance().getPlayer().play(new MediaShowWrapper(video, new ItemResult<>(getViewModel().getCategory()), videos), video.getProgressInMillsWithLimitBeforeEnd());
             }
 
             // The player UI opens only when the host is a BaseActivity; with other hosts, playback
@@ -179,7 +179,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     }
 
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.fragment_video_show_detail, getContext());
     }
 
@@ -295,7 +295,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     @Override
     public void onDestroy() {
         // This unregisters again even though onPause already does.
-        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(adapter.get());
+        RfeApplication.getInstance().getConnectivityMonitor().unregister(adapter.get());
         super.onDestroy();
     }
 
@@ -315,7 +315,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
 
     @Override
     public void onPause() {
-        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(adapter.get());
+        RfeApplication.getInstance().getConnectivityMonitor().unregister(adapter.get());
         super.onPause();
     }
 
@@ -323,7 +323,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     public void onResume() {
         super.onResume();
         // Connectivity callbacks arrive only between onResume and onPause.
-        RfeApplication.getInstance().getPlayerBroadcastManager().register(adapter.get());
+        RfeApplication.getInstance().getConnectivityMonitor().register(adapter.get());
         getViewModel().refreshAdapter();
     }
 

@@ -64,7 +64,7 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     public void onResume() {
         super.onResume();
         getStateView().setState(state);
-        RfeApplication.getInstance().getPlayerBroadcastManager().register(receiver);
+        RfeApplication.getInstance().getConnectivityMonitor().register(receiver);
     }
 
     @Override

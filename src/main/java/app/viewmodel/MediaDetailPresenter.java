@@ -75,7 +75,7 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
         }
 
         // Must come before loadMedia, because onMediaLoaded reads the player's current media.
-        player = RfeApplication.getInstance().getMediaPlayer();
+        player = RfeApplication.getInstance().getPlayer();
 
         loadMedia();
     }
@@ -112,7 +112,7 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
     @Override
     public void onBindView(MediaDetailPresenter.MediaDetailView view) {
         super.onBindView(view);
-        player = RfeApplication.getInstance().getMediaPlayer();
+        player = RfeApplication.getInstance().getPlayer();
         if (adapter.get() != null) {
             adapter.get().setHeaderVisible(getView().isHeaderVisible());
         }

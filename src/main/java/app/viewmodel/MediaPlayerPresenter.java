@@ -71,7 +71,7 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
     }
 
     public MediaPlayerPresenter() {
-        player = new FullscreenVideoFragment.VideoPlayer(RfeApplication.getInstance().getMediaPlayer(), this);
+        player = new FullscreenVideoFragment.VideoPlayer(RfeApplication.getInstance().getPlayer(), this);
         // The no-argument Handler binds to the calling thread's Looper, so the presenter must be
         // built on a thread that has one.
         handler = new Handler();
@@ -199,7 +199,7 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
     public void onProxyConnected() {
         // The player is looked up again so later calls use whatever instance the application holds
         // now.
-        player = new FullscreenVideoFragment.VideoPlayer(RfeApplication.getInstance().getMediaPlayer(), this);
+        player = new FullscreenVideoFragment.VideoPlayer(RfeApplication.getInstance().getPlayer(), this);
         isSeekable.set(true);
         getView().reloadPlayer();
         refreshUi();

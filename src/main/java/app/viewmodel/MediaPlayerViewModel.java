@@ -110,7 +110,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	 * Taken once from the application at construction. All state reads and transport calls go
 	 * through this controller.
 	 */
-	private MediaPlayerController playerManager = RfeApplication.getInstance().getMediaPlayer();
+	private MediaPlayerController playerManager = RfeApplication.getInstance().getPlayer();
 
 	private Handler handler = new Handler();
 
@@ -597,7 +597,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 			} else {
 
-				RfeApplication.getInstance().getMediaPlayer().play(selected, playerController.get().getPlaylist(), selected.getProgressInMillsWithLimitBeforeEnd());
+				RfeApplication.getInstance().getPlayer().play(selected, playerController.get().getPlaylist(), selected.getProgressInMillsWithLimitBeforeEnd());
 
 			}
 
@@ -843,7 +843,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	 */
 	private static void saveProgress(Media selected, MediaShowWrapper mediaShowWrapper) throws Throwable {
 
-		RfeApplication.getInstance().getMediaPlayer().play(mediaShowWrapper, selected.getProgressInMillis());
+		RfeApplication.getInstance().getPlayer().play(mediaShowWrapper, selected.getProgressInMillis());
 
 	}
 

@@ -137,7 +137,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     public void onBindView(ShowEpisodesNavigator view) {
         super.onBindView(view);
 
-        settings = RfeApplication.getInstance().getMediaPlayer();
+        settings = RfeApplication.getInstance().getPlayer();
 
         if (adapter.get() != null) {
             adapter.get().setTabletLayout(AppUtils.isTablet());
@@ -407,7 +407,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
 
         // onClipsLoaded reads settings, so it is set here before reloadClips starts. onAttach sets
         // it again.
-        settings = RfeApplication.getInstance().getMediaPlayer();
+        settings = RfeApplication.getInstance().getPlayer();
 
         // Without a show argument nothing is loaded.
         if (category.get() != null) {

@@ -159,7 +159,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
     public void onBindView(VideoView view) {
         super.onBindView(view);
         // Fetched again on each attach. The adapter's tablet flag is refreshed here as well.
-        mediaPlayerController = RfeApplication.getInstance().getMediaPlayer();
+        mediaPlayerController = RfeApplication.getInstance().getPlayer();
         if (videoAdapter.get() != null) {
             videoAdapter.get().setTabletLayout(AppUtils.isTablet());
         }
@@ -421,7 +421,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
             showNews = ShowWatchStore.isWatched(category.get(), false);
         }
         // onVideosLoaded reads this controller's player when it first builds the adapter.
-        mediaPlayerController = RfeApplication.getInstance().getMediaPlayer();
+        mediaPlayerController = RfeApplication.getInstance().getPlayer();
 
         if (category.get() != null) {
             loadVideos();

@@ -63,11 +63,11 @@ public class RfeApplication extends Application {
         return appState;
     }
 
-    public MediaPlayerController getMediaPlayer() {
+    public MediaPlayerController getPlayer() {
         return mediaPlayer;
     }
 
-    public PlayerBroadcastManager getPlayerBroadcastManager() {
+    public PlayerBroadcastManager getConnectivityMonitor() {
         return playerBroadcastManager;
     }
 

@@ -56,7 +56,7 @@ public class BaseFragmentTest {
 
     public static class SampleFragment extends BaseFragment<SampleBinding, SamplePresenter, SampleView> implements SampleView {
         @Override
-        public FragmentConfig createViewConfig() {
+        public FragmentConfig createLayoutConfig() {
             return new FragmentConfig(R.layout.item_empty, getContext());
         }
 

@@ -136,8 +136,8 @@ public class AudioScheduleFragmentTest extends ContentServerTest {
 
         list().getChildAt(0).performClick();
 
-        await(() -> RfeApplication.getInstance().getMediaPlayer().getCurrentMedia() != null);
-        assertEquals(401, RfeApplication.getInstance().getMediaPlayer().getCurrentMedia().getId());
+        await(() -> RfeApplication.getInstance().getPlayer().getCurrentMedia() != null);
+        assertEquals(401, RfeApplication.getInstance().getPlayer().getCurrentMedia().getId());
         assertEquals(MediaPlayerActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

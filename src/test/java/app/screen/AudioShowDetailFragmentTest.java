@@ -89,7 +89,7 @@ public class AudioShowDetailFragmentTest extends ContentServerTest {
     public void playingAnEpisodeHandsItToThePlayer() throws Exception {
         episodes().get(0).performClick();
 
-        assertEquals(401, RfeApplication.getInstance().getMediaPlayer().getCurrentMedia().getId());
+        assertEquals(401, RfeApplication.getInstance().getPlayer().getCurrentMedia().getId());
         assertEquals(MediaPlayerActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -32,7 +32,7 @@ class CategoryScreens {
         SimpleFragmentActivity.Builder builder = SimpleFragmentActivity.builder(RuntimeEnvironment.getApplication(), screen)
                 .setArguments(arguments);
         if (layout != 0) {
-            builder.setLayout(layout);
+            builder.layout(layout);
         }
         return Robolectric.buildActivity(SimpleFragmentActivity.class, builder.build()).setup().get();
     }

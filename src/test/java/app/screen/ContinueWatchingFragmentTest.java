@@ -41,7 +41,7 @@ import player.MediaPlayerController;
 @RunWith(RobolectricTestRunner.class)
 public class ContinueWatchingFragmentTest extends ContentServerTest {
 
-    private final MediaPlayerController player = RfeApplication.getInstance().getMediaPlayer();
+    private final MediaPlayerController player = RfeApplication.getInstance().getPlayer();
     private Video video;
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -45,7 +45,7 @@ public class FullscreenVideoFragmentTest extends ContentServerTest {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         MediaShowWrapper show = MediaRepository.getRelatedShowWrapper(
                 MediaRepository.getVideoClips2(22).blockingFirst().get(0)).blockingFirst();
-        RfeApplication.getInstance().getMediaPlayer().play(show, 0);
+        RfeApplication.getInstance().getPlayer().play(show, 0);
         Intent intent = SimpleFragmentActivity.builder(RuntimeEnvironment.getApplication(), FullscreenVideoFragment.class)
                 .setArguments(FullscreenVideoFragment.newArguments()).setFullScreen(true).build();
         controller = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup();

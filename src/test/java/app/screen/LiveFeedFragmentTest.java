@@ -128,7 +128,7 @@ public class LiveFeedFragmentTest {
             }
         }
 
-        assertEquals("Radio 24", RfeApplication.getInstance().getMediaPlayer().getCurrentMedia().getTitle());
+        assertEquals("Radio 24", RfeApplication.getInstance().getPlayer().getCurrentMedia().getTitle());
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), started.getComponent().getClassName());
     }

@@ -116,8 +116,8 @@ public class VideoScheduleFragmentTest extends ContentServerTest {
 
         list().getChildAt(1).performClick();
 
-        await(() -> RfeApplication.getInstance().getMediaPlayer().getCurrentMedia() != null);
-        assertEquals(304, RfeApplication.getInstance().getMediaPlayer().getCurrentMedia().getId());
+        await(() -> RfeApplication.getInstance().getPlayer().getCurrentMedia() != null);
+        assertEquals(304, RfeApplication.getInstance().getPlayer().getCurrentMedia().getId());
         assertEquals(MediaPlayerActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

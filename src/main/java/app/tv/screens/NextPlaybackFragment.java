@@ -42,7 +42,7 @@ public class NextPlaybackFragment extends BaseFragment<PlayerFragmentBinding, Vi
      * Defined binding resource to be inflated together with corresponding view
      */
     @Override
-    public FragmentConfig createViewConfig() {
+    public FragmentConfig createLayoutConfig() {
         return new FragmentConfig(R.layout.tv_fragment_next, requireContext());
     }
 

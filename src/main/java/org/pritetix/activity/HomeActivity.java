@@ -106,7 +106,7 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_open_search) {
-            startActivity(SimpleFragmentActivity.builder(this, SearchFragment.class).setHomeAsUp(true).build());
+            startActivity(SimpleFragmentActivity.builder(this, SearchFragment.class).homeAsUp(true).build());
             return true;
         }
         return super.onOptionsItemSelected(item);

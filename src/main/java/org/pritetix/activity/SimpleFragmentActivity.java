@@ -26,8 +26,8 @@ import org.pritetix.model.entity.Article;
  * <pre>
  * startActivity(SimpleFragmentActivity.builder(context, SomeFragment.class)
  *         .setArguments(SomeFragment.createArguments(...))
- *         .setHomeAsUp(true)
- *         .setTheme(R.style.AppTheme_DarkTheme)
+ *         .homeAsUp(true)
+ *         .theme(R.style.AppTheme_DarkTheme)
  *         .build());
  * </pre>
  */
@@ -71,7 +71,7 @@ public class SimpleFragmentActivity extends BaseActivity implements AppBarToggle
     public static Intent createArticleIntent(Context context, Article article) {
         return builder(context, article.isNativeArticle() ? NativeArticleFragment.class : ArticleDetailFragment.class)
                 .setArguments(ArticleDetailFragment.createArguments(article))
-                .setHomeAsUp(true)
+                .homeAsUp(true)
                 .build();
     }
 
@@ -94,7 +94,7 @@ public class SimpleFragmentActivity extends BaseActivity implements AppBarToggle
             return this;
         }
 
-        public Builder setTheme(int themeId) {
+        public Builder theme(int themeId) {
             intent.putExtra(EXTRA_THEME, themeId);
             return this;
         }
@@ -102,12 +102,12 @@ public class SimpleFragmentActivity extends BaseActivity implements AppBarToggle
         /**
          * A layout with the ids of activity_simple_fragment (toolbar, fragment_container, ...).
          */
-        public Builder setLayout(int layoutId) {
+        public Builder layout(int layoutId) {
             intent.putExtra(EXTRA_LAYOUT, layoutId);
             return this;
         }
 
-        public Builder setHomeAsUp(boolean homeAsUp) {
+        public Builder homeAsUp(boolean homeAsUp) {
             intent.putExtra(EXTRA_HOME_AS_UP, homeAsUp);
             return this;
         }

@@ -144,12 +144,12 @@ public abstract class BaseActivity extends BaseAppCompatActivity
 
     // detach receiver from previous mini player
     if (miniPlayerReceiver != null) {
-      RfeApplication.getInstance().getPlayerBroadcastManager().unregister(miniPlayerReceiver);
+      RfeApplication.getInstance().getConnectivityMonitor().unregister(miniPlayerReceiver);
     }
 
     // attach receiver to current mini player
     miniPlayerReceiver = new MediaPlayerBroadcastReceiver(miniPlayer.getMediaPlayerBroadcastListener());
-    RfeApplication.getInstance().getPlayerBroadcastManager().register(miniPlayerReceiver);
+    RfeApplication.getInstance().getConnectivityMonitor().register(miniPlayerReceiver);
   }
 
   /**
@@ -179,8 +179,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   }
 
   private void startPlayback(Media media, boolean fromBeginning, MediaShowWrapper show) throws Throwable {
-    if (!RfeApplication.getInstance().getMediaPlayer().isCurrentMedia(media)) {
-      RfeApplication.getInstance().getMediaPlayer().play(show, fromBeginning ?
+    if (!RfeApplication.getInstance().getPlayer().isCurrentMedia(media)) {
+      RfeApplication.getInstance().getPlayer().play(show, fromBeginning ?
           0 : media.getProgressInMillis());
     }
     openMediaPlayer();
@@ -335,8 +335,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   }
 
   protected void stopPlayer() {
-    if (RfeApplication.getInstance().getMediaPlayer() != null) {
-      RfeApplication.getInstance().getMediaPlayer().stop();
+    if (RfeApplication.getInstance().getPlayer() != null) {
+      RfeApplication.getInstance().getPlayer().stop();
     }
   }
 
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
 
   public void hideMiniPlayer() {
     if (miniPlayerReceiver != null) {
-      RfeApplication.getInstance().getPlayerBroadcastManager().unregister(miniPlayerReceiver);
+      RfeApplication.getInstance().getConnectivityMonitor().unregister(miniPlayerReceiver);
     }
 
     if (isMiniPlayerVisible()) {
@@ -440,16 +440,16 @@ public abstract class BaseActivity extends BaseAppCompatActivity
     if (media.getUrl() == null || media.getUrl().isEmpty()) {
       startActivity(SimpleFragmentActivity.builder(this, UnavailableEpisodeFragment.class)
           .setArguments(UnavailableEpisodeFragment.createArguments(media))
-          .setHomeAsUp(true)
+          .homeAsUp(true)
           .setTransparentToolbar(true)
-          .setTheme(R.style.AppTheme_DarkTheme)
+          .theme(R.style.AppTheme_DarkTheme)
           .build());
       return;
     }
 
     showProgress();
     if (media.getShowId() == -1) {
-      final MediaPlayerController playerController = RfeApplication.getInstance().getMediaPlayer();
+      final MediaPlayerController playerController = RfeApplication.getInstance().getPlayer();
       // If this media is already current, the player is only reopened, so playback is not
       // restarted. Otherwise it starts at 0 when startFromBeginning is set, else at the saved
       // progress.
@@ -671,8 +671,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity
     // Updates stop while paused. onResume registers playerReceiver again and, through
     // showMiniPlayer, creates a fresh mini-player receiver.
     if (isMiniPlayerVisible()) {
-      RfeApplication.getInstance().getPlayerBroadcastManager().unregister(playerReceiver);
-      RfeApplication.getInstance().getPlayerBroadcastManager().unregister(miniPlayerReceiver);
+      RfeApplication.getInstance().getConnectivityMonitor().unregister(playerReceiver);
+      RfeApplication.getInstance().getConnectivityMonitor().unregister(miniPlayerReceiver);
       miniPlayer.stopUpdates();
     }
   }
@@ -694,8 +694,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity
     // The mini player is shown only when something is loaded in the player. Otherwise it is hidden
     // and its receiver unregistered.
     if (isMiniPlayerVisible()) {
-      RfeApplication.getInstance().getPlayerBroadcastManager().register(playerReceiver);
-      if (RfeApplication.getInstance().getMediaPlayer().getCurrentMedia() != null) {
+      RfeApplication.getInstance().getConnectivityMonitor().register(playerReceiver);
+      if (RfeApplication.getInstance().getPlayer().getCurrentMedia() != null) {
         if (showMiniPlayer()) miniPlayer.startUpdates();
       } else {
         hideMiniPlayer();

@@ -54,7 +54,7 @@ public class MiniMediaPlayerView extends FrameLayout {
     }
 
     private static MediaPlayerController getPlayer() {
-        return RfeApplication.getInstance().getMediaPlayer();
+        return RfeApplication.getInstance().getPlayer();
     }
 
     private void togglePlayback() {

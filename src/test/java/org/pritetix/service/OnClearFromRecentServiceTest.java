@@ -30,7 +30,7 @@ public class OnClearFromRecentServiceTest extends ContentServerTest {
 
     @Test
     public void clearingTheTaskStopsPlayback() {
-        MediaPlayerController player = RfeApplication.getInstance().getMediaPlayer();
+        MediaPlayerController player = RfeApplication.getInstance().getPlayer();
         Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
         player.play(video, Collections.singletonList((Media) video), 0);
         NotificationManager notifications = RfeApplication.getInstance().getSystemService(NotificationManager.class);
