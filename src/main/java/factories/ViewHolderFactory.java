@@ -12,9 +12,11 @@ import app.databinding.LiveFeedVideoBinding;
 import app.livefeed.LiveFeedSingleViewModel;
 import app.livefeed.LiveVideoHolder;
 
+import bookmarks.AudioContinueWatchingHolder;
 import bookmarks.BookmarkVideoHolder;
 import bookmarks.BookmarkViewHolder;
 import bookmarks.ContinueWatchingViewHolder;
+import bookmarks.VideoContinueWatchingHolder;
 
 import com.voanews.voazh.R;
 
@@ -36,6 +38,14 @@ public class ViewHolderFactory {
 
     public static RecyclerView.ViewHolder createContinueWatchingHolder(LayoutInflater inflater, ViewGroup parent, ContinueWatchingListener listener) {
         return new ContinueWatchingViewHolder(inflater.inflate(R.layout.item_continue_watching_audio, parent, false));
+    }
+
+    public static RecyclerView.ViewHolder createAudioContinueWatching(LayoutInflater inflater, ViewGroup parent, ContinueWatchingListener listener) {
+        return new AudioContinueWatchingHolder(inflater.inflate(R.layout.item_continue_watching_pager_audio, parent, false));
+    }
+
+    public static RecyclerView.ViewHolder createVideoContinueWatching(LayoutInflater inflater, ViewGroup parent, ContinueWatchingListener listener) {
+        return new VideoContinueWatchingHolder(inflater.inflate(R.layout.item_continue_watching_pager_video, parent, false));
     }
 
     public static RecyclerView.ViewHolder createLiveAudioHolder(LayoutInflater inflater, ViewGroup parent, ArticleActions.ArticleListener listener) {

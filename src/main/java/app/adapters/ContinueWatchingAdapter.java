@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.voanews.voazh.R;
 
-import d8.AudioContinueWatchingHolder;
-import d8.VideoContinueWatchingHolder;
-import d8.ContinueWatchingListener;
+import bookmarks.AudioContinueWatchingHolder;
+import bookmarks.VideoContinueWatchingHolder;
+import listeners.ContinueWatchingListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.pritetix.model.entity.MediaProgressWrapper;
 
-import z7.ViewHolderFactory;
+import factories.ViewHolderFactory;
 
 /**
  * Adapter for continue-watching items. All rows share one layout, picked by the audio flag given

@@ -121,6 +121,16 @@ public class LiveFeedAdapter2 extends BaseFeedAdapter {
                 ((LiveVideoHolder) holder).bind(liveVideo, liveVideo.getLiveStream().is24());
                 break;
 
+            // The strip of unfinished videos: its adapter is made once and refilled after.
+            case R.layout.item_continue_watching_pager:
+                RecyclerView strip = (RecyclerView) holder.itemView;
+                if (strip.getAdapter() == null) {
+                    strip.setAdapter(new ContinueWatchingAdapter(false, item.getMediaProgressList(), mediaListener));
+                } else {
+                    ((ContinueWatchingAdapter) strip.getAdapter()).replaceItems(item.getMediaProgressList());
+                }
+                break;
+
             default:
                 super.onBindViewHolder(holder, position);
         }

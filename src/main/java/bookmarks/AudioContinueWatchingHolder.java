@@ -1,0 +1,13 @@
+package bookmarks;
+
+import android.view.View;
+
+/**
+ * An unfinished audio's card in the continue-listening strip; it shows what a video's card shows.
+ */
+public class AudioContinueWatchingHolder extends VideoContinueWatchingHolder {
+
+    public AudioContinueWatchingHolder(View itemView) {
+        super(itemView);
+    }
+}
