@@ -59,5 +59,9 @@ public class Bindings {
         DataBinderMapper.register(R.layout.item_media_schedule_audio, MediaScheduleAudioBindingImpl::new);
         DataBinderMapper.register(R.layout.item_unavailable_episode_episodes_header, ItemEpisodesHeaderBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_audio_show_detail, AudioShowDetailBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_bookmark_list, BookmarkListBinding::new);
+        DataBinderMapper.register(R.layout.item_bookmark, ImageCardBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_bookmarks_continue_watching, BookmarksContinueWatchingBinding::new);
+        DataBinderMapper.register(R.layout.empty_layout_bookmarks_continue_watching, ItemEmptyBindingImpl::new);
     }
 }

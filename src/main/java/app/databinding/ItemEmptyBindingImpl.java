@@ -3,7 +3,7 @@ package app.databinding;
 import android.view.View;
 
 /**
- * No variables and no bound views.
+ * No bound views; the row item (variable 6) a list binds to every row is taken and not shown.
  */
 public class ItemEmptyBindingImpl extends ItemEmptyBinding {
 
@@ -23,7 +23,7 @@ public class ItemEmptyBindingImpl extends ItemEmptyBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        return false;
+        return variableId == 6;
     }
 
     @Override

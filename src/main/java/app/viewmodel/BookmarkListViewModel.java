@@ -12,8 +12,8 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.data.BookmarkModel;
 
-import binding.ItemBinder;
-import binding.ItemBinding;
+import me.tatarka.bindingcollectionadapter2.ItemBinding;
+import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
 import errors.ErrorMapper;
 
@@ -34,8 +34,8 @@ import org.pritetix.utils.FileUtils;
 import org.pritetix.utils.MediaShare;
 import org.pritetix.utils.SchedulerProvider;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import items.BookmarkItem;
 import items.ContinueWatchingItem;
@@ -68,11 +68,14 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
 
     private ItemFilter filter;
 
-    public final ItemBinder<BookmarkItem> itemBinding = (binding, position, item) -> bindItem(binding, position, item);
+    public final OnItemBind<BookmarkItem> itemBinding = (binding, position, item) -> bindItem(binding, position, item);
 
     public final ObservableField<Boolean> loading = new ObservableField<>();
 
     public final ObservableList<BookmarkItem> items = new ObservableArrayList<>();
+
+    // The state last given to the stateful layout, put back on resume.
+    private String viewState;
 
     //region Binding
 
@@ -101,15 +104,15 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
     public void loadBookmarks()
     {
         loading.set(true);
-        addDisposable(BookmarkModel.getBookmarkItems(this, this, filter, darkStyle.get())
-                .k(SchedulerProvider.applySchedulers())
-                .h0(this::onItemsLoaded, this::onLoadError));
+        addDisposable(BookmarkModel.getFilteredBookmarkItems(this, this, filter, darkStyle.get())
+                .compose(SchedulerProvider.applySchedulers())
+                .subscribe(this::onItemsLoaded, this::onLoadError));
     }
 
     private void onLoadError(Throwable error)
     {
         Logger.error(ErrorMapper.describe(error));
-        getStateController().showEmpty();
+        getStateView().showEmpty();
         viewState = "empty";
         loading.set(false);
     }
@@ -138,11 +141,11 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
             // items is left untouched and only the state view is refreshed.
             if (oldPlayingItem == null || newPlayingItem == null || ContinueWatchingViewModel.isSameItems(oldPlayingItem.data, newPlayingItem.data)) {
                 if (items.isEmpty()) {
-                    getStateController().showEmpty();
+                    getStateView().showEmpty();
                     viewState = "empty";
                 }
                 else {
-                    getStateController().showContent();
+                    getStateView().showContent();
                     viewState = "content";
                 }
             }
@@ -153,7 +156,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
             }
         }
         else if (itemList.isEmpty()) {
-            getStateController().showEmpty();
+            getStateView().showEmpty();
             viewState = "empty";
         }
         else {
@@ -162,7 +165,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
             items.clear();
             items.addAll(itemList);
             updateItemStates();
-            getStateController().showContent();
+            getStateView().showContent();
             viewState = "content";
         }
         // This runs on every branch. The list-change callback always fires before loading is
@@ -218,7 +221,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
                 items.remove(item);
                 updateItemStates();
                 if (items.size() < 1) {
-                    getStateController().showEmpty();
+                    getStateView().showEmpty();
                     viewState = "empty";
                 }
             }
@@ -233,7 +236,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
                     return;
                 }
                 if (file != null && file.exists()) {
-                    FileUtils.delete(file);
+                    FileUtils.deleteFile(file);
                 }
             }
         }, v -> undoRemove(file, bookmark1, item, itemIndex, v));
@@ -243,9 +246,9 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
     {
         BookmarkModel
                 .removeBookmark(bookmark)
-                .k(SchedulerProvider.applySchedulers())
-                .x(BookmarkListViewModel::handleSaveError)
-                .l0(new EmptySubscriber<>());
+                .compose(SchedulerProvider.applySchedulers())
+                .doOnError(BookmarkListViewModel::handleSaveError)
+                .subscribeWith(new EmptySubscriber<>());
     }
 
     private static void handleSaveError(Throwable e) throws Throwable
@@ -265,7 +268,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
         // The index comes from before removal, so it must not exceed the current list size or
         // add() throws.
         items.add(index, item);
-        getStateController().showContent();
+        getStateView().showContent();
         viewState = "content";
         updateItemStates();
     }
@@ -274,9 +277,9 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
     {
         BookmarkModel
                 .saveBookmark(bookmark)
-                .k(SchedulerProvider.applySchedulers())
-                .x(BookmarkListViewModel::handleDeleteError)
-                .l0(new EmptySubscriber<>());
+                .compose(SchedulerProvider.applySchedulers())
+                .doOnError(BookmarkListViewModel::handleDeleteError)
+                .subscribeWith(new EmptySubscriber<>());
     }
 
     private static void handleDeleteError(Throwable e) throws Throwable
@@ -338,13 +341,13 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
         switch (bookmark.getType()) {
             case 1:
             case 4:
-                MediaShare.shareArticle(getContext(), bookmark.getArticle());
+                MediaShare.share(getContext(), bookmark.getArticle());
                 break;
             case 2:
-                MediaShare.shareMedia(getContext(), bookmark.getAudio());
+                MediaShare.share(getContext(), bookmark.getAudio());
                 break;
             case 3:
-                MediaShare.shareMedia(getContext(), bookmark.getVideo());
+                MediaShare.share(getContext(), bookmark.getVideo());
                 break;
         }
     }
@@ -355,11 +358,11 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
         getView().selectBookmark(bookmark);
         // The bookmark is selected whatever the outcome. The return value only reflects whether
         // the host is available.
-        return AppUtils.isAvailable(getHost());
+        return isActive();
     }
 
     @Override
-    public void playMedia(MediaProgressWrapper progressItem)
+    public void onPlayMedia(MediaProgressWrapper progressItem)
     {
         if (progressItem.getMedia().getUrl() != null) {
             getView().openPlayer(progressItem.getMedia());
@@ -370,27 +373,27 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
     }
 
     @Override
-    public void onProgressClick(MediaProgressWrapper progressItem)
+    public void onShareMedia(MediaProgressWrapper progressItem)
     {
-        MediaShare.shareMedia(getContext(), progressItem.getMedia());
+        MediaShare.share(getContext(), progressItem.getMedia());
     }
 
     //endregion
 
     @Override
-    public void onFragmentCreated(Bundle savedInstanceState, Bundle arguments)
+    public void onCreate(Bundle arguments, Bundle savedInstanceState)
     {
-        super.onFragmentCreated(savedInstanceState, arguments);
-        // Filter and style are read from the saved state only. Without it, filter becomes NONE and
+        super.onCreate(arguments, savedInstanceState);
+        // Filter and style are read from the arguments only. Without them, filter becomes NONE and
         // darkStyle keeps its false default.
-        if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey("arg_show")) {
-                filter = (ItemFilter) savedInstanceState.getSerializable("arg_show");
+        if (arguments != null) {
+            if (arguments.containsKey("arg_show")) {
+                filter = (ItemFilter) arguments.getSerializable("arg_show");
             }
             else {
                 filter = ItemFilter.NONE;
             }
-            darkStyle.set(savedInstanceState.getBoolean("arg_dark_style", false));
+            darkStyle.set(arguments.getBoolean("arg_dark_style", false));
         }
         else {
             filter = ItemFilter.NONE;
@@ -405,7 +408,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
         super.onResume();
         // viewState is set next to every showEmpty/showContent call, so resuming reapplies the
         // last shown state.
-        getStateController().setState(viewState);
+        getStateView().setState(viewState);
     }
 
     public void reloadBookmarks()
@@ -426,7 +429,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
     }
 
     @Override
-    public void onEventReceived(ContinueWatchingItem item)
+    public void onItemRemoveRequested(ContinueWatchingItem item)
     {
     }
 
@@ -437,20 +440,20 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
     }
 
     @Override
-    public void toggleDownload(Media media)
+    public void onBookmarkToggle(Media media)
     {
         // Not yet bookmarked: the media is saved, the view gets the new bookmark and analytics
         // records it. Otherwise it is removed and the Boolean result is ignored.
         if (!BookmarkModel.isMediaBookmarked(media)) {
             BookmarkModel.saveMedia(media)
-                    .k(SchedulerProvider.applySchedulers())
-                    .h0(bookmark -> onMediaBookmarkLoaded(media, bookmark),
+                    .compose(SchedulerProvider.applySchedulers())
+                    .subscribe(bookmark -> onMediaBookmarkLoaded(media, bookmark),
                             BookmarkListViewModel::handleBookmarkLookupError);
         }
         else {
             BookmarkModel.removeMedia(media)
-                    .k(SchedulerProvider.applySchedulers())
-                    .h0(BookmarkListViewModel::onBooleanResult, BookmarkListViewModel::handleMediaLookupError);
+                    .compose(SchedulerProvider.applySchedulers())
+                    .subscribe(BookmarkListViewModel::onBooleanResult, BookmarkListViewModel::handleMediaLookupError);
 
         }
     }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.listeners.MediaActionListener;
+import app.screen.BookmarkListFragment;
 import app.screen.HomeFragment;
 import app.screen.LiveFeedFragment;
 import app.screen.SearchFragment;
@@ -101,12 +102,16 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
     }
 
     /**
-     * The toolbar's search opens the search screen.
+     * The toolbar's search opens the search screen, its bookmarks item the bookmark list.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_open_search) {
             startActivity(SimpleFragmentActivity.builder(this, SearchFragment.class).homeAsUp(true).build());
+            return true;
+        }
+        if (item.getItemId() == R.id.action_open_bookmarks) {
+            startActivity(SimpleFragmentActivity.builder(this, BookmarkListFragment.class).homeAsUp(true).build());
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -10,6 +10,7 @@ public class ToolbarConfig {
         ARTICLE_DETAIL_GALLERY(true),
         AUDIO_SCHEDULE(false),
         AUDIO_SHOW_DETAIL(true),
+        BOOKMARK_LIST(false),
         CATEGORIES_SELECT(false),
         CATEGORY_FEED(false),
         CONTINUE_WATCHING_LIST(false),
