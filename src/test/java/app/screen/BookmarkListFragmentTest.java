@@ -15,7 +15,7 @@ import app.viewmodel.BookmarkListViewModel;
 
 import com.voanews.voazh.R;
 
-import java.util.List;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -24,6 +24,7 @@ import org.pritetix.RfeApplication;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.adapter.articlelist.media.ItemFilter;
 import org.pritetix.model.entity.Audio;
+import org.pritetix.model.entity.MediaProgressWrapper;
 import org.pritetix.model.entity.Video;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
@@ -67,5 +68,31 @@ public class BookmarkListFragmentTest extends ContentServerTest {
         await(() -> !BookmarkModel.isMediaBookmarked(video));
         assertTrue(BookmarkModel.isMediaBookmarked(audio));
         await(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    /**
+     * Unfiltered, as the home screen opens it: the bookmarks, the unfinished media's row and the
+     * blank row; an undone removal saves the bookmark again.
+     */
+    @Test
+    public void anUndoneRemovalKeepsTheBookmark() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
+        Audio audio = MediaRepository.getAudioClips2(41).blockingFirst().get(0);
+        BookmarkModel.saveAudio(audio).blockingFirst();
+        MediaRepository.saveProgress(new MediaProgressWrapper(video, 0.5f, new Date())).blockingFirst();
+
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                SimpleFragmentActivity.builder(RfeApplication.getInstance(), BookmarkListFragment.class).build()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() == 3);
+        assertEquals(audio.getTitle(), ((TextView) list.getChildAt(0).findViewById(R.id.bookmark_title)).getText().toString());
+        assertEquals(video.getTitle(), ((TextView) list.getChildAt(1).findViewById(R.id.continue_watching_title)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.bookmark_remove).performClick();
+        await(() -> !BookmarkModel.isMediaBookmarked(audio));
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        await(() -> BookmarkModel.isMediaBookmarked(audio));
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }
