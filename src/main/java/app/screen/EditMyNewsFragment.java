@@ -61,7 +61,7 @@ public class EditMyNewsFragment extends BaseFragment<FragmentEditMyNewsBinding, 
 	public void openFeedSettings() {
 		resetAppState();
 		startActivityForResult(
-				SimpleFragmentActivity.builder(getContext(), CategoriesSelectFragment.class)
+				SimpleFragmentActivity.builder(getContext(), FeedSettingsFragment.class)
 						.withToolbar(true)
 						.withPlayer(false)
 						.layout(R.layout.activity_simple_fragment_settings)

@@ -34,10 +34,9 @@ public class LanguageSelectFragment extends BaseFragment<LanguageSelectBinding, 
     public void onRefresh() {
         AnalyticsHelper.trackLanguagesConfirmed();
         // Request code 99. This screen finishes right after, so the flow moves on to category
-        // selection without coming back here. CategoriesSelectFragment does not compile yet, so it
-        // is named by class name.
+        // selection without coming back here.
         startActivityForResult(SimpleFragmentActivity
-                .builder(getContext(), "app.screen.CategoriesSelectFragment")
+                .builder(getContext(), CategoriesSelectFragment.class)
                 .homeAsUp(true)
                 .setLogoVisible(false)
                 .layout(R.layout.activity_simple_fragment_settings)

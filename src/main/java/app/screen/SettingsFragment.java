@@ -131,8 +131,7 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsView
     @Override
     public void openSubSettings() {
         resetAppState();
-        // The feed's own settings (FeedSettingsFragment, not compiling yet: named by class name).
-        startActivityForResult(SimpleFragmentActivity.builder(getContext(), "app.screen.FeedSettingsFragment")
+        startActivityForResult(SimpleFragmentActivity.builder(getContext(), FeedSettingsFragment.class)
                 .homeAsUp(true)
                 .setFullScreen(false)
                 .layout(R.layout.activity_simple_fragment_settings)

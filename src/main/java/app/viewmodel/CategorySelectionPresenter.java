@@ -15,15 +15,15 @@ import logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.l_2;
-import l6.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.CategoryItemWrapper;
 import org.pritetix.utils.SchedulerProvider;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 /**
  * Lets the user pick categories. selectedItems is the selection as first loaded and is the
@@ -73,7 +73,7 @@ public class CategorySelectionPresenter
     return item.isSelected.get();
   }
 
-  private static n_2 loadWrapperCategory(CategoryItemWrapper item) throws Throwable {
+  private static ObservableSource<Boolean> loadWrapperCategory(CategoryItemWrapper item) throws Throwable {
     if (item.isSelected.get()) {
       return CategoryRepository.saveSelectedCategory(item.category.get());
     }
@@ -96,7 +96,7 @@ public class CategorySelectionPresenter
     }
 
     List<CategoryItemWrapper> list =
-        (List<CategoryItemWrapper>) l_2.P(items).E(CategorySelectionPresenter::isSelectedItem).p0().c();
+        (List<CategoryItemWrapper>) Observable.fromIterable(items).filter(CategorySelectionPresenter::isSelectedItem).toList().blockingGet();
 
     // hasSelection is only raised here. It is lowered in onCategoryDeselected.
     if (list.size() > 0) {
@@ -111,32 +111,32 @@ public class CategorySelectionPresenter
       adapter.get().notifyDataSetChanged();
     }
 
-    stateView().showContent();
+    getStateView().showContent();
     state = "content";
   }
 
   private void onLoadError(Throwable throwable) {
     Logger.error(ErrorMapper.map(throwable));
 
-    stateView().showOffline();
+    getStateView().showOffline();
     state = "offline";
   }
 
   private void saveCategorySelection() {
     // Visits every wrapper, selected or not, and loadWrapperCategory picks the repository call per
     // item.
-    l_2.P(items)
-        .H(CategorySelectionPresenter::loadWrapperCategory)
-        .p0()
-        .j()
-        .G()
-        .c();
+    Observable.fromIterable(items)
+        .flatMap(CategorySelectionPresenter::loadWrapperCategory)
+        .toList()
+        .toObservable()
+        .firstElement()
+        .blockingGet();
   }
 
   @Override public void onResume() {
     super.onResume();
 
-    stateView().restoreState(state);
+    getStateView().setState(state);
   }
 
   /*
@@ -148,23 +148,23 @@ public class CategorySelectionPresenter
 
   public void loadCategories() {
     // There is no refresh flag here, so progress is always shown.
-    stateView().showProgress();
+    getStateView().showProgress();
     state = "progress";
 
     addDisposable(
         CategoryRepository.getSelectableCategoryItems()
-            .k(SchedulerProvider.scheduler())
-            .h0(this::onCategoriesLoaded, this::onLoadError));
+            .compose(SchedulerProvider.applySchedulers())
+            .subscribe(this::onCategoriesLoaded, this::onLoadError));
   }
 
   public void onSaveClicked() {
     saveCategorySelection();
-    view().onSelectionCanceled();
+    getView().onSelectionCanceled();
   }
 
   public void onApplyClicked() {
     saveCategorySelection();
-    view().onSelectionSaved();
+    getView().onSelectionSaved();
   }
 
   /*
@@ -173,11 +173,11 @@ public class CategorySelectionPresenter
   @Override public void onCategoryDeselected(Category category) {
     hasChanges.set(hasUnsavedChanges());
 
-    l_2<CategoryItemWrapper> observable =
-        l_2.P(items).E(CategorySelectionPresenter::isSelectedItemForCount);
+    Observable<CategoryItemWrapper> observable =
+        Observable.fromIterable(items).filter(CategorySelectionPresenter::isSelectedItemForCount);
 
     List<CategoryItemWrapper> list =
-        (List<CategoryItemWrapper>) observable.p0().j().G().c();
+        (List<CategoryItemWrapper>) observable.toList().toObservable().firstElement().blockingGet();
 
     // Cleared only when no wrapper is still selected.
     if (list.isEmpty()) {
