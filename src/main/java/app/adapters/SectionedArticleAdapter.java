@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -15,7 +15,7 @@ import app.databinding.StickyHeaderBaseBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.d_2;
+import androidx.core.util.Pair;
 
 import org.pritetix.misc.EmptyViewHolder;
 import org.pritetix.model.entity.Article;
@@ -26,7 +26,7 @@ import ui.ArticleViewHolder;
 import ui.CategoryListener;
 import ui.SectionHeaderViewHolder;
 import ui.SectionHeaderViewHolder.SectionHeaderCallback;
-import ui.StickyHeaderSupport;
+import app.decoration.StickyHeaderSupport;
 
 /**
  * Like ArticleListAdapter, but adds a header row before each non-empty section whose category is
@@ -34,14 +34,14 @@ import ui.StickyHeaderSupport;
  * section's header.
  */
 public class SectionedArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderSupport.StickyHeaderAdapter {
-	private List<d_2<Category, List<Article>>> sections;
+	private List<Pair<Category, List<Article>>> sections;
 	private List<SectionItem> rows;
 	private CategoryListener listener;
 	private SectionHeaderCallback headerCallback;
 	private int spanCount;
 	private int maxItems;
 
-	public SectionedArticleAdapter(List<d_2<Category, List<Article>>> sections, CategoryListener listener, SectionHeaderCallback headerCallback,
+	public SectionedArticleAdapter(List<Pair<Category, List<Article>>> sections, CategoryListener listener, SectionHeaderCallback headerCallback,
 	                               int spanCount, int maxItems) {
 		this.sections = sections;
 		this.rows = new ArrayList<>();
@@ -55,22 +55,22 @@ public class SectionedArticleAdapter extends RecyclerView.Adapter<RecyclerView.V
 		this.refreshRows(sections);
 	}
 
-	private List<SectionItem> buildRows(List<d_2<Category, List<Article>>> sections) {
+	private List<SectionItem> buildRows(List<Pair<Category, List<Article>>> sections) {
 		List<SectionItem> rows = new ArrayList<>();
 
-		for (d_2<Category, List<Article>> section : sections) {
-			if ((section.b == null) || (section.b.size() <= 0)) {
+		for (Pair<Category, List<Article>> section : sections) {
+			if ((section.second == null) || (section.second.size() <= 0)) {
 				continue;
 			}
 
 			// A section with articles but no category still lists its articles, just without a
 			// header.
-			if ((section.b.size() > 0) && (section.a != null)) {
-				rows.add(new SectionItem(R.layout.item_my_news_section_header, section.a));
+			if ((section.second.size() > 0) && (section.first != null)) {
+				rows.add(new SectionItem(R.layout.item_my_news_section_header, section.first));
 			}
 
-			for (int j = 0; j < Math.min(section.b.size(), this.maxItems); j++) {
-				rows.add(new SectionItem(R.layout.item_my_news, section.b.get(j), false));
+			for (int j = 0; j < Math.min(section.second.size(), this.maxItems); j++) {
+				rows.add(new SectionItem(R.layout.item_my_news, section.second.get(j), false));
 			}
 		}
 
@@ -79,13 +79,12 @@ public class SectionedArticleAdapter extends RecyclerView.Adapter<RecyclerView.V
 		return rows;
 	}
 
-	private void refreshRows(List<d_2<Category, List<Article>>> sections) {
+	private void refreshRows(List<Pair<Category, List<Article>>> sections) {
 		this.rows.clear();
 		this.rows.addAll(this.buildRows(sections));
 		this.notifyDataSetChanged();
 	}
 
-	@Override
 	public boolean isHeaderPosition(int position) {
 		// Only category header rows count as headers. Article rows and the footer do not.
 		return ((R.layout.item_my_news_section_header) == (this.rows.get(position).getViewType()));
@@ -98,37 +97,33 @@ public class SectionedArticleAdapter extends RecyclerView.Adapter<RecyclerView.V
 		return (this.rows.get(position).getCategory() != null ? R.layout.item_my_news_section_header_view : R.layout.item_empty);
 	}
 
-	@Override
 	public void onHeaderClick(int position) {
 		// Clicks reach the listener only for header rows that carry a category.
 		if ((R.layout.item_my_news_section_header) == (this.rows.get(position).getViewType())) {
 			Category category = this.rows.get(position).getCategory();
 
 			if ((category != null) && (this.listener != null)) {
-				this.listener.onCategoryClick(category);
+				this.listener.openCategory(category);
 			}
 		}
 	}
 
-	@Override
 	public boolean isStickyHeader(int position) {
 		// Every header row is treated as sticky.
 		return true;
 	}
 
-	@Override
 	public int getStickyHeaderLayoutId() {
 		return R.id.sticky_header_layout;
 	}
 
-	@Override
 	public void bindHeader(View view, int position) {
 		SectionItem sectionItem = this.rows.get(position);
 
 		// With no category the sticky header view is hidden, so text from an earlier bind is not
 		// shown.
 		if ((sectionItem != null) && (sectionItem.getCategory() != null)) {
-			StickyHeaderBaseBinding binding = g_2.a(view);
+			StickyHeaderBaseBinding binding = DataBindingUtil.bind(view);
 			binding.titleView.setText(sectionItem.getCategory().getName());
 
 			// The direction is only ever set to RTL here, so in LTR the view keeps the direction
@@ -174,7 +169,6 @@ public class SectionedArticleAdapter extends RecyclerView.Adapter<RecyclerView.V
 	 * article, article], position 2 gives 0. If no header is found, 0 is returned even when row 0
 	 * is not a header.
 	 */
-	@Override
 	public int findHeaderPosition(int position) {
 		while (!this.isHeaderPosition(position)) {
 			if (--position < 0) {
@@ -186,7 +180,22 @@ public class SectionedArticleAdapter extends RecyclerView.Adapter<RecyclerView.V
 		return position;
 	}
 
-	public void setSections(List<d_2<Category, List<Article>>> sections) {
+	@Override
+	public boolean isHeader(int position) {
+		return this.isHeaderPosition(position);
+	}
+
+	@Override
+	public int getHeaderPosition(int itemPosition) {
+		return this.findHeaderPosition(itemPosition);
+	}
+
+	@Override
+	public void bindStickyHeader(View view, int headerPosition) {
+		this.bindHeader(view, headerPosition);
+	}
+
+	public void setSections(List<Pair<Category, List<Article>>> sections) {
 		this.sections = sections;
 		this.refreshRows(this.sections);
 	}

@@ -27,6 +27,8 @@ public class Bindings {
         DataBinderMapper.register(R.layout.item_select_category, ItemCategoryBindingImpl::new);
         DataBinderMapper.register(R.layout.item_first_start_category, ItemFirstStartCategoryBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_feed_settings, FragmentFeedSettingsBindingImpl::new);
+        DataBinderMapper.register(R.layout.fragment_category_articles, CategoryArticlesBinding::new);
+        DataBinderMapper.register(R.layout.item_my_news_section_header_view, StickyHeaderBinding::new);
         DataBinderMapper.register(R.layout.fragment_edit_my_news, FragmentEditMyNewsBindingImpl::new);
         DataBinderMapper.register(R.layout.item_order_category, ItemCategoryOrderBindingImpl::new);
         DataBinderMapper.register(R.layout.player_controls, PlayerControlsBindingImpl::new);

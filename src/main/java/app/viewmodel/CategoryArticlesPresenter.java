@@ -6,14 +6,14 @@ import androidx.databinding.ObservableField;
 
 import com.voanews.voazh.R;
 
-import app.errors.ErrorMapper;
+import errors.ErrorMapper;
 
 import app.data.ArticleRepository;
 import app.data.BookmarkModel;
 
 import java.util.List;
 
-import k0.d_2;
+import androidx.core.util.Pair;
 
 import org.pritetix.database.CacheUtils;
 import org.pritetix.misc.LoadResult;
@@ -26,10 +26,10 @@ import org.pritetix.utils.SchedulerProvider;
 
 import app.adapters.SectionedArticleAdapter;
 
-import app.holders.SectionHeaderViewHolder;
-import app.holders.CategoryListener;
+import ui.SectionHeaderViewHolder;
+import ui.CategoryListener;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.data.CategoryRepository;
 
@@ -80,21 +80,21 @@ public class CategoryArticlesPresenter extends BasePresenter<CategoryArticlesPre
             getStateView().showProgress();
             state = "progress";
         }
-        subscribe(
+        addDisposable(
             ArticleRepository
-                .getHomeScreenCategories(AppUtils.getCurrentService())
-                .k(SchedulerProvider.applySchedulers())
-                .H(CacheUtils::toLoadResult)
-                .h0(this::onArticlesLoaded, this::onLoadError));
+                .getCategoriesWithArticles(AppUtils.getHomeArticlesLimit())
+                .compose(SchedulerProvider.applySchedulers())
+                .flatMap(CacheUtils::toLoadResult)
+                .subscribe(this::onArticlesLoaded, this::onLoadError));
     }
 
     @Override
-    public void onViewAttached(CategoryArticlesView view) {
-        super.onViewAttached(view);
+    public void onBindView(CategoryArticlesView view) {
+        super.onBindView(view);
         if (adapter.get() != null) {
             // Max items is set to twice item_article_min_width in pixels, the same value passed at
             // construction.
-            adapter.get().setMaxItems(AppUtils.getDimensionPixelSize(R.dimen.item_article_min_width)*2);
+            adapter.get().setMaxItems(AppUtils.getDimensionPx(R.dimen.item_article_min_width)*2);
             getView().setAdapter(adapter.get());
         }
     }
@@ -103,26 +103,26 @@ public class CategoryArticlesPresenter extends BasePresenter<CategoryArticlesPre
      * Network results hide the refresh indicator; cached results are shown with the cached-content
      * notice.
      */
-    private void onArticlesLoaded(LoadResult.Value<List<d_2<Category, List<Article>>>> result) {
-        if (result.isFromNetwork()) {
-            onArticlesRefreshed(result.getData());
+    private void onArticlesLoaded(LoadResult.LoadResultValue<List<Pair<Category, List<Article>>>> result) {
+        if (result.isFresh()) {
+            onArticlesRefreshed(result.getValue());
         } else {
-            onArticlesCached(result.getData());
+            onArticlesCached(result.getValue());
         }
     }
 
-    private void onArticlesCached(List<d_2<Category, List<Article>>> data) {
+    private void onArticlesCached(List<Pair<Category, List<Article>>> data) {
         showArticles(data);
         getView().showCachedContent();
     }
 
-    private void onArticlesRefreshed(List<d_2<Category, List<Article>>> data) {
+    private void onArticlesRefreshed(List<Pair<Category, List<Article>>> data) {
         showArticles(data);
         getView().hideRefresh();
     }
 
 
-    private void showArticles(List<d_2<Category, List<Article>>> data) {
+    private void showArticles(List<Pair<Category, List<Article>>> data) {
         // An empty list shows the empty state and leaves any existing adapter untouched.
         if (!data.isEmpty()) {
             if (adapter.get() == null) {
@@ -131,7 +131,7 @@ public class CategoryArticlesPresenter extends BasePresenter<CategoryArticlesPre
                     this,
                     this,
                     AppUtils.isTablet() ? 5 : 3,
-                    AppUtils.getDimensionPixelSize(R.dimen.item_article_min_width)*2));
+                    AppUtils.getDimensionPx(R.dimen.item_article_min_width)*2));
                 getView().setAdapter(adapter.get());
             } else {
                 adapter.get().setSections(data);
@@ -152,7 +152,7 @@ public class CategoryArticlesPresenter extends BasePresenter<CategoryArticlesPre
     }
 
     private void showOffline(Throwable e) {
-        Logger.log(ErrorMapper.map(e));
+        Logger.error(ErrorMapper.map(e));
         getStateView().showOffline();
         state = "offline";
         loading.set(false);
@@ -165,23 +165,28 @@ public class CategoryArticlesPresenter extends BasePresenter<CategoryArticlesPre
     }
 
     @Override
-    public void onBookmarkClicked(Article item) {
+    public void openCategory(Category category) {
+        onCategoryClicked(category);
+    }
+
+    @Override
+    public void toggleBookmark(Article item) {
         // Toggles the bookmark. The analytics event fires when saving starts, not when it
         // succeeds.
         if (!BookmarkModel.isArticleBookmarked(item)) {
-            SchedulerProvider.addDisposable(BookmarkModel.saveArticle(item)
-                    .k(SchedulerProvider.applySchedulers())
-                    .h0(this::onBookmarkAdded, CategoryArticlesPresenter::logBookmarkError));
-            AnalyticsHelper.trackArticleBookmarked(item);
+            SchedulerProvider.track(BookmarkModel.saveArticle(item)
+                    .compose(SchedulerProvider.applySchedulers())
+                    .subscribe(this::onBookmarkAdded, CategoryArticlesPresenter::logBookmarkError));
+            AnalyticsHelper.trackBookmark(item);
         } else {
-            SchedulerProvider.addDisposable(BookmarkModel.removeArticle(item)
-                    .k(SchedulerProvider.applySchedulers())
-                    .h0(CategoryArticlesPresenter::onUnbookmarked, CategoryArticlesPresenter::logUnbookmarkError));
+            SchedulerProvider.track(BookmarkModel.removeArticle(item)
+                    .compose(SchedulerProvider.applySchedulers())
+                    .subscribe(CategoryArticlesPresenter::onUnbookmarked, CategoryArticlesPresenter::logUnbookmarkError));
         }
     }
 
     private static void logBookmarkError(Throwable t) throws Throwable {
-        Logger.log(ErrorMapper.map(t));
+        Logger.error(ErrorMapper.map(t));
     }
 
     private static void onUnbookmarked(Boolean b) throws Throwable {
@@ -193,11 +198,11 @@ public class CategoryArticlesPresenter extends BasePresenter<CategoryArticlesPre
     }
 
     private static void logUnbookmarkError(Throwable t) throws Throwable {
-        Logger.log(ErrorMapper.map(t));
+        Logger.error(ErrorMapper.map(t));
     }
 
     @Override
-    public void onArticleClicked(Article item) {
+    public void openArticle(Article item) {
         getView().openArticle(item);
     }
 

@@ -20,6 +20,7 @@ import app.screen.HomeFragment;
 import app.screen.LiveFeedFragment;
 import app.screen.SearchFragment;
 import app.screen.MyNewsFragment;
+import app.screen.CategoryArticlesFragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -33,6 +34,7 @@ import org.pritetix.base.BaseActivity;
 import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Config;
+import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.PreferenceUtils;
 
 /**
@@ -120,7 +122,8 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
             return new HomeFragment();
         }
         if (itemId == R.id.nav_live) return new LiveFeedFragment();
-        if (itemId == R.id.nav_my_news) return new MyNewsFragment();
+        // On tablets My News lists the chosen categories each under its own header.
+        if (itemId == R.id.nav_my_news) return AppUtils.isTablet() ? new CategoryArticlesFragment() : new MyNewsFragment();
         if (itemId == R.id.nav_audio) return new app.screen.AudioScheduleFragment();
         if (itemId == R.id.nav_video) return new app.screen.VideoFragment();
         return null;
