@@ -13,7 +13,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.voanews.voazh.R;
 
 import app.fragment.BaseHomeFragment;
+import app.viewmodel.BookmarkListViewModel;
 import app.viewmodel.CategoryListFragment;
+import app.viewmodel.ContinueWatchingViewModel;
 
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.adapter.articlelist.media.ItemFilter;
@@ -81,7 +83,8 @@ public abstract class BaseVideoFragment<B extends ViewDataBinding, VM extends Ca
 
     @Override
     public void showBookmarks() {
-        startActivity(SimpleFragmentActivity.builder(getBaseActivity(), "app.screen.MyNewsFragment")
+        startActivity(SimpleFragmentActivity.builder(getBaseActivity(), BookmarkListFragment.class)
+                .setArguments(BookmarkListViewModel.newArguments(getItemFilter(), true))
                 .withToolbar(true)
                 .theme(R.style.AppTheme_DarkTheme)
                 .build());
@@ -89,7 +92,8 @@ public abstract class BaseVideoFragment<B extends ViewDataBinding, VM extends Ca
 
     @Override
     public void showContinueWatching() {
-        startActivity(SimpleFragmentActivity.builder(getBaseActivity(), "app.screen.ContinueWatchingFragment")
+        startActivity(SimpleFragmentActivity.builder(getBaseActivity(), ContinueWatchingFragment.class)
+                .setArguments(ContinueWatchingViewModel.newArguments(getItemFilter(), true))
                 .withToolbar(true)
                 .theme(R.style.AppTheme_DarkTheme)
                 .build());

@@ -71,7 +71,7 @@ public class BookmarkListFragmentTest extends ContentServerTest {
     }
 
     /**
-     * Unfiltered, as the home screen opens it: the bookmarks, the unfinished media's row and the
+     * Unfiltered: the bookmarks, the unfinished media's row and the
      * blank row; an undone removal saves the bookmark again.
      */
     @Test

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.listeners.MediaActionListener;
-import app.screen.BookmarkListFragment;
 import app.screen.HomeFragment;
 import app.screen.LiveFeedFragment;
 import app.screen.SearchFragment;
@@ -104,16 +103,12 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
     }
 
     /**
-     * The toolbar's search opens the search screen, its bookmarks item the bookmark list.
+     * The toolbar's search opens the search screen.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_open_search) {
             startActivity(SimpleFragmentActivity.builder(this, SearchFragment.class).homeAsUp(true).build());
-            return true;
-        }
-        if (item.getItemId() == R.id.action_open_bookmarks) {
-            startActivity(SimpleFragmentActivity.builder(this, BookmarkListFragment.class).homeAsUp(true).build());
             return true;
         }
         return super.onOptionsItemSelected(item);
