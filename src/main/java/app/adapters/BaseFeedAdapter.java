@@ -25,6 +25,7 @@ import listeners.ContinueWatchingListener;
 import org.pritetix.misc.EmptyViewHolder;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.CategoriesDataWrapper;
+import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.LiveAudio;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.model.entity.LiveVideo;
@@ -48,6 +49,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
     protected final ContinueWatchingListener mediaListener;
     protected final FeedListener.FeedItemListener feedItemListener;
     protected LiveDataWrapper liveData;
+    private CategoriesDataWrapper data;
 
     public BaseFeedAdapter(CategoriesDataWrapper data, ArticleActions.ArticleListener itemListener,
                            ContinueWatchingListener continueWatchingListener, FeedListener.FeedItemListener feedItemListener) {
@@ -59,10 +61,13 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void update(CategoriesDataWrapper data) {
+        this.data = data;
         liveData = data.getLiveData();
         items.clear();
         addLiveSection(items);
         addContinueWatching(items, data);
+        addShows(items, R.string.media_category_my_shows, data.getProgramCategories());
+        addShows(items, R.string.media_category_all_shows, data.getProgramPages());
         if (!data.getBookmarks().isEmpty()) {
             items.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_dark, ResourceUtils.getString(R.string.feed_bookmarks)));
             for (Bookmark bookmark : data.getBookmarks()) {
@@ -84,6 +89,40 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     void addContinueWatching(List<CategoryItemContract.FeedItem> items, CategoriesDataWrapper data) {
+    }
+
+    /** A section of shows under its title; a tap on the title opens the whole section. */
+    private void addShows(List<CategoryItemContract.FeedItem> items, int title, List<Category> shows) {
+        if (!shows.isEmpty()) {
+            items.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_dark, ResourceUtils.getString(title)));
+            for (Category show : shows) {
+                items.add(new ShowItem(show));
+            }
+        }
+    }
+
+    /** A show followed: it joins "my shows". */
+    public void showCategory(Category category) {
+        if (!data.getProgramCategories().contains(category)) {
+            data.getProgramCategories().add(category);
+        }
+        update(data);
+    }
+
+    /** A show no longer followed: it leaves "my shows". */
+    public void hideCategory(Category category) {
+        data.getProgramCategories().remove(category);
+        update(data);
+    }
+
+    public void addBookmark(Bookmark bookmark) {
+        data.getBookmarks().add(bookmark);
+        update(data);
+    }
+
+    public void removeBookmark(Bookmark bookmark) {
+        data.getBookmarks().removeIf(b -> b.getId().equals(bookmark.getId()));
+        update(data);
     }
 
     /** The bookmark rows' layout; getBookmarkLayoutId is the name the audio page gives it. */
@@ -161,6 +200,9 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (title instanceof TextView) {
                     ((TextView) title).setText(item.getTitle());
                 }
+                holder.itemView.setOnClickListener(item instanceof ShowItem
+                        ? v -> itemListener.onCategoryOpened(((ShowItem) item).show, false)
+                        : v -> feedItemListener.onTitleChanged(item.getTitle()));
         }
     }
 
@@ -186,6 +228,17 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
 
         boolean isVideo() {
             return mediaType == 0;
+        }
+    }
+
+    /** One show of a shows section; a tap opens its page. */
+    public static class ShowItem extends CategoryItemContract.FeedItem {
+
+        final Category show;
+
+        public ShowItem(Category show) {
+            super(R.layout.item_media_show_video, show.getName());
+            this.show = show;
         }
     }
 }

@@ -59,5 +59,7 @@ public class Bindings {
         DataBinderMapper.register(R.layout.item_media_schedule_audio, MediaScheduleAudioBindingImpl::new);
         DataBinderMapper.register(R.layout.item_unavailable_episode_episodes_header, ItemEpisodesHeaderBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_audio_show_detail, AudioShowDetailBindingImpl::new);
+        DataBinderMapper.register(R.layout.refreshable_list, RefreshableListBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_media_show_video, ItemMediaShowBindingImpl::new);
     }
 }

@@ -1,94 +1,97 @@
 package app.screen;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.voanews.voazh.R;
 
-import app.data.MediaRepository;
+import app.base.FragmentConfig;
+import app.databinding.RefreshableListBinding;
+import app.fragment.BaseFragment;
+import app.viewmodel.CategoryListPresenter2;
 
-import io.reactivex.rxjava3.disposables.Disposable;
-
-import java.util.List;
-
-import logging.Logger;
-
+import org.pritetix.activity.AboutShowPageActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Category;
-import org.pritetix.utils.SchedulerProvider;
 
 /**
- * The video shows of a media category: the shows followed ("my shows") or all shows. A show opens
- * its page.
+ * The video shows of a media category (CategoryListPresenter2): the shows followed ("my shows")
+ * or all shows. A show opens its page, a long tap its "about the show" page.
  */
-public class CategoryShowsFragment extends Fragment {
-
-    private Disposable loading;
+public class CategoryShowsFragment extends BaseFragment<RefreshableListBinding, CategoryListPresenter2, CategoryListPresenter2.CategoryListView>
+        implements CategoryListPresenter2.CategoryListView, SwipeRefreshLayout.OnRefreshListener {
 
     public static Bundle newArguments(String mediaCategory, boolean isMyShows) {
         Bundle arguments = new Bundle();
-        arguments.putString("arg_media_category", mediaCategory);
-        arguments.putBoolean("arg_my_shows", isMyShows);
+        arguments.putString("arg_title", mediaCategory);
+        arguments.putBoolean("arg_my_news", isMyShows);
         return arguments;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView list = new RecyclerView(inflater.getContext());
-        list.setId(R.id.recycler_view);
-        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        requireActivity().setTitle(requireArguments().getString("arg_media_category"));
-        loading = (requireArguments().getBoolean("arg_my_shows") ? MediaRepository.getVideoProgramCategories() : MediaRepository.getVideoProgramPages())
-                .compose(SchedulerProvider.applySchedulers())
-                .subscribe(shows -> list.setAdapter(new ShowsAdapter(shows)), Logger::error);
-        return list;
+    public FragmentConfig createLayoutConfig() {
+        return new FragmentConfig(R.layout.refreshable_list, getContext());
     }
 
     @Override
-    public void onDestroyView() {
-        loading.dispose();
-        super.onDestroyView();
+    public ToolbarConfig.Screens getToolbarConfig() {
+        return ToolbarConfig.Screens.VIDEO;
     }
 
-    private void openShow(Category show) {
+    @Override
+    public void initToolbar() {
+        getBinding().listView.smoothScrollToPosition(0);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getBinding().refreshLayout.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        getViewModel().refresh();
+    }
+
+    @Override
+    public void setTitle(String title) {
+        requireActivity().setTitle(title);
+    }
+
+    @Override
+    public void openCategory(Category category) {
         startActivity(SimpleFragmentActivity.builder(requireActivity(), VideoShowDetailFragment.class)
-                .setArguments(VideoShowDetailFragment.newArguments(show))
+                .setArguments(VideoShowDetailFragment.newArguments(category))
                 .withToolbar(true)
                 .theme(R.style.AppTheme_DarkTheme)
                 .build());
     }
 
-    private class ShowsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    @Override
+    public void openCategoryDetail(Category category) {
+        startActivity(AboutShowPageActivity.builder(requireActivity(), AboutShowFragment.class)
+                .setArguments(AboutShowFragment.createArguments(category, false))
+                .setTranslucent(true).setFullScreen(true)
+                .build());
+    }
 
-        private final List<Category> shows;
+    @Override
+    public void onItemClick(int row) {
+    }
 
-        ShowsAdapter(List<Category> shows) {
-            this.shows = shows;
-        }
+    /** The shows came from the server. */
+    @Override
+    public void hideContent() {
+        if (getHostActivity() != null) getHostActivity().hideOfflineBar();
+    }
 
-        @Override
-        public int getItemCount() {
-            return shows.size();
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false)) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            Category show = shows.get(position);
-            ((TextView) holder.itemView).setText(show.getName());
-            holder.itemView.setOnClickListener(v -> openShow(show));
-        }
+    /** The shows came from the cache because the network failed. */
+    @Override
+    public void showContent() {
+        if (getHostActivity() != null) getHostActivity().showOfflineBar();
     }
 }

@@ -110,12 +110,12 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
         if (enabled) {
             message = R.string.action_show_news_checked;
             if (categoryAdapter.get() != null) {
-                refresh();
+                categoryAdapter.get().showCategory(category);
             }
         } else {
             message = R.string.action_show_news_unchecked;
             if (categoryAdapter.get() != null) {
-                refresh();
+                categoryAdapter.get().hideCategory(category);
             }
         }
 
@@ -195,13 +195,13 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
 
     private void notifyBookmarkAdded(Bookmark bookmark) {
         if (categoryAdapter.get() != null) {
-            refresh();
+            categoryAdapter.get().removeBookmark(bookmark);
         }
     }
 
     private void notifyBookmarkRemoved(Bookmark bookmark) {
         if (categoryAdapter.get() != null) {
-            refresh();
+            categoryAdapter.get().addBookmark(bookmark);
         }
     }
 

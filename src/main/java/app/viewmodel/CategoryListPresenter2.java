@@ -8,10 +8,10 @@ import androidx.databinding.ObservableList;
 
 import com.voanews.voazh.R;
 
-import app.errors.ErrorMapper;
+import errors.ErrorMapper;
 
-import e7.f_2;
-import e7.g_2;
+import me.tatarka.bindingcollectionadapter2.ItemBinding;
+import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
 import app.data.MediaRepository;
 
@@ -26,11 +26,11 @@ import org.pritetix.misc.LoadResult;
 import org.pritetix.model.entity.Category;
 import org.pritetix.utils.SchedulerProvider;
 
-import app.events.ShowUncheckedEvent;
+import events.ShowUncheckedEvent;
 
 import app.holders.CategoryRow;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.sync.SyncManager;
 
@@ -46,7 +46,7 @@ public class CategoryListPresenter2
         implements CategoryRow.RowListener
 {
     public final ObservableList<CategoryRow> items = new ObservableArrayList<>();
-    public final g_2<CategoryRow> itemBinding = this::bindItemView;
+    public final OnItemBind<CategoryRow> itemBinding = this::bindItemView;
 
     public final ObservableField<Boolean> loading = new ObservableField<>();
 
@@ -56,11 +56,11 @@ public class CategoryListPresenter2
      * Layout is chosen by position: every row but the last gets item_media_show_video, the last
      * gets item_empty. Example: 4 categories give 5 rows, positions 0–3 and 4.
      */
-    private void bindItemView(f_2 itemBinding, int counterOfViewType, CategoryRow item) {
+    private void bindItemView(ItemBinding itemBinding, int counterOfViewType, CategoryRow item) {
         if (counterOfViewType < items.size() - 1) {
-            itemBinding.f(6, R.layout.item_media_show_video);
+            itemBinding.set(6, R.layout.item_media_show_video);
         } else {
-            itemBinding.f(0, R.layout.item_empty);
+            itemBinding.set(0, R.layout.item_empty);
         }
     }
 
@@ -94,7 +94,7 @@ public class CategoryListPresenter2
     }
 
     private void showError(Throwable e) {
-        Logger.log(ErrorMapper.map(e));
+        Logger.error(ErrorMapper.map(e));
         getStateView().showOffline();
         state = "offline";
         loading.set(false);
@@ -107,7 +107,6 @@ public class CategoryListPresenter2
         // ignored.
         if (savedInstanceState != null && savedInstanceState.containsKey("arg_title")) {
             title = savedInstanceState.getString("arg_title");
-            getView().setTitle(title);
             myNewsOnly = savedInstanceState.getBoolean("arg_my_news", false);
         }
         loading.set(false);
@@ -115,9 +114,9 @@ public class CategoryListPresenter2
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        EventBus.c().r(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -136,17 +135,17 @@ public class CategoryListPresenter2
             getStateView().showProgress();
             state = "progress";
         }
-        subscribe((!myNewsOnly ? MediaRepository.getCategories() : MediaRepository.getMyNewsCategories())
-                .k(SchedulerProvider.applySchedulers())
-                .H(CacheUtils::toLoadResult)
-                .h0(this::onCategoriesResult, this::onLoadError));
+        addDisposable((!myNewsOnly ? MediaRepository.getVideoProgramPages() : MediaRepository.getVideoProgramCategories())
+                .compose(SchedulerProvider.applySchedulers())
+                .flatMap(CacheUtils::toLoadResult)
+                .subscribe(this::onCategoriesResult, this::onLoadError));
     }
 
     @Override
-    public void onViewAttached(CategoryListView view) {
-        super.onViewAttached(view);
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+    public void onBindView(CategoryListView view) {
+        super.onBindView(view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -158,11 +157,11 @@ public class CategoryListPresenter2
     /**
      * Network results end with hideContent(), cached results with showContent().
      */
-    public void onCategoriesResult(LoadResult.Value<List<Category>> result) {
-        if (result.isFromNetwork()) {
-            onCategoriesLoaded(result.getData());
+    public void onCategoriesResult(LoadResult.LoadResultValue<List<Category>> result) {
+        if (result.isFresh()) {
+            onCategoriesLoaded(result.getValue());
         } else {
-            onCategoriesFallback(result.getData());
+            onCategoriesFallback(result.getValue());
         }
     }
 
@@ -203,9 +202,9 @@ public class CategoryListPresenter2
     public void onEpisodesCheckEvent(ShowUncheckedEvent showUnchecked) {
         // Ignored events change nothing; otherwise every row receives the category id and
         // unchecked count.
-        if (showUnchecked.isIgnored()) return;
+        if (showUnchecked.isAudio()) return;
         for (CategoryRow item : items) {
-            item.updateUncheckedState(showUnchecked.getCategoryId(), showUnchecked.getUncheckedCount());
+            item.updateUncheckedState(showUnchecked.getCategoryId(), showUnchecked.isChecked());
         }
     }
 
