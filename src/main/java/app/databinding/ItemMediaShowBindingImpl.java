@@ -15,6 +15,7 @@ public class ItemMediaShowBindingImpl extends ViewDataBinding {
 
     private final TextView title;
     private CategoryRow row;
+    private boolean dirty = true;
 
     public ItemMediaShowBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
@@ -29,6 +30,7 @@ public class ItemMediaShowBindingImpl extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        dirty = false;
         if (row != null) {
             title.setText(row.category.getName());
         }
@@ -43,6 +45,7 @@ public class ItemMediaShowBindingImpl extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         if (6 == variableId) {
             this.row = (CategoryRow) variable;
+            dirty = true;
             super.requestRebind();
             return true;
         }
@@ -51,11 +54,12 @@ public class ItemMediaShowBindingImpl extends ViewDataBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return dirty;
     }
 
     @Override
     public void invalidateAll() {
+        dirty = true;
         requestRebind();
     }
 }

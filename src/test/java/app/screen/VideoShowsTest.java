@@ -1,0 +1,107 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.ContentServerTest;
+
+import com.voanews.voazh.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.utils.PreferenceUtils;
+import org.pritetix.utils.proxy.ProxyConnection;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The video tab's shows and a media category's shows list, against the content server (video
+ * shows 21 and 22 have program pages, 23 has none).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class VideoShowsTest extends ContentServerTest {
+
+    private ActivityController<SimpleFragmentActivity> controller;
+
+    @After
+    public void closeScreen() {
+        controller.pause().stop().destroy();
+    }
+
+    private SimpleFragmentActivity open(Class<? extends Fragment> fragment, Bundle arguments) {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        Intent intent = SimpleFragmentActivity.builder(RuntimeEnvironment.getApplication(), fragment)
+                .setArguments(arguments).withToolbar(true).build();
+        controller = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(R.id.feed_item_title);
+            if (view != null) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void videoTabListsTheShows() throws Exception {
+        SimpleFragmentActivity activity = open(VideoFragment.class, new Bundle());
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+
+        await(() -> titles(list).contains("Documentaries"));
+
+        // No show is followed yet: only the section of all shows, without the show with no page.
+        List<String> titles = titles(list);
+        assertEquals(List.of("All shows", "Newscast", "Documentaries"), titles.subList(titles.indexOf("All shows"), titles.size()));
+        assertFalse(titles.contains("My shows"));
+    }
+
+    @Test
+    public void allShowsListsTheShowsAndOpensOne() throws Exception {
+        SimpleFragmentActivity activity = open(CategoryShowsFragment.class, CategoryShowsFragment.newArguments("All shows", false));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+
+        await(() -> titles(list).contains("Documentaries"));
+        assertEquals(List.of("Newscast", "Documentaries"), titles(list));
+        assertEquals("All shows", activity.getTitle().toString());
+
+        list.getChildAt(1).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(22, ((org.pritetix.model.entity.Category) next.getBundleExtra("extra_arguments")
+                .getParcelable("arg_show")).getId());
+    }
+}
