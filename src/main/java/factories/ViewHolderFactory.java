@@ -20,6 +20,9 @@ import com.voanews.voazh.R;
 
 import listeners.ContinueWatchingListener;
 
+import org.pritetix.adapter.articlelist.media.AudioShowPagerViewHolder;
+import org.pritetix.adapter.articlelist.media.VideoShowPagerViewHolder;
+
 /**
  * Makes the rows of the media pages' feeds. The media rows' listener is for the actions their
  * pages handle; these rows only show their media.
@@ -50,5 +53,13 @@ public class ViewHolderFactory {
         View row = inflater.inflate(R.layout.item_live_feed_video_single, parent, false);
         LiveFeedVideoBinding binding = DataBindingUtil.bind(((ViewGroup) row).getChildAt(0));
         return new LiveVideoHolder(row, binding, listener);
+    }
+
+    public static RecyclerView.ViewHolder createAudioShowHolder(LayoutInflater inflater, ViewGroup parent, ContinueWatchingListener listener) {
+        return new AudioShowPagerViewHolder(inflater.inflate(R.layout.item_show_pager_audio, parent, false), listener);
+    }
+
+    public static RecyclerView.ViewHolder createVideoShowHolder(LayoutInflater inflater, ViewGroup parent, ContinueWatchingListener listener) {
+        return new VideoShowPagerViewHolder(inflater.inflate(R.layout.item_show_pager_video, parent, false), listener);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.ArticleActions;
@@ -91,13 +92,11 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
     void addContinueWatching(List<CategoryItemContract.FeedItem> items, CategoriesDataWrapper data) {
     }
 
-    /** A section of shows under its title; a tap on the title opens the whole section. */
+    /** A row of shows under its title; a tap on the title opens the whole section. */
     private void addShows(List<CategoryItemContract.FeedItem> items, int title, List<Category> shows) {
         if (!shows.isEmpty()) {
             items.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_dark, ResourceUtils.getString(title)));
-            for (Category show : shows) {
-                items.add(new ShowItem(show));
-            }
+            items.add(new ShowsItem(shows));
         }
     }
 
@@ -171,6 +170,10 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                 return ViewHolderFactory.createLiveVideoSingle(inflater, parent, itemListener);
             case R.layout.item_live_feed_audio_single:
                 return ViewHolderFactory.createLiveAudioHolder(inflater, parent, itemListener);
+            case R.layout.item_shows_pager:
+                RecyclerView shows = (RecyclerView) inflater.inflate(viewType, parent, false);
+                shows.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                return new EmptyViewHolder(shows);
             default:
                 return new EmptyViewHolder(inflater.inflate(viewType, parent, false));
         }
@@ -195,14 +198,15 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                 LiveAudio audio = item.getLiveData().getLiveAudios().get(0);
                 ((LiveFeedSingleViewModel) holder).bind(audio, audio.getLiveStream().is24());
                 break;
+            case R.layout.item_shows_pager:
+                ((RecyclerView) holder.itemView).setAdapter(new ShowPagerAdapter(isAudioOnly(), ((ShowsItem) item).shows, continueWatchingListener));
+                break;
             default:
                 View title = holder.itemView.findViewById(R.id.feed_item_title);
                 if (title instanceof TextView) {
                     ((TextView) title).setText(item.getTitle());
                 }
-                holder.itemView.setOnClickListener(item instanceof ShowItem
-                        ? v -> itemListener.onCategoryOpened(((ShowItem) item).show, false)
-                        : v -> feedItemListener.onTitleChanged(item.getTitle()));
+                holder.itemView.setOnClickListener(v -> feedItemListener.onTitleChanged(item.getTitle()));
         }
     }
 
@@ -231,14 +235,14 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    /** One show of a shows section; a tap opens its page. */
-    public static class ShowItem extends CategoryItemContract.FeedItem {
+    /** A row of shows side by side; a tap on one opens its page. */
+    public static class ShowsItem extends CategoryItemContract.FeedItem {
 
-        final Category show;
+        final List<Category> shows;
 
-        public ShowItem(Category show) {
-            super(R.layout.item_media_show_video, show.getName());
-            this.show = show;
+        public ShowsItem(List<Category> shows) {
+            super(R.layout.item_shows_pager, (String) null);
+            this.shows = shows;
         }
     }
 }

@@ -10,7 +10,7 @@ import com.voanews.voazh.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import bookmarks.ContinueWatchingListener;
+import listeners.ContinueWatchingListener;
 import org.pritetix.adapter.articlelist.media.AudioShowPagerViewHolder;
 import org.pritetix.adapter.articlelist.media.VideoShowPagerViewHolder;
 import org.pritetix.model.entity.Category;

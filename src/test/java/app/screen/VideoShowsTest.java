@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -66,12 +67,14 @@ public class VideoShowsTest extends ContentServerTest {
     }
 
 
-    private static List<String> titles(RecyclerView list) {
+    /** The row titles laid out, those of rows within rows too. */
+    private static List<String> titles(View view) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(R.id.feed_item_title);
-            if (view != null) {
-                texts.add(((TextView) view).getText().toString());
+        if (view.getId() == R.id.feed_item_title) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(titles(((ViewGroup) view).getChildAt(i)));
             }
         }
         return texts;
@@ -88,6 +91,17 @@ public class VideoShowsTest extends ContentServerTest {
         List<String> titles = titles(list);
         assertEquals(List.of("All shows", "Newscast", "Documentaries"), titles.subList(titles.indexOf("All shows"), titles.size()));
         assertFalse(titles.contains("My shows"));
+
+        // A show of the row opens its page.
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "Newscast", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertEquals(21, shownShow(activity));
+    }
+
+    private static int shownShow(SimpleFragmentActivity activity) {
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        return ((org.pritetix.model.entity.Category) next.getBundleExtra("extra_arguments").getParcelable("arg_show")).getId();
     }
 
     @Test
@@ -100,8 +114,6 @@ public class VideoShowsTest extends ContentServerTest {
         assertEquals("All shows", activity.getTitle().toString());
 
         list.getChildAt(1).performClick();
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(22, ((org.pritetix.model.entity.Category) next.getBundleExtra("extra_arguments")
-                .getParcelable("arg_show")).getId());
+        assertEquals(22, shownShow(activity));
     }
 }
