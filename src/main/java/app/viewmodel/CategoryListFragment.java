@@ -24,7 +24,6 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 import org.pritetix.utils.MediaShare;
-import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.SchedulerProvider;
 
 import logging.Logger;
@@ -85,13 +84,13 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     public void onTitleChanged(String position) {
         // Tabs are matched against localized string titles. Continue watching and continue
         // listening open the same view, and titles that match none are ignored.
-        if (position.equals(ResourceUtils.getString(R.string.bookmarked))) {
+        if (position.equals(getContext().getResources().getString(R.string.bookmarked))) {
             getView().showBookmarks();
-        } else if (position.equals(ResourceUtils.getString(R.string.continue_watching)) || position.equals(ResourceUtils.getString(R.string.continue_listening))) {
+        } else if (position.equals(getContext().getResources().getString(R.string.continue_watching)) || position.equals(getContext().getResources().getString(R.string.continue_listening))) {
             getView().showContinueWatching();
-        } else if (position.equals(ResourceUtils.getString(R.string.media_category_my_shows))) {
+        } else if (position.equals(getContext().getResources().getString(R.string.media_category_my_shows))) {
             getView().showMediaCategory(position);
-        } else if (position.equals(ResourceUtils.getString(R.string.media_category_all_shows))) {
+        } else if (position.equals(getContext().getResources().getString(R.string.media_category_all_shows))) {
             getView().showMediaCategory(position);
         }
     }
@@ -123,17 +122,17 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     }
 
     public void onMediaShare(Media media) {
-        MediaShare.share(getView().getActivity(), media);
+        MediaShare.share(getActivity(), media);
     }
 
     public void onBookmarkChanged(Bookmark item) {
         // Acts only when hosted by a BaseActivity; other hosts ignore the event.
-        if (getView().getActivity() instanceof BaseActivity) ((BaseActivity) getView().getActivity()).downloadBookmark(item);
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).downloadBookmark(item);
     }
 
     @Override
     public void onMediaClicked(Media media) {
-        if (getView().getActivity() instanceof BaseActivity) ((BaseActivity) getView().getActivity()).openMedia(media);
+        if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).openMedia(media);
     }
 
     public void onMediaBookmarkToggle(Media media) {
@@ -287,14 +286,12 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
         if (toast != null) {
             toast.cancel();
         }
-        if (getView() == null) return;
-        toast = Toast.makeText(getView().getActivity(), message, Toast.LENGTH_SHORT);
+        if (getContext() == null) return;
+        toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
         toast.show();
     }
 
     public interface FC extends BaseView {
-
-        android.app.Activity getActivity();
 
         void openCategory(Category category);
         void showBookmarks();

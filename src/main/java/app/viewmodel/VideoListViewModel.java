@@ -18,7 +18,6 @@ import org.pritetix.model.entity.MediaShowWrapper;
 import org.pritetix.model.entity.Video;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.DateUtils;
-import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.SchedulerProvider;
 
 import events.MediaDismissedEvent;
@@ -78,7 +77,7 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
         // Each attach resets the schedule date to now.
         date = new Date();
         timeAvailable.set(AppUtils.isTimeAvailable());
-        dateText.set(DateUtils.formatDate(date, ResourceUtils.getContext()));
+        dateText.set(DateUtils.formatDate(date, getContext()));
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -182,7 +181,7 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
 
     public void onDateChanged(Date date) {
         this.date = date;
-        dateText.set(DateUtils.formatDate(date, ResourceUtils.getContext()));
+        dateText.set(DateUtils.formatDate(date, getContext()));
         loadVideos();
     }
 
