@@ -2,6 +2,7 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
@@ -9,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.voanews.voazh.R;
 
 /**
- * Binding of fragment_about_show: the show's name and description, which the screen fills.
+ * Binding of fragment_about_show: the show's name and description, which the screen fills, and its play and close buttons.
  */
 public class FragmentAboutShowBinding extends ViewDataBinding {
 
@@ -17,16 +18,22 @@ public class FragmentAboutShowBinding extends ViewDataBinding {
     static {
         viewsWithIds.put(R.id.show_name, 1);
         viewsWithIds.put(R.id.show_description, 2);
+        viewsWithIds.put(R.id.show_play, 3);
+        viewsWithIds.put(R.id.show_close, 4);
     }
 
     public final TextView showName;
     public final TextView showDescription;
+    public final Button showPlay;
+    public final Button showClose;
 
     public FragmentAboutShowBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = mapBindings(bindingComponent, root, 3, null, viewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, null, viewsWithIds);
         showName = (TextView) bindings[1];
         showDescription = (TextView) bindings[2];
+        showPlay = (Button) bindings[3];
+        showClose = (Button) bindings[4];
         setRootTag(root);
     }
 

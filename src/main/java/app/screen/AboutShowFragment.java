@@ -3,26 +3,38 @@ package app.screen;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.voanews.voazh.R;
 
-import app.base.BaseView;
 import app.base.FragmentConfig;
 import app.databinding.FragmentAboutShowBinding;
 import app.fragment.BaseFragment;
-import app.viewmodel.EmptyPresenter;
+import app.viewmodel.ShowClipsViewModel;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.pritetix.RfeApplication;
+import org.pritetix.base.BaseActivity;
+import org.pritetix.misc.ItemResult;
 import org.pritetix.misc.ToolbarConfig;
+import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.MediaShowWrapper;
+import org.pritetix.model.entity.Video;
+import org.pritetix.model.entity.base.Media;
 
 /**
- * About a show: its name and description.
+ * About a show (ShowClipsViewModel): its name and description; play starts the show's clips
+ * from the newest, close leaves the page.
  */
-public class AboutShowFragment extends BaseFragment<FragmentAboutShowBinding, EmptyPresenter, BaseView> {
+public class AboutShowFragment extends BaseFragment<FragmentAboutShowBinding, ShowClipsViewModel, ShowClipsViewModel.ShowClipsNavigator>
+        implements ShowClipsViewModel.ShowClipsNavigator {
 
-    public static Bundle createArguments(Category category, boolean isEpisodeNumberVisible) {
+    public static Bundle createArguments(Category category, boolean isAudio) {
         Bundle arguments = new Bundle();
-        arguments.putParcelable("arg_category", category);
-        arguments.putBoolean("arg_episode_number_visible", isEpisodeNumberVisible);
+        arguments.putParcelable("arg_show", category);
+        arguments.putBoolean("is_audio", isAudio);
         return arguments;
     }
 
@@ -43,11 +55,45 @@ public class AboutShowFragment extends BaseFragment<FragmentAboutShowBinding, Em
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Category category = requireArguments().getParcelable("arg_category");
+        Category category = getViewModel().getCategory().get();
         getBinding().showName.setText(category.getName());
         getBinding().showDescription.setText(category.getDescription());
+        getBinding().showPlay.setOnClickListener(v -> getViewModel().onPlay());
+        getBinding().showClose.setOnClickListener(v -> getViewModel().onClose());
         if (getHostActivity() != null) {
             getHostActivity().setToolbarTitle(getString(R.string.about_show_title));
         }
+    }
+
+    @Override
+    public void openAudioPlayer(Audio first, List<Audio> episodes) {
+        play(first, new ArrayList<>(episodes));
+    }
+
+    @Override
+    public void openVideoPlayer(Video first, List<Video> episodes) {
+        play(first, new ArrayList<>(episodes));
+    }
+
+    private void play(Media first, List<Media> episodes) {
+        RfeApplication.getInstance().getPlayer().play(new MediaShowWrapper(first, new ItemResult<>(getViewModel().getCategory().get()), episodes), 0);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).openMediaPlayer();
+        }
+    }
+
+    @Override
+    public void showEmptyState() {
+        Snackbar.make(getBinding().getRoot(), R.string.video_show_detail_no_episode_to_watch, Snackbar.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showNoItems() {
+        Snackbar.make(getBinding().getRoot(), R.string.audio_show_detail_no_episode_to_listen, Snackbar.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void close() {
+        requireActivity().finish();
     }
 }

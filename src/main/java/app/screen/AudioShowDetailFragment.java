@@ -31,6 +31,7 @@ import java.util.List;
 import dialog.DatePickerFragment;
 
 import org.pritetix.RfeApplication;
+import org.pritetix.activity.AboutShowPageActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.misc.LinearLayoutManagerWithSmoothScroller;
 import org.pritetix.misc.ToolbarConfig;
@@ -144,10 +145,13 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
 
     @Override
     public void openShowDetails(Category category) {
-        // AboutShowPageActivity and ShowAboutFragment.newArguments(category, true) come with the
-        // settings issue: the page is named by class name here.
         startActivity(
-                new Intent().setClassName(getActivity(), "org.pritetix.activity.AboutShowPageActivity"));
+                AboutShowPageActivity
+                        .builder(getActivity(), AboutShowFragment.class)
+                        .setArguments(AboutShowFragment.createArguments(category, true))
+                        .setFullScreen(true)
+                        .setTranslucent(true)
+                        .build());
         // An exit animation id of 0 means the current screen leaves without an animation.
         if (getActivity() != null) {
             getActivity().overridePendingTransition(R.anim.af_slide_fade_in_top, 0);

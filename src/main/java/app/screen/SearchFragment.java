@@ -86,9 +86,8 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
     @Override
     public void openVideo(Video video) {
         if (video == null || video.getUrl() == null || video.getUrl().isEmpty()) {
-            // UnavailableEpisodeFragment (with its createArguments(video)) does not compile yet: named by class name.
             startActivityForResult(
-                    SimpleFragmentActivity.builder(getActivity(), "app.screen.UnavailableEpisodeFragment").setTranslucent(true).setFullScreen(true).theme(R.style.AppTheme_DarkTheme).build(),
+                    SimpleFragmentActivity.builder(getActivity(), UnavailableEpisodeFragment.class).setArguments(UnavailableEpisodeFragment.createArguments(video)).setTranslucent(true).setFullScreen(true).theme(R.style.AppTheme_DarkTheme).build(),
                     0
             );
         } else if (getActivity() instanceof BaseActivity) {

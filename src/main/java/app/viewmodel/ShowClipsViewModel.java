@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import repository.MediaRepository;
+import app.data.MediaRepository;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,8 +16,8 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.Video;
 import org.pritetix.utils.SchedulerProvider;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
 import logging.Logger;
 
@@ -46,7 +46,7 @@ public class ShowClipsViewModel extends BasePresenter<ShowClipsViewModel.ShowCli
     }
 
     private static void onAudioLoadError(Throwable e) throws Throwable {
-        Logger.logWithMessage(e, "Error loading audio clips");
+        Logger.error(e, "Error loading audio clips");
     }
 
     private void onVideoLoaded(List<Video> clips) throws Throwable {
@@ -55,7 +55,7 @@ public class ShowClipsViewModel extends BasePresenter<ShowClipsViewModel.ShowCli
     }
 
     private static void onVideoLoadError(Throwable e) throws Throwable {
-        Logger.logWithMessage(e, "Error loading video clips");
+        Logger.error(e, "Error loading video clips");
     }
 
     private void loadClips() {
@@ -71,7 +71,7 @@ public class ShowClipsViewModel extends BasePresenter<ShowClipsViewModel.ShowCli
     }
 
     public void onClose() {
-        getNavigator().close();
+        getView().close();
     }
 
     public ObservableField<Category> getCategory() {
@@ -87,8 +87,8 @@ public class ShowClipsViewModel extends BasePresenter<ShowClipsViewModel.ShowCli
     }
 
     @Override
-    public void onAttach(ShowClipsNavigator view) {
-        super.onAttach(view);
+    public void onBindView(ShowClipsNavigator view) {
+        super.onBindView(view);
     }
 
     public void onPlay() {
@@ -96,16 +96,16 @@ public class ShowClipsViewModel extends BasePresenter<ShowClipsViewModel.ShowCli
             // An empty audio list reports showNoItems, while an empty video list reports
             // showEmptyState.
             if (audioClips.isEmpty()) {
-                getNavigator().showNoItems();
+                getView().showNoItems();
             } else {
                 // Playback starts at the first clip and uses the whole list as the playlist.
-                getNavigator().openAudioPlayer(audioClips.get(0), audioClips);
+                getView().openAudioPlayer(audioClips.get(0), audioClips);
             }
         } else {
             if (videoClips.isEmpty()) {
-                getNavigator().showEmptyState();
+                getView().showEmptyState();
             } else {
-                getNavigator().openVideoPlayer(videoClips.get(0), videoClips);
+                getView().openVideoPlayer(videoClips.get(0), videoClips);
             }
         }
     }
