@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.ArticleActions;
@@ -25,6 +26,7 @@ import listeners.ContinueWatchingListener;
 import org.pritetix.misc.EmptyViewHolder;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.CategoriesDataWrapper;
+import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.LiveAudio;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.model.entity.LiveVideo;
@@ -48,6 +50,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
     protected final ContinueWatchingListener mediaListener;
     protected final FeedListener.FeedItemListener feedItemListener;
     protected LiveDataWrapper liveData;
+    private CategoriesDataWrapper data;
 
     public BaseFeedAdapter(CategoriesDataWrapper data, ArticleActions.ArticleListener itemListener,
                            ContinueWatchingListener continueWatchingListener, FeedListener.FeedItemListener feedItemListener) {
@@ -59,10 +62,13 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void update(CategoriesDataWrapper data) {
+        this.data = data;
         liveData = data.getLiveData();
         items.clear();
         addLiveSection(items);
         addContinueWatching(items, data);
+        addShows(items, R.string.media_category_my_shows, data.getProgramCategories());
+        addShows(items, R.string.media_category_all_shows, data.getProgramPages());
         if (!data.getBookmarks().isEmpty()) {
             items.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_dark, ResourceUtils.getString(R.string.feed_bookmarks)));
             for (Bookmark bookmark : data.getBookmarks()) {
@@ -84,6 +90,38 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     void addContinueWatching(List<CategoryItemContract.FeedItem> items, CategoriesDataWrapper data) {
+    }
+
+    /** A row of shows under its title; a tap on the title opens the whole section. */
+    private void addShows(List<CategoryItemContract.FeedItem> items, int title, List<Category> shows) {
+        if (!shows.isEmpty()) {
+            items.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_dark, ResourceUtils.getString(title)));
+            items.add(new ShowsItem(shows));
+        }
+    }
+
+    /** A show followed: it joins "my shows". */
+    public void showCategory(Category category) {
+        if (!data.getProgramCategories().contains(category)) {
+            data.getProgramCategories().add(category);
+        }
+        update(data);
+    }
+
+    /** A show no longer followed: it leaves "my shows". */
+    public void hideCategory(Category category) {
+        data.getProgramCategories().remove(category);
+        update(data);
+    }
+
+    public void addBookmark(Bookmark bookmark) {
+        data.getBookmarks().add(bookmark);
+        update(data);
+    }
+
+    public void removeBookmark(Bookmark bookmark) {
+        data.getBookmarks().removeIf(b -> b.getId().equals(bookmark.getId()));
+        update(data);
     }
 
     /** The bookmark rows' layout; getBookmarkLayoutId is the name the audio page gives it. */
@@ -132,6 +170,10 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                 return ViewHolderFactory.createLiveVideoSingle(inflater, parent, itemListener);
             case R.layout.item_live_feed_audio_single:
                 return ViewHolderFactory.createLiveAudioHolder(inflater, parent, itemListener);
+            case R.layout.item_shows_pager:
+                RecyclerView shows = (RecyclerView) inflater.inflate(viewType, parent, false);
+                shows.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                return new EmptyViewHolder(shows);
             default:
                 return new EmptyViewHolder(inflater.inflate(viewType, parent, false));
         }
@@ -156,11 +198,15 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                 LiveAudio audio = item.getLiveData().getLiveAudios().get(0);
                 ((LiveFeedSingleViewModel) holder).bind(audio, audio.getLiveStream().is24());
                 break;
+            case R.layout.item_shows_pager:
+                ((RecyclerView) holder.itemView).setAdapter(new ShowPagerAdapter(isAudioOnly(), ((ShowsItem) item).shows, continueWatchingListener));
+                break;
             default:
                 View title = holder.itemView.findViewById(R.id.feed_item_title);
                 if (title instanceof TextView) {
                     ((TextView) title).setText(item.getTitle());
                 }
+                holder.itemView.setOnClickListener(v -> feedItemListener.onTitleChanged(item.getTitle()));
         }
     }
 
@@ -186,6 +232,17 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
 
         boolean isVideo() {
             return mediaType == 0;
+        }
+    }
+
+    /** A row of shows side by side; a tap on one opens its page. */
+    public static class ShowsItem extends CategoryItemContract.FeedItem {
+
+        final List<Category> shows;
+
+        public ShowsItem(List<Category> shows) {
+            super(R.layout.item_shows_pager, (String) null);
+            this.shows = shows;
         }
     }
 }

@@ -67,5 +67,7 @@ public class Bindings {
         DataBinderMapper.register(R.layout.item_bookmark, ImageCardBindingImpl::new);
         DataBinderMapper.register(R.layout.item_bookmarks_continue_watching, BookmarksContinueWatchingBinding::new);
         DataBinderMapper.register(R.layout.empty_layout_bookmarks_continue_watching, ItemEmptyBindingImpl::new);
+        DataBinderMapper.register(R.layout.refreshable_list, RefreshableListBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_media_show_video, ItemMediaShowBindingImpl::new);
     }
 }
