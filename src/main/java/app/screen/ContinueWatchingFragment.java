@@ -158,11 +158,8 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
     public void openAudio(Media media) {
         // Audio is not played here; it opens a full-screen, dark-themed
         // UnavailableEpisodeFragment.
-        // Named by class name (with its createArguments bundle) until UnavailableEpisodeFragment compiles.
-        Bundle arguments = new Bundle();
-        arguments.putParcelable("ARG_MEDIA", media);
-        startActivity(SimpleFragmentActivity.builder(getParentActivity(), "app.screen.UnavailableEpisodeFragment")
-                .setArguments(arguments)
+        startActivity(SimpleFragmentActivity.builder(getParentActivity(), UnavailableEpisodeFragment.class)
+                .setArguments(UnavailableEpisodeFragment.createArguments(media))
                 .homeAsUp(true)
                 .setFullScreen(true)
                 .theme(R.style.AppTheme_DarkTheme)

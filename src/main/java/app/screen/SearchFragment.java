@@ -69,8 +69,7 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
 
     @Override
     public void openCategory(Category category) {
-        // CategoryFragment (with its createArguments(category)) does not compile yet: named by class name.
-        startActivityForResult(SimpleFragmentActivity.builder(getActivity(), "app.screen.CategoryFragment").setTranslucent(true).theme(R.style.TranslucentStatusTheme).build(), 0);
+        startActivityForResult(SimpleFragmentActivity.builder(getActivity(), CategoryFeedFragment.class).setArguments(CategoryFeedFragment.createArguments(category)).setTranslucent(true).theme(R.style.TranslucentStatusTheme).build(), 0);
     }
 
     @Override

@@ -145,10 +145,11 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 		// The current activity finishes before the next one starts. A checked category opens
 		// CategoryFragment; an unchecked one opens CombinedState.
 		requireActivity().finish();
-		// CategoryFragment and CombinedState (with their createArguments(category)) do not compile
-		// yet, so their screens are named by class name here.
+		// CombinedState (with its createArguments(category)) is not in the tree, so it is named by
+		// class name here.
 		startActivity((isChecked
-				? SimpleFragmentActivity.builder(getParentActivity(), "app.screen.CategoryFragment")
+				? SimpleFragmentActivity.builder(getParentActivity(), CategoryFeedFragment.class)
+						.setArguments(CategoryFeedFragment.createArguments(category))
 				: SimpleFragmentActivity.builder(getParentActivity(), "app.screen.CombinedState"))
 				.withToolbar(true)
 				.theme(R.style.AppTheme_DarkTheme)
