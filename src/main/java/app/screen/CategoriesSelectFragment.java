@@ -74,8 +74,7 @@ public class CategoriesSelectFragment
 	 */
 	@Override
 	public void close () {
-		// SettingsFragment does not compile yet: it is named by class name.
-		Intent intent = SimpleFragmentActivity.builder(getContext(), "app.screen.SettingsFragment")
+		Intent intent = SimpleFragmentActivity.builder(getContext(), SettingsFragment.class)
 				.homeAsUp(true).setShowTitle(false).layout(R.layout.activity_simple_fragment_settings).build();
 
 		startActivityForResult(intent, 245);

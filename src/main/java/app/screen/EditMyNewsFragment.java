@@ -43,9 +43,8 @@ public class EditMyNewsFragment extends BaseFragment<FragmentEditMyNewsBinding, 
 	public void openSettings() {
 		// App state is reset before either settings screen is launched.
 		resetAppState();
-		// SettingsFragment does not compile yet: it is named by class name.
 		startActivityForResult(
-				SimpleFragmentActivity.builder(getContext(), "app.screen.SettingsFragment")
+				SimpleFragmentActivity.builder(getContext(), SettingsFragment.class)
 						.withToolbar(true)
 						.withPlayer(false)
 						.layout(R.layout.activity_simple_fragment_settings)
