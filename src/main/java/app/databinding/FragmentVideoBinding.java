@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Exposes the views of fragment_video and its presenter to code. Arguments are positional, so
+ * Exposes the views of fragment_video (the video and audio tabs) and its presenter to code. Arguments are positional, so
  * their order must match the caller's.
  */
 public abstract class FragmentVideoBinding extends ViewDataBinding {
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
     public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout;
 
-    protected app.viewmodel.VideoListViewModel2 viewModel;
+    protected app.viewmodel.CategoryListFragment viewModel;
 
     protected FragmentVideoBinding(Object _bindingComponent, View _root, int _localFieldCount
         , androidx.recyclerview.widget.RecyclerView recyclerView
@@ -23,5 +23,5 @@ public abstract class FragmentVideoBinding extends ViewDataBinding {
         this.swipeRefreshLayout = swipeRefreshLayout;
     }
 
-    public abstract void setViewModel(app.viewmodel.VideoListViewModel2 viewModel);
+    public abstract void setViewModel(app.viewmodel.CategoryListFragment viewModel);
 }

@@ -21,7 +21,7 @@ public class FragmentVideoBindingImpl extends FragmentVideoBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        app.viewmodel.VideoListViewModel2 viewModel = this.viewModel;
+        app.viewmodel.CategoryListFragment viewModel = this.viewModel;
         androidx.databinding.ObservableField<app.adapters.BaseFeedAdapter> viewModelCategoryAdapter = null;
         app.adapters.BaseFeedAdapter viewModelCategoryAdapterGet = null;
         androidx.databinding.ObservableField<java.lang.Boolean> viewModelLoading = null;
@@ -96,7 +96,7 @@ public class FragmentVideoBindingImpl extends FragmentVideoBinding {
         boolean variableSet = true;
         // The view model variable (BR.viewModel), which the fragment base sets.
         if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
-            setViewModel((app.viewmodel.VideoListViewModel2) variable);
+            setViewModel((app.viewmodel.CategoryListFragment) variable);
         }
         else {
             variableSet = false;
@@ -105,7 +105,7 @@ public class FragmentVideoBindingImpl extends FragmentVideoBinding {
     }
 
     @Override
-    public void setViewModel(app.viewmodel.VideoListViewModel2 ViewModel) {
+    public void setViewModel(app.viewmodel.CategoryListFragment ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;

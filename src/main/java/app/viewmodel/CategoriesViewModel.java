@@ -2,9 +2,9 @@ package app.viewmodel;
 
 import app.data.BookmarkModel;
 import app.data.LiveStreamModel;
-import data.MediaRepository;
+import app.data.MediaRepository;
 
-import l6.l_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.database.CacheUtils;
 import org.pritetix.model.entity.CategoriesDataWrapper;
@@ -17,7 +17,7 @@ import app.adapters.LiveFeedAdapter;
  * Presenter for the audio categories page. It loads audio-page live data together with audio
  * program categories and pages.
  */
-public class CategoriesViewModel extends BaseCategoriesViewModel {
+public class CategoriesViewModel extends CategoryListFragment {
 
     @Override
     void renderCategories(CategoriesDataWrapper dataWrapper) {
@@ -34,15 +34,15 @@ public class CategoriesViewModel extends BaseCategoriesViewModel {
 
     @Override
     protected void loadData() {
-        addDisposable(l_2.u0(
+        addDisposable(Observable.zip(
                 LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.AUDIO_PAGE),
                 MediaRepository.getAudioProgramCategories(),
                 MediaRepository.getAudioProgramPages(),
                 MediaRepository.getUnfinishedAudio(5),
                 BookmarkModel.getBookmarksOfType(2),
                 CategoriesDataFactory.INSTANCE)
-                .k(SchedulerProvider.mainThread())
-                .H(CacheUtils::cache)
-                .h0(this::onCategoriesResult, this::onLoadError));
+                .compose(SchedulerProvider.applySchedulers())
+                .flatMap(CacheUtils::toLoadResult)
+                .subscribe(this::onCategoriesResult, this::onLoadError));
     }
 }

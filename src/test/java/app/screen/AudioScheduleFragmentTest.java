@@ -15,7 +15,6 @@ import api.ApiClientFactory;
 import app.data.ContentServerTest;
 import app.data.ScheduledMediaStore;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.voanews.voazh.R;
 
 import java.io.File;
@@ -31,27 +30,28 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.RfeApplication;
-import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.MediaPlayerActivity;
+import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.stub.ContentServer;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The audio tab of the home activity against the content server, whose data has one more audio
- * of tomorrow.
+ * The audio schedule, as the audio tab's menu opens it, against the content server, whose data
+ * has one more audio of tomorrow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class AudioScheduleFragmentTest extends ContentServerTest {
 
-    private HomeActivity activity;
+    private SimpleFragmentActivity activity;
 
     @BeforeClass
     public static void addTomorrowsAudio() throws Exception {
@@ -70,10 +70,10 @@ public class AudioScheduleFragmentTest extends ContentServerTest {
     }
 
     @Before
-    public void openAudioTab() throws Exception {
+    public void openSchedule() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_audio);
+        activity = Robolectric.buildActivity(SimpleFragmentActivity.class, SimpleFragmentActivity.builder(
+                RuntimeEnvironment.getApplication(), AudioScheduleFragment.class).withToolbar(true).build()).setup().get();
         // today's schedule loads first
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AudioScheduleFragment
                 && !"progress".equals(fragment().getStatefulLayout().getState()));

@@ -129,7 +129,7 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
         if (itemId == R.id.nav_live) return new LiveFeedFragment();
         // On tablets My News lists the chosen categories each under its own header.
         if (itemId == R.id.nav_my_news) return AppUtils.isTablet() ? new CategoryArticlesFragment() : new MyNewsFragment();
-        if (itemId == R.id.nav_audio) return new app.screen.AudioScheduleFragment();
+        if (itemId == R.id.nav_audio) return new app.screen.AudioFragment();
         if (itemId == R.id.nav_video) return new app.screen.VideoFragment();
         return null;
     }

@@ -8,6 +8,7 @@ public class ToolbarConfig {
     public enum Screens {
         ARTICLE_DETAIL(false),
         ARTICLE_DETAIL_GALLERY(true),
+        AUDIO(true),
         AUDIO_SCHEDULE(false),
         AUDIO_SHOW_DETAIL(true),
         BOOKMARK_LIST(false),
