@@ -18,6 +18,8 @@ public abstract class ArticleHolderBase extends RecyclerView.ViewHolder {
     public final ObservableBoolean video = new ObservableBoolean();
     public final ObservableBoolean photoGallery = new ObservableBoolean();
     public final ObservableBoolean categoryVisible = new ObservableBoolean();
+    public final ObservableBoolean actionsVisible = new ObservableBoolean();
+    public final ObservableBoolean detailsVisible = new ObservableBoolean();
     public final ObservableField<String> categoryTitle = new ObservableField<>();
     public final ObservableField<String> title = new ObservableField<>();
     public final ObservableField<String> image = new ObservableField<>();

@@ -17,7 +17,7 @@ import java.util.List;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Category;
 
-import x9.ArticleHolderBase;
+import recycler.ArticleHolderBase;
 
 /**
  * Adapter with one article layout per row. It keeps the caller's list by reference and does not
@@ -65,7 +65,7 @@ public class ArticleAdapter2  extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.listener = listener;
             this.binding = binding;
             this.bookmarked.set(false);
-            this.lastItem.set(false);
+            this.isLast.set(false);
             this.video.set(false);
             this.photoGallery.set(false);
             this.actionsVisible.set(false);
@@ -78,7 +78,7 @@ public class ArticleAdapter2  extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onItemClick() {
+        public void onArticleClick() {
             listener.onArticleClicked(article.get());
         }
 
@@ -86,7 +86,7 @@ public class ArticleAdapter2  extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onBookmarkClick() {
             // The bookmark flag is flipped locally right after the listener call, without
             // rereading BookmarkModel. The next bind reads the stored state again.
-            listener.onBookmarkClicked(article.get());
+            listener.onArticleBookmark(article.get());
             bookmarked.set(!bookmarked.get());
         }
 
@@ -94,7 +94,7 @@ public class ArticleAdapter2  extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onCategoryClick() {
             // Builds a Category for the listener from the article's category id, title and
             // service.
-            listener.onCategoryClicked(new Category(article.get().getCategoryId(), article.get().getCategoryTitle(), article.get().getService()));
+            listener.onCategoryClick(new Category(article.get().getCategoryId(), article.get().getCategoryTitle(), article.get().getService()));
         }
 
         void bind(Article article) {

@@ -24,7 +24,7 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.ResourceUtils;
 
-import x9.ArticleHolderBase;
+import recycler.ArticleHolderBase;
 
 /**
  * Grid of articles. The wide flag is fixed per adapter and sizes every holder's container.
@@ -80,7 +80,7 @@ public class ArticleGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.binding = binding;
 
             this.bookmarked.set(false);
-            this.lastItem.set(false);
+            this.isLast.set(false);
             this.video.set(false);
             this.photoGallery.set(false);
             this.actionsVisible.set(false);
@@ -93,7 +93,7 @@ public class ArticleGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // layout.
             if (wide) {
                 ViewGroup.LayoutParams layoutParams = this.binding.articleContainer.getLayoutParams();
-                layoutParams.width = ResourceUtils.getDimensionPixelSize(R.dimen.item_article_min_width);
+                layoutParams.width = AppUtils.getDimensionPx(R.dimen.item_article_min_width);
             }
         }
 
@@ -103,19 +103,19 @@ public class ArticleGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onItemClick() {
+        public void onArticleClick() {
             listener.onArticleClicked(article.get());
         }
 
         @Override
         public void onBookmarkClick() {
-            listener.onBookmarkClicked(article.get());
+            listener.onArticleBookmark(article.get());
             bookmarked.set(!bookmarked.get());
         }
 
         @Override
         public void onCategoryClick() {
-            listener.onCategoryClicked(new Category(article.get().getCategoryId(), article.get().getCategoryTitle(), article.get().getService()));
+            listener.onCategoryClick(new Category(article.get().getCategoryId(), article.get().getCategoryTitle(), article.get().getService()));
         }
 
         void bind(Article article, boolean last) {
@@ -127,7 +127,7 @@ public class ArticleGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // If the formatted author name is empty, authorLine is set to null rather than left
             // unchanged, so a reused holder does not show the previous article's author.
-            String mainAuthor = AppUtils.formatAuthorName(article.getMainAuthor());
+            String mainAuthor = AppUtils.formatAuthor(article.getMainAuthor());
             if (!TextUtils.isEmpty(mainAuthor)) {
                 // Wraps the name in the author_prefix string resource.
                 this.authorLine.set(ResourceUtils.getContext().getString(R.string.author_prefix, mainAuthor));
@@ -146,7 +146,7 @@ public class ArticleGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // lastItem is set on every bind, so a reused holder cannot keep a stale last-row
             // state.
-            this.lastItem.set(last);
+            this.isLast.set(last);
         }
     }
 }

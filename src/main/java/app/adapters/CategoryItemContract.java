@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
+import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.model.entity.MediaProgressWrapper;
 
@@ -13,6 +14,10 @@ import org.pritetix.model.entity.MediaProgressWrapper;
 public class CategoryItemContract {
 
     public interface CategoryItemListener {
+
+        void onArticleClicked(Article article);
+
+        void onCategoryClick(Category category);
 
         void onArticleBookmark(Article article);
 
