@@ -67,7 +67,7 @@ public class CategoryItemBinding extends CategoryItemBaseBinding implements Clic
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            org.pritetix.utils.BindingUtils.loadImage(this.iconView, viewModelCategoryIcon);
+            org.pritetix.utils.BindingUtils.setImageUrl(this.iconView, viewModelCategoryIcon);
         }
         // Only a full invalidation attaches the listener. It is created once in the constructor
         // and never replaced.

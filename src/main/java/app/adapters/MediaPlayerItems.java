@@ -1,0 +1,21 @@
+package app.adapters;
+
+import androidx.databinding.ObservableField;
+
+import org.pritetix.model.entity.Category;
+
+/**
+ * View models of the media player's list rows that their bindings bind.
+ */
+public class MediaPlayerItems {
+
+    /**
+     * A category row (CategoryItemBinding): the category's icon, and a button.
+     */
+    public abstract static class CategoryViewModel {
+
+        public final ObservableField<Category> category = new ObservableField<>();
+
+        public abstract void onButtonClick();
+    }
+}
