@@ -1,5 +1,6 @@
 package app.screen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,12 +23,14 @@ import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The audio tab loads the audio page from the content server: its live radio, not the live TV.
+ * The audio tab loads the audio page from the content server (its live radio, not the live TV);
+ * its menu opens the audio schedule.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -59,6 +62,22 @@ public class AudioFragmentTest extends ContentServerTest {
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AudioFragment);
             assertTrue(texts.toString(), texts.contains("Radio 24"));
             assertFalse(texts.contains("News TV"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theAudioTabsMenuOpensTheAudioSchedule() {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_audio);
+        ShadowLooper.idleMainLooper();
+        try {
+            assertTrue(Shadows.shadowOf(activity).clickMenuItem(R.id.menu_video_schedule));
+            assertEquals(AudioScheduleFragment.class.getName(),
+                    Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("extra_fragment"));
         } finally {
             controller.pause().stop().destroy();
         }
