@@ -18,4 +18,10 @@ public class MediaPlayerItems {
 
         public abstract void onButtonClick();
     }
+
+    /**
+     * The autoplay header row (AutoplayHeaderBinding); nothing in the player binds one yet.
+     */
+    public static class AutoplayHeaderViewModel {
+    }
 }

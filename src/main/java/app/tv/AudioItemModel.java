@@ -1,0 +1,7 @@
+package app.tv;
+
+/**
+ * The model of a TV episode row (EpisodeItemBinding, tv_item_episode); nothing binds one yet.
+ */
+public class AudioItemModel {
+}
