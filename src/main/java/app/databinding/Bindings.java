@@ -69,5 +69,6 @@ public class Bindings {
         DataBinderMapper.register(R.layout.empty_layout_bookmarks_continue_watching, ItemEmptyBindingImpl::new);
         DataBinderMapper.register(R.layout.refreshable_list, RefreshableListBindingImpl::new);
         DataBinderMapper.register(R.layout.item_media_show_video, ItemMediaShowBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_media_show_audio, ItemMediaShowBindingImpl::new);
     }
 }

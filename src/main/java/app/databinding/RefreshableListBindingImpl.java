@@ -12,7 +12,8 @@ import me.tatarka.bindingcollectionadapter2.ItemBinding;
 
 /**
  * Binds the presenter's rows, through its item binding, to the list and its loading flag to the
- * pull-to-refresh spinner. Dirty bits: 0x1 the loading flag changed, 0x2 a presenter was set, 0x4
+ * pull-to-refresh spinner; the presenter is a video shows list (CategoryListPresenter2) or an audio
+ * one (CategoryListPresenter). Dirty bits: 0x1 the loading flag changed, 0x2 a presenter was set, 0x4
  * a full invalidation.
  */
 public class RefreshableListBindingImpl extends RefreshableListBinding {
@@ -45,10 +46,14 @@ public class RefreshableListBindingImpl extends RefreshableListBinding {
             mDirtyFlags = 0;
         }
         app.viewmodel.CategoryListPresenter2 viewModel = this.viewModel;
-        androidx.databinding.ObservableField<java.lang.Boolean> viewModelLoading = viewModel == null ? null : viewModel.loading;
+        app.viewmodel.CategoryListPresenter audioViewModel = this.audioViewModel;
+        androidx.databinding.ObservableField<java.lang.Boolean> viewModelLoading = viewModel != null ? viewModel.loading
+                : audioViewModel != null ? audioViewModel.loading : null;
         updateRegistration(0, viewModelLoading);
         if ((dirtyFlags & 0x6L) != 0 && viewModel != null) {
             BindingRecyclerViewAdapters.setAdapter(this.listView, ItemBinding.of(viewModel.itemBinding), viewModel.items, null, null, null, null);
+        } else if ((dirtyFlags & 0x6L) != 0 && audioViewModel != null) {
+            BindingRecyclerViewAdapters.setAdapter(this.listView, ItemBinding.of(audioViewModel.itemBinding), audioViewModel.items, null, null, null, null);
         }
         this.refreshLayout.setRefreshing(viewModelLoading != null && Boolean.TRUE.equals(viewModelLoading.get()));
     }
@@ -64,7 +69,11 @@ public class RefreshableListBindingImpl extends RefreshableListBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
-            this.viewModel = (app.viewmodel.CategoryListPresenter2) variable;
+            if (variable instanceof app.viewmodel.CategoryListPresenter) {
+                this.audioViewModel = (app.viewmodel.CategoryListPresenter) variable;
+            } else {
+                this.viewModel = (app.viewmodel.CategoryListPresenter2) variable;
+            }
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -88,6 +97,7 @@ public class RefreshableListBindingImpl extends RefreshableListBinding {
         }
         requestRebind();
     }
+    private app.viewmodel.CategoryListPresenter audioViewModel;
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
 }

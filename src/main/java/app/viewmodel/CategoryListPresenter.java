@@ -13,7 +13,7 @@ import errors.ErrorMapper;
 import me.tatarka.bindingcollectionadapter2.ItemBinding;
 import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
-import data.MediaRepository;
+import app.data.MediaRepository;
 
 import logging.Logger;
 
@@ -28,23 +28,23 @@ import org.pritetix.misc.LoadResult;
 import org.pritetix.model.entity.Category;
 import org.pritetix.utils.SchedulerProvider;
 
-import session.Session;
+import app.sync.SyncManager;
 
 import events.ShowUncheckedEvent;
 
-import base.BasePresenter;
-import base.BaseView;
+import app.base.BasePresenter;
+import app.base.BaseView;
 
-import items.CategoryItem;
+import app.holders.CategoryRow;
 
 /**
  * Lists audio program categories. A non-empty list always ends with one placeholder item, and
  * state mirrors the state view so onResume can restore it.
  */
 public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.CategoryListView>
-    implements CategoryItem.CategoryItemListener {
-  public final OnItemBind<CategoryItem> itemBinding = this::bindItem;
-  public final ObservableList<CategoryItem> items = new ObservableArrayList<>();
+    implements CategoryRow.RowListener {
+  public final OnItemBind<CategoryRow> itemBinding = this::bindItem;
+  public final ObservableList<CategoryRow> items = new ObservableArrayList<>();
   public final ObservableField<Boolean> loading = new ObservableField<>();
   private String title;
   private boolean myNewsOnly = false;
@@ -53,7 +53,7 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
    * Picks the layout by position. With 3 categories, items holds 4 entries: positions 0 to 2 get
    * the category row and position 3 gets the empty layout.
    */
-  private void bindItem(ItemBinding itemBinding, int i, CategoryItem categoryItem) {
+  private void bindItem(ItemBinding itemBinding, int i, CategoryRow categoryItem) {
     // -1 because when there are some items, we have one extra "empty"
     if (i < items.size() - 1) {
       itemBinding.set(6, R.layout.item_media_show_audio);
@@ -65,22 +65,22 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
   private void showCategories(List<Category> categories) {
     // An empty result leaves items as it was and shows the empty state.
     if (categories.isEmpty()) {
-      stateView().showEmpty();
+      getStateView().showEmpty();
       state = "empty";
     } else {
-      List<CategoryItem> categoryItems = new ArrayList<>();
+      List<CategoryRow> categoryItems = new ArrayList<>();
       for (Category category : categories) {
-        categoryItems.add(new CategoryItem(this, category));
+        categoryItems.add(new CategoryRow(this, category));
       }
       // Trailing placeholder that bindItem renders with the empty layout.
-      categoryItems.add(new CategoryItem());
+      categoryItems.add(new CategoryRow());
 
       // Cleared only after the new list is built, so the bound list goes straight from old to new
       // contents.
       items.clear();
       items.addAll(categoryItems);
 
-      stateView().showContent();
+      getStateView().showContent();
       state = "content";
     }
 
@@ -91,19 +91,19 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
   private void showLoadError(Throwable throwable) {
     Logger.error(ErrorMapper.map(throwable));
 
-    stateView().showOffline();
+    getStateView().showOffline();
     state = "offline";
     loading.set(false);
   }
 
   private void onCategoriesOnline(List<Category> categories) {
     showCategories(categories);
-    view().showContent();
+    getView().showContent();
   }
 
   private void onCategoriesCached(List<Category> categories) {
     showCategories(categories);
-    view().showCachedContent();
+    getView().showCachedContent();
   }
 
   @Override public void onResume() {
@@ -111,17 +111,17 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
 
     // Title is null when the arguments lacked arg_title, and then the view's title is left alone.
     if (title != null) {
-      view().setTitle(title);
+      getView().setTitle(title);
     }
 
-    stateView().restoreState(state);
+    getStateView().setState(state);
   }
 
   public void loadCategories() {
     // During a refresh loading is already true, so the full-screen progress state is skipped.
     // loading must be non-null here, and onCreate sets it to false before the first call.
     if (!loading.get()) {
-      stateView().showProgress();
+      getStateView().showProgress();
 
       state = "progress";
     }
@@ -130,14 +130,14 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
     addDisposable(
         (myNewsOnly ? MediaRepository.getAudioProgramCategories()
             : MediaRepository.getAudioProgramPages())
-            .k(SchedulerProvider.scheduler()).H(CacheUtils::cacheList).h0(this::onCategoriesResult, this::onLoadError));
+            .compose(SchedulerProvider.applySchedulers()).flatMap(CacheUtils::toLoadResult).subscribe(this::onCategoriesResult, this::onLoadError));
   }
 
-  @Override public void onAttach(CategoryListView view) {
-    super.onAttach(view);
+  @Override public void onBindView(CategoryListView view) {
+    super.onBindView(view);
 
-    if (!EventBus.c().j(this)) {
-      EventBus.c().p(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
@@ -146,31 +146,31 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
   }
 
   public void onCategoriesResult(LoadResult.LoadResultValue<List<Category>> result) {
-    if (result.isOnline()) {
+    if (result.isFresh()) {
       onCategoriesOnline(result.getValue());
     } else {
       onCategoriesCached(result.getValue());
     }
   }
 
-  @Override public void openCategory(Category category) {
-    view().openCategory(category);
+  @Override public void onCategoryClicked(Category category) {
+    getView().openCategory(category);
   }
 
-  @Override public void openPosition(int position) {
-    view().openPosition(position);
+  @Override public void onItemClicked(int position) {
+    getView().openPosition(position);
   }
 
   public void refresh() {
     loading.set(true);
 
     // Session is reloaded before the categories request goes out.
-    Session.instance().reload();
+    SyncManager.getInstance().refresh();
     loadCategories();
   }
 
-  @Override public void openCategoryStream(Category category) {
-    view().openCategoryStream(category);
+  @Override public void onCategoryLongClicked(Category category) {
+    getView().openCategoryStream(category);
   }
 
   /**
@@ -179,12 +179,12 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEpisodesCheckEvent(ShowUncheckedEvent event) {
     // Invalid events are dropped without touching any item.
-    if (!event.isValid()) {
+    if (!event.isAudio()) {
       return;
     }
 
-    for (CategoryItem item : items) {
-      item.updateChecked(event.getShowId(), event.isChecked());
+    for (CategoryRow item : items) {
+      item.updateUncheckedState(event.getCategoryId(), event.isChecked());
     }
   }
 
@@ -194,7 +194,6 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
     // myNewsOnly is read only alongside a title. Without arg_title it stays false.
     if (arguments != null && arguments.containsKey("arg_title")) {
       title = arguments.getString("arg_title");
-      view().setTitle(title);
 
       myNewsOnly = arguments.getBoolean("arg_my_news", false);
     }
@@ -204,10 +203,10 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
     loadCategories();
   }
 
-  @Override public void onDetach() {
-    super.onDetach();
+  @Override public void clearView() {
+    super.clearView();
 
-    EventBus.c().r(this);
+    EventBus.getDefault().unregister(this);
   }
 
   public interface CategoryListView extends BaseView {
