@@ -18,9 +18,9 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.LiveDataWrapper;
 
 /**
- * Audio tab, the audio twin of VideoFragment: live radio, continue listening and bookmarked
- * audio as CategoriesViewModel loads them. A show opens its audio page, the menu the audio
- * schedule.
+ * Audio tab, the audio twin of VideoFragment: live radio, the shows, continue listening and
+ * bookmarked audio as CategoriesViewModel loads them. A show opens its audio page, a media
+ * category its audio shows, the menu the audio schedule.
  */
 public class AudioFragment extends BaseVideoFragment<FragmentVideoBinding, CategoriesViewModel> {
 
@@ -74,9 +74,15 @@ public class AudioFragment extends BaseVideoFragment<FragmentVideoBinding, Categ
     }
 
     /**
-     * The media categories (my shows, all shows) are video shows; the audio page opens none.
+     * A media category (my shows, all shows) opens its audio shows.
      */
     @Override
     public void openMediaCategory(String mediaCategory) {
+        boolean isMyShows = getString(R.string.media_category_my_shows).equals(mediaCategory);
+        startActivity(SimpleFragmentActivity.builder(getBaseActivity(), AudioCategoryShowsFragment.class)
+                .withToolbar(true)
+                .setArguments(AudioCategoryShowsFragment.newArguments(mediaCategory, isMyShows))
+                .theme(R.style.AppTheme_DarkTheme)
+                .build());
     }
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.data.ContentServerTest;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -52,7 +54,7 @@ public class AudioFragmentTest extends ContentServerTest {
         HomeActivity activity = controller.get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_audio);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && !texts.contains("Radio 24"); i++) {
+        for (int i = 0; i < 100 && !(texts.contains("Radio 24") && texts.contains("All shows")); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             texts.clear();
@@ -62,6 +64,17 @@ public class AudioFragmentTest extends ContentServerTest {
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AudioFragment);
             assertTrue(texts.toString(), texts.contains("Radio 24"));
             assertFalse(texts.contains("News TV"));
+            // the all shows header opens the audio shows
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> row = new ArrayList<>();
+                texts(list.getChildAt(i), row);
+                if (row.contains("All shows")) {
+                    list.getChildAt(i).performClick();
+                }
+            }
+            assertEquals(AudioCategoryShowsFragment.class.getName(),
+                    Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("extra_fragment"));
         } finally {
             controller.pause().stop().destroy();
         }
