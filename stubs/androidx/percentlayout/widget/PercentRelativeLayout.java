@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * Stand-in for androidx.percentlayout's PercentRelativeLayout (not on Maven Central): a plain
+ * Stand-in for androidx.percentlayout's PercentRelativeLayout (not served here): a plain
  * RelativeLayout, without the percentage sizes.
  */
 public class PercentRelativeLayout extends RelativeLayout {
