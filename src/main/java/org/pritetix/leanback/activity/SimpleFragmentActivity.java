@@ -22,7 +22,7 @@ public class SimpleFragmentActivity extends SearchHost {
     private static final String TARGET_SCREEN = "target_screen";
     private static final int INVALID_SCREEN = -1;
 
-    private static Intent createIntent(Context context, int targetScreen) {
+    public static Intent createIntent(Context context, int targetScreen) {
         Intent intent = new Intent(context, SimpleFragmentActivity.class);
         intent.putExtra(TARGET_SCREEN, targetScreen);
         return intent;

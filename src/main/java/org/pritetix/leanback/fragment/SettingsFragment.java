@@ -41,6 +41,8 @@ public class SettingsFragment extends RowsSupportFragment {
     private TvItem proxyItem;
     private TvItem aboutItem;
     private TvItem privacyItem;
+    // Never created, so its click branch below never matches.
+    private TvItem miscItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,6 +141,8 @@ public class SettingsFragment extends RowsSupportFragment {
                 startActivity(SimpleFragmentActivity.createFirstScreenIntent(requireContext()));
             } else if (tvItem.equals(privacyItem)) {
                 startActivity(SimpleFragmentActivity.createSecondScreenIntent(requireContext()));
+            } else if (tvItem.equals(miscItem)) {
+                startActivity(SimpleFragmentActivity.createIntent(requireContext(), 0));
             } else if (tvItem.equals(autoplayItem)) {
                 startActivity(GuidedStepActivity.createScreenIntent(requireContext(), 3));
             }
