@@ -12,6 +12,7 @@ import app.actions.ArticleActions;
 
 import errors.ErrorMapper;
 
+import org.pritetix.activity.UploadContentActivity;
 import org.pritetix.database.CacheUtils;
 import org.pritetix.misc.LoadResult;
 import org.pritetix.model.entity.Article;
@@ -25,7 +26,6 @@ import org.pritetix.utils.SchedulerProvider;
 
 import logging.Logger;
 
-import android.content.Intent;
 
 import com.voanews.voazh.R;
 
@@ -100,9 +100,8 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
 
     }
 
-    // UploadContentActivity does not compile yet: it is named by class name.
     public void openUpload() {
-        ResourceUtils.getContext().startActivity(new Intent().setClassName(ResourceUtils.getContext(), "org.pritetix.activity.UploadContentActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        getActivity().startActivity(UploadContentActivity.createIntent(getContext()));
     }
 
     @Override
