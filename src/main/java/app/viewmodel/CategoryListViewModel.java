@@ -21,7 +21,6 @@ import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.analytics.AnalyticsHelper;
-import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.SchedulerProvider;
 
 import logging.Logger;
