@@ -8,18 +8,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.voanews.voazh.R;
 
+import listeners.ContinueWatchingListener;
+
 import org.pritetix.model.entity.MediaProgressWrapper;
 
 /**
  * An unfinished video's card in the continue-watching strip: its title and how far it was played.
+ * A tap plays it on.
  */
 public class VideoContinueWatchingHolder extends RecyclerView.ViewHolder {
 
     private final TextView titleView;
     private final ProgressBar progressView;
+    private final ContinueWatchingListener listener;
 
-    public VideoContinueWatchingHolder(View itemView) {
+    public VideoContinueWatchingHolder(View itemView, ContinueWatchingListener listener) {
         super(itemView);
+        this.listener = listener;
         titleView = itemView.findViewById(R.id.continue_watching_title);
         progressView = itemView.findViewById(R.id.continue_watching_progress);
     }
@@ -27,5 +32,6 @@ public class VideoContinueWatchingHolder extends RecyclerView.ViewHolder {
     public void bind(MediaProgressWrapper wrapper) {
         titleView.setText(wrapper.getMedia().getTitle());
         progressView.setProgress(Math.round(wrapper.getProgress() * 100));
+        itemView.setOnClickListener(v -> listener.onMediaClicked(wrapper.getMedia()));
     }
 }

@@ -44,11 +44,11 @@ public class ViewHolderFactory {
     }
 
     public static RecyclerView.ViewHolder createAudioContinueWatching(LayoutInflater inflater, ViewGroup parent, ContinueWatchingListener listener) {
-        return new AudioContinueWatchingHolder(inflater.inflate(R.layout.item_continue_watching_pager_audio, parent, false));
+        return new AudioContinueWatchingHolder(inflater.inflate(R.layout.item_continue_watching_pager_audio, parent, false), listener);
     }
 
     public static RecyclerView.ViewHolder createVideoContinueWatching(LayoutInflater inflater, ViewGroup parent, ContinueWatchingListener listener) {
-        return new VideoContinueWatchingHolder(inflater.inflate(R.layout.item_continue_watching_pager_video, parent, false));
+        return new VideoContinueWatchingHolder(inflater.inflate(R.layout.item_continue_watching_pager_video, parent, false), listener);
     }
 
     public static RecyclerView.ViewHolder createLiveAudioHolder(LayoutInflater inflater, ViewGroup parent, ArticleActions.ArticleListener listener) {

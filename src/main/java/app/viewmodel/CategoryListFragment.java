@@ -102,6 +102,7 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     public void onCategoryChanged(Category category, boolean b) {
     }
 
+    @Override
     public void onCategoryVisibilityChanged(Category category, boolean enabled) {
         int message;
 
@@ -121,10 +122,12 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
         showToast(message);
     }
 
+    @Override
     public void onMediaShare(Media media) {
         MediaShare.share(getActivity(), media);
     }
 
+    @Override
     public void onBookmarkChanged(Bookmark item) {
         // Acts only when hosted by a BaseActivity; other hosts ignore the event.
         if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).downloadBookmark(item);
@@ -135,6 +138,7 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
         if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).openMedia(media);
     }
 
+    @Override
     public void onMediaBookmarkToggle(Media media) {
         // Save or remove follows the bookmark state read at tap time; both requests are registered
         // through addDisposable.

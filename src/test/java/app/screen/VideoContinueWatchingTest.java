@@ -32,18 +32,18 @@ import org.robolectric.shadows.ShadowLooper;
 import player.MediaPlayerController;
 
 /**
- * The video tab's feed lists a video left half-way in its continue-watching strip.
+ * The video tab's feed lists a video left half-way in its continue-watching strip; a tap plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class VideoContinueWatchingTest extends ContentServerTest {
 
-    /** The first strip card's title on screen, or null. */
-    private static String firstCardTitle(RecyclerView feed) {
+    /** The first strip card on screen, or null. */
+    private static View firstCard(RecyclerView feed) {
         for (int i = 0; feed != null && i < feed.getChildCount(); i++) {
             View row = feed.getChildAt(i);
             if (row instanceof RecyclerView && ((RecyclerView) row).getChildCount() > 0) {
-                return ((TextView) ((RecyclerView) row).getChildAt(0).findViewById(R.id.continue_watching_title)).getText().toString();
+                return ((RecyclerView) row).getChildAt(0);
             }
         }
         return null;
@@ -61,12 +61,17 @@ public class VideoContinueWatchingTest extends ContentServerTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity activity = controller.get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_video);
-        for (int i = 0; i < 100 && firstCardTitle(activity.findViewById(R.id.recycler_view)) == null; i++) {
+        for (int i = 0; i < 100 && firstCard(activity.findViewById(R.id.recycler_view)) == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         try {
-            assertEquals("The Silk Road", firstCardTitle(activity.findViewById(R.id.recycler_view)));
+            View card = firstCard(activity.findViewById(R.id.recycler_view));
+            assertEquals("The Silk Road", ((TextView) card.findViewById(R.id.continue_watching_title)).getText().toString());
+            // a tap plays it on
+            card.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(video.getId(), player.getCurrentMedia().getId());
         } finally {
             controller.pause().stop().destroy();
         }
