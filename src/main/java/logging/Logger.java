@@ -53,8 +53,4 @@ public class Logger {
     public static void logMessage(String message, Object... args) {
         Log.w(TAG, String.format(message, args));
     }
-
-    public static void logError(String message) {
-        Log.e(TAG, message);
-    }
 }

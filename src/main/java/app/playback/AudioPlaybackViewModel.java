@@ -238,7 +238,7 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
     }
 
     private static void logBookmarkError(Throwable e) {
-        Logger.logError(ErrorMapper.describe(e));
+        Logger.error(ErrorMapper.describe(e));
     }
 
     private void onBookmarkAdded(Bookmark bookmark) {
@@ -246,7 +246,7 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
     }
 
     private static void logBookmarkRemoveError(Throwable e) {
-        Logger.logError(ErrorMapper.describe(e));
+        Logger.error(ErrorMapper.describe(e));
     }
 
     private void onBookmarkRemoved(Boolean success) {

@@ -223,7 +223,7 @@ public class VideoPlaybackViewModel extends BasePresenter<VideoPlaybackViewModel
     }
 
     private void onRelatedLoadError(Throwable e) {
-        Logger.logError(ErrorMapper.describe(e));
+        Logger.error(ErrorMapper.describe(e));
     }
 
     private void onRelatedLoadComplete() {
@@ -335,7 +335,7 @@ public class VideoPlaybackViewModel extends BasePresenter<VideoPlaybackViewModel
     }
 
     private static void logBookmarkError(Throwable e) {
-        Logger.logError(ErrorMapper.describe(e));
+        Logger.error(ErrorMapper.describe(e));
     }
 
     private void onBookmarkAdded(Bookmark bookmark) {
@@ -344,7 +344,7 @@ public class VideoPlaybackViewModel extends BasePresenter<VideoPlaybackViewModel
     }
 
     private static void logBookmarkRemoveError(Throwable e) {
-        Logger.logError(ErrorMapper.describe(e));
+        Logger.error(ErrorMapper.describe(e));
     }
 
     private void onBookmarkRemoved(Boolean success) {
