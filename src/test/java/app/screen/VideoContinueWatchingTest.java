@@ -70,7 +70,10 @@ public class VideoContinueWatchingTest extends ContentServerTest {
             assertEquals("The Silk Road", ((TextView) card.findViewById(R.id.continue_watching_title)).getText().toString());
             // a tap plays it on
             card.performClick();
-            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 100 && player.getCurrentMedia() == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
             assertEquals(video.getId(), player.getCurrentMedia().getId());
         } finally {
             controller.pause().stop().destroy();
