@@ -13,7 +13,7 @@ import listeners.ContinueWatchingListener;
 import org.pritetix.model.entity.MediaProgressWrapper;
 
 /**
- * An unfinished video's card in the continue-watching strip: its title and how far it was played.
+ * An unfinished media's card in the continue-watching strip: its title and how far it was played.
  * A tap plays it on.
  */
 public class VideoContinueWatchingHolder extends RecyclerView.ViewHolder {

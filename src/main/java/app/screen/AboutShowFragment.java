@@ -26,15 +26,28 @@ import org.pritetix.model.entity.base.Media;
 
 /**
  * About a show (ShowClipsViewModel): its name and description; play starts the show's clips
- * from the newest, close leaves the page.
+ * from the first, close leaves the page.
  */
 public class AboutShowFragment extends BaseFragment<FragmentAboutShowBinding, ShowClipsViewModel, ShowClipsViewModel.ShowClipsNavigator>
         implements ShowClipsViewModel.ShowClipsNavigator {
 
-    public static Bundle createArguments(Category category, boolean isAudio) {
+    /**
+     * From a show's page: whether it is an audio show picks the clips played.
+     */
+    public static Bundle newArguments(Category category, boolean isAudio) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("arg_show", category);
         arguments.putBoolean("is_audio", isAudio);
+        return arguments;
+    }
+
+    /**
+     * From the home feed, with whether episode numbers show; the show's clips are video clips.
+     */
+    public static Bundle createArguments(Category category, boolean isEpisodeNumberVisible) {
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("arg_show", category);
+        arguments.putBoolean("is_episode_number_visible", isEpisodeNumberVisible);
         return arguments;
     }
 

@@ -35,7 +35,7 @@ public class AudioCategoryShowsFragment extends BaseFragment<RefreshableListBind
 
     @Override
     public ToolbarConfig.Screens getToolbarConfig() {
-        return ToolbarConfig.Screens.AUDIO_SCHEDULE;
+        return ToolbarConfig.Screens.AUDIO;
     }
 
     @Override
@@ -64,13 +64,14 @@ public class AudioCategoryShowsFragment extends BaseFragment<RefreshableListBind
         startActivity(SimpleFragmentActivity.builder(requireActivity(), AudioShowDetailFragment.class)
                 .setArguments(AudioShowDetailFragment.newArguments(category))
                 .withToolbar(true)
+                .theme(R.style.AppTheme_DarkTheme)
                 .build());
     }
 
     @Override
     public void openCategoryStream(Category category) {
         startActivity(AboutShowPageActivity.builder(requireActivity(), AboutShowFragment.class)
-                .setArguments(AboutShowFragment.createArguments(category, true))
+                .setArguments(AboutShowFragment.newArguments(category, true))
                 .setTranslucent(true).setFullScreen(true)
                 .build());
     }

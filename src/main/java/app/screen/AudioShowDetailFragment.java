@@ -148,7 +148,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
         startActivity(
                 AboutShowPageActivity
                         .builder(getActivity(), AboutShowFragment.class)
-                        .setArguments(AboutShowFragment.createArguments(category, true))
+                        .setArguments(AboutShowFragment.newArguments(category, true))
                         .setFullScreen(true)
                         .setTranslucent(true)
                         .build());

@@ -54,7 +54,9 @@ public class BookmarkListFragment extends BaseFragment<BookmarkListBinding, Book
     @Override
     public void onResume() {
         super.onResume();
-        getHostActivity().setToolbarTitle(getContext().getString(R.string.bookmarks_title));
+        if (getHostActivity() != null) {
+            getHostActivity().setToolbarTitle(getContext().getString(R.string.bookmarks_title));
+        }
     }
 
     @Override
@@ -68,7 +70,7 @@ public class BookmarkListFragment extends BaseFragment<BookmarkListBinding, Book
     }
 
     /**
-     * The empty list's action opens the list of unfinished media.
+     * The presenter's empty action (onEmptyAction) opens the list of unfinished media.
      */
     @Override
     public void openPlaylist() {

@@ -47,9 +47,7 @@ public class CategoryArticlesFragment
                 AppUtils.getSpanCount(R.dimen.item_my_new_min_width), StaggeredGridLayoutManager.VERTICAL));
         view.findViewById(R.id.offline_layout_retry_button).setOnClickListener(v -> getViewModel().loadArticles());
         // With nothing chosen, the empty state's button leads to the home tab, as on My News.
-        View homeButton = view.findViewById(R.id.my_news_empty_layout_button);
-        homeButton.setVisibility(getHostActivity() instanceof IHomeActivity ? View.VISIBLE : View.GONE);
-        homeButton.setOnClickListener(v -> ((IHomeActivity) getHostActivity()).navigateHome());
+        view.findViewById(R.id.my_news_empty_layout_button).setOnClickListener(v -> ((IHomeActivity) getHostActivity()).navigateHome());
     }
 
     @Override

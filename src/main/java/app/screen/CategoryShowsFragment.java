@@ -74,7 +74,7 @@ public class CategoryShowsFragment extends BaseFragment<RefreshableListBinding, 
     @Override
     public void openCategoryDetail(Category category) {
         startActivity(AboutShowPageActivity.builder(requireActivity(), AboutShowFragment.class)
-                .setArguments(AboutShowFragment.createArguments(category, false))
+                .setArguments(AboutShowFragment.newArguments(category, false))
                 .setTranslucent(true).setFullScreen(true)
                 .build());
     }

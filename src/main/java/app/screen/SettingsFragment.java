@@ -86,10 +86,10 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsView
     public void openAccountScreen() {
         resetAppState();
         // With one service there are no languages to choose: the account is that service's news
-        // (EditMyNewsFragment; a createArguments(false) would only add ARG_FIRST_START=false, which
-        // a missing key also means). With several, the languages followed.
+        // (EditMyNewsFragment). With several, the languages followed.
         if (ServiceUtils.hasSingleService()) {
             startActivityForResult(SimpleFragmentActivity.builder(getHostActivity(), EditMyNewsFragment.class)
+                    .setArguments(EditMyNewsFragment.createArguments(false))
                     .homeAsUp(true)
                     .layout(R.layout.activity_simple_fragment_settings)
                     .build(), 99);

@@ -197,7 +197,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
         startActivity(
                 AboutShowPageActivity
                         .builder(getActivity(), AboutShowFragment.class)
-                        .setArguments(AboutShowFragment.createArguments(category, false))
+                        .setArguments(AboutShowFragment.newArguments(category, false))
                         .setFullScreen(true)
                         .setTranslucent(true)
                         .build());

@@ -114,8 +114,8 @@ public class CategoryListPresenter2
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void clearView() {
+        super.clearView();
         EventBus.getDefault().unregister(this);
     }
 

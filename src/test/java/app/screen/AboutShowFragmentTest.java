@@ -46,7 +46,7 @@ public class AboutShowFragmentTest extends ContentServerTest {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         Category show = new Category(21, "Newscast", AppConfig.getCurrentService());
         Intent intent = AboutShowPageActivity.builder(RuntimeEnvironment.getApplication(), AboutShowFragment.class)
-                .setArguments(AboutShowFragment.createArguments(show, false)).build();
+                .setArguments(AboutShowFragment.newArguments(show, false)).build();
         controller = Robolectric.buildActivity(AboutShowPageActivity.class, intent).setup();
         AboutShowFragment fragment = (AboutShowFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         for (int i = 0; i < 100 && !fragment.getViewModel().hasItems.get(); i++) {
