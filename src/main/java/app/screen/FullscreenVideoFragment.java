@@ -11,10 +11,8 @@ import android.widget.SeekBar;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.voanews.voazh.R;
 
@@ -233,8 +231,8 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
     }
 
     /**
-     * Plays the app player's current media on ExoPlayer into the surface it is given, and reports
-     * its state and progress (once a second while playing) to the presenter.
+     * Shows the app's shared player (MediaPlayerController) in the surface it is given, and
+     * reports its state and progress (once a second while playing) to the presenter.
      */
     public static class VideoPlayer implements Player.Listener {
 
@@ -242,7 +240,6 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
         private final MediaPlayerPresenter presenter;
         private final Handler handler = new Handler(Looper.getMainLooper());
         private final Runnable progressTask = this::reportProgress;
-        private SimpleExoPlayer exoPlayer;
 
         public VideoPlayer(MediaPlayerController controller, MediaPlayerPresenter presenter) {
             this.controller = controller;
@@ -259,91 +256,75 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
          */
         public void play(Media media, List<Media> playlist) {
             controller.play(new MediaShowWrapper(media, null, playlist), 0);
-            release();
-            prepare();
         }
 
         /**
-         * Shows the video in the surface (none for null), preparing the current media first.
+         * Shows the video in the surface (none for null) and follows the player from now on.
          */
         public void setDisplay(SurfaceHolder holder, boolean keepScreenOn) {
-            if (exoPlayer == null) {
-                prepare();
-            }
-            if (exoPlayer != null) {
-                exoPlayer.setVideoSurfaceHolder(holder);
-            }
-        }
-
-        private void prepare() {
-            Media media = getCurrentMedia();
-            if (media == null || media.getPlaybackUrl() == null) {
-                return;
-            }
-            exoPlayer = new SimpleExoPlayer.Builder(RfeApplication.getInstance()).build();
-            exoPlayer.addListener(this);
-            exoPlayer.setMediaItem(MediaItem.fromUri(media.getPlaybackUrl()), media.getProgressInMillis());
-            exoPlayer.prepare();
-            exoPlayer.setPlayWhenReady(true);
+            controller.getPlayer().addListener(this);
+            controller.getPlayer().setVideoSurfaceHolder(holder);
+            onIsPlayingChanged(controller.getPlayer().isPlaying());
         }
 
         public boolean isPrepared() {
-            return exoPlayer != null && exoPlayer.getPlaybackState() != Player.STATE_IDLE;
+            return controller.isPrepared();
         }
 
         public boolean isPaused() {
-            return exoPlayer == null || !exoPlayer.getPlayWhenReady();
+            return controller.isPaused();
         }
 
         public void pause() {
-            exoPlayer.setPlayWhenReady(false);
+            controller.pause();
         }
 
         public void resume() {
-            exoPlayer.setPlayWhenReady(true);
+            controller.resume();
         }
 
         public void seekTo(int position) {
-            exoPlayer.seekTo(position);
+            controller.seekTo(position);
         }
 
         public boolean isSeekable() {
-            return exoPlayer != null && exoPlayer.isCurrentWindowSeekable();
+            return controller.getPlayer().isCurrentWindowSeekable();
         }
 
         public boolean isLive() {
-            return getCurrentMedia() != null && getCurrentMedia().isLive();
+            return controller.isLive();
         }
 
         /**
-         * In milliseconds, 0 while not known.
+         * In milliseconds.
          */
         public int getDuration() {
-            return exoPlayer == null || exoPlayer.getDuration() == C.TIME_UNSET ? 0 : (int) exoPlayer.getDuration();
+            return controller.getDuration();
         }
 
         public int getCurrentPosition() {
-            return exoPlayer == null ? 0 : (int) exoPlayer.getCurrentPosition();
+            return controller.getPosition();
         }
 
         public int getBufferedPercentage() {
-            return exoPlayer == null ? 0 : exoPlayer.getBufferedPercentage();
+            return controller.getBufferedPercentage();
         }
 
         /**
          * The media's address the player plays, null before it is prepared.
          */
         public String getPlayingUrl() {
-            return exoPlayer == null || exoPlayer.getCurrentMediaItem() == null ? null
-                    : exoPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
+            MediaItem item = controller.getPlayer().getCurrentMediaItem();
+            return item == null ? null : item.playbackProperties.uri.toString();
         }
 
+        /**
+         * Stops following the shared player and takes the surface from it; playback goes on.
+         */
         public void release() {
             handler.removeCallbacks(progressTask);
-            if (exoPlayer != null) {
-                exoPlayer.release();
-                exoPlayer = null;
-            }
+            controller.getPlayer().removeListener(this);
+            controller.getPlayer().clearVideoSurface();
         }
 
         private void reportProgress() {

@@ -59,5 +59,8 @@ public class FullscreenVideoFragmentTest extends ContentServerTest {
         assertFalse(fragment.getViewModel().getPlayer().isPaused());
         assertTrue(video.getPlaybackUrl().endsWith("/media/video-302.mp4"));
         assertEquals("The Silk Road", ((TextView) activity.findViewById(R.id.fullscreen_video_title)).getText().toString());
+        // it is the app's one player: pausing here pauses it
+        fragment.getViewModel().getPlayer().pause();
+        assertTrue(RfeApplication.getInstance().getPlayer().isPaused());
     }
 }
