@@ -16,7 +16,7 @@ import app.databinding.CategoriesSelectBinding;
 import app.fragment.BaseFragment;
 import app.viewmodel.SelectCategoriesPresenter;
 
-import app.ui.AppBarScrollListener;
+import app.listener.AppBarScrollListener;
 
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.misc.ToolbarConfig;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.voanews.voazh.R;
 
-import appbar.AppBarScrollListener;
+import app.listener.AppBarScrollListener;
 import app.base.FragmentConfig;
 import app.databinding.LanguageSelectBinding;
 import app.fragment.BaseFragment;
