@@ -3,6 +3,8 @@ package api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.data.ContentServerTest;
+
 import app.services.ServiceUtils;
 
 import java.util.ArrayList;
@@ -12,8 +14,6 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Audio;
@@ -25,24 +25,7 @@ import org.pritetix.stub.ContentServer;
 /**
  * The Retrofit interfaces against the local content server.
  */
-public class ContentApiTest {
-
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ContentServer();
-        server.start();
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
-        ApiClientFactory.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
-        ApiClientFactory.reset();
-        server.stop();
-    }
+public class ContentApiTest extends ContentServerTest {
 
     private static ContentApi api() {
         return ApiClientFactory.getApi(ServiceUtils.getServices().get(0));

@@ -3,23 +3,20 @@ package org.pritetix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import app.data.ContentServerTest;
 
-import api.ApiClientFactory;
+import android.view.View;
 
 import app.screen.HomeFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.voanews.voazh.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.pritetix.stub.ContentServer;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 
@@ -28,24 +25,7 @@ import org.pritetix.utils.proxy.ProxyConnection;
  * tab, and Home in the container.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ContentServer();
-        server.start();
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
-        ApiClientFactory.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
-        ApiClientFactory.reset();
-        server.stop();
-    }
+public class HomeActivityTest extends ContentServerTest {
 
     @Test
     public void opensOnHome() {

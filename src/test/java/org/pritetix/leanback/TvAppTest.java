@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.data.ContentServerTest;
+
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -15,14 +17,10 @@ import androidx.leanback.app.VerticalGridSupportFragment;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
-import api.ApiClientFactory;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.leanback.activity.LeanbackActivity;
@@ -31,7 +29,6 @@ import org.pritetix.leanback.fragment.SearchFragment;
 import org.pritetix.leanback.fragment.WebViewFragment;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
-import org.pritetix.stub.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,24 +42,7 @@ import com.voanews.voazh.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
-public class TvAppTest {
-
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ContentServer();
-        server.start();
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
-        ApiClientFactory.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
-        ApiClientFactory.reset();
-        server.stop();
-    }
+public class TvAppTest extends ContentServerTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {

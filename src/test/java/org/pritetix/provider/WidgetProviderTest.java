@@ -3,6 +3,8 @@ package org.pritetix.provider;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.data.ContentServerTest;
+
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -24,16 +26,13 @@ import io.paperdb.Paper;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.database.CacheUtils;
 import org.pritetix.model.entity.Article;
 import org.pritetix.service.UpdateWidgetService;
-import org.pritetix.stub.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,27 +42,10 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  * The home-screen widget against the local content server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetProviderTest {
-
-    private static ContentServer server;
+public class WidgetProviderTest extends ContentServerTest {
 
     private Application application;
     private ShadowAppWidgetManager widgets;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ContentServer();
-        server.start();
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
-        ApiClientFactory.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
-        ApiClientFactory.reset();
-        server.stop();
-    }
 
     @Before
     public void setUp() {

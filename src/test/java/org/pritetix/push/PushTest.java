@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.data.ContentServerTest;
+
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -11,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
-
-import api.ApiClientFactory;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.onesignal.OSNotification;
@@ -29,11 +29,8 @@ import java.util.List;
 import org.json.JSONObject;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.model.entity.Article;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pritetix.stub.ContentServer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -45,24 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
  * builds it, and the SDK shows what the handler completes it with.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ContentServer();
-        server.start();
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
-        ApiClientFactory.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
-        ApiClientFactory.reset();
-        server.stop();
-    }
+public class PushTest extends ContentServerTest {
 
     /**
      * A OneSignal push payload as FCM delivers it; data is its additional data.

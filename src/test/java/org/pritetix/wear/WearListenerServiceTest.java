@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.data.ContentServerTest;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import api.ApiClientFactory;
 
 import app.data.ArticleRepository;
 import app.data.BookmarkModel;
@@ -33,14 +33,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.model.entity.Article;
-import org.pritetix.stub.ContentServer;
 import org.pritetix.wear.data.WearDataApiManager;
 import org.pritetix.wear.data.WearDataConverter;
 import org.pritetix.wear.data.WearDataImageConverter;
@@ -62,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(instrumentedPackages = "org.pritetix.wear.data", shadows = WearListenerServiceTest.ShadowWearDataApiManager.class)
-public class WearListenerServiceTest {
+public class WearListenerServiceTest extends ContentServerTest {
 
     @Implements(WearDataApiManager.class)
     public static class ShadowWearDataApiManager {
@@ -78,23 +75,7 @@ public class WearListenerServiceTest {
         }
     }
 
-    private static ContentServer server;
     private WearListenerService service;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ContentServer();
-        server.start();
-        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
-        ApiClientFactory.reset();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClientFactory.BASE_URL_PROPERTY);
-        ApiClientFactory.reset();
-        server.stop();
-    }
 
     @Before
     public void setUp() {
