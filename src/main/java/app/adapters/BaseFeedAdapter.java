@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,7 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.LiveAudio;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.model.entity.LiveVideo;
+import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.ResourceUtils;
 
 /**
@@ -165,7 +167,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case R.layout.item_live_feed_pager:
-                return new LiveFeedViewModel(inflater.inflate(viewType, parent, false), itemListener);
+                return new LiveFeedViewModel(DataBindingUtil.inflate(inflater, viewType, parent, false), itemListener);
             case R.layout.item_live_feed_video_single:
                 return ViewHolderFactory.createLiveVideoSingle(inflater, parent, itemListener);
             case R.layout.item_live_feed_audio_single:
@@ -184,11 +186,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
         CategoryItemContract.FeedItem item = items.get(position);
         switch (item.getViewType()) {
             case R.layout.item_live_feed_pager:
-                if (((LiveDataItem) item).isVideo()) {
-                    ((LiveFeedViewModel) holder).setLiveVideos(item.getLiveData().getLiveVideos());
-                } else {
-                    ((LiveFeedViewModel) holder).bind(item.getLiveData().getLiveAudios());
-                }
+                ((LiveFeedViewModel) holder).feedItem.set(item);
                 break;
             case R.layout.item_live_feed_video_single:
                 LiveVideo video = item.getLiveData().getLiveVideos().get(0);
@@ -230,8 +228,8 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
             return mediaType == 0 ? R.layout.item_live_feed_video_single : R.layout.item_live_feed_audio_single;
         }
 
-        boolean isVideo() {
-            return mediaType == 0;
+        public List<? extends Media> getStreams() {
+            return mediaType == 0 ? getLiveData().getLiveVideos() : getLiveData().getLiveAudios();
         }
     }
 

@@ -18,6 +18,7 @@ public class Bindings {
         DataBinderMapper.register(R.layout.item_search, ItemSearchBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_live_feed, LiveFeedBindingImpl::new);
         DataBinderMapper.register(R.layout.item_live_feed_video, LiveFeedVideoBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_live_feed_pager, RecyclerFeedBinding::new);
         DataBinderMapper.register(R.layout.fragment_category_feed, CategoryFeedBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_my_news_date, FragmentMyNewsDateBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_categories_select, CategoriesSelectBindingImpl::new);

@@ -25,9 +25,9 @@ public class RecyclerFeedBinding extends RecyclerFeedBaseBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.databinding.ObservableField<app.adapters.FeedItem> bFeedItem = null;
+        androidx.databinding.ObservableField<app.adapters.CategoryItemContract.FeedItem> bFeedItem = null;
         app.livefeed.LiveFeedViewModel viewModel = this.viewModel;
-        app.adapters.FeedItem viewModelFeedItemGet = null;
+        app.adapters.CategoryItemContract.FeedItem viewModelFeedItemGet = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -69,7 +69,7 @@ public class RecyclerFeedBinding extends RecyclerFeedBaseBinding {
         // assigned.
         invalidateAll();
     }
-    private boolean onViewModelChanged(androidx.databinding.ObservableField<app.adapters.FeedItem> ViewModelBFeedItem, int fieldId) {
+    private boolean onViewModelChanged(androidx.databinding.ObservableField<app.adapters.CategoryItemContract.FeedItem> ViewModelBFeedItem, int fieldId) {
         // Field id 0 is what a whole-value change reports, as set() does. Other ids are ignored
         // and return false.
         if (fieldId == 0) {
@@ -85,7 +85,7 @@ public class RecyclerFeedBinding extends RecyclerFeedBaseBinding {
         int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onViewModelChanged((androidx.databinding.ObservableField<app.adapters.FeedItem>) object, fieldId);
+                return onViewModelChanged((androidx.databinding.ObservableField<app.adapters.CategoryItemContract.FeedItem>) object, fieldId);
         }
         return false;
     }

@@ -1,13 +1,15 @@
 package app.livefeed;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.ObservableField;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.ArticleActions;
+import app.adapters.CategoryItemContract;
+import app.databinding.RecyclerFeedBaseBinding;
 
 import factories.ViewHolderFactory;
 
@@ -20,34 +22,44 @@ import org.pritetix.model.entity.base.Media;
 
 /**
  * The row of several live streams (item_live_feed_pager): one live audio or video row each, side
- * by side.
+ * by side. Its binding (RecyclerFeedBinding) shows the streams of the live item set in feedItem;
+ * the media pages' adapters hand it their lists instead.
  */
 public class LiveFeedViewModel extends RecyclerView.ViewHolder {
 
-    private final ArticleActions.ArticleListener listener;
+    public final ObservableField<CategoryItemContract.FeedItem> feedItem = new ObservableField<>();
     private final RecyclerView recyclerView;
 
-    public LiveFeedViewModel(View itemView, ArticleActions.ArticleListener listener) {
-        super(itemView);
-        this.listener = listener;
-        recyclerView = (RecyclerView) itemView;
+    public LiveFeedViewModel(RecyclerFeedBaseBinding binding, ArticleActions.ArticleListener listener) {
+        super(binding.getRoot());
+        recyclerView = binding.recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(new StreamAdapter(listener));
+        binding.setViewModel(this);
     }
 
     public void bind(List<LiveAudio> liveAudios) {
-        recyclerView.setAdapter(new StreamAdapter(new ArrayList<>(liveAudios)));
+        setStreams(recyclerView, liveAudios);
     }
 
     public void setLiveVideos(List<LiveVideo> liveVideos) {
-        recyclerView.setAdapter(new StreamAdapter(new ArrayList<>(liveVideos)));
+        setStreams(recyclerView, liveVideos);
     }
 
-    private class StreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /** Shows these streams in a live row's list. */
+    public static void setStreams(RecyclerView recyclerView, List<? extends Media> streams) {
+        StreamAdapter adapter = (StreamAdapter) recyclerView.getAdapter();
+        adapter.streams = new ArrayList<>(streams);
+        adapter.notifyDataSetChanged();
+    }
 
-        private final List<Media> streams;
+    private static class StreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        StreamAdapter(List<Media> streams) {
-            this.streams = streams;
+        private final ArticleActions.ArticleListener listener;
+        private List<Media> streams = new ArrayList<>();
+
+        StreamAdapter(ArticleActions.ArticleListener listener) {
+            this.listener = listener;
         }
 
         @Override
@@ -55,10 +67,16 @@ public class LiveFeedViewModel extends RecyclerView.ViewHolder {
             return streams.size();
         }
 
+        /** 1 for a live audio's row, 0 for a live video's. */
+        @Override
+        public int getItemViewType(int position) {
+            return streams.get(position).isAudio() ? 1 : 0;
+        }
+
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            return streams.get(0).isAudio() ? ViewHolderFactory.createLiveAudioHolder(inflater, parent, listener)
+            return viewType == 1 ? ViewHolderFactory.createLiveAudioHolder(inflater, parent, listener)
                     : ViewHolderFactory.createLiveVideoSingle(inflater, parent, listener);
         }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,6 +143,19 @@ public class LiveFeedFragmentTest {
 
         SimpleStatefulLayout state = (SimpleStatefulLayout) list().getParent();
         await(() -> "empty".equals(state.getState()) && list().getAdapter() != null);
+    }
+
+    @Test
+    public void severalLiveAudiosShareOneRow() throws Exception {
+        String content = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+        content = content.replace("\"audio\": [", "\"audio\": [{\"tubeId\": 3, \"title\": \"Radio 2\", \"url\": \"/media/r2.m3u8\", \"is24\": false}, ");
+        Files.write(data.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        openLiveTab();
+
+        await(() -> titles().contains("Listen live") && list().getChildAt(titles().indexOf("Listen live") + 1) instanceof FrameLayout);
+        RecyclerView row = (RecyclerView) ((FrameLayout) list().getChildAt(titles().indexOf("Listen live") + 1)).getChildAt(0);
+        await(() -> row.getAdapter().getItemCount() == 2 && row.getChildCount() > 0);
+        assertEquals("Radio 2", ((TextView) row.getChildAt(0).findViewById(R.id.live_item_title)).getText().toString());
     }
 
     @Test

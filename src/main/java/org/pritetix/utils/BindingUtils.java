@@ -4,6 +4,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.BaseFeedAdapter;
+import app.adapters.CategoryItemContract;
+import app.livefeed.LiveFeedViewModel;
+
 import com.bumptech.glide.Glide;
 
 import org.pritetix.misc.RelativeTimeTextView;
@@ -30,5 +36,12 @@ public class BindingUtils {
 
     public static void setTime(RelativeTimeTextView view, long time) {
         view.setReferenceTime(time);
+    }
+
+    /** A live row's streams (its item's live videos or audios) into the row's list. */
+    public static void setFeedItem(RecyclerView view, CategoryItemContract.FeedItem item) {
+        if (item instanceof BaseFeedAdapter.LiveDataItem) {
+            LiveFeedViewModel.setStreams(view, ((BaseFeedAdapter.LiveDataItem) item).getStreams());
+        }
     }
 }
