@@ -31,10 +31,11 @@ import org.pritetix.utils.ResourceUtils;
  * headers (shown when withHeaders is set) stay pinned at the top and open their category. View
  * types are layout ids.
  */
-public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHolder>
+public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements StickyHeaderSupport.StickyHeaderAdapter {
 
     private final List<Item> items = new ArrayList<>();
+    private final CategoryItemContract.CategoryItemListener itemListener;
     private final ArticleActions.ArticleListener articleListener;
     private final FeedListener.FeedItemListener feedListener;
     private final boolean withHeaders;
@@ -46,6 +47,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHo
     public CategoryAdapter(CategoriesDataWrapper data, CategoryItemContract.CategoryItemListener itemListener,
                            ArticleActions.ArticleListener articleListener, FeedListener.FeedItemListener feedListener,
                            boolean withHeaders, int itemWidth) {
+        this.itemListener = itemListener;
         this.articleListener = articleListener;
         this.feedListener = feedListener;
         this.withHeaders = withHeaders;
@@ -80,17 +82,17 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHo
             items.add(new Item(R.layout.item_home_live, live.get(0).getTitle(), null, live.get(0), null));
         }
         addSection(-1001, R.string.home_breaking_news, data.getBreakingNewsList(), R.layout.item_home_breaking_news);
-        addSection(-1002, R.string.home_top_stories, data.getTopStoryList(), R.layout.item_home_article);
+        addSection(-1002, R.string.home_top_stories, data.getTopStoryList(), R.layout.item_article_grid);
         if (!data.getNewscast().isEmpty()) {
             Media newscast = data.getNewscast().getItem();
             items.add(new Item(R.layout.item_home_media, newscast.getTitle(), null, newscast, null));
         }
         for (Pair<Category, List<Article>> section : data.getCategoryList()) {
-            addSection(section.first.getName(), section.first, section.second, R.layout.item_home_article);
+            addSection(section.first.getName(), section.first, section.second, R.layout.item_article_grid);
         }
-        addSection(0, R.string.home_most_popular, data.getMostPopular().getItem(), R.layout.item_home_article);
-        addSection(0, R.string.home_editors_choice, data.getEditorsChoice().getItem(), R.layout.item_home_article);
-        addSection(-1003, R.string.home_ugc, data.getUgcArticles().getItem(), R.layout.item_home_article);
+        addSection(0, R.string.home_most_popular, data.getMostPopular().getItem(), R.layout.item_article_grid);
+        addSection(0, R.string.home_editors_choice, data.getEditorsChoice().getItem(), R.layout.item_editors_choice_item);
+        addSection(-1003, R.string.home_ugc, data.getUgcArticles().getItem(), R.layout.item_article_grid);
         notifyDataSetChanged();
     }
 
@@ -135,7 +137,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHo
 
     /** Every row but the article cards spans the whole width. */
     public boolean isFullSpanItem(int position) {
-        return getItemViewType(position) != R.layout.item_home_article;
+        return getItemViewType(position) != R.layout.item_article_grid;
     }
 
     /** Top stories get wider cards than the other articles. */
@@ -154,14 +156,29 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHo
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == R.layout.item_article_grid) {
+            return ArticleGridAdapter.ArticleGridHolder.create(inflater, parent, itemListener, false);
+        } else if (viewType == R.layout.item_editors_choice_item) {
+            return ArticleAdapter2.ArticleHolder.create(inflater, parent, itemListener);
+        }
+        return new ItemHolder(inflater.inflate(viewType, parent, false));
     }
 
+    /** Article cards go to their own holders, which report to the item listener. */
     @Override
-    public void onBindViewHolder(ItemHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Item item = items.get(position);
-        holder.titleView.setText(item.title);
+        if (holder instanceof ArticleGridAdapter.ArticleGridHolder) {
+            boolean last = position == items.size() - 1 || items.get(position + 1).viewType != item.viewType;
+            ((ArticleGridAdapter.ArticleGridHolder) holder).bind(item.article, last);
+            return;
+        } else if (holder instanceof ArticleAdapter2.ArticleHolder) {
+            ((ArticleAdapter2.ArticleHolder) holder).bind(item.article);
+            return;
+        }
+        ((ItemHolder) holder).titleView.setText(item.title);
         holder.itemView.setOnClickListener(view -> onItemClick(item));
         View picture = holder.itemView.findViewById(R.id.home_item_picture);
         if (picture != null) {

@@ -16,6 +16,8 @@ public class Bindings {
         DataBinderMapper.register(R.layout.tv_fragment_next, PlayerFragmentBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_search, SearchFragmentBindingImpl::new);
         DataBinderMapper.register(R.layout.item_search, ItemSearchBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_article_grid, ItemArticleGridBindingImpl::new);
+        DataBinderMapper.register(R.layout.item_editors_choice_item, EditorsChoiceItemBindingImpl::new);
         DataBinderMapper.register(R.layout.fragment_live_feed, LiveFeedBindingImpl::new);
         DataBinderMapper.register(R.layout.item_live_feed_video, LiveFeedVideoBindingImpl::new);
         DataBinderMapper.register(R.layout.item_live_feed_pager, RecyclerFeedBinding::new);

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiClientFactory;
 
+import app.data.BookmarkModel;
+
 import com.voanews.voazh.R;
 
 import java.io.File;
@@ -131,5 +133,18 @@ public class HomeFragmentTest {
         assertEquals(SimpleFragmentActivity.class.getName(), started.getComponent().getClassName());
         Article article = started.getBundleExtra("extra_arguments").getParcelable("arg_article");
         assertEquals(102, article.getId());
+    }
+
+    @Test
+    public void bookmarkingACardSavesTheArticle() throws Exception {
+        await(() -> titles().contains("Talks on trade resume"));
+        RecyclerView list = list();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (titles().get(i).equals("Talks on trade resume")) {
+                list.getChildAt(i).findViewById(R.id.article_bookmark).performClick();
+            }
+        }
+
+        await(() -> BookmarkModel.isArticleBookmarked(new Article(102, 412)));
     }
 }
