@@ -545,8 +545,8 @@ public class ContentServer {
     }
 
     /**
-     * Files named in the data: images are small PNGs of one colour, other files bytes made from
-     * their name, the same on every request.
+     * Files named in the data: images are small PNGs of one colour, on-demand media short WAV tones and live
+     * playlists bytes made from their name, the same on every request.
      */
     private void sendFile(HttpExchange exchange, String path) throws IOException {
         if (!files.contains(path)) {
@@ -565,13 +565,35 @@ public class ContentServer {
             ImageIO.write(image, "png", out);
             bytes = out.toByteArray();
             type = "image/png";
-        } else {
+        } else if (path.endsWith(".m3u8")) {
             Random random = new Random(path.hashCode());
             bytes = new byte[16 * 1024 + random.nextInt(16 * 1024)];
             random.nextBytes(bytes);
             type = "application/octet-stream";
+        } else {
+            bytes = wav(path);
+            type = "audio/wav";
         }
         send(exchange, 200, type, bytes);
+    }
+
+    /**
+     * On-demand media: three seconds of 8 kHz 16-bit mono PCM WAV, a tone whose pitch comes from the name, so that a
+     * player really plays it to its end.
+     */
+    private static byte[] wav(String path) {
+        int rate = 8000;
+        int samples = rate * 3;
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        buffer.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        double pitch = 220 + Math.floorMod(path.hashCode(), 440);
+        for (int i = 0; i < samples; i++) {
+            buffer.putShort((short) (8000 * Math.sin(2 * Math.PI * pitch * i / rate)));
+        }
+        return buffer.array();
     }
 
     /**
