@@ -16,6 +16,7 @@ import app.data.ContentServerTest;
 import com.google.android.exoplayer2.Player;
 import com.voanews.voazh.R;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Playing from the home list, the full player and the mini player, against the content server.
- * Robolectric decodes nothing: what is checked is the media the player is given and its state.
+ * The server's media are short WAV tones, which the player plays to their end as the clock goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h5000dp")
@@ -97,6 +98,23 @@ public class PlaybackTest extends ContentServerTest {
         MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(player().getCurrentMedia().getTitle(), ((TextView) screen.findViewById(R.id.title_view)).getText().toString());
+    }
+
+    @Test
+    public void aShowsClipThatEndsIsFollowedByTheShowsNextClip() throws Exception {
+        await(() -> homeRow("The latest news in fifteen minutes") != null);
+        homeRow("The latest news in fifteen minutes").performClick();
+        await(() -> player().getCurrentMedia() != null);
+        assertEquals(301, player().getCurrentMedia().getId());
+
+        // the clip plays to its end as the clock goes on
+        for (int i = 0; i < 100 && player().getCurrentMedia().getId() == 301; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+
+        assertEquals(305, player().getCurrentMedia().getId());
+        assertEquals(server.url() + "media/live-tv.m3u8",
+                player().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     @Test
