@@ -66,6 +66,17 @@ public class ContentServer {
     private JsonObject data;
 
     /**
+     * When not 0, every API request is answered with this HTTP status (e.g. 500).
+     */
+    public volatile int apiStatus;
+
+    /**
+     * When true, requests that do not come through a local proxy (which marks them with a Via
+     * header) get no answer: the connection is closed, as on a network that blocks the server.
+     */
+    public volatile boolean directBlocked;
+
+    /**
      * One received upload.
      */
     public static class Upload {
@@ -189,12 +200,17 @@ public class ContentServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            if (directBlocked && !exchange.getRequestHeaders().containsKey("Via")) {
+                return; // closed below, unanswered
+            }
             if (exchange.getRequestMethod().equals("POST") && path.equals("/upload")) {
                 sendJson(exchange, 200, upload(exchange));
             } else if (path.startsWith("/images/") || path.startsWith("/media/")) {
                 sendFile(exchange, path);
             } else if (path.startsWith("/web/")) {
                 sendPage(exchange, path);
+            } else if (apiStatus != 0) {
+                sendJson(exchange, apiStatus, error("Failing as asked"));
             } else {
                 JsonElement answer = answer(path, query);
                 if (answer == null) {

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Stands for the local HTTP proxy that the circumvention libraries (Psiphon, NewNode) open on the
  * device: listens on 127.0.0.1 and forwards plain HTTP requests (absolute-form request line) and
  * CONNECT tunnels straight to the target host. It only forwards; the stand-ins have no remote
- * network of their own. Each forwarded request is counted.
+ * network of their own. Each forwarded request is counted, and marked with a Via header as proxies do.
  */
 public class LocalHttpProxy {
 
@@ -105,7 +105,7 @@ public class LocalHttpProxy {
                     request.append(lines[i]).append("\r\n");
                 }
             }
-            request.append("Connection: close\r\n\r\n");
+            request.append("Via: 1.1 local-proxy\r\nConnection: close\r\n\r\n");
             try (Socket upstream = new Socket(uri.getHost(), port)) {
                 forwarded.add(requestLine[1]);
                 upstream.getOutputStream().write(request.toString().getBytes(StandardCharsets.ISO_8859_1));
