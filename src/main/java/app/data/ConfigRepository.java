@@ -24,7 +24,7 @@ public class ConfigRepository {
 
     public static Observable<ItemResult<Config>> getConfig2() {
         // The config is cached under ITEM_CONFIG. A failure or empty response gives an ItemResult
-        // holding null.
+        // holding null, as does a failed answer with no cached copy.
         return ApiClientFactory.getDefaultApi().getConfig(CacheUtils.getCacheHeader("TAG_CONFIG"))
                 .map(ItemResult::new)
                 .onErrorReturn(throwable -> new ItemResult<>(null))
@@ -37,7 +37,7 @@ public class ConfigRepository {
                             "TAG_CONFIG",
                             CacheUtils.getBookName(),
                             "ITEM_CONFIG"
-                    ).firstElement().blockingGet();
+                    ).onErrorComplete().firstElement().blockingGet();
                     return Observable.just(new ItemResult<>(config));
                 });
     }

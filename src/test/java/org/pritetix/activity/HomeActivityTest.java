@@ -12,11 +12,15 @@ import app.screen.HomeFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.voanews.voazh.R;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 
@@ -42,5 +46,30 @@ public class HomeActivityTest extends ContentServerTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
         // Home hears proxy broadcasts until destroyed: left alive, it would reload in later tests
         controller.destroy();
+    }
+
+    @Test
+    public void serverErrorsEndInHomesOfflineStateWithNothingUncaught() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        server.apiStatus = 500;
+        try {
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+            HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            for (int i = 0; i < 40; i++) { // on past the offline state, while late answers still arrive
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+
+            assertEquals("offline", home.getStatefulLayout().getState());
+            assertTrue(home.requireView().findViewById(R.id.offline_layout_retry_button).isShown());
+            assertEquals(List.of(), uncaught);
+            controller.destroy();
+        } finally {
+            server.apiStatus = 0;
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }
