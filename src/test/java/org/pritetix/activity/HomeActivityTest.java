@@ -5,21 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import app.data.ContentServerTest;
 
+import android.app.AlertDialog;
 import android.view.View;
 
 import app.screen.HomeFragment;
+import app.screen.SettingsFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.voanews.voazh.R;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
@@ -70,6 +75,37 @@ public class HomeActivityTest extends ContentServerTest {
         } finally {
             server.apiStatus = 0;
             Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void switchingTheProxyOffInSettingsHidesHomesProxyBar() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.AUTO);
+        server.directBlocked = true;
+        try {
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+            View bar = controller.get().findViewById(R.id.proxy_connection_bar);
+            await(() -> bar.getVisibility() == View.VISIBLE);
+
+            SimpleFragmentActivity settings = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                    SimpleFragmentActivity.builder(controller.get(), SettingsFragment.class).build()).setup().get();
+            settings.findViewById(R.id.settings_proxy).performClick();
+            Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+            ShadowLooper.idleMainLooper();
+
+            assertEquals(ProxyConnection.OFF, PreferenceUtils.getProxyConnection());
+            assertEquals(View.GONE, bar.getVisibility());
+            controller.destroy();
+        } finally {
+            server.directBlocked = false;
         }
     }
 }

@@ -261,6 +261,7 @@ public class PsiphonProxyManager implements PsiphonTunnel.HostService {
             case OFF:
                 AnalyticsHelper.trackProxyOff();
                 stopProxy();
+                BookmarkRefresher.refresh(context, false);
                 break;
             case NEWNODE:
                 AnalyticsHelper.trackProxyNewNode();
