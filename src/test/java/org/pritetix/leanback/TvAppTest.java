@@ -23,13 +23,16 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pritetix.RfeApplication;
 import org.pritetix.leanback.activity.LeanbackActivity;
 import org.pritetix.leanback.activity.SimpleFragmentActivity;
 import org.pritetix.leanback.fragment.SearchFragment;
 import org.pritetix.leanback.fragment.WebViewFragment;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
+import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -89,6 +92,20 @@ public class TvAppTest extends ContentServerTest {
         assertEquals(List.of("Newscast", "Documentaries"), rowTitles(rows, "Video"));
         assertEquals(List.of("Morning Show", "Evening News"), rowTitles(rows, "Audio"));
         assertTrue(rowTitles(rows, "Latest videos").contains("Evening newscast"));
+    }
+
+    @Test
+    public void withDirectAccessBlockedHomeLoadsThroughTheTunnelAtStart() throws Exception {
+        server.directBlocked = true; // the proxy setting is Automatic, as on a first start
+        try {
+            ActivityController<LeanbackActivity> controller = Robolectric.buildActivity(LeanbackActivity.class).setup();
+            BrowseSupportFragment browse = (BrowseSupportFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
+            waitFor(() -> browse.getMainFragment() != null && ((RowsSupportFragment) browse.getMainFragment()).getAdapter().size() >= 6);
+            controller.destroy();
+        } finally {
+            server.directBlocked = false;
+            RfeApplication.getInstance().getProxyManager().setConnection(ProxyConnection.OFF);
+        }
     }
 
     @Test

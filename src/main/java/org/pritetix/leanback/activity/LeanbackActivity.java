@@ -9,6 +9,7 @@ import com.voanews.voazh.R;
 import app.jobs.NewsCastCheckJob;
 
 import org.pritetix.leanback.fragment.MainFragment;
+import org.pritetix.utils.AppUtils;
 
 import base.SearchHost;
 
@@ -17,6 +18,8 @@ public class LeanbackActivity extends SearchHost {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tv_activity_base);
+        // The proxy setting is applied at start, as the phone's BaseActivity does.
+        AppUtils.setupProxy(this);
         // The one-time job is enqueued on every creation, including recreation after a
         // configuration change.
         NewsCastCheckJob.buildOneTimeRequest().schedule();
