@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
-import com.google.android.datatransport.TransportFactory;
-import com.google.firebase.inject.Provider;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+@RunWith(RobolectricTestRunner.class)
 public class PerfModuleTest {
 
+    /**
+     * README's example, as written there.
+     */
     @Test
     public void factoryReturnsTheModulesValue() {
-        Provider<TransportFactory> transport = () -> null;
-        PerfModule module = new PerfModule(null, null, null, transport);
-        assertSame(transport, TransportProviderFactory.create(module).get());
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder().setApplicationId("1:1:android:1").build());
+        PerfModule module = new PerfModule(FirebaseApp.getInstance(), null, null, null);
+        assertSame(FirebaseApp.getInstance(), FirebaseAppFactory.create(module).get());
     }
 
     @Test
