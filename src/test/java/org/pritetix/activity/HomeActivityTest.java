@@ -5,18 +5,27 @@ import static org.junit.Assert.assertTrue;
 
 import app.data.ContentServerTest;
 
+import android.app.AlertDialog;
 import android.view.View;
 
 import app.screen.HomeFragment;
+import app.screen.SettingsFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.voanews.voazh.R;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 
@@ -42,5 +51,61 @@ public class HomeActivityTest extends ContentServerTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
         // Home hears proxy broadcasts until destroyed: left alive, it would reload in later tests
         controller.destroy();
+    }
+
+    @Test
+    public void serverErrorsEndInHomesOfflineStateWithNothingUncaught() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        server.apiStatus = 500;
+        try {
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+            HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            for (int i = 0; i < 40; i++) { // on past the offline state, while late answers still arrive
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+
+            assertEquals("offline", home.getStatefulLayout().getState());
+            assertTrue(home.requireView().findViewById(R.id.offline_layout_retry_button).isShown());
+            assertEquals(List.of(), uncaught);
+            controller.destroy();
+        } finally {
+            server.apiStatus = 0;
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void switchingTheProxyOffInSettingsHidesHomesProxyBar() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.AUTO);
+        server.directBlocked = true;
+        try {
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+            View bar = controller.get().findViewById(R.id.proxy_connection_bar);
+            await(() -> bar.getVisibility() == View.VISIBLE);
+
+            SimpleFragmentActivity settings = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                    SimpleFragmentActivity.builder(controller.get(), SettingsFragment.class).build()).setup().get();
+            settings.findViewById(R.id.settings_proxy).performClick();
+            Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+            ShadowLooper.idleMainLooper();
+
+            assertEquals(ProxyConnection.OFF, PreferenceUtils.getProxyConnection());
+            assertEquals(View.GONE, bar.getVisibility());
+            controller.destroy();
+        } finally {
+            server.directBlocked = false;
+        }
     }
 }
