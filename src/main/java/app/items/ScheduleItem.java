@@ -3,11 +3,16 @@ package app.items;
 import androidx.databinding.ObservableBoolean;
 
 import app.data.ScheduledMediaStore;
+import app.jobs.ScheduledMediaJob;
 
+import io.reactivex.rxjava3.core.Observable;
+
+import org.pritetix.misc.ItemResult;
 import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.ScheduledMedia;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.DateUtils;
+import org.pritetix.utils.JobUtils;
 import org.pritetix.utils.SchedulerProvider;
 
 import logging.Logger;
@@ -17,7 +22,7 @@ import ui.MediaItem;
 /**
  * One row of a media schedule: a media on air from its publish time for its length. The blank
  * row that ends a schedule list has no media. An upcoming media is marked as next and can be
- * scheduled, so its start is announced.
+ * scheduled, so its start is announced (ScheduledMediaJob).
  */
 public class ScheduleItem extends MediaItem {
 
@@ -72,11 +77,19 @@ public class ScheduleItem extends MediaItem {
      * Sets or removes the reminder of the media, then tells the listener which it is.
      */
     public void onScheduleClick() {
-        ScheduledMedia reminder = new ScheduledMedia(item.get().getId(), item.get().getId());
         scheduled.set(!scheduled.get());
-        (scheduled.get() ? ScheduledMediaStore.saveScheduledMedia(reminder) : ScheduledMediaStore.removeScheduledMedia(reminder))
+        (scheduled.get() ? ScheduledMediaStore.saveScheduledMedia(new ScheduledMedia(item.get().getId(), ScheduledMediaJob.schedule(item.get())))
+                : ScheduledMediaStore.loadScheduledMedia(item.get().getId()).flatMap(ScheduleItem::cancelReminder))
                 .compose(SchedulerProvider.applySchedulers())
                 .subscribe(saved -> onScheduleChanged(scheduled.get()), Logger::error);
+    }
+
+    /**
+     * Cancels the reminder's job and forgets the reminder.
+     */
+    private static Observable<Boolean> cancelReminder(ItemResult<ScheduledMedia> reminder) {
+        JobUtils.cancelJob(reminder.getValue().getJobId());
+        return ScheduledMediaStore.removeScheduledMedia(reminder.getValue());
     }
 
     protected void onScheduleChanged(boolean scheduled) {

@@ -19,6 +19,7 @@ import org.pritetix.utils.proxy.PsiphonProxyManager;
 import org.pritetix.notification.NotificationChannelSetup;
 
 import app.jobs.NewsCastCheckJob;
+import app.jobs.ScheduledMediaJob;
 
 import com.evernote.android.job.JobManager;
 
@@ -53,6 +54,7 @@ public class RfeApplication extends Application {
         proxyManager = new PsiphonProxyManager(this);
         NotificationChannelSetup.setup(this);
         JobManager.create(this).addJobCreator(tag -> tag.equals("NewsCastCheckJob") ? new NewsCastCheckJob() : null);
+        JobManager.instance().addJobCreator(tag -> tag.equals(ScheduledMediaJob.TAG) ? new ScheduledMediaJob() : null);
     }
 
     public LiveFeedManager getLiveFeedManager() {

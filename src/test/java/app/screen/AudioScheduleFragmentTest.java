@@ -1,9 +1,12 @@
 package app.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -14,6 +17,9 @@ import api.ApiClientFactory;
 
 import app.data.ContentServerTest;
 import app.data.ScheduledMediaStore;
+import app.items.ScheduleItem;
+
+import com.evernote.android.job.v14.PlatformAlarmServiceExact;
 
 import com.voanews.voazh.R;
 
@@ -41,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -143,7 +150,7 @@ public class AudioScheduleFragmentTest extends ContentServerTest {
     }
 
     @Test
-    public void remindingOfAnUpcomingAudioSavesTheReminderAndSaysSo() throws Exception {
+    public void remindingOfAnUpcomingAudioNotifiesAtItsStartUntilDismissed() throws Exception {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         pickDate(tomorrow);
@@ -152,6 +159,21 @@ public class AudioScheduleFragmentTest extends ContentServerTest {
         list().getChildAt(0).findViewById(R.id.item_media_schedule_schedule).performClick();
 
         await(() -> activity.getString(R.string.upcoming_media_notif_created).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ScheduledMediaStore.isMediaScheduled(fragment().getViewModel().getClips().get(0).item.get()));
+        ScheduleItem item = fragment().getViewModel().getClips().get(0);
+        assertTrue(ScheduledMediaStore.isMediaScheduled(item.item.get()));
+
+        // at the audio's start android-job runs the reminder's job through its exact-alarm service
+        int jobId = ScheduledMediaStore.loadScheduledMedia(405).blockingFirst().getValue().getJobId();
+        Robolectric.buildService(PlatformAlarmServiceExact.class, PlatformAlarmServiceExact.createIntent(activity, jobId, null))
+                .create().startCommand(0, 1);
+        ShadowNotificationManager notifications = Shadows.shadowOf(activity.getSystemService(NotificationManager.class));
+        await(() -> notifications.size() == 1);
+        Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals("Tomorrow's Morning Show", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        notification.deleteIntent.send();
+
+        await(() -> !item.scheduled.get());
+        assertFalse(ScheduledMediaStore.isMediaScheduled(item.item.get()));
     }
 }

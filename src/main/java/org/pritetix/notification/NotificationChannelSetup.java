@@ -15,6 +15,7 @@ public enum NotificationChannelSetup {
     DOWNLOADING_CHANNEL(R.string.notification_channel_downloading, NotificationManager.IMPORTANCE_LOW),
     NEWSCAST_CHANNEL(R.string.notification_channel_newscast, NotificationManager.IMPORTANCE_DEFAULT),
     PLAYBACK_CHANNEL(R.string.notification_channel_playback, NotificationManager.IMPORTANCE_LOW),
+    REMINDER_CHANNEL(R.string.notification_channel_reminder, NotificationManager.IMPORTANCE_DEFAULT),
     UPLOAD_CONTENT_CHANNEL(R.string.notification_channel_upload, NotificationManager.IMPORTANCE_LOW);
 
     private final int nameRes;

@@ -2,15 +2,20 @@ package org.pritetix.utils;
 
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.voanews.voazh.R;
 
+import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.MediaPlayerActivity;
+import org.pritetix.model.entity.ScheduledMedia;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.notification.NotificationChannelSetup;
+import org.pritetix.receiver.ScheduleDismissReceiver;
 
 public class NotificationUtils {
 
@@ -43,5 +48,24 @@ public class NotificationUtils {
 
     public static void cancelPlayback() {
         NotificationManagerCompat.from(ResourceUtils.getContext()).cancel(NotificationChannelSetup.PLAYBACK_CHANNEL.toString(), PLAYBACK_ID);
+    }
+
+    /**
+     * Tells that a reminded media starts (posted with the media's id); a tap opens the app, and
+     * dismissing it forgets the reminder through ScheduleDismissReceiver.
+     */
+    public static void showScheduledMedia(ScheduledMedia media, String title) {
+        Context context = ResourceUtils.getContext();
+        Intent dismiss = new Intent(context, ScheduleDismissReceiver.class).setAction("dismissed")
+                .putExtra("media", (Parcelable) media).putExtra("notificationId", media.getId());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelSetup.REMINDER_CHANNEL.toString())
+                .setContentTitle(context.getString(R.string.upcoming_media_notif_title))
+                .setContentText(title)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, media.getId(), HomeActivity.createIntent(context), PendingIntent.FLAG_IMMUTABLE))
+                .setDeleteIntent(PendingIntent.getBroadcast(context, media.getId(), dismiss,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        NotificationManagerCompat.from(context).notify(media.getId(), builder.build());
     }
 }
