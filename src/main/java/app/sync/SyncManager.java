@@ -4,13 +4,15 @@ import app.data.ShowWatchStore;
 
 import errors.ErrorMapper;
 
+import org.pritetix.utils.NotificationUtils;
+
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import logging.Logger;
 
 /**
  * Brings what the app keeps of the shows up to date with the server: the watched shows' known
- * episodes.
+ * episodes. A watched show with new episodes is notified.
  */
 public class SyncManager {
 
@@ -23,6 +25,8 @@ public class SyncManager {
     public void refresh() {
         ShowWatchStore.loadAllShowWatches()
                 .subscribeOn(Schedulers.io())
-                .subscribe(watch -> { }, e -> Logger.error(ErrorMapper.map(e)));
+                .subscribe(watch -> {
+                    if (!watch.getEpisodes().isEmpty()) NotificationUtils.showNewEpisodes(watch);
+                }, e -> Logger.error(ErrorMapper.map(e)));
     }
 }

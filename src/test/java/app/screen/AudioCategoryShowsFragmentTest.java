@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.ContentServerTest;
+import app.data.ShowWatchStore;
 
 import com.voanews.voazh.R;
 
 import events.ShowUncheckedEvent;
+
+import io.paperdb.Paper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +28,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.database.CacheUtils;
 import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.ShowWatch;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
@@ -33,6 +40,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * A media category's audio shows list against the content server (audio shows 41 and 42 have
@@ -92,5 +100,28 @@ public class AudioCategoryShowsFragmentTest extends ContentServerTest {
         EventBus.getDefault().post(ShowUncheckedEvent.create(show, true, true));
         assertTrue(fragment.getViewModel().items.get(0).watched.get());
         assertFalse(fragment.getViewModel().items.get(1).watched.get());
+    }
+
+    @Test
+    public void refreshingNotifiesAFollowedShowsNewEpisodesWhoseActionUnfollowsIt() throws Exception {
+        // Morning Show was followed before any of its episodes was out
+        Category show = new Category(41, "Morning Show", null);
+        Paper.book(CacheUtils.getAudioWatchBook()).write("41", ShowWatch.createInstance(show, new ArrayList<>(), true));
+        openAllShows();
+
+        ((AudioCategoryShowsFragment) controller.get().getSupportFragmentManager().getFragments().get(0)).onRefresh();
+
+        ShadowNotificationManager notifications = Shadows.shadowOf(controller.get().getSystemService(NotificationManager.class));
+        for (int i = 0; i < 100 && notifications.size() == 0; i++) {
+            Thread.sleep(50);
+        }
+        Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals("Morning Show", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        notification.actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(ShowWatchStore.isWatched(show, true));
+        assertEquals(0, notifications.size());
     }
 }

@@ -16,6 +16,7 @@ public enum NotificationChannelSetup {
     NEWSCAST_CHANNEL(R.string.notification_channel_newscast, NotificationManager.IMPORTANCE_DEFAULT),
     PLAYBACK_CHANNEL(R.string.notification_channel_playback, NotificationManager.IMPORTANCE_LOW),
     REMINDER_CHANNEL(R.string.notification_channel_reminder, NotificationManager.IMPORTANCE_DEFAULT),
+    SHOW_CHANNEL(R.string.notification_channel_show, NotificationManager.IMPORTANCE_DEFAULT),
     UPLOAD_CONTENT_CHANNEL(R.string.notification_channel_upload, NotificationManager.IMPORTANCE_LOW);
 
     private final int nameRes;

@@ -13,9 +13,11 @@ import com.voanews.voazh.R;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.MediaPlayerActivity;
 import org.pritetix.model.entity.ScheduledMedia;
+import org.pritetix.model.entity.ShowWatch;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.notification.NotificationChannelSetup;
 import org.pritetix.receiver.ScheduleDismissReceiver;
+import org.pritetix.receiver.ShowCheckActionReceiver;
 
 public class NotificationUtils {
 
@@ -67,5 +69,25 @@ public class NotificationUtils {
                 .setDeleteIntent(PendingIntent.getBroadcast(context, media.getId(), dismiss,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         NotificationManagerCompat.from(context).notify(media.getId(), builder.build());
+    }
+
+    /**
+     * Tells that a followed show has new episodes (posted with the show's id); a tap opens the app,
+     * its action unfollows the show through ShowCheckActionReceiver.
+     */
+    public static void showNewEpisodes(ShowWatch show) {
+        Context context = ResourceUtils.getContext();
+        int id = show.getShow().getId();
+        Intent uncheck = new Intent(context, ShowCheckActionReceiver.class).setAction("uncheck")
+                .putExtra("show", (Parcelable) show).putExtra("notificationId", id);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannelSetup.SHOW_CHANNEL.toString())
+                .setContentTitle(show.getShow().getName())
+                .setContentText(context.getString(R.string.show_new_episodes_notification))
+                .setSmallIcon(R.drawable.ic_notification)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, id, HomeActivity.createIntent(context), PendingIntent.FLAG_IMMUTABLE))
+                .addAction(0, context.getString(R.string.show_unfollow), PendingIntent.getBroadcast(context, id, uncheck,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        NotificationManagerCompat.from(context).notify(id, builder.build());
     }
 }
