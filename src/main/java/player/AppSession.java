@@ -9,7 +9,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import app.data.MediaRepository;
+
 import listeners.PlayerListener;
+
+import logging.Logger;
 
 import org.pritetix.leanback.model.MediaType;
 import org.pritetix.leanback.utils.VideoTextureView;
@@ -23,7 +27,8 @@ import ui.MediaUpdateListener;
  * The app's playback session, one for the app: the live media playing in the background, the
  * current media with the playlist it was chosen from, whether it plays, and the current newscast
  * the newscast check finds. One ExoPlayer plays the current media; the screen in front hands it
- * the view to draw video on. The live position is always taken as the live edge.
+ * the view to draw video on. The progress of on-demand media is kept when playback pauses or
+ * stops.
  */
 public class AppSession {
 
@@ -64,6 +69,7 @@ public class AppSession {
      * Ends the session's use of the player; initialize starts it again. The media stay set.
      */
     public void release() {
+        saveProgress();
         initialized = false;
         playing = false;
         if (player != null) {
@@ -128,6 +134,7 @@ public class AppSession {
     }
 
     public void pause() {
+        saveProgress();
         playing = false;
         if (player != null) {
             player.pause();
@@ -142,7 +149,8 @@ public class AppSession {
      * Seconds the playback position lies before the live edge (negative when behind it).
      */
     public long getLiveOffset() {
-        return 0;
+        long offset = player == null ? C.TIME_UNSET : player.getCurrentLiveOffset();
+        return offset == C.TIME_UNSET ? 0 : -offset / 1000;
     }
 
     public SimpleExoPlayer getPlayer() {
@@ -164,12 +172,25 @@ public class AppSession {
     }
 
     /**
-     * Whether the player has this media's stream.
+     * Whether the player holds this media, ready or playing (not failed or stopped).
      */
     public boolean isLoaded(Media media) {
         MediaItem item = player == null ? null : player.getCurrentMediaItem();
-        return item != null && item.playbackProperties != null
-                && item.playbackProperties.uri.toString().equals(media.getPlaybackUrl());
+        return item != null && item.playbackProperties != null && media.equals(item.playbackProperties.tag)
+                && player.getPlaybackState() != Player.STATE_IDLE;
+    }
+
+    /**
+     * Keeps the position reached as the current media's progress (a fraction of its length), as
+     * the phone's MediaPlayerController does. Live media have none.
+     */
+    private void saveProgress() {
+        if (currentMedia == null || currentMedia.isLive() || !isLoaded(currentMedia) || player.getDuration() <= 0) {
+            return;
+        }
+        float progress = Math.min(1f, player.getCurrentPosition() / (float) player.getDuration());
+        MediaRepository.saveMediaProgress(currentMedia, progress)
+                .subscribe(saved -> { }, throwable -> Logger.error(throwable));
     }
 
     /**
@@ -181,7 +202,7 @@ public class AppSession {
             return;
         }
         SimpleExoPlayer player = getPlayer();
-        player.setMediaItem(MediaItem.fromUri(media.getPlaybackUrl()), positionMs);
+        player.setMediaItem(new MediaItem.Builder().setUri(media.getPlaybackUrl()).setTag(media).build(), positionMs);
         player.prepare();
         player.play();
     }

@@ -245,12 +245,12 @@ public class VideoPlaybackViewModel extends BasePresenter<VideoPlaybackViewModel
             return;
         }
 
-        // Same media as the session's: resume if paused rather than restart it. Unlike
-        // selectMedia, this neither adds to the playlist nor tracks a play.
+        // Same media as the session's: resume if paused or not in the player (yet) rather than
+        // restart it. Unlike selectMedia, this neither adds to the playlist nor tracks a play.
         if (!media.equals(AppSession.getInstance().getCurrentMedia())) {
             AppSession.getInstance().playMedia(media, playlist);
             firstFrameShown.set(false);
-        } else if (!AppSession.getInstance().isPlaying()) {
+        } else if (!AppSession.getInstance().isPlaying() || !AppSession.getInstance().isLoaded(media)) {
             AppSession.getInstance().play();
         }
         // Live if the item says so or if it is the session's live media.
@@ -294,7 +294,7 @@ public class VideoPlaybackViewModel extends BasePresenter<VideoPlaybackViewModel
             }
             AppSession.getInstance().playMedia(media, playlist);
             firstFrameShown.set(false);
-        } else if (!AppSession.getInstance().isPlaying()) {
+        } else if (!AppSession.getInstance().isPlaying() || !AppSession.getInstance().isLoaded(media)) {
             AppSession.getInstance().play();
         }
         live.set(media.isLive() || media.equals(AppSession.getInstance().getLiveMedia()));

@@ -14,7 +14,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import androidx.leanback.app.BrowseSupportFragment;
 import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.GuidedAction;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.ListRow;
@@ -45,6 +49,7 @@ import org.pritetix.leanback.utils.AutoPlay;
 import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.Video;
+import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.PreferenceUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -106,6 +111,78 @@ public class TvPlaybackTest extends ContentServerTest {
             }
         }
         throw new AssertionError("No action " + title);
+    }
+
+    /**
+     * Starts the TV app, clicks the Home card of that title and opens the screen the click starts, the app
+     * going to the background as it does.
+     */
+    private static ActivityController<?> openHomeCard(String title) throws Exception {
+        ActivityController<LeanbackActivity> home = Robolectric.buildActivity(LeanbackActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)).setup();
+        BrowseSupportFragment browse = (BrowseSupportFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
+        waitFor(() -> clickItem((RowsSupportFragment) browse.getMainFragment(), title));
+        return next(home);
+    }
+
+    /**
+     * Clicks the item of that title in the rows, as the D-pad's centre key does once it is selected.
+     */
+    private static boolean clickItem(RowsSupportFragment rows, String title) {
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().size(); i++) {
+            ListRow row = (ListRow) rows.getAdapter().get(i);
+            for (int j = 0; j < row.getAdapter().size(); j++) {
+                Object item = row.getAdapter().get(j);
+                if (item instanceof Media && title.equals(((Media) item).getTitle())) {
+                    rows.getOnItemViewClickedListener().onItemClicked(null, item, null, row);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The screen the activity started, opened while the activity goes to the background.
+     */
+    private static ActivityController<?> next(ActivityController<?> from) {
+        Intent started = shadowOf(from.get()).getNextStartedActivity();
+        from.pause().stop();
+        return Robolectric.buildActivity(classOf(started), started).setup();
+    }
+
+    private static Class<? extends android.app.Activity> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void homeCardsVideoPlaysOnItsDetailPage() throws Exception {
+        openHomeCard("Evening newscast");
+        SimpleExoPlayer player = AppSession.getInstance().getPlayer();
+        waitFor(player::isPlaying);
+
+        assertEquals(server.url() + "media/video-301.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
+    public void watchedProgressIsKeptAndChoosingTheVideoAgainOffersToResume() throws Exception {
+        ActivityController<?> detail = openHomeCard("Evening newscast");
+        SimpleExoPlayer player = AppSession.getInstance().getPlayer();
+        waitFor(() -> player.getCurrentPosition() > 1000);
+        Video video = (Video) AppSession.getInstance().getCurrentMedia();
+        // the Home key, then Back
+        detail.userLeaving().pause().stop().destroy();
+        assertTrue(MediaRepository.getSavedProgress(video) > 0.3f);
+
+        FragmentActivity step = (FragmentActivity) openHomeCard("Evening newscast").get();
+        clickAction(step, "Resume");
+
+        assertEquals(video.getProgressInMillsWithLimitBeforeEnd(), AppSession.getInstance().getPlayer().getCurrentPosition());
+        assertEquals(PlaybackActivity.class.getName(), shadowOf(step).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package org.pritetix.leanback.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -20,6 +21,7 @@ import androidx.leanback.widget.RowPresenter;
 import com.voanews.voazh.R;
 
 import org.pritetix.leanback.activity.AudioDetailActivity;
+import org.pritetix.leanback.activity.GuidedStepActivity;
 import org.pritetix.leanback.activity.PlaybackActivity;
 import org.pritetix.leanback.activity.VideoDetailActivity;
 
@@ -253,7 +255,10 @@ public class HomeFragment extends RowsSupportFragment {
                 // The clicked row's adapter supplies the playlist, so the detail screen gets the
                 // item's neighbours from that row.
                 AppSession.getInstance().setPlaylist(video, MediaType.HOME, parentAdapter.unmodifiableList());
-                startActivity(new Intent(requireContext(), VideoDetailActivity.class));
+                // A partly watched video first asks whether to resume it.
+                startActivity(video.getProgressInMillsWithLimitBeforeEnd() > 0
+                        ? GuidedStepActivity.createScreenIntent(requireContext(), 2).putExtra("arg_media", (Parcelable) video)
+                        : new Intent(requireContext(), VideoDetailActivity.class));
             } else if (item instanceof Category) {
                 Category category = (Category) item;
                 // Category rows are told apart by adapter identity. A Category from any other row
