@@ -37,11 +37,23 @@ public class AudioDetailFragment extends RowsSupportFragment implements AudioPla
     private final ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
     private SimpleStatefulLayout statefulLayout;
     private TextView date;
+    private View bookmark;
 
     private final Observable.OnPropertyChangedCallback dateCallback = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
             date.setText(presenter.dateText.get());
+        }
+    };
+
+    /**
+     * The save control shows while a clip is current, selected when that clip is saved.
+     */
+    private final Observable.OnPropertyChangedCallback bookmarkCallback = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable sender, int propertyId) {
+            bookmark.setVisibility(Boolean.TRUE.equals(presenter.hasCurrentClip.get()) ? View.VISIBLE : View.GONE);
+            bookmark.setSelected(Boolean.TRUE.equals(presenter.bookmarked.get()));
         }
     };
 
@@ -70,6 +82,8 @@ public class AudioDetailFragment extends RowsSupportFragment implements AudioPla
             title.setText(presenter.category.get().getName());
         }
         title.setOnClickListener(v -> presenter.showDescription());
+        bookmark = root.findViewById(R.id.bookmark_button);
+        bookmark.setOnClickListener(v -> presenter.toggleBookmark());
         return root;
     }
 
@@ -77,6 +91,8 @@ public class AudioDetailFragment extends RowsSupportFragment implements AudioPla
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.dateText.addOnPropertyChangedCallback(dateCallback);
+        presenter.hasCurrentClip.addOnPropertyChangedCallback(bookmarkCallback);
+        presenter.bookmarked.addOnPropertyChangedCallback(bookmarkCallback);
         presenter.attachView(this);
     }
 
@@ -95,6 +111,8 @@ public class AudioDetailFragment extends RowsSupportFragment implements AudioPla
     @Override
     public void onDestroyView() {
         presenter.dateText.removeOnPropertyChangedCallback(dateCallback);
+        presenter.hasCurrentClip.removeOnPropertyChangedCallback(bookmarkCallback);
+        presenter.bookmarked.removeOnPropertyChangedCallback(bookmarkCallback);
         presenter.clearView();
         super.onDestroyView();
     }

@@ -44,11 +44,19 @@ public class VideoDetailFragment extends RowsSupportFragment implements VideoPla
     private VideoTextureView videoView;
     private TextView title;
     private TextView countdown;
+    private View bookmark;
 
     private final Observable.OnPropertyChangedCallback countdownCallback = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
             countdown.setText(presenter.countdownText.get());
+        }
+    };
+
+    private final Observable.OnPropertyChangedCallback bookmarkedCallback = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable sender, int propertyId) {
+            bookmark.setSelected(presenter.bookmarked.get());
         }
     };
 
@@ -74,6 +82,8 @@ public class VideoDetailFragment extends RowsSupportFragment implements VideoPla
         title = root.findViewById(R.id.title);
         countdown = root.findViewById(R.id.countdown);
         title.setOnClickListener(v -> presenter.showDescription());
+        bookmark = root.findViewById(R.id.bookmark_button);
+        bookmark.setOnClickListener(v -> presenter.toggleBookmark());
         return root;
     }
 
@@ -81,6 +91,7 @@ public class VideoDetailFragment extends RowsSupportFragment implements VideoPla
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.countdownText.addOnPropertyChangedCallback(countdownCallback);
+        presenter.bookmarked.addOnPropertyChangedCallback(bookmarkedCallback);
         presenter.attachView(this);
     }
 
@@ -100,6 +111,7 @@ public class VideoDetailFragment extends RowsSupportFragment implements VideoPla
     @Override
     public void onDestroyView() {
         presenter.countdownText.removeOnPropertyChangedCallback(countdownCallback);
+        presenter.bookmarked.removeOnPropertyChangedCallback(bookmarkedCallback);
         presenter.clearView();
         super.onDestroyView();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.data.ContentServerTest;
+import app.tv.screens.SavedFragment;
 
 import android.app.Application;
 import android.content.Intent;
@@ -133,7 +134,7 @@ public class TvPlaybackTest extends ContentServerTest {
             ListRow row = (ListRow) rows.getAdapter().get(i);
             for (int j = 0; j < row.getAdapter().size(); j++) {
                 Object item = row.getAdapter().get(j);
-                if (item instanceof Media && title.equals(((Media) item).getTitle())) {
+                if (title.equals(item instanceof Media ? ((Media) item).getTitle() : ((Category) item).getName())) {
                     rows.getOnItemViewClickedListener().onItemClicked(null, item, null, row);
                     return true;
                 }
@@ -183,6 +184,29 @@ public class TvPlaybackTest extends ContentServerTest {
 
         assertEquals(video.getProgressInMillsWithLimitBeforeEnd(), AppSession.getInstance().getPlayer().getCurrentPosition());
         assertEquals(PlaybackActivity.class.getName(), shadowOf(step).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void videoAndClipSavedOnTheirDetailPagesAreListedUnderSaved() throws Exception {
+        View saveVideo = openHomeCard("Evening newscast").get().findViewById(R.id.bookmark_button);
+        saveVideo.performClick();
+        waitFor(saveVideo::isSelected);
+        FragmentActivity audio = (FragmentActivity) openHomeCard("Evening News").get();
+        AudioDetailFragment detail = (AudioDetailFragment) audio.getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
+        waitFor(() -> detail.getAdapter().size() > 0);
+        AudioItem clip = (AudioItem) ((ListRow) detail.getAdapter().get(0)).getAdapter().get(0);
+        detail.getOnItemViewClickedListener().onItemClicked(null, clip, null, null);
+        View saveClip = audio.findViewById(R.id.bookmark_button);
+        saveClip.performClick();
+        waitFor(saveClip::isSelected);
+
+        FragmentActivity home = Robolectric.buildActivity(LeanbackActivity.class, new Intent().putExtra("selected_header", 4)).setup().get();
+        BrowseSupportFragment browse = (BrowseSupportFragment) home.getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
+        waitFor(() -> browse.getMainFragment() instanceof SavedFragment && ((SavedFragment) browse.getMainFragment()).getAdapter().size() > 0);
+
+        ObjectAdapter saved = ((ListRow) ((SavedFragment) browse.getMainFragment()).getAdapter().get(0)).getAdapter();
+        assertEquals("Evening newscast", ((Media) saved.get(0)).getTitle());
+        assertEquals(clip.getAudio(), saved.get(1));
     }
 
     @Test
