@@ -165,8 +165,9 @@ public class VideoEndViewModel extends BasePresenter<VideoEndViewModel.VideoEndV
             nextDateText.set(DateUtils.formatPubDate(upNext.getPubDate(), getContext()));
             handler.postDelayed(countdownTask, oneSecondMillis);
 
-            // continue playing
-            if (!AppSession.getInstance().isPlaying()) {
+            // continue playing, unless the media has ended: the countdown then moves on at once
+            if (!AppSession.getInstance().isPlaying()
+                    && AppSession.getInstance().getPlayer().getPlaybackState() != Player.STATE_ENDED) {
                 AppSession.getInstance().play();
             }
         }

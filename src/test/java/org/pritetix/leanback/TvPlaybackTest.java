@@ -1,6 +1,7 @@
 package org.pritetix.leanback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,7 +165,7 @@ public class TvPlaybackTest extends ContentServerTest {
     public void homeCardsVideoPlaysOnItsDetailPage() throws Exception {
         openHomeCard("Evening newscast");
         SimpleExoPlayer player = AppSession.getInstance().getPlayer();
-        waitFor(player::isPlaying);
+        waitFor(() -> player.getCurrentPosition() > 0);
 
         assertEquals(server.url() + "media/video-301.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
     }
@@ -228,18 +229,23 @@ public class TvPlaybackTest extends ContentServerTest {
 
     @Test
     public void upNextScreenOffersTheNextItemAfterTheEnd() throws Exception {
-        List<Video> newscasts = MediaRepository.getVideoClips2(21).blockingFirst();
-        AppSession.getInstance().setPlaylist(newscasts.get(0), MediaType.HOME, newscasts);
+        ActivityController<?> detail = openHomeCard("Evening newscast");
+        Media next = AppSession.getInstance().getNextMedia();
+        // the detail page's countdown opens the full-screen player, which plays the clip to its end
+        shadowOf(detail.get().getMainLooper()).idleFor(Duration.ofSeconds(15));
+        ActivityController<?> playback = next(detail);
+        waitFor(playback.get()::isFinishing);
 
-        FragmentActivity activity = Robolectric.buildActivity(NextActivity.class).setup().get();
+        FragmentActivity activity = (FragmentActivity) next(playback).get();
         ShadowLooper.idleMainLooper();
         TextView nextTitle = activity.findViewById(R.id.next_title);
-        assertEquals(newscasts.get(1).getTitle(), nextTitle.getText().toString());
+        assertEquals(next.getTitle(), nextTitle.getText().toString());
         assertEquals("More featured", ((TextView) activity.findViewById(R.id.back_button)).getText().toString());
 
-        // The first video's length is not known here, so no time is left: the next one plays.
+        // The finished clip is not started again: no time is left, so the next one plays.
+        assertFalse(AppSession.getInstance().getPlayer().getPlayWhenReady());
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(newscasts.get(1), AppSession.getInstance().getCurrentMedia());
+        assertEquals(next, AppSession.getInstance().getCurrentMedia());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlaybackActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
