@@ -1,11 +1,13 @@
 package org.pritetix.leanback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.data.ContentServerTest;
+import app.tv.screens.SavedFragment;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,7 +16,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import androidx.leanback.app.BrowseSupportFragment;
 import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.GuidedAction;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.ListRow;
@@ -45,6 +51,7 @@ import org.pritetix.leanback.utils.AutoPlay;
 import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.Video;
+import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.PreferenceUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -108,6 +115,101 @@ public class TvPlaybackTest extends ContentServerTest {
         throw new AssertionError("No action " + title);
     }
 
+    /**
+     * Starts the TV app, clicks the Home card of that title and opens the screen the click starts, the app
+     * going to the background as it does.
+     */
+    private static ActivityController<?> openHomeCard(String title) throws Exception {
+        ActivityController<LeanbackActivity> home = Robolectric.buildActivity(LeanbackActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)).setup();
+        BrowseSupportFragment browse = (BrowseSupportFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
+        waitFor(() -> clickItem((RowsSupportFragment) browse.getMainFragment(), title));
+        return next(home);
+    }
+
+    /**
+     * Clicks the item of that title in the rows, as the D-pad's centre key does once it is selected.
+     */
+    private static boolean clickItem(RowsSupportFragment rows, String title) {
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().size(); i++) {
+            ListRow row = (ListRow) rows.getAdapter().get(i);
+            for (int j = 0; j < row.getAdapter().size(); j++) {
+                Object item = row.getAdapter().get(j);
+                if (title.equals(item instanceof Media ? ((Media) item).getTitle() : ((Category) item).getName())) {
+                    rows.getOnItemViewClickedListener().onItemClicked(null, item, null, row);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The screen the activity started, opened while the activity goes to the background.
+     */
+    private static ActivityController<?> next(ActivityController<?> from) {
+        Intent started = shadowOf(from.get()).getNextStartedActivity();
+        from.pause().stop();
+        return Robolectric.buildActivity(classOf(started), started).setup();
+    }
+
+    private static Class<? extends android.app.Activity> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void homeCardsVideoPlaysOnItsDetailPage() throws Exception {
+        openHomeCard("Evening newscast");
+        SimpleExoPlayer player = AppSession.getInstance().getPlayer();
+        waitFor(() -> player.getCurrentPosition() > 0);
+
+        assertEquals(server.url() + "media/video-301.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
+    public void watchedProgressIsKeptAndChoosingTheVideoAgainOffersToResume() throws Exception {
+        ActivityController<?> detail = openHomeCard("Evening newscast");
+        SimpleExoPlayer player = AppSession.getInstance().getPlayer();
+        waitFor(() -> player.getCurrentPosition() > 1000);
+        Video video = (Video) AppSession.getInstance().getCurrentMedia();
+        // the Home key, then Back
+        detail.userLeaving().pause().stop().destroy();
+        assertTrue(MediaRepository.getSavedProgress(video) > 0.3f);
+
+        FragmentActivity step = (FragmentActivity) openHomeCard("Evening newscast").get();
+        clickAction(step, "Resume");
+
+        assertEquals(video.getProgressInMillsWithLimitBeforeEnd(), AppSession.getInstance().getPlayer().getCurrentPosition());
+        assertEquals(PlaybackActivity.class.getName(), shadowOf(step).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void videoAndClipSavedOnTheirDetailPagesAreListedUnderSaved() throws Exception {
+        View saveVideo = openHomeCard("Evening newscast").get().findViewById(R.id.bookmark_button);
+        saveVideo.performClick();
+        waitFor(saveVideo::isSelected);
+        FragmentActivity audio = (FragmentActivity) openHomeCard("Evening News").get();
+        AudioDetailFragment detail = (AudioDetailFragment) audio.getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
+        waitFor(() -> detail.getAdapter().size() > 0);
+        AudioItem clip = (AudioItem) ((ListRow) detail.getAdapter().get(0)).getAdapter().get(0);
+        detail.getOnItemViewClickedListener().onItemClicked(null, clip, null, null);
+        View saveClip = audio.findViewById(R.id.bookmark_button);
+        saveClip.performClick();
+        waitFor(saveClip::isSelected);
+
+        FragmentActivity home = Robolectric.buildActivity(LeanbackActivity.class, new Intent().putExtra("selected_header", 4)).setup().get();
+        BrowseSupportFragment browse = (BrowseSupportFragment) home.getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
+        waitFor(() -> browse.getMainFragment() instanceof SavedFragment && ((SavedFragment) browse.getMainFragment()).getAdapter().size() > 0);
+
+        ObjectAdapter saved = ((ListRow) ((SavedFragment) browse.getMainFragment()).getAdapter().get(0)).getAdapter();
+        assertEquals("Evening newscast", ((Media) saved.get(0)).getTitle());
+        assertEquals(clip.getAudio(), saved.get(1));
+    }
+
     @Test
     public void videoDetailListsTheShowsVideosAndPlaysTheChosenOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -127,18 +229,23 @@ public class TvPlaybackTest extends ContentServerTest {
 
     @Test
     public void upNextScreenOffersTheNextItemAfterTheEnd() throws Exception {
-        List<Video> newscasts = MediaRepository.getVideoClips2(21).blockingFirst();
-        AppSession.getInstance().setPlaylist(newscasts.get(0), MediaType.HOME, newscasts);
+        ActivityController<?> detail = openHomeCard("Evening newscast");
+        Media next = AppSession.getInstance().getNextMedia();
+        // the detail page's countdown opens the full-screen player, which plays the clip to its end
+        shadowOf(detail.get().getMainLooper()).idleFor(Duration.ofSeconds(15));
+        ActivityController<?> playback = next(detail);
+        waitFor(playback.get()::isFinishing);
 
-        FragmentActivity activity = Robolectric.buildActivity(NextActivity.class).setup().get();
+        FragmentActivity activity = (FragmentActivity) next(playback).get();
         ShadowLooper.idleMainLooper();
         TextView nextTitle = activity.findViewById(R.id.next_title);
-        assertEquals(newscasts.get(1).getTitle(), nextTitle.getText().toString());
+        assertEquals(next.getTitle(), nextTitle.getText().toString());
         assertEquals("More featured", ((TextView) activity.findViewById(R.id.back_button)).getText().toString());
 
-        // The first video's length is not known here, so no time is left: the next one plays.
+        // The finished clip is not started again: no time is left, so the next one plays.
+        assertFalse(AppSession.getInstance().getPlayer().getPlayWhenReady());
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(newscasts.get(1), AppSession.getInstance().getCurrentMedia());
+        assertEquals(next, AppSession.getInstance().getCurrentMedia());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlaybackActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
