@@ -33,7 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A video show's page, as the video tab opens it, against the content server.
+ * A video show's page, as the video tab opens it, against the content server: its episodes, and
+ * the follow heart on its toolbar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -65,14 +66,18 @@ public class VideoShowDetailFragmentTest extends ContentServerTest {
         return texts;
     }
 
-    @Test
-    public void listsTheShowsEpisodes() throws Exception {
+    private SimpleFragmentActivity openNewscast() {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         Category show = new Category(21, "Newscast", AppConfig.getCurrentService());
         Intent intent = SimpleFragmentActivity.builder(RuntimeEnvironment.getApplication(), VideoShowDetailFragment.class)
                 .setArguments(VideoShowDetailFragment.newArguments(show)).withToolbar(true).build();
         controller = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup();
-        SimpleFragmentActivity activity = controller.get();
+        return controller.get();
+    }
+
+    @Test
+    public void listsTheShowsEpisodes() throws Exception {
+        SimpleFragmentActivity activity = openNewscast();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
 
         await(() -> texts(list, R.id.episode_title).contains("Newscast of 5 March"));
@@ -83,5 +88,12 @@ public class VideoShowDetailFragmentTest extends ContentServerTest {
         episodes.addAll(texts(list, R.id.show_header_media_title));
         episodes.sort(null);
         assertEquals(List.of("Evening newscast", "News hour", "Newscast of 5 March"), episodes);
+    }
+
+    @Test
+    public void theFollowHeartIsOnTheToolbar() throws Exception {
+        SimpleFragmentActivity activity = openNewscast();
+
+        await(() -> activity.findViewById(R.id.toolbar).findViewById(R.id.menu_set_episodes_check) != null);
     }
 }
