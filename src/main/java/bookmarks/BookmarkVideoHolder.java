@@ -9,19 +9,24 @@ import app.adapters.CategoryItemContract;
 
 import com.voanews.voazh.R;
 
+import listeners.ContinueWatchingListener;
+
 /**
- * A bookmarked video of the video page: its title.
+ * A bookmarked video of the video page: its title. A tap plays it.
  */
 public class BookmarkVideoHolder extends RecyclerView.ViewHolder {
 
     private final TextView titleView;
+    private final ContinueWatchingListener listener;
 
-    public BookmarkVideoHolder(View itemView) {
+    public BookmarkVideoHolder(View itemView, ContinueWatchingListener listener) {
         super(itemView);
+        this.listener = listener;
         titleView = itemView.findViewById(R.id.feed_item_title);
     }
 
     public void bind(CategoryItemContract.FeedItem item) {
         titleView.setText(item.getBookmark().getVideo().getTitle());
+        itemView.setOnClickListener(v -> listener.onMediaClicked(item.getBookmark().getVideo()));
     }
 }

@@ -27,16 +27,16 @@ import org.pritetix.adapter.articlelist.media.VideoShowPagerViewHolder;
 
 /**
  * Makes the rows of the media pages' feeds. The media rows' listener is for the actions their
- * pages handle; these rows only show their media.
+ * pages handle, such as playing a tapped media.
  */
 public class ViewHolderFactory {
 
     public static RecyclerView.ViewHolder createBookmarkHolder(LayoutInflater inflater, ViewGroup parent, ContinueWatchingListener listener) {
-        return new BookmarkViewHolder(inflater.inflate(R.layout.item_bookmark_audio_dark, parent, false));
+        return new BookmarkViewHolder(inflater.inflate(R.layout.item_bookmark_audio_dark, parent, false), listener);
     }
 
     public static RecyclerView.ViewHolder createBookmarkVideo(LayoutInflater inflater, ViewGroup parent, ContinueWatchingListener listener) {
-        return new BookmarkVideoHolder(inflater.inflate(R.layout.item_bookmark_video_dark, parent, false));
+        return new BookmarkVideoHolder(inflater.inflate(R.layout.item_bookmark_video_dark, parent, false), listener);
     }
 
     public static RecyclerView.ViewHolder createContinueWatchingHolder(LayoutInflater inflater, ViewGroup parent, ContinueWatchingListener listener) {

@@ -72,7 +72,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
         addShows(items, R.string.media_category_my_shows, data.getProgramCategories());
         addShows(items, R.string.media_category_all_shows, data.getProgramPages());
         if (!data.getBookmarks().isEmpty()) {
-            items.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_dark, ResourceUtils.getString(R.string.feed_bookmarks)));
+            items.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_dark, ResourceUtils.getString(R.string.bookmarked)));
             for (Bookmark bookmark : data.getBookmarks()) {
                 items.add(new CategoryItemContract.FeedItem(getBookmarkLayout(), bookmark));
             }

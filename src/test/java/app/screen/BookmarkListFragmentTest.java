@@ -3,26 +3,33 @@ package app.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.data.ArticleRepository;
 import app.data.BookmarkModel;
 import app.data.ContentServerTest;
 import app.data.MediaRepository;
 import app.viewmodel.BookmarkListViewModel;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.voanews.voazh.R;
 
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.RfeApplication;
+import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.adapter.articlelist.media.ItemFilter;
+import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Audio;
 import org.pritetix.model.entity.MediaProgressWrapper;
 import org.pritetix.model.entity.Video;
@@ -30,12 +37,19 @@ import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import player.MediaPlayerController;
+
 /**
- * The bookmark list shows the saved bookmarks of the chosen type, and removing one forgets it.
+ * The bookmark list shows the saved bookmarks of the chosen type, and removing one forgets it. Home's
+ * toolbar opens it unfiltered; the video tab's bookmarks row opens it, and a bookmark row there
+ * plays its video.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class BookmarkListFragmentTest extends ContentServerTest {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -44,6 +58,68 @@ public class BookmarkListFragmentTest extends ContentServerTest {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void homeToolbarListsEveryBookmark() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        Article article = ArticleRepository.searchArticles("storm").blockingFirst().get(0);
+        Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
+        Audio audio = MediaRepository.getAudioClips2(41).blockingFirst().get(0);
+        BookmarkModel.saveArticle(article).blockingFirst();
+        BookmarkModel.saveVideo(video).blockingFirst();
+        BookmarkModel.saveAudio(audio).blockingFirst();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        shadowOf(home).clickMenuItem(R.id.action_open_bookmarks);
+
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> CategoryScreens.texts(list).containsAll(List.of(article.getTitle(), video.getTitle(), audio.getTitle())));
+    }
+
+    /** Home on the video tab with a video bookmarked; the row titled text, once laid out. */
+    private static View videoTabRow(HomeActivity home, String text) throws Exception {
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_video);
+        View[] row = new View[1];
+        await(() -> {
+            RecyclerView feed = home.findViewById(R.id.recycler_view);
+            for (int i = 0; feed != null && i < feed.getChildCount(); i++) {
+                if (CategoryScreens.texts(feed.getChildAt(i)).equals(List.of(text))) {
+                    row[0] = feed.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    @Test
+    public void theVideoTabsBookmarkedRowOpensTheList() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        BookmarkModel.saveVideo(MediaRepository.getVideoClips2(22).blockingFirst().get(0)).blockingFirst();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+
+        videoTabRow(controller.get(), "Bookmarked").performClick();
+
+        assertEquals(BookmarkListFragment.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getStringExtra("extra_fragment"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoTabBookmarkRowPlaysTheVideo() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
+        BookmarkModel.saveVideo(video).blockingFirst();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        MediaPlayerController player = RfeApplication.getInstance().getPlayer();
+
+        videoTabRow(controller.get(), video.getTitle()).performClick();
+
+        await(() -> player.getCurrentMedia() != null && player.getCurrentMedia().getId() == video.getId());
+        controller.pause().stop().destroy();
     }
 
     @Test

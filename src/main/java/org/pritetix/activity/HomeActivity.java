@@ -16,11 +16,14 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.listeners.MediaActionListener;
+import app.screen.BookmarkListFragment;
 import app.screen.HomeFragment;
 import app.screen.LiveFeedFragment;
 import app.screen.SearchFragment;
+import app.screen.SettingsFragment;
 import app.screen.MyNewsFragment;
 import app.screen.CategoryArticlesFragment;
+import app.viewmodel.BookmarkListViewModel;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -103,12 +106,23 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
     }
 
     /**
-     * The toolbar's search opens the search screen.
+     * The toolbar's search opens the search screen, its bookmarks all bookmarks, its settings the
+     * settings.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_open_search) {
             startActivity(SimpleFragmentActivity.builder(this, SearchFragment.class).homeAsUp(true).build());
+            return true;
+        }
+        if (item.getItemId() == R.id.action_open_bookmarks) {
+            startActivity(SimpleFragmentActivity.builder(this, BookmarkListFragment.class)
+                    .setArguments(BookmarkListViewModel.newArguments(null, false)).homeAsUp(true).build());
+            return true;
+        }
+        if (item.getItemId() == R.id.action_open_settings) {
+            startActivity(SimpleFragmentActivity.builder(this, SettingsFragment.class)
+                    .homeAsUp(true).setShowTitle(false).layout(R.layout.activity_simple_fragment_settings).build());
             return true;
         }
         return super.onOptionsItemSelected(item);
