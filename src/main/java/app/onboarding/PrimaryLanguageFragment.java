@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.voanews.voazh.R;
 
 import app.base.FragmentConfig;
+import app.data.AppConfig;
+import app.data.LanguageModel;
 import app.databinding.ButtonListBinding;
 import app.fragment.BaseFragment;
 import app.viewmodel.LanguageSelectViewModel;
@@ -14,6 +16,7 @@ import app.viewmodel.LanguageSelectViewModel;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.misc.ToolbarConfig;
+import org.pritetix.utils.PreferenceUtils;
 
 /**
  * The app's primary language: the list of languages, one of which is picked and confirmed. A
@@ -32,6 +35,15 @@ public class PrimaryLanguageFragment extends BaseFragment<ButtonListBinding, Lan
         arguments.putBoolean("key_is_update", isUpdate);
         arguments.putBoolean("KEY_IS_PRESELECTED", isPreselected);
         return arguments;
+    }
+
+    /**
+     * The first start ends on Home: the primary language joins the selected languages, whose
+     * categories My News lists, and the onboarding is completed.
+     */
+    static void completeOnboarding() {
+        LanguageModel.addSelectedLanguage(AppConfig.getCurrentService().asLanguage()).blockingFirst();
+        PreferenceUtils.setOnboardingCompleted(true);
     }
 
     @Override
@@ -68,6 +80,9 @@ public class PrimaryLanguageFragment extends BaseFragment<ButtonListBinding, Lan
 
     @Override
     public void openHome(boolean updateMode) {
+        if (!updateMode) {
+            completeOnboarding();
+        }
         startActivity(new Intent(getContext(), HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         getParentActivity().finish();
     }

@@ -53,6 +53,7 @@ public class PrimaryRegionFragment extends Fragment {
         RfeApplication.getInstance().setService(service);
         getActivity().setResult(Activity.RESULT_OK);
         if (!requireArguments().getBoolean("key_is_update")) {
+            PrimaryLanguageFragment.completeOnboarding();
             startActivity(new Intent(getContext(), HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         }
         getActivity().finish();

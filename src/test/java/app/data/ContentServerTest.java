@@ -10,12 +10,14 @@ import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.stub.ContentServer;
 
 /**
  * Runs the content server stand-in for a test class and points the API client at it. Each test
  * starts with empty storage: Paper keeps its opened books in a static map, which outlives the
- * Application Robolectric makes for each test, so that map is emptied first.
+ * Application Robolectric makes for each test, so that map is emptied first. Each test starts past
+ * the phone's onboarding, as after a user completed it.
  */
 public abstract class ContentServerTest {
 
@@ -34,6 +36,7 @@ public abstract class ContentServerTest {
         Field books = Paper.class.getDeclaredField("mBookMap");
         books.setAccessible(true);
         ((Map<?, ?>) books.get(null)).clear();
+        PreferenceUtils.setOnboardingCompleted(true);
     }
 
     @AfterClass

@@ -29,6 +29,7 @@ import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.model.entity.Article;
 import org.pritetix.stub.ContentServer;
+import org.pritetix.utils.PreferenceUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -56,6 +57,7 @@ public class HomeFragmentTest {
         server.start();
         System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
         ApiClientFactory.reset();
+        PreferenceUtils.setOnboardingCompleted(true);
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         activity = controller.get();
     }

@@ -61,6 +61,7 @@ public class LiveFeedFragmentTest {
     @Before
     public void setUp() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        PreferenceUtils.setOnboardingCompleted(true);
         data = File.createTempFile("content", ".json");
         Files.copy(new File("stubs/content.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.pritetix.stub.ContentServer;
+import org.pritetix.utils.PreferenceUtils;
 
 /**
  * README's start command: starts the local content server and points the app at it, creates the Application,
@@ -53,6 +54,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // past the first start's onboarding, as a user leaves it
+        PreferenceUtils.setOnboardingCompleted(true);
         startLaunchers(Intent.CATEGORY_LAUNCHER, "phone");
     }
 

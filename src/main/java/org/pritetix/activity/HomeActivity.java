@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.listeners.MediaActionListener;
+import app.onboarding.PrimaryLanguageFragment;
 import app.screen.BookmarkListFragment;
 import app.screen.HomeFragment;
 import app.screen.LiveFeedFragment;
@@ -42,7 +43,8 @@ import org.pritetix.utils.PreferenceUtils;
 
 /**
  * The phone app's main screen: the toolbar, the tabs of the bottom navigation (Home first) and the
- * screen of the selected tab. Started with an article, it opens that article.
+ * screen of the selected tab. Started with an article, it opens that article. Until the onboarding
+ * is completed it runs the onboarding instead.
  */
 public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarToggle {
 
@@ -80,6 +82,14 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
                 ((MediaActionListener) getCurrentFragment()).scrollToTop();
             }
         });
+        if (!PreferenceUtils.isOnboardingCompleted()) {
+            // The first start: the primary language (and region) first, which then open Home.
+            startActivity(SimpleFragmentActivity.builder(this, PrimaryLanguageFragment.class)
+                    .setArguments(PrimaryLanguageFragment.createArguments(false, false))
+                    .layout(R.layout.activity_simple_fragment_onboarding).build());
+            finish();
+            return;
+        }
         if (savedInstanceState == null) {
             showTab(R.id.nav_home);
             openArticleExtra(getIntent());

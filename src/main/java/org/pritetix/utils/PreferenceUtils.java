@@ -73,8 +73,15 @@ public class PreferenceUtils {
         return getPreferences().getBoolean(KEY_WEAR_ENABLED, true);
     }
 
+    /**
+     * Whether the phone's first start (primary language, then region) ran to Home.
+     */
     public static boolean isOnboardingCompleted() {
         return getPreferences().getBoolean(KEY_ONBOARDING_COMPLETED, false);
+    }
+
+    public static void setOnboardingCompleted(boolean completed) {
+        getPreferences().edit().putBoolean(KEY_ONBOARDING_COMPLETED, completed).apply();
     }
 
     /**
