@@ -97,6 +97,8 @@ public class CategoryFeedFragment extends BaseFragment<CategoryFeedBinding, Cate
                     .make(getBinding().getRoot(), message, Snackbar.LENGTH_LONG)
                     .show();
             getParentActivity().setResult(Activity.RESULT_OK);
+            // saved now: the menu offers the other item
+            getParentActivity().invalidateOptionsMenu();
         }
     }
 

@@ -10,6 +10,7 @@ import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.pritetix.RfeApplication;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.stub.ContentServer;
 
@@ -36,7 +37,10 @@ public abstract class ContentServerTest {
         Field books = Paper.class.getDeclaredField("mBookMap");
         books.setAccessible(true);
         ((Map<?, ?>) books.get(null)).clear();
-        PreferenceUtils.setOnboardingCompleted(true);
+        // the API's own tests run without the app
+        if (RfeApplication.getInstance() != null) {
+            PreferenceUtils.setOnboardingCompleted(true);
+        }
     }
 
     @AfterClass
