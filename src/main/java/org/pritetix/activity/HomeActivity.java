@@ -16,11 +16,15 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.listeners.MediaActionListener;
+import app.onboarding.PrimaryLanguageFragment;
+import app.screen.BookmarkListFragment;
 import app.screen.HomeFragment;
 import app.screen.LiveFeedFragment;
 import app.screen.SearchFragment;
+import app.screen.SettingsFragment;
 import app.screen.MyNewsFragment;
 import app.screen.CategoryArticlesFragment;
+import app.viewmodel.BookmarkListViewModel;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -39,7 +43,8 @@ import org.pritetix.utils.PreferenceUtils;
 
 /**
  * The phone app's main screen: the toolbar, the tabs of the bottom navigation (Home first) and the
- * screen of the selected tab. Started with an article, it opens that article.
+ * screen of the selected tab. Started with an article, it opens that article. Until the onboarding
+ * is completed it runs the onboarding instead.
  */
 public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarToggle {
 
@@ -77,6 +82,14 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
                 ((MediaActionListener) getCurrentFragment()).scrollToTop();
             }
         });
+        if (!PreferenceUtils.isOnboardingCompleted()) {
+            // The first start: the primary language (and region) first, which then open Home.
+            startActivity(SimpleFragmentActivity.builder(this, PrimaryLanguageFragment.class)
+                    .setArguments(PrimaryLanguageFragment.createArguments(false, false))
+                    .layout(R.layout.activity_simple_fragment_onboarding).build());
+            finish();
+            return;
+        }
         if (savedInstanceState == null) {
             showTab(R.id.nav_home);
             openArticleExtra(getIntent());
@@ -103,12 +116,23 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
     }
 
     /**
-     * The toolbar's search opens the search screen.
+     * The toolbar's search opens the search screen, its bookmarks all bookmarks, its settings the
+     * settings.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_open_search) {
             startActivity(SimpleFragmentActivity.builder(this, SearchFragment.class).homeAsUp(true).build());
+            return true;
+        }
+        if (item.getItemId() == R.id.action_open_bookmarks) {
+            startActivity(SimpleFragmentActivity.builder(this, BookmarkListFragment.class)
+                    .setArguments(BookmarkListViewModel.newArguments(null, false)).homeAsUp(true).build());
+            return true;
+        }
+        if (item.getItemId() == R.id.action_open_settings) {
+            startActivity(SimpleFragmentActivity.builder(this, SettingsFragment.class)
+                    .homeAsUp(true).setShowTitle(false).layout(R.layout.activity_simple_fragment_settings).build());
             return true;
         }
         return super.onOptionsItemSelected(item);
