@@ -45,16 +45,17 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding {
         viewsWithIds.put(R.id.forward_button, 18);
         viewsWithIds.put(R.id.close_button, 19);
         viewsWithIds.put(R.id.more_button, 20);
+        viewsWithIds.put(R.id.fullscreen_button, 21);
     }
     // views
     private final android.widget.FrameLayout container;
 
     public PlayerControlsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 22, includes, viewsWithIds));
     }
     private PlayerControlsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The layout has no views for the arguments passed as null (and no fullscreen button,
-        // volume bar, error view or stateful layout).
+        // The layout has no views for the arguments passed as null (and no volume bar, error view
+        // or stateful layout).
         super(bindingComponent, root, 19
             , null
             , null
@@ -82,7 +83,7 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding {
             , (android.widget.ImageButton) bindings[17]
             , (android.widget.ImageButton) bindings[18]
             , (android.widget.ImageButton) bindings[19]
-            , null
+            , (android.widget.ImageButton) bindings[21]
             , (android.widget.ImageButton) bindings[20]
             , null
             , null
@@ -114,6 +115,7 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding {
         this.titleView.setText(media == null ? null : media.getTitle());
         this.subtitleView.setText(media == null ? null : media.getShowTitle());
         this.posterView.setVisibility(viewModel.isVideo.get() ? View.GONE : View.VISIBLE);
+        this.fullscreenButton.setVisibility(viewModel.isVideo.get() ? View.VISIBLE : View.GONE);
         this.container.setKeepScreenOn(viewModel.keepScreenOn.get());
         int controls = viewModel.controlsVisible.get() ? View.VISIBLE : View.GONE;
         this.topBar.setVisibility(controls);

@@ -15,6 +15,7 @@ import app.fragment.BaseFragment;
 import app.viewmodel.MediaPlayerViewModel;
 
 import org.pritetix.RfeApplication;
+import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.Category;
@@ -24,7 +25,8 @@ import playback.MediaPlayerBroadcastReceiver;
 
 /**
  * The full player: the video (or the poster for audio) under the controls and the playlist of
- * MediaPlayerViewModel. While resumed it hears the player's broadcasts.
+ * MediaPlayerViewModel; a video's full-screen button opens it in FullscreenVideoFragment. While
+ * resumed it hears the player's broadcasts.
  */
 public class MediaPlayerFragment extends BaseFragment<PlayerControlsBinding, MediaPlayerViewModel, MediaPlayerViewModel.MediaPlayerView>
         implements MediaPlayerViewModel.MediaPlayerView {
@@ -75,6 +77,8 @@ public class MediaPlayerFragment extends BaseFragment<PlayerControlsBinding, Med
         videoView.setUseController(false);
         videoView.setPlayer(getViewModel().getPlayerManager().getPlayer());
         getBinding().seekBar.setOnSeekBarChangeListener(seekBarListener);
+        getBinding().fullscreenButton.setOnClickListener(v -> startActivity(SimpleFragmentActivity.builder(getContext(),
+                FullscreenVideoFragment.class).setArguments(FullscreenVideoFragment.newArguments()).setFullScreen(true).build()));
     }
 
     @Override
