@@ -142,15 +142,15 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 
 	@Override
 	public void setCategoryChecked(Category category, boolean isChecked) {
-		// The current activity finishes before the next one starts. A checked category opens
-		// CategoryFragment; an unchecked one opens CombinedState.
+		// The current activity finishes before the next one starts. A checked show opens its page
+		// (audio or video, as the episode); an unchecked one opens the page about it.
 		requireActivity().finish();
-		// CombinedState (with its createArguments(category)) is not in the tree, so it is named by
-		// class name here.
+		boolean audio = getViewModel().isAudioMedia();
 		startActivity((isChecked
-				? SimpleFragmentActivity.builder(getParentActivity(), CategoryFeedFragment.class)
-						.setArguments(CategoryFeedFragment.createArguments(category))
-				: SimpleFragmentActivity.builder(getParentActivity(), "app.screen.CombinedState"))
+				? SimpleFragmentActivity.builder(getParentActivity(), audio ? AudioShowDetailFragment.class : VideoShowDetailFragment.class)
+						.setArguments(audio ? AudioShowDetailFragment.newArguments(category) : VideoShowDetailFragment.newArguments(category))
+				: SimpleFragmentActivity.builder(getParentActivity(), AboutShowFragment.class)
+						.setArguments(AboutShowFragment.newArguments(category, audio)))
 				.withToolbar(true)
 				.theme(R.style.AppTheme_DarkTheme)
 				.build());

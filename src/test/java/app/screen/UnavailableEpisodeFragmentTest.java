@@ -14,6 +14,8 @@ import app.data.ContentServerTest;
 import com.google.gson.Gson;
 import com.voanews.voazh.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,10 +42,12 @@ public class UnavailableEpisodeFragmentTest extends ContentServerTest {
 
     private ActivityController<HomeActivity> homeController;
     private ActivityController<SimpleFragmentActivity> controller;
+    private final List<ActivityController<SimpleFragmentActivity>> opened = new ArrayList<>();
 
     @After
     public void closeScreen() {
         controller.pause().stop().destroy();
+        opened.forEach(screen -> screen.pause().stop().destroy());
         homeController.pause().stop().destroy();
     }
 
@@ -65,8 +69,7 @@ public class UnavailableEpisodeFragmentTest extends ContentServerTest {
         return null;
     }
 
-    @Test
-    public void playingAnEpisodeWithoutAddressShowsItsNoticeAndShow() throws Exception {
+    private RecyclerView openNotice() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         Video video = new Gson().fromJson("{\"id\": 302, \"serviceId\": 412, \"showId\": 22, \"title\": \"The Silk Road\"}", Video.class);
         homeController = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -77,12 +80,36 @@ public class UnavailableEpisodeFragmentTest extends ContentServerTest {
         Intent started = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(UnavailableEpisodeFragment.class.getName(), started.getStringExtra("extra_fragment"));
         controller = Robolectric.buildActivity(SimpleFragmentActivity.class, started).setup();
-        SimpleFragmentActivity activity = controller.get();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
         await(() -> find(list, R.id.show_info_name) != null);
+        return list;
+    }
+
+    private SimpleFragmentActivity next() {
+        opened.add(Robolectric.buildActivity(SimpleFragmentActivity.class,
+                Shadows.shadowOf(controller.get()).getNextStartedActivity()).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    @Test
+    public void playingAnEpisodeWithoutAddressShowsItsNoticeAndShow() throws Exception {
+        RecyclerView list = openNotice();
 
         assertTrue(find(list, R.id.unavailable_episode_notice).isShown());
         assertEquals("The Silk Road", ((TextView) find(list, R.id.unavailable_episode_title)).getText().toString());
         assertEquals("Documentaries", ((TextView) find(list, R.id.show_info_name)).getText().toString());
+    }
+
+    @Test
+    public void followingOrNotOpensTheShow() throws Exception {
+        View follow = find(openNotice(), R.id.show_info_follow);
+
+        follow.performClick();
+        RecyclerView showPage = next().findViewById(R.id.recycler_view);
+        await(() -> find(showPage, R.id.show_header_title) != null);
+        assertEquals("Documentaries", ((TextView) find(showPage, R.id.show_header_title)).getText().toString());
+
+        follow.performClick();
+        assertEquals("Documentaries", ((TextView) next().findViewById(R.id.show_name)).getText().toString());
     }
 }
