@@ -106,8 +106,8 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
 
     @Override
     public void onVideoClick(Video video) {
-        // A video without a URL plays directly. Otherwise its related show is resolved first.
-        if (video.getUrl() == null || video.getUrl().isEmpty()) {
+        // A video without a playback URL plays directly. Otherwise its related show is resolved first.
+        if (video.getPlaybackUrl() == null || video.getPlaybackUrl().isEmpty()) {
             getView().playVideo(video);
         } else {
             // Keeps the current state so it can be restored after the lookup, whether it succeeds

@@ -1,6 +1,7 @@
 package app.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,10 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import api.ApiClientFactory;
+
 import app.data.ContentServerTest;
 
 import com.voanews.voazh.R;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -21,11 +27,13 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.MediaPlayerActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.stub.ContentServer;
 import org.pritetix.utils.DateUtils;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
@@ -38,7 +46,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The video schedule, as the video tab opens it, against the content server.
+ * The video schedule, as the video tab opens it, against the content server, whose data has no
+ * playback address for The Silk Road.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -46,6 +55,20 @@ public class VideoScheduleFragmentTest extends ContentServerTest {
 
     private ActivityController<SimpleFragmentActivity> controller;
     private SimpleFragmentActivity activity;
+
+    @BeforeClass
+    public static void dropTheSilkRoadsPlaybackAddress() throws Exception {
+        // the same data, but The Silk Road has its page and no address to play
+        File data = File.createTempFile("content", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), new String(Files.readAllBytes(new File("stubs/content.json").toPath()), StandardCharsets.UTF_8)
+                .replace("\"playbackUrl\": \"/media/video-302.mp4\", ", "").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new ContentServer(data, 0);
+        server.start();
+        System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
+        ApiClientFactory.reset();
+    }
 
     @Before
     public void openSchedule() throws Exception {
@@ -120,5 +143,18 @@ public class VideoScheduleFragmentTest extends ContentServerTest {
         assertEquals(304, RfeApplication.getInstance().getPlayer().getCurrentMedia().getId());
         assertEquals(MediaPlayerActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingAVideoWithNoPlaybackAddressOpensItsNotice() throws Exception {
+        pickDate(5);
+        await(() -> titles().size() == 2);
+
+        list().getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(UnavailableEpisodeFragment.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("extra_fragment"));
+        assertNull(RfeApplication.getInstance().getPlayer().getCurrentMedia());
     }
 }

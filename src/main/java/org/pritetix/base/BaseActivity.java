@@ -432,12 +432,12 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   }
 
   /**
-   * A missing or empty URL opens the unavailable-episode screen and returns before the progress
+   * A missing or empty playback URL opens the unavailable-episode screen and returns before the progress
    * overlay is shown. A showId of -1 plays the media on its own. Any other showId loads its show
    * first.
    */
   public void playMedia(final Media media, final boolean startFromBeginning) {
-    if (media.getUrl() == null || media.getUrl().isEmpty()) {
+    if (media.getPlaybackUrl() == null || media.getPlaybackUrl().isEmpty()) {
       startActivity(SimpleFragmentActivity.builder(this, UnavailableEpisodeFragment.class)
           .setArguments(UnavailableEpisodeFragment.createArguments(media))
           .homeAsUp(true)

@@ -16,7 +16,7 @@ public class LiveVideo extends Video {
         title = stream.getTitle();
         image = stream.getImage();
         playbackUrl = stream.getUrl();
-        // Also the url: a media plays when it has one (BaseActivity.playMedia).
+        // Also the url, the address sharing sends.
         url = stream.getUrl();
         live = true;
         liveStream = stream;

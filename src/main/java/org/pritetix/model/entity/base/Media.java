@@ -104,6 +104,9 @@ public abstract class Media extends ParcelableEntity {
         return introduction;
     }
 
+    /**
+     * The clip's web page, which sharing sends; getPlaybackUrl is the address that plays.
+     */
     public String getUrl() {
         return url;
     }
@@ -163,6 +166,9 @@ public abstract class Media extends ParcelableEntity {
         return live;
     }
 
+    /**
+     * The address the player plays; a clip without one is unavailable.
+     */
     public String getPlaybackUrl() {
         return playbackUrl;
     }
