@@ -23,12 +23,13 @@ import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
 /**
- * Linear list of live items. Media plays in the host activity, and articles open in a new
- * activity.
+ * Linear list of live items, a screen of its own. Media plays in the host activity, and articles
+ * open in a new activity; with a single stream, that stream plays and the list closes.
  */
 public class LiveFeedFragment extends BaseFragment<LiveFeedBinding, LiveFeedPresenter, LiveFeedPresenter.LiveFeedView> implements LiveFeedPresenter.LiveFeedView, SwipeRefreshLayout.OnRefreshListener {
     @Override
-    public void openSingleLive() {
+    public void openSingleLive(Media media) {
+        openMedia(media);
         requireActivity().finish();
     }
 

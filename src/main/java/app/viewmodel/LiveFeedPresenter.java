@@ -33,7 +33,7 @@ public class LiveFeedPresenter extends BasePresenter<LiveFeedPresenter.LiveFeedV
   private void showLiveData(LiveDataWrapper wrapper) throws Throwable {
     // The single-live view is opened, but the adapter and state are still updated below.
     if (wrapper.hasSingleLive()) {
-      getView().openSingleLive();
+      getView().openSingleLive(wrapper.getSingleLive());
     }
 
     // The adapter is built or updated even for an empty wrapper.
@@ -120,7 +120,7 @@ public class LiveFeedPresenter extends BasePresenter<LiveFeedPresenter.LiveFeedV
   }
 
   public interface LiveFeedView extends BaseView {
-    void openSingleLive();
+    void openSingleLive(Media media);
 
     void openMedia(Media media);
 

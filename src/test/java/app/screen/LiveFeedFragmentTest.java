@@ -1,6 +1,7 @@
 package app.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.MediaPlayerActivity;
+import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.stub.ContentServer;
@@ -56,7 +58,8 @@ public class LiveFeedFragmentTest {
 
     private File data;
     private ContentServer server;
-    private HomeActivity activity;
+    private HomeActivity home;
+    private SimpleFragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -82,8 +85,9 @@ public class LiveFeedFragmentTest {
 
     private void openLiveTab() throws Exception {
         startServer();
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_live);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_live);
+        activity = Robolectric.buildActivity(SimpleFragmentActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -132,6 +136,19 @@ public class LiveFeedFragmentTest {
         assertEquals("Radio 24", RfeApplication.getInstance().getPlayer().getCurrentMedia().getTitle());
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSingleStreamPlaysAndHomeStays() throws Exception {
+        String content = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+        content = content.substring(0, content.indexOf("\"video\": [{\"tubeId\": 1")) + "\"video\": []}\n}\n";
+        Files.write(data.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        openLiveTab();
+
+        await(activity::isFinishing);
+        assertEquals("Radio 24", RfeApplication.getInstance().getPlayer().getCurrentMedia().getTitle());
+        assertEquals(MediaPlayerActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -121,7 +121,6 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
         if (itemId == R.id.nav_home) {
             return new HomeFragment();
         }
-        if (itemId == R.id.nav_live) return new LiveFeedFragment();
         // On tablets My News lists the chosen categories each under its own header.
         if (itemId == R.id.nav_my_news) return AppUtils.isTablet() ? new CategoryArticlesFragment() : new MyNewsFragment();
         if (itemId == R.id.nav_audio) return new app.screen.AudioFragment();
@@ -130,6 +129,11 @@ public class HomeActivity extends BaseActivity implements IHomeActivity, AppBarT
     }
 
     private boolean showTab(int itemId) {
+        if (itemId == R.id.nav_live) {
+            // The live list is a screen of its own: with a single stream it plays it and closes.
+            startActivity(SimpleFragmentActivity.builder(this, LiveFeedFragment.class).homeAsUp(true).build());
+            return false;
+        }
         Fragment fragment = createTabFragment(itemId);
         if (fragment == null) {
             return false;

@@ -2,6 +2,8 @@ package org.pritetix.model.entity;
 
 import java.util.List;
 
+import org.pritetix.model.entity.base.Media;
+
 /**
  * The live rows of one screen.
  */
@@ -29,6 +31,13 @@ public class LiveDataWrapper {
 
     public boolean hasSingleLive() {
         return liveAudios.size() + liveVideos.size() == 1;
+    }
+
+    /**
+     * The stream of a feed that has a single one.
+     */
+    public Media getSingleLive() {
+        return liveAudios.isEmpty() ? liveVideos.get(0) : liveAudios.get(0);
     }
 
     public enum LiveDataSet {
