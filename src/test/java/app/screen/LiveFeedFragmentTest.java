@@ -14,6 +14,7 @@ import api.ApiClientFactory;
 
 import app.adapters.LiveFeedAdapter;
 import app.adapters.LiveFeedAdapter2;
+import app.data.ContentServerTest;
 import app.data.LiveStreamModel;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -49,15 +50,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The live tab of the home activity, and the live rows of the audio and video pages, against the
+ * The live list Home's Live tab opens, and the live rows of the audio and video pages, against the
  * content server (one live audio and one live video).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
-public class LiveFeedFragmentTest {
+public class LiveFeedFragmentTest extends ContentServerTest {
 
     private File data;
-    private ContentServer server;
     private HomeActivity home;
     private SimpleFragmentActivity activity;
 
@@ -76,7 +76,8 @@ public class LiveFeedFragmentTest {
         data.delete();
     }
 
-    private void startServer() throws Exception {
+    private void serveData() throws Exception {
+        server.stop();
         server = new ContentServer(data, 0);
         server.start();
         System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
@@ -84,7 +85,7 @@ public class LiveFeedFragmentTest {
     }
 
     private void openLiveTab() throws Exception {
-        startServer();
+        serveData();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_live);
         activity = Robolectric.buildActivity(SimpleFragmentActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
@@ -177,7 +178,7 @@ public class LiveFeedFragmentTest {
 
     @Test
     public void audioAndVideoPagesShowTheirOwnLiveRow() throws Exception {
-        startServer();
+        serveData();
         LiveDataWrapper audioPage = LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.AUDIO_PAGE).blockingFirst();
         LiveDataWrapper videoPage = LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.VIDEO_PAGE).blockingFirst();
 
