@@ -1,6 +1,7 @@
 package app.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import api.ApiClientFactory;
 
 import app.adapters.LiveFeedAdapter;
 import app.adapters.LiveFeedAdapter2;
+import app.data.ContentServerTest;
 import app.data.LiveStreamModel;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.MediaPlayerActivity;
+import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.stub.ContentServer;
@@ -47,16 +50,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The live tab of the home activity, and the live rows of the audio and video pages, against the
+ * The live list Home's Live tab opens, and the live rows of the audio and video pages, against the
  * content server (one live audio and one live video).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
-public class LiveFeedFragmentTest {
+public class LiveFeedFragmentTest extends ContentServerTest {
 
     private File data;
-    private ContentServer server;
-    private HomeActivity activity;
+    private HomeActivity home;
+    private SimpleFragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +77,8 @@ public class LiveFeedFragmentTest {
         data.delete();
     }
 
-    private void startServer() throws Exception {
+    private void serveData() throws Exception {
+        server.stop();
         server = new ContentServer(data, 0);
         server.start();
         System.setProperty(ApiClientFactory.BASE_URL_PROPERTY, server.url());
@@ -82,9 +86,10 @@ public class LiveFeedFragmentTest {
     }
 
     private void openLiveTab() throws Exception {
-        startServer();
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_live);
+        serveData();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_live);
+        activity = Robolectric.buildActivity(SimpleFragmentActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -136,6 +141,19 @@ public class LiveFeedFragmentTest {
     }
 
     @Test
+    public void aSingleStreamPlaysAndHomeStays() throws Exception {
+        String content = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+        content = content.substring(0, content.indexOf("\"video\": [{\"tubeId\": 1")) + "\"video\": []}\n}\n";
+        Files.write(data.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        openLiveTab();
+
+        await(activity::isFinishing);
+        assertEquals("Radio 24", RfeApplication.getInstance().getPlayer().getCurrentMedia().getTitle());
+        assertEquals(MediaPlayerActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void emptyFeedShowsTheEmptyState() throws Exception {
         String content = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
         content = content.substring(0, content.indexOf("\"livefeed\"")) + "\"livefeed\": {\"audio\": [], \"video\": []}\n}\n";
@@ -161,7 +179,7 @@ public class LiveFeedFragmentTest {
 
     @Test
     public void audioAndVideoPagesShowTheirOwnLiveRow() throws Exception {
-        startServer();
+        serveData();
         LiveDataWrapper audioPage = LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.AUDIO_PAGE).blockingFirst();
         LiveDataWrapper videoPage = LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.VIDEO_PAGE).blockingFirst();
 
