@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.ContentServerTest;
-import app.screen.FullscreenVideoFragment;
 
 import com.google.android.exoplayer2.Player;
 import com.voanews.voazh.R;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.MediaPlayerActivity;
-import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
@@ -55,9 +53,8 @@ public class PlaybackTest extends ContentServerTest {
 
     @After
     public void closeHome() {
-        // Home hears proxy broadcasts until destroyed; the player would play on into the next test
+        // Home hears proxy broadcasts until destroyed
         home.destroy();
-        player().stop();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -100,25 +97,6 @@ public class PlaybackTest extends ContentServerTest {
         MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(player().getCurrentMedia().getTitle(), ((TextView) screen.findViewById(R.id.title_view)).getText().toString());
-    }
-
-    @Test
-    public void thePlayersFullScreenButtonOpensThePlayingVideoFullScreen() throws Exception {
-        await(() -> homeRow("The latest news in fifteen minutes") != null);
-        homeRow("The latest news in fifteen minutes").performClick();
-        await(() -> Shadows.shadowOf(home.get()).peekNextStartedActivity() != null);
-        MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class,
-                Shadows.shadowOf(home.get()).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        screen.findViewById(R.id.fullscreen_button).performClick();
-
-        SimpleFragmentActivity fullScreen = Robolectric.buildActivity(SimpleFragmentActivity.class,
-                Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals(player().getCurrentMedia().getTitle(),
-                ((TextView) fullScreen.findViewById(R.id.fullscreen_video_title)).getText().toString());
-        assertTrue(fullScreen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FullscreenVideoFragment);
     }
 
     @Test

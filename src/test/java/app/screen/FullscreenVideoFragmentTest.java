@@ -16,6 +16,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.RfeApplication;
+import org.pritetix.activity.HomeActivity;
+import org.pritetix.activity.MediaPlayerActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.model.entity.MediaShowWrapper;
 import org.pritetix.model.entity.Video;
@@ -24,20 +26,25 @@ import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The full-screen player for the video the app plays.
+ * The full-screen player for the video the app plays, as the full player's button opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenVideoFragmentTest extends ContentServerTest {
 
     private ActivityController<SimpleFragmentActivity> controller;
+    private ActivityController<HomeActivity> home;
 
     @After
     public void closeScreen() {
         controller.pause().stop().destroy();
+        if (home != null) {
+            home.destroy();
+        }
     }
 
     @Test
@@ -62,5 +69,26 @@ public class FullscreenVideoFragmentTest extends ContentServerTest {
         // it is the app's one player: pausing here pauses it
         fragment.getViewModel().getPlayer().pause();
         assertTrue(RfeApplication.getInstance().getPlayer().isPaused());
+    }
+
+    @Test
+    public void thePlayersFullScreenButtonOpensThePlayingVideo() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().playMedia(MediaRepository.getVideoClips2(22).blockingFirst().get(0), false);
+        for (int i = 0; i < 100 && Shadows.shadowOf(home.get()).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class,
+                Shadows.shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        player.findViewById(R.id.fullscreen_button).performClick();
+
+        controller = Robolectric.buildActivity(SimpleFragmentActivity.class, Shadows.shadowOf(player).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FullscreenVideoFragment);
+        assertEquals("The Silk Road", ((TextView) controller.get().findViewById(R.id.fullscreen_video_title)).getText().toString());
     }
 }
