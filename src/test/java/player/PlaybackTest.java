@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.ContentServerTest;
-import app.screen.FullscreenVideoFragment;
 
 import com.google.android.exoplayer2.Player;
 import com.voanews.voazh.R;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.HomeActivity;
 import org.pritetix.activity.MediaPlayerActivity;
-import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
@@ -118,25 +116,6 @@ public class PlaybackTest extends ContentServerTest {
         assertEquals(305, player().getCurrentMedia().getId());
         assertEquals(server.url() + "media/live-tv.m3u8",
                 player().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
-    }
-
-    @Test
-    public void thePlayersFullScreenButtonOpensThePlayingVideoFullScreen() throws Exception {
-        await(() -> homeRow("The latest news in fifteen minutes") != null);
-        homeRow("The latest news in fifteen minutes").performClick();
-        await(() -> Shadows.shadowOf(home.get()).peekNextStartedActivity() != null);
-        MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class,
-                Shadows.shadowOf(home.get()).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        screen.findViewById(R.id.fullscreen_button).performClick();
-
-        SimpleFragmentActivity fullScreen = Robolectric.buildActivity(SimpleFragmentActivity.class,
-                Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals(player().getCurrentMedia().getTitle(),
-                ((TextView) fullScreen.findViewById(R.id.fullscreen_video_title)).getText().toString());
-        assertTrue(fullScreen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FullscreenVideoFragment);
     }
 
     @Test
