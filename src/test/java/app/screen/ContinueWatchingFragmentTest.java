@@ -13,9 +13,13 @@ import app.data.ContentServerTest;
 import app.data.MediaRepository;
 import app.viewmodel.ContinueWatchingViewModel;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
 import com.voanews.voazh.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -74,13 +78,21 @@ public class ContinueWatchingFragmentTest extends ContentServerTest {
     @Test
     public void aVideoLeftHalfWayIsListedAndResumesThere() throws Exception {
         SimpleFragmentActivity activity = leaveHalfWayAndOpenTheList();
+        // where the player is told to start: the three-second file, once loaded, ends it at once
+        List<Long> starts = new ArrayList<>();
+        player.getPlayer().addListener(new Player.Listener() {
+            @Override
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                starts.add(player.getPlayer().getCurrentPosition());
+            }
+        });
 
         ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(video, player.getCurrentMedia());
-        assertEquals(video.getDuration() * 1000 / 2, player.getPosition());
+        assertEquals(Long.valueOf(video.getDuration() * 1000 / 2), starts.get(0));
     }
 
     @Test
