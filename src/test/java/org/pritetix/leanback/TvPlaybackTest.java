@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import app.data.ContentServerTest;
 import app.tv.screens.SavedFragment;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -16,8 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import androidx.leanback.app.BrowseSupportFragment;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.app.RowsSupportFragment;
@@ -28,6 +27,8 @@ import androidx.leanback.widget.ObjectAdapter;
 
 import app.data.ConfigRepository;
 import app.data.MediaRepository;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.voanews.voazh.R;
 
@@ -43,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.pritetix.leanback.activity.AudioDetailActivity;
 import org.pritetix.leanback.activity.GuidedStepActivity;
 import org.pritetix.leanback.activity.LeanbackActivity;
-import org.pritetix.leanback.activity.NextActivity;
 import org.pritetix.leanback.activity.PlaybackActivity;
 import org.pritetix.leanback.activity.VideoDetailActivity;
 import org.pritetix.leanback.model.MediaType;
@@ -153,9 +153,9 @@ public class TvPlaybackTest extends ContentServerTest {
         return Robolectric.buildActivity(classOf(started), started).setup();
     }
 
-    private static Class<? extends android.app.Activity> classOf(Intent intent) {
+    private static Class<? extends Activity> classOf(Intent intent) {
         try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
