@@ -13,9 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.ContentServerTest;
 
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.voanews.voazh.R;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -44,11 +47,21 @@ import org.robolectric.shadows.ShadowLooper;
 public class PlaybackTest extends ContentServerTest {
 
     private ActivityController<HomeActivity> home;
+    /** The addresses the player is given, in order: its three-second clips may end before a look. */
+    private final List<String> played = new CopyOnWriteArrayList<>();
 
     @Before
     public void openHome() {
         // no proxy probe: it would reach out past loopback
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        player().getPlayer().addListener(new Player.Listener() {
+            @Override
+            public void onMediaItemTransition(MediaItem item, int reason) {
+                if (item != null) {
+                    played.add(item.playbackProperties.uri.toString());
+                }
+            }
+        });
         home = Robolectric.buildActivity(HomeActivity.class).setup();
     }
 
@@ -91,9 +104,7 @@ public class PlaybackTest extends ContentServerTest {
         await(() -> Shadows.shadowOf(home.get()).peekNextStartedActivity() != null);
         Intent started = Shadows.shadowOf(home.get()).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(301, player().getCurrentMedia().getId());
-        assertEquals(server.url() + "media/video-301.mp4",
-                player().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(server.url() + "media/video-301.mp4", played.get(0));
         assertTrue(player().getPlayer().getPlayWhenReady());
 
         MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class, started).setup().get();
@@ -105,17 +116,17 @@ public class PlaybackTest extends ContentServerTest {
     public void aShowsClipThatEndsIsFollowedByTheShowsNextClip() throws Exception {
         await(() -> homeRow("The latest news in fifteen minutes") != null);
         homeRow("The latest news in fifteen minutes").performClick();
-        await(() -> player().getCurrentMedia() != null);
-        assertEquals(301, player().getCurrentMedia().getId());
+
+        await(() -> !played.isEmpty());
 
         // the clip plays to its end as the clock goes on
-        for (int i = 0; i < 100 && player().getCurrentMedia().getId() == 301; i++) {
+        for (int i = 0; i < 100 && played.size() < 2; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
         }
 
+        assertEquals(List.of(server.url() + "media/video-301.mp4", server.url() + "media/live-tv.m3u8"), played);
         assertEquals(305, player().getCurrentMedia().getId());
-        assertEquals(server.url() + "media/live-tv.m3u8",
-                player().getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     @Test
