@@ -1,11 +1,14 @@
 package app.data;
 
+import static org.junit.Assert.assertTrue;
+
 import api.ApiClientFactory;
 
 import io.paperdb.Paper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -13,6 +16,7 @@ import org.junit.BeforeClass;
 import org.pritetix.RfeApplication;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.stub.ContentServer;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Runs the content server stand-in for a test class and points the API client at it. Each test
@@ -41,6 +45,17 @@ public abstract class ContentServerTest {
         if (RfeApplication.getInstance() != null) {
             PreferenceUtils.setOnboardingCompleted(true);
         }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, five seconds at most.
+     */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @AfterClass

@@ -18,7 +18,6 @@ import app.data.ContentServerTest;
 
 import com.voanews.voazh.R;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,14 +59,6 @@ public class ArticleDetailFragmentTest extends ContentServerTest {
     @After
     public void close() {
         controller.destroy();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

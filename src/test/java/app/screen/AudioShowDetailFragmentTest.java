@@ -1,7 +1,6 @@
 package app.screen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.voanews.voazh.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * An audio show's page against the content server: show 41 has a clip of today and one of
@@ -51,14 +48,6 @@ public class AudioShowDetailFragmentTest extends ContentServerTest {
                 .build();
         activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
         await(() -> episodes().size() > 0);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private RecyclerView list() {

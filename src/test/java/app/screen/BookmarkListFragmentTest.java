@@ -21,7 +21,6 @@ import com.voanews.voazh.R;
 
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import player.MediaPlayerController;
 
@@ -51,14 +49,6 @@ import player.MediaPlayerController;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class BookmarkListFragmentTest extends ContentServerTest {
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void homeToolbarListsEveryBookmark() throws Exception {

@@ -20,7 +20,6 @@ import com.voanews.voazh.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import player.MediaPlayerController;
 
@@ -47,14 +45,6 @@ public class ContinueWatchingFragmentTest extends ContentServerTest {
 
     private final MediaPlayerController player = RfeApplication.getInstance().getPlayer();
     private Video video;
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /**
      * Leaves "The Silk Road" (45 minutes) half-way and opens continue watching for videos.

@@ -16,7 +16,6 @@ import app.data.LanguageModel;
 import com.voanews.voazh.R;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +28,12 @@ import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Choosing the languages whose news the user follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSelectFragmentTest extends ContentServerTest {
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static View languageRow(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {

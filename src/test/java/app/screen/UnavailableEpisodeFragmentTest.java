@@ -16,7 +16,6 @@ import com.voanews.voazh.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * An episode without an address: playing it opens its notice with its show.
@@ -49,14 +47,6 @@ public class UnavailableEpisodeFragmentTest extends ContentServerTest {
         controller.pause().stop().destroy();
         opened.forEach(screen -> screen.pause().stop().destroy());
         homeController.pause().stop().destroy();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static View find(RecyclerView list, int id) {
