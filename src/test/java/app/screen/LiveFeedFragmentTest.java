@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +84,15 @@ public class LiveFeedFragmentTest extends ContentServerTest {
         ApiClientFactory.reset();
     }
 
+    /**
+     * Serves the data file as the edit leaves it, then opens the live tab.
+     */
+    private void openLiveTab(UnaryOperator<String> edit) throws Exception {
+        String content = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), edit.apply(content).getBytes(StandardCharsets.UTF_8));
+        openLiveTab();
+    }
+
     private void openLiveTab() throws Exception {
         serveData();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -132,10 +142,7 @@ public class LiveFeedFragmentTest extends ContentServerTest {
 
     @Test
     public void aSingleStreamPlaysAndHomeStays() throws Exception {
-        String content = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
-        content = content.substring(0, content.indexOf("\"video\": [{\"tubeId\": 1")) + "\"video\": []}\n}\n";
-        Files.write(data.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        openLiveTab();
+        openLiveTab(content -> content.substring(0, content.indexOf("\"video\": [{\"tubeId\": 1")) + "\"video\": []}\n}\n");
 
         await(activity::isFinishing);
         assertEquals("Radio 24", RfeApplication.getInstance().getPlayer().getCurrentMedia().getTitle());
@@ -145,10 +152,7 @@ public class LiveFeedFragmentTest extends ContentServerTest {
 
     @Test
     public void emptyFeedShowsTheEmptyState() throws Exception {
-        String content = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
-        content = content.substring(0, content.indexOf("\"livefeed\"")) + "\"livefeed\": {\"audio\": [], \"video\": []}\n}\n";
-        Files.write(data.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        openLiveTab();
+        openLiveTab(content -> content.substring(0, content.indexOf("\"livefeed\"")) + "\"livefeed\": {\"audio\": [], \"video\": []}\n}\n");
 
         SimpleStatefulLayout state = (SimpleStatefulLayout) list().getParent();
         await(() -> "empty".equals(state.getState()) && list().getAdapter() != null);
@@ -156,10 +160,7 @@ public class LiveFeedFragmentTest extends ContentServerTest {
 
     @Test
     public void severalLiveAudiosShareOneRow() throws Exception {
-        String content = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
-        content = content.replace("\"audio\": [", "\"audio\": [{\"tubeId\": 3, \"title\": \"Radio 2\", \"url\": \"/media/r2.m3u8\", \"is24\": false}, ");
-        Files.write(data.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        openLiveTab();
+        openLiveTab(content -> content.replace("\"audio\": [", "\"audio\": [{\"tubeId\": 3, \"title\": \"Radio 2\", \"url\": \"/media/r2.m3u8\", \"is24\": false}, "));
 
         await(() -> titles().contains("Listen live") && list().getChildAt(titles().indexOf("Listen live") + 1) instanceof FrameLayout);
         RecyclerView row = (RecyclerView) ((FrameLayout) list().getChildAt(titles().indexOf("Listen live") + 1)).getChildAt(0);
