@@ -417,7 +417,7 @@ public class ArticleRepository {
                 .toList().map(ArticleRepository::joinIdsWithPipe)
                 .toObservable()
                 .<HomeScreenResponse>flatMap(zoneIds -> fetchHomeScreenArticles(service, categoryArticlesLimit, withStories, withLive, zoneIds))
-                .onErrorReturn(throwable -> null)
+                .onErrorReturn(throwable -> new HomeScreenResponse())
                 .doOnNext(homeScreenResponse -> attachServiceToResponse(service, homeScreenResponse));
     }
 

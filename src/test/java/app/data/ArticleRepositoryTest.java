@@ -60,6 +60,17 @@ public class ArticleRepositoryTest extends ContentServerTest {
     }
 
     @Test
+    public void aFailingHomeRequestLeavesTheHomeFeedItsTopStories() {
+        ArticleRepository.getHomeFeedArticles().blockingFirst(); // keeps categories and top stories
+        server.apiStatus = 500;
+        try {
+            assertEquals(List.of(102, 103, 104), ids(ArticleRepository.getHomeFeedArticles().blockingFirst()));
+        } finally {
+            server.apiStatus = 0;
+        }
+    }
+
+    @Test
     public void categoryContentIsTheCategorysArticles() {
         CategoriesDataWrapper content = ArticleRepository.getCategoryContent(new Category(12, "China", AppConfig.getCurrentService())).blockingFirst();
         assertEquals(List.of(104, 402, 103), ids(content.getCategoryList().get(0).second));
