@@ -157,12 +157,12 @@ public class MediaRepository
             return getAudioClips2(categoryId);
 
         return ApiClientFactory.getDefaultApi().getAudioClips(categoryId, DateUtils.format(DateUtils.toServerDate(date)))
-                .onErrorReturn(t -> nullAudioListOnError(t));
+                .onErrorReturn(t -> emptyAudioListOnError(t));
     }
 
-    private static List<Audio> nullAudioListOnError(Throwable t) throws Throwable
+    private static List<Audio> emptyAudioListOnError(Throwable t) throws Throwable
     {
-        return null;
+        return new ArrayList<>();
     }
 
     public static Observable<List<Category>> getVideoZones2()
@@ -774,12 +774,12 @@ public class MediaRepository
         return ApiClientFactory.getDefaultApi()
                 .getAudioClipDetail(id)
                 .flatMap(Observable::fromIterable)
-                .onErrorReturn(t -> nullAudioOnError(t));
+                .onErrorResumeNext(t -> noAudioOnError(t));
     }
 
-    private static Audio nullAudioOnError(Throwable t) throws Throwable
+    private static Observable<Audio> noAudioOnError(Throwable t) throws Throwable
     {
-        return null;
+        return Observable.empty();
     }
 
     public static Single<List<Video>> searchVideo(String query)

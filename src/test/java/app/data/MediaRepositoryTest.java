@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,18 @@ public class MediaRepositoryTest extends ContentServerTest {
         assertEquals(List.of(401), ids(MediaRepository.getAudioClipsOnDate(41, MARCH_5).blockingFirst()));
         // The day's schedule, earliest first.
         assertEquals(List.of(302, 304), ids(MediaRepository.getVideoSchedule(MARCH_5).blockingGet()));
+    }
+
+    @Test
+    public void failedClipRequestsGiveNoClipsInsteadOfAnError() {
+        server.apiStatus = 500;
+        try {
+            assertEquals(List.of(), MediaRepository.getAudioClipsOnDate(41, MARCH_5).blockingFirst());
+            // One search hit's audio failing drops only that hit.
+            MediaRepository.loadAudioClip(401).test().awaitDone(10, TimeUnit.SECONDS).assertNoErrors().assertNoValues();
+        } finally {
+            server.apiStatus = 0;
+        }
     }
 
     @Test
