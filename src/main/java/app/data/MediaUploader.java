@@ -133,9 +133,9 @@ public class MediaUploader {
                 }
             }
             catch (Exception e) {
-                // Read and write errors are only printed, not rethrown; the input stream is still
-                // closed in finally.
-                e.printStackTrace();
+                // Read and write errors are passed on, so the upload fails with them; the input
+                // stream is still closed in finally.
+                throw e;
             }
             finally {
                 in.close();
