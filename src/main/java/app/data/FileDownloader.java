@@ -38,6 +38,7 @@ public class FileDownloader
         InputStream inputStream = null;
         OutputStream outputStream = null;
         File tmpFile = null;
+        Response response = null;
 
         try
         {
@@ -62,7 +63,7 @@ public class FileDownloader
                     .url(url)
                     .build();
 
-            Response response =  FirebasePerfOkHttpClient.execute(okHttpClientBuilder.build().newCall(request));
+            response =  FirebasePerfOkHttpClient.execute(okHttpClientBuilder.build().newCall(request));
 
             // The temporary file sits next to the target, is named after it with a .tmp suffix,
             // and is removed in finally. deleteOnExit covers a process that ends before that.
@@ -147,6 +148,9 @@ public class FileDownloader
             {
                 emitter.onError(e);
             }
+
+            if (response != null)
+                response.close();
 
             if (tmpFile != null)
                 tmpFile.delete();
