@@ -159,7 +159,7 @@ public class CategorySelectionPresenter
 
   public void onSaveClicked() {
     saveCategorySelection();
-    getView().onSelectionCanceled();
+    getView().onSelectionSaved();
   }
 
   public void onApplyClicked() {

@@ -77,4 +77,17 @@ public class FeedSettingsFragmentTest extends ContentServerTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void saveAlsoReportsTheChange() throws Exception {
+        SimpleFragmentActivity activity = CategoryScreens.open(FeedSettingsFragment.class, null, R.layout.activity_simple_fragment_settings);
+        View list = activity.findViewById(R.id.feed_settings_list);
+        CategoryScreens.await(() -> checkBox(list, "China") != null);
+
+        checkBox(list, "China").performClick();
+        activity.findViewById(R.id.feed_settings_save).performClick();
+
+        assertEquals(List.of(12), selectedIds());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+    }
 }
