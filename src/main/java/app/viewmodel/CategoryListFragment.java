@@ -49,7 +49,8 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
 
     private Toast toast;
     /**
-     * Created once with the presenter and registered on the event bus at every onEnter.
+     * Created once with the presenter, registered on the event bus at every resume (once at a
+     * time) and unregistered when the presenter is destroyed.
      */
     private MediaPlayerBroadcastReceiver receiver = new MediaPlayerBroadcastReceiver(this);
 
@@ -63,7 +64,14 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     public void onResume() {
         super.onResume();
         getStateView().setState(state);
+        RfeApplication.getInstance().getConnectivityMonitor().unregister(receiver);
         RfeApplication.getInstance().getConnectivityMonitor().register(receiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        RfeApplication.getInstance().getConnectivityMonitor().unregister(receiver);
+        super.onDestroy();
     }
 
     @Override
