@@ -132,14 +132,16 @@ public class PhotoGalleryViewModel extends BasePresenter<PhotoGalleryViewModel.P
     }
     //endregion --------------------------------------------------------
 
-    private static void logPhotoError(Throwable throwable) throws Throwable {
+    private void onPhotosError(Throwable throwable) throws Throwable {
         Logger.error(ErrorMapper.map(throwable));
+        getStateView().showOffline();
+        state = "offline";
     }
 
     private void loadPhotos(Article article) {
         addDisposable(GalleryPhotoLoader.loadGalleryPhotos(article)
                         .compose(SchedulerProvider.applySchedulers())
-                        .subscribe(this::onPhotosLoaded, PhotoGalleryViewModel::logPhotoError)
+                        .subscribe(this::onPhotosLoaded, this::onPhotosError)
         );
     }
 
