@@ -239,9 +239,7 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
 
             getStateView().showContent();
             state = "content";
-            // This is reset to false on every successful show, whatever the stored bookmark state
-            // is.
-            isBookmarked.set(false);
+            isBookmarked.set(BookmarkModel.isArticleBookmarked(articleDetail.asArticleForBookmark()));
 
             //save the detail unless it is already bookmarked
             if (!BookmarkModel.isArticleBookmarked(articleDetail.asArticleForBookmark())) {

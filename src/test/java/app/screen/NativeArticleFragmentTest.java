@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiClientFactory;
 
+import app.data.BookmarkModel;
 import app.data.ContentServerTest;
 
 import com.voanews.voazh.R;
@@ -77,5 +78,14 @@ public class NativeArticleFragmentTest extends ContentServerTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoGalleryFragment.class.getName(), opened.getStringExtra("extra_fragment"));
         assertEquals(501, opened.getBundleExtra("extra_arguments").getInt("arg_gallery_id"));
+    }
+
+    @Test
+    public void aBookmarkedArticleOpensAsBookmarked() throws Exception {
+        BookmarkModel.saveArticle(ApiClientFactory.getDefaultApi().getArticleDetail(101).blockingFirst()).blockingFirst();
+        SimpleFragmentActivity activity = open(101);
+        NativeArticleFragment fragment = (NativeArticleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        ArticleDetailFragmentTest.await(() -> fragment.getViewModel().isBookmarked.get());
     }
 }
