@@ -156,6 +156,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
             }
         }
         else if (itemList.isEmpty()) {
+            items.clear();
             getStateView().showEmpty();
             viewState = "empty";
         }
