@@ -46,6 +46,7 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
     public final ObservableField<ArticleAdapter> articleAdapter = new ObservableField<>();
     public final ObservableBoolean loading = new ObservableBoolean();
     private Disposable searchSubscription = null;
+    private Disposable searchRequest = null;
     private String query;
 
     /**
@@ -164,10 +165,15 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
         // chain, which names no scheduler.
         MainThreadRunner.runOnMainThread(this::showLoading);
         loading.set(true);
-        addDisposable(ArticleRepository.searchArticles(query)
+        // An earlier search still under way is dropped, so its results cannot replace these.
+        if (searchRequest != null) {
+            searchRequest.dispose();
+        }
+        searchRequest = ArticleRepository.searchArticles(query)
                 .observeOn(SchedulerProvider.mainThread())
                 .flatMap(CacheUtils::toLoadResult)
-                .subscribe(this::onResultsLoaded, this::onError));
+                .subscribe(this::onResultsLoaded, this::onError);
+        addDisposable(searchRequest);
     }
 
     @Override
