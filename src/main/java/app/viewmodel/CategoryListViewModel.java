@@ -206,8 +206,8 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
     }
 
     /**
-     * An unavailable category is saved. For an available one only isCategorySelected is queried,
-     * and its result is reported as unsubscribed whatever its value.
+     * An unavailable category is saved. An available one is removed by isCategorySelected (a
+     * delete), and its result is reported as unsubscribed whatever its value.
      */
     public void onToggleSubscription() {
         if (!CategoryRepository.isCategoryAvailable(selectedCategory)) {
