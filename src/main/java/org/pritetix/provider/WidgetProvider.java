@@ -59,15 +59,15 @@ public class WidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Only a non-error result passes its data on. An error result maps to Observable.empty() and its
-     * data is never read.
+     * Only a non-error result passes its data on. An error result becomes an error, so the error
+     * callback runs and its data is never read.
      */
     private static ObservableSource<List<Article>> unwrapArticles(ItemResult<List<Article>> result) throws Throwable {
         if (!result.isEmpty()) {
             return Observable.just(result.getItem());
         }
 
-        return Observable.empty();
+        return Observable.error(new IllegalStateException("Top stories could not be loaded"));
     }
 
     protected void loadArticles(final Context context) {

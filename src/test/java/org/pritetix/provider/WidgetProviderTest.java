@@ -102,6 +102,20 @@ public class WidgetProviderTest extends ContentServerTest {
     }
 
     @Test
+    public void aRefreshThatFailsHidesTheSpinnerAgain() throws Exception {
+        int widgetId = addWidget();
+        server.directBlocked = true;
+        try {
+            new WidgetProvider().onReceive(application, WidgetProvider.refreshIntent(application));
+            assertEquals(View.VISIBLE, widgets.getViewFor(widgetId).findViewById(R.id.widget_list_progress).getVisibility());
+
+            await(() -> widgets.getViewFor(widgetId).findViewById(R.id.widget_list_progress).getVisibility() == View.GONE);
+        } finally {
+            server.directBlocked = false;
+        }
+    }
+
+    @Test
     public void theFactoryShowsOneRowPerArticleWithItsTitle() throws Exception {
         List<Article> articles = ArticleRepository.getTopStoriesFeed().blockingFirst().getItem();
         RemoteViewsService.RemoteViewsFactory factory = factory();
