@@ -1,10 +1,13 @@
 package org.pritetix.leanback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.data.ContentServerTest;
+import app.data.MediaOverview;
+import app.data.MediaRepository;
 
 import android.content.Intent;
 import android.webkit.WebView;
@@ -26,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.pritetix.RfeApplication;
 import org.pritetix.leanback.activity.LeanbackActivity;
 import org.pritetix.leanback.activity.SimpleFragmentActivity;
+import org.pritetix.leanback.fragment.HomeFragment;
 import org.pritetix.leanback.fragment.SearchFragment;
 import org.pritetix.leanback.fragment.WebViewFragment;
+import org.pritetix.misc.ItemResult;
 import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.base.Media;
 import org.pritetix.utils.proxy.ProxyConnection;
@@ -92,6 +97,19 @@ public class TvAppTest extends ContentServerTest {
         assertEquals(List.of("Newscast", "Documentaries"), rowTitles(rows, "Video"));
         assertEquals(List.of("Morning Show", "Evening News"), rowTitles(rows, "Audio"));
         assertTrue(rowTitles(rows, "Latest videos").contains("Evening newscast"));
+    }
+
+    @Test
+    public void listenLiveRowComesBackWhenLiveAudioIsListedAgain() throws Exception {
+        BrowseSupportFragment browse = startBrowse(new Intent());
+        HomeFragment home = (HomeFragment) browse.getMainFragment();
+        waitFor(() -> home.getAdapter().size() >= 6);
+        ItemResult none = new ItemResult<>(null);
+
+        home.onHomeContent(new MediaOverview(none, none, none, null, null, none));
+        assertNull(rowTitles(home.getAdapter(), "Listen live"));
+        home.onHomeContent(MediaRepository.getMediaOverview().blockingFirst());
+        assertEquals(List.of("Radio 24"), rowTitles(home.getAdapter(), "Listen live"));
     }
 
     @Test

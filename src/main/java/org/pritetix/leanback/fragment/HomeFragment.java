@@ -125,6 +125,7 @@ public class HomeFragment extends RowsSupportFragment {
                     this::createLiveAudioPresenter, liveAudios, true);
         } else {
             removeRow(liveAudioRow);
+            liveAudioRow = null;
         }
 
         if (liveVideos != null && !liveVideos.isEmpty()) {
@@ -152,6 +153,7 @@ public class HomeFragment extends RowsSupportFragment {
             if (!AppSession.getInstance().isLiveActive() || AppSession.getInstance().getLiveOffset() <= -2 * 60) {
                 pendingLiveVideo = null;
                 removeRow(liveVideoRow);
+                liveVideoRow = null;
                 AppSession.getInstance().setLiveMedia(null);
                 AppSession.getInstance().pause();
             }
