@@ -46,6 +46,7 @@ import org.pritetix.leanback.activity.GuidedStepActivity;
 import org.pritetix.leanback.activity.LeanbackActivity;
 import org.pritetix.leanback.activity.PlaybackActivity;
 import org.pritetix.leanback.activity.VideoDetailActivity;
+import org.pritetix.leanback.fragment.LeanbackPlaybackFragment;
 import org.pritetix.leanback.model.MediaType;
 import org.pritetix.leanback.utils.AutoPlay;
 import org.pritetix.model.entity.Audio;
@@ -249,6 +250,17 @@ public class TvPlaybackTest extends ContentServerTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlaybackActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aMediaUpdateBeforeTheFirstResumeLeavesThePlaybackScreenAsItIs() {
+        FragmentActivity activity = Robolectric.buildActivity(PlaybackActivity.class).create().get();
+        LeanbackPlaybackFragment playback = (LeanbackPlaybackFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.playback_controls_fragment);
+
+        playback.onMediaUpdated(null);
+
+        assertFalse(activity.isFinishing());
     }
 
     @Test

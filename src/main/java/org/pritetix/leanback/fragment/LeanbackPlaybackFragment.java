@@ -94,7 +94,9 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
 
         @Override
         public void showErrorDialog(String errorMessage) {
-            MessageDialog.newInstance(errorMessage).show(LeanbackPlaybackFragment.this.requireActivity().getFragmentManager(), MessageDialog.class.getSimpleName());
+            if (LeanbackPlaybackFragment.this.isAdded() && LeanbackPlaybackFragment.this.isResumed()) {
+                MessageDialog.newInstance(errorMessage).show(LeanbackPlaybackFragment.this.requireActivity().getFragmentManager(), MessageDialog.class.getSimpleName());
+            }
         }
 
         @Override
@@ -273,6 +275,7 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
                 loadBackgroundImage(media.getImage());
             }
         }
+        if (relatedAdapter == null) return;
         relatedAdapter.clear();
         relatedAdapter.addAll(0, AppSession.getInstance().getRelatedMedia());
         relatedAdapter.notifyArrayItemRangeChanged(0, relatedAdapter.size());
