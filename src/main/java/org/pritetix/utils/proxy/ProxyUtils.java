@@ -15,7 +15,7 @@ public class ProxyUtils {
      */
     public static boolean isProxyRequired() {
         PsiphonProxyManager mPsiphonProxyManager = RfeApplication.getInstance().getProxyManager();
-        return mPsiphonProxyManager.isNewNodeSourced() || (isProxyEnabled() && !mPsiphonProxyManager.isProxyInUse());
+        return mPsiphonProxyManager != null && (mPsiphonProxyManager.isNewNodeSourced() || (isProxyEnabled() && !mPsiphonProxyManager.isProxyInUse()));
     }
 
     private static CheckSource checkWithoutProxy(Response r) throws Throwable {

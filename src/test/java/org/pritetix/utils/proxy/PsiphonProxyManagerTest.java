@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import api.ApiClientFactory;
 
+import java.lang.reflect.Field;
 import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,5 +106,16 @@ public class PsiphonProxyManagerTest {
         assertFalse(ProxyUtils.isProxyRequired());
         long before = LocalHttpProxy.forwardedRequests("q=tunnelcheck");
         assertEquals(before, tunnelledSearches());
+    }
+
+    @Test
+    public void noProxyIsRequiredWhileTheAppHasNoManagerYet() throws Exception {
+        // as while the application's onCreate has not made it yet
+        Field proxyManager = RfeApplication.class.getDeclaredField("proxyManager");
+        proxyManager.setAccessible(true);
+        proxyManager.set(RfeApplication.getInstance(), null);
+
+        assertFalse(ProxyUtils.isProxyRequired());
+        proxyManager.set(RfeApplication.getInstance(), manager);
     }
 }
