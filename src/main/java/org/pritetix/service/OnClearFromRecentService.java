@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.JobIntentService;
 import androidx.core.app.SafeJobIntentService;
 
 import logging.Logger;
@@ -18,7 +17,12 @@ import org.pritetix.RfeApplication;
 public class OnClearFromRecentService extends SafeJobIntentService {
 
     public static void start(Context context) {
-        JobIntentService.enqueueWork(context, OnClearFromRecentService.class, 50, new Intent());
+        try {
+            context.startService(new Intent(context, OnClearFromRecentService.class));
+        } catch (IllegalStateException e) {
+            // Since Android 8 an app in the background may not start a service, e.g. as the next
+            // clip of a show starts; the next play in the foreground starts it.
+        }
     }
 
     @Override

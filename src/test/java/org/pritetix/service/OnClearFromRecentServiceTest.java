@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import app.data.ContentServerTest;
@@ -41,5 +42,17 @@ public class OnClearFromRecentServiceTest extends ContentServerTest {
 
         assertNull(player.getCurrentMedia());
         assertEquals(0, Shadows.shadowOf(notifications).size());
+    }
+
+    /**
+     * Only a started service hears that the task was removed.
+     */
+    @Test
+    public void startingItStartsTheService() {
+        RfeApplication app = RfeApplication.getInstance();
+        OnClearFromRecentService.start(app);
+
+        assertEquals(new ComponentName(app, OnClearFromRecentService.class),
+                Shadows.shadowOf(app).getNextStartedService().getComponent());
     }
 }
