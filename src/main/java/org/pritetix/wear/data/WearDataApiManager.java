@@ -38,6 +38,7 @@ public class WearDataApiManager implements GoogleApiClient.ConnectionCallbacks, 
                         Wearable.DataApi.deleteDataItems(mGoogleApiClient, dataItem.getUri())
                                 .setResultCallback(dataItemResult -> Log.d(TAG, "DataApi item: " + dataItem.getUri() + " delete result: " + dataItemResult.getStatus()));
                     }
+                    dataItems.release();
                 });
     }
 

@@ -73,6 +73,7 @@ public class WearDataImageConverter extends AsyncTask<Void, Void, Void> {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
+            is.close();
 
             options.inJustDecodeBounds = false;
             // RGB_565 uses 2 bytes per pixel instead of 4, which halves decode memory.
