@@ -66,15 +66,15 @@ public class CategoryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onItemDismiss(int position) {
-        categories.remove(position);
+        categories.remove(position - 1);
         notifyItemRemoved(position);
     }
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        // Moves onto the footer are ignored, so a category can never be placed below the last
-        // category row.
-        if (toPosition - 1 >= categories.size()) {
+        // Moves onto the header or the footer are ignored, so a category can never be placed above
+        // the first or below the last category row.
+        if (toPosition < 1 || toPosition - 1 >= categories.size()) {
             return;
         }
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapters.CategoryOrderAdapter;
 import app.data.AppConfig;
 import app.data.CategoryRepository;
 import app.data.ContentServerTest;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.model.entity.Category;
+import org.pritetix.model.entity.CategoryOrder;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -70,6 +72,17 @@ public class EditMyNewsFragmentTest extends ContentServerTest {
         List<Integer> after = List.of(before.get(1), before.get(0));
         CategoryScreens.await(() -> ids(CategoryRepository.getOrderedCategories().blockingFirst()).equals(after));
         assertEquals(shown, CategoryScreens.texts(list().findViewHolderForAdapterPosition(1).itemView));
+    }
+
+    @Test
+    public void aRowSwipedAwayGoesAndADragOntoTheHeaderIsIgnored() {
+        CategoryOrderAdapter adapter = (CategoryOrderAdapter) list().getAdapter();
+        CategoryOrder.CategoryOrderWrapper first = adapter.getItemAt(1);
+
+        adapter.onItemMove(1, 0);
+        adapter.onItemDismiss(2);
+
+        assertEquals(List.of(first), adapter.getCategories());
     }
 
     @Test
