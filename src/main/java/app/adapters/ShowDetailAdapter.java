@@ -109,14 +109,15 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
 
     /**
      * Each non-episode type appears at most once per build, so its layout id can serve as its
-     * stable id.
+     * stable id. The tablet placeholder in the show header's place has the placeholder's layout id,
+     * so after setTabletLayout the header slot gets a new holder of the right kind.
      */
     @Override
     public long getItemId(int position) {
         DetailItem item = items.get(position);
         int viewType = item.getViewType();
         if (viewType != R.layout.item_episode_audio && viewType != R.layout.item_episode_video_card) {
-            return item.getViewType();
+            return tabletLayout && position == 0 ? R.layout.empty_layout_tablet_landscape : item.getViewType();
         }
 
         return item.getMedia().getId();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapters.ShowDetailAdapter;
 import app.data.ContentServerTest;
 
 import com.voanews.voazh.R;
@@ -72,6 +73,14 @@ public class AudioShowDetailFragmentTest extends ContentServerTest {
         assertEquals("Morning Show", ((TextView) list().findViewById(R.id.show_header_media_title)).getText().toString());
         assertEquals(1, episodes().size());
         assertEquals("Morning Show of 5 March", ((TextView) episodes().get(0).findViewById(R.id.episode_title)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w600dp-h3000dp")
+    public void leavingTheTabletLayoutShowsTheShowHeader() throws Exception {
+        ((ShowDetailAdapter<?>) list().getAdapter()).setTabletLayout(false);
+
+        await(() -> list().findViewById(R.id.show_header_media_title) != null);
     }
 
     @Test
