@@ -86,7 +86,8 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
                 continue;
             }
             DetailItem videoItem = new DetailItem((audioMode ? R.layout.item_episode_audio : R.layout.item_episode_video_card), m);
-            if (i == media.size() - 1) {
+            // The last row is the final entry's, or the one before when the final one is selected.
+            if (i == media.size() - 1 || (i == media.size() - 2 && media.get(i + 1).getId() == selectedMedia.getId())) {
                 videoItem.setLast(true);
             }
             items.add(videoItem);
