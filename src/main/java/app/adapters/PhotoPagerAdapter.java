@@ -123,6 +123,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * setPhotos may bring another list, so live pages are built again on each data change.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page object is the RelativeLayout returned by instantiateItem, so an identity check
