@@ -175,9 +175,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             video.set(article.isVideo());
             photoGallery.set(article.isPhotoGallery());
 
-            // image is only updated when the article has one.
+            // An article without an image clears it, so a reused holder keeps no earlier one.
             if (article.getImage() != null) {
                 image.set(article.getImage());
+            } else {
+                image.set(null);
             }
         }
     }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.EditorsChoiceItemBinding;
 
+import com.bumptech.glide.Glide;
+
 import app.data.BookmarkModel;
 
 import java.util.List;
@@ -114,6 +116,9 @@ public class ArticleAdapter2  extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.photoGallery.set(article.isPhotoGallery());
             if (article.getImage() != null) {
                 this.image.set(article.getImage());
+            } else {
+                this.image.set(null);
+                Glide.with(binding.thumbView).clear(binding.thumbView);
             }
         }
     }

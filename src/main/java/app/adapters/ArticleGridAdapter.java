@@ -143,6 +143,8 @@ public class ArticleGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.photoGallery.set(article.isPhotoGallery());
             if (article.getImage() != null) {
                 this.image.set(article.getImage());
+            } else {
+                this.image.set(null);
             }
             // lastItem is set on every bind, so a reused holder cannot keep a stale last-row
             // state.

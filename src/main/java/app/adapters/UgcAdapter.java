@@ -223,6 +223,8 @@ public class UgcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (article.getImage() != null) {
                 image.set(article.getImage());
+            } else {
+                image.set(null);
             }
 
             animate.set(animatePosition);

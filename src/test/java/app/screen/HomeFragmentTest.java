@@ -1,14 +1,19 @@
 package app.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiClientFactory;
+
+import app.adapters.ArticleAdapter2;
+import app.adapters.ArticleGridAdapter;
 
 import app.data.BookmarkModel;
 
@@ -118,6 +123,40 @@ public class HomeFragmentTest {
         ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh();
 
         await(() -> titles().contains("Storm has passed"));
+    }
+
+    /** The editors' choice rows laid out. */
+    private List<ImageView> thumbs() {
+        List<ImageView> thumbs = new ArrayList<>();
+        for (int i = 0; i < list().getChildCount(); i++) {
+            if (list().getChildViewHolder(list().getChildAt(i)) instanceof ArticleAdapter2.ArticleHolder) {
+                thumbs.add(list().getChildAt(i).findViewById(R.id.editors_choice_thumb));
+            }
+        }
+        return thumbs;
+    }
+
+    @Test
+    public void articlesReloadedWithoutImagesShowNoEarlierOnes() throws Exception {
+        await(() -> thumbs().size() == 2 && thumbs().stream().allMatch(thumb -> thumb.getDrawable() != null));
+        String changed = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)
+                .replaceAll("\"image\": \"/images/article-\\d+.png\", ", "").replace("Storm reaches the coast", "Storm has passed");
+        Files.write(data.toPath(), changed.getBytes(StandardCharsets.UTF_8));
+        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/", "$1"));
+        server.stop();
+        server = new ContentServer(data, port);
+        server.start();
+
+        ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh();
+
+        await(() -> titles().contains("Storm has passed"));
+        thumbs().forEach(thumb -> assertNull(thumb.getDrawable()));
+        for (int i = 0; i < list().getChildCount(); i++) {
+            if (list().getChildViewHolder(list().getChildAt(i)) instanceof ArticleGridAdapter.ArticleGridHolder) {
+                ArticleGridAdapter.ArticleGridHolder holder = (ArticleGridAdapter.ArticleGridHolder) list().getChildViewHolder(list().getChildAt(i));
+                assertEquals(holder.article.get().getImage(), holder.image.get());
+            }
+        }
     }
 
     @Test

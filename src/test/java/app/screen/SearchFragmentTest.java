@@ -2,6 +2,8 @@ package app.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.SearchView;
@@ -10,7 +12,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapters.ArticleAdapter;
 import app.data.ContentServerTest;
+
+import com.google.gson.Gson;
 
 import com.voanews.voazh.R;
 
@@ -33,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import recycler.ArticleHolderBase;
 
 /**
  * The search screen, opened from Home's toolbar, against the content server.
@@ -99,6 +106,21 @@ public class SearchFragmentTest extends ContentServerTest {
 
         await(() -> "empty".equals(stateLayout().getState()) && titles().isEmpty()
                 && ((RecyclerView) activity.findViewById(R.id.search_list)).getAdapter() != null);
+    }
+
+    @Test
+    public void aResultWithoutAnImageShowsNoEarlierOne() throws Exception {
+        submit("railway");
+        await(() -> titles().size() == 2);
+        RecyclerView list = activity.findViewById(R.id.search_list);
+        ArticleHolderBase holder = (ArticleHolderBase) list.findViewHolderForAdapterPosition(0);
+        assertNotNull(holder.image.get());
+
+        ArticleAdapter adapter = (ArticleAdapter) list.getAdapter();
+        adapter.replaceArticles(List.of(new Gson().fromJson("{id: 9, title: 'Notes', pubDate: '2024-03-05T06:00:00Z'}", Article.class)));
+        adapter.onBindViewHolder(holder, 0);
+
+        assertNull(holder.image.get());
     }
 
     @Test

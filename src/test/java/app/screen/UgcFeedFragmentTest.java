@@ -1,13 +1,18 @@
 package app.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapters.UgcAdapter;
 import app.data.ContentServerTest;
+
+import com.google.gson.Gson;
 
 import com.voanews.voazh.R;
 
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritetix.RfeApplication;
 import org.pritetix.activity.SimpleFragmentActivity;
+import org.pritetix.model.entity.Article;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
@@ -55,5 +61,12 @@ public class UgcFeedFragmentTest extends ContentServerTest {
         assertEquals(List.of("Reader photo: snow in the park"), titles(list));
         TextView author = list.getChildAt(1).findViewById(R.id.source_view);
         assertEquals("By A reader", author.getText().toString());
+
+        // the card comes back for an article without an image
+        UgcAdapter.UgcArticleViewHolder card = (UgcAdapter.UgcArticleViewHolder) list.findViewHolderForAdapterPosition(1);
+        assertNotNull(card.image.get());
+        ((UgcAdapter) list.getAdapter()).setArticles(List.of(new Gson().fromJson("{id: 9, title: 'Notes', pubDate: '2024-03-05T06:00:00Z'}", Article.class)));
+        await(() -> titles(list).equals(List.of("Notes")));
+        assertNull(((UgcAdapter.UgcArticleViewHolder) list.findViewHolderForAdapterPosition(1)).image.get());
     }
 }
