@@ -86,7 +86,8 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
                 continue;
             }
             DetailItem videoItem = new DetailItem((audioMode ? R.layout.item_episode_audio : R.layout.item_episode_video_card), m);
-            if (i == media.size() - 1) {
+            // The last row is the final entry's, or the one before when the final one is selected.
+            if (i == media.size() - 1 || (i == media.size() - 2 && media.get(i + 1).getId() == selectedMedia.getId())) {
                 videoItem.setLast(true);
             }
             items.add(videoItem);
@@ -109,14 +110,15 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
 
     /**
      * Each non-episode type appears at most once per build, so its layout id can serve as its
-     * stable id.
+     * stable id. The tablet placeholder in the show header's place has the placeholder's layout id,
+     * so after setTabletLayout the header slot gets a new holder of the right kind.
      */
     @Override
     public long getItemId(int position) {
         DetailItem item = items.get(position);
         int viewType = item.getViewType();
         if (viewType != R.layout.item_episode_audio && viewType != R.layout.item_episode_video_card) {
-            return item.getViewType();
+            return tabletLayout && position == 0 ? R.layout.empty_layout_tablet_landscape : item.getViewType();
         }
 
         return item.getMedia().getId();
