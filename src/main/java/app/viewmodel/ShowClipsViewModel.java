@@ -132,7 +132,9 @@ public class ShowClipsViewModel extends BasePresenter<ShowClipsViewModel.ShowCli
             }
         }
 
-        loadClips();
+        if (category.get() != null) {
+            loadClips();
+        }
     }
 
     public interface ShowClipsNavigator extends BaseView {
