@@ -83,9 +83,8 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
         // the last position holds the empty footer
         if (position < items.size() - 1) {
             if (darkStyle.get()) {
-                // The dark layout for every row follows the media type of item 0. A list mixing
-                // audio and video therefore uses one dark layout for all rows.
-                if (items.get(0).wrapper.get().getMedia().isAudio()) {
+                // Each row's dark layout follows its own item's media type.
+                if (items.get(position).wrapper.get().getMedia().isAudio()) {
                     itemBinding.set(6, R.layout.item_continue_watching_audio_dark);
                 } else {
                     itemBinding.set(6, R.layout.item_continue_watching_dark);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import com.voanews.voazh.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +97,24 @@ public class ContinueWatchingFragmentTest extends ContentServerTest {
         // the row goes once the undo bar shows
         await(activity::isFinishing);
         assertTrue(MediaRepository.getUnfinishedVideo().blockingFirst().isEmpty());
+    }
+
+    @Test
+    public void darkRowsOfAMixedListEachTakeTheirMediasLayout() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        MediaRepository.recordProgress(MediaRepository.getVideoClips2(22).blockingFirst().get(0), 0.5f).blockingFirst();
+        MediaRepository.recordProgress(MediaRepository.getAudioClips2(41).blockingFirst().get(0), 0.5f).blockingFirst();
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                SimpleFragmentActivity.builder(RfeApplication.getInstance(), ContinueWatchingFragment.class)
+                        .setArguments(ContinueWatchingViewModel.newArguments(ItemFilter.NONE, true)).build()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() > 1);
+
+        Set<Integer> backgrounds = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            backgrounds.add(((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
+        }
+        // the dark audio row's and the dark video row's
+        assertEquals(Set.of(0xFF263238, 0xFF212121), backgrounds);
     }
 }
