@@ -241,8 +241,9 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
 
     public void onPlay() {
         playing.set(true);
-        // Playing clears isSeekable; the next refreshUi sets it again from the player.
-        isSeekable.set(false);
+        // Playing ends buffering; isSeekable follows the player.
+        buffering.set(false);
+        isSeekable.set(player.isSeekable());
     }
 
     public void onBufferStart() {

@@ -9,8 +9,15 @@ import android.widget.TextView;
 
 import app.data.ContentServerTest;
 import app.data.MediaRepository;
+import app.viewmodel.MediaPlayerPresenter;
+
+import com.google.android.exoplayer2.Player;
 
 import com.voanews.voazh.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,5 +97,31 @@ public class FullscreenVideoFragmentTest extends ContentServerTest {
         ShadowLooper.idleMainLooper();
         assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FullscreenVideoFragment);
         assertEquals("The Silk Road", ((TextView) controller.get().findViewById(R.id.fullscreen_video_title)).getText().toString());
+    }
+
+    @Test
+    public void playingEndsBufferingAndLetsTheUserSeek() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        controller = Robolectric.buildActivity(SimpleFragmentActivity.class, SimpleFragmentActivity.builder(RuntimeEnvironment.getApplication(),
+                FullscreenVideoFragment.class).setArguments(FullscreenVideoFragment.newArguments()).setFullScreen(true).build()).setup();
+        MediaPlayerPresenter presenter = ((FullscreenVideoFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).getViewModel();
+        // the screen's flags as the player starts playing: the three-second file soon ends
+        List<String> flags = new ArrayList<>();
+        RfeApplication.getInstance().getPlayer().getPlayer().addListener(new Player.Listener() {
+            @Override
+            public void onIsPlayingChanged(boolean isPlaying) {
+                flags.add("buffering " + presenter.buffering.get() + ", seekable " + presenter.isSeekable.get());
+            }
+        });
+
+        RfeApplication.getInstance().getPlayer().play(MediaRepository.getRelatedShowWrapper(
+                MediaRepository.getVideoClips2(22).blockingFirst().get(0)).blockingFirst(), 0);
+
+        for (int i = 0; i < 100 && flags.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("buffering false, seekable true", flags.get(0));
     }
 }
