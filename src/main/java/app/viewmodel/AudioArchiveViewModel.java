@@ -170,8 +170,8 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 		showDate.set(AppUtils.isTablet());
 
-		// Every bind resets the selected date to now.
-		selectedDate = new Date();
+		// The selected date starts at now and is kept across binds, with the reused adapter.
+		if (selectedDate == null) selectedDate = new Date();
 
 		dateText.set(DateUtils.formatDate(selectedDate, ResourceUtils.getContext()));
 
@@ -291,11 +291,11 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 			state = "progress";
 
-			MediaRepository.getRelatedShowWrapper(clip)
+			addDisposable(MediaRepository.getRelatedShowWrapper(clip)
 
 					.compose(SchedulerProvider.applySchedulers())
 
-					.subscribe(wrapper -> onMediaUrlLoaded(previousState, wrapper), error -> onMediaUrlError(clip, previousState, error));
+					.subscribe(wrapper -> onMediaUrlLoaded(previousState, wrapper), error -> onMediaUrlError(clip, previousState, error)));
 
 		} else {
 

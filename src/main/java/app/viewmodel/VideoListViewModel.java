@@ -74,8 +74,8 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
     public void onBindView(VideoListNavigator view) {
         super.onBindView(view);
 
-        // Each attach resets the schedule date to now.
-        date = new Date();
+        // The schedule date starts at now and is kept across attaches, with the reused adapter.
+        if (date == null) date = new Date();
         timeAvailable.set(AppUtils.isTimeAvailable());
         dateText.set(DateUtils.formatDate(date, getContext()));
 
@@ -115,10 +115,10 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
             final String category = getStateView().getState();
             getStateView().showProgress();
             state = "progress";
-            MediaRepository.getRelatedShowWrapper(video)
+            addDisposable(MediaRepository.getRelatedShowWrapper(video)
                     .observeOn(SchedulerProvider.mainThread())
                     .subscribe(v -> onMediaShowLoaded(category, v),
-                            e -> onVideoFetchError(video, category, e));
+                            e -> onVideoFetchError(video, category, e)));
         }
     }
 

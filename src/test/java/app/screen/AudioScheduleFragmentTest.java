@@ -23,6 +23,8 @@ import com.evernote.android.job.v14.PlatformAlarmServiceExact;
 
 import com.voanews.voazh.R;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,6 +40,7 @@ import org.pritetix.RfeApplication;
 import org.pritetix.activity.MediaPlayerActivity;
 import org.pritetix.activity.SimpleFragmentActivity;
 import org.pritetix.stub.ContentServer;
+import org.pritetix.utils.DateUtils;
 import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
@@ -166,5 +169,35 @@ public class AudioScheduleFragmentTest extends ContentServerTest {
 
         await(() -> !item.scheduled.get());
         assertFalse(ScheduledMediaStore.isMediaScheduled(item.item.get()));
+    }
+
+    @Test
+    public void theChosenDayStaysWhenTheScreensViewIsMadeAgain() throws Exception {
+        pickDate(fifthOfMarch());
+        await(() -> titles().size() == 1);
+        AudioScheduleFragment fragment = fragment();
+
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+
+        assertEquals(DateUtils.formatDate(fifthOfMarch().getTime(), activity), fragment.getViewModel().dateText.get());
+    }
+
+    @Test
+    public void closingTheScreenWhileATappedAudiosShowLoadsEndsTheLookup() throws Exception {
+        pickDate(fifthOfMarch());
+        await(() -> titles().size() == 1);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+
+        list().getChildAt(0).performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment()).commitNow();
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        RxJavaPlugins.reset();
+
+        assertEquals(List.of(), errors);
     }
 }

@@ -15,6 +15,8 @@ import app.data.ContentServerTest;
 
 import com.voanews.voazh.R;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -146,5 +148,35 @@ public class VideoScheduleFragmentTest extends ContentServerTest {
         assertEquals(UnavailableEpisodeFragment.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("extra_fragment"));
         assertNull(RfeApplication.getInstance().getPlayer().getCurrentMedia());
+    }
+
+    @Test
+    public void theChosenDayStaysWhenTheScreensViewIsMadeAgain() throws Exception {
+        Date day = pickDate(5);
+        await(() -> titles().size() == 2);
+        VideoScheduleFragment fragment = fragment();
+
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+
+        assertEquals(DateUtils.formatDate(day, activity), fragment.getViewModel().dateText.get());
+    }
+
+    @Test
+    public void closingTheScreenWhileATappedVideosShowLoadsEndsTheLookup() throws Exception {
+        pickDate(5);
+        await(() -> titles().size() == 2);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+
+        list().getChildAt(1).performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment()).commitNow();
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        RxJavaPlugins.reset();
+
+        assertEquals(List.of(), errors);
     }
 }
