@@ -96,7 +96,8 @@ public class VideoEndViewModel extends BasePresenter<VideoEndViewModel.VideoEndV
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
-            buffering.set(isLoading);
+            // Loading alone shows no spinner: the player's state decides, as below.
+            onPlayerStateChanged(AppSession.getInstance().getPlayer().getPlayWhenReady(), AppSession.getInstance().getPlayer().getPlaybackState());
         }
 
         @Override

@@ -110,7 +110,8 @@ public class VideoPlaybackViewModel extends BasePresenter<VideoPlaybackViewModel
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
-            buffering.set(isLoading);
+            // Loading alone shows no spinner: the player's state decides, as below.
+            onPlayerStateChanged(AppSession.getInstance().getPlayer().getPlayWhenReady(), AppSession.getInstance().getPlayer().getPlaybackState());
         }
 
         @Override
