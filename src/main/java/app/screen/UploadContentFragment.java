@@ -21,6 +21,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.voanews.voazh.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,10 +125,11 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
 
             // 209715200 bytes is 200 × 1024 × 1024. The size check runs before the path check, so
             // an oversized file is rejected even when no path resolves. A file whose path does not
-            // resolve and is not too big is skipped without any message.
+            // resolve or lies in this app's own data folder, and is not too big, is skipped without
+            // any message.
             if (fileSize > 209715200L) {
                 showFileTooBigError();
-            } else if (filePath != null) {
+            } else if (filePath != null && !isInAppData(fileUri, filePath)) {
                 File file = new File(filePath);
 
                 getViewModel().setFileInfo(Uri.parse(filePath), file.getName(), fileSize, isAudioUri(fileUri));
@@ -136,8 +138,25 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     /**
-     * Returns 0 when the size cannot be read: no activity or a null cursor for content Uris, or a
-     * missing file (File.length() returns 0). A size of 0 passes the limit check.
+     * Whether a shared file Uri names a file in this app's own data folder, which is not for
+     * sending out. Content Uris resolve to copies in the cache, so only file Uris are checked.
+     */
+    private boolean isInAppData(Uri fileUri, String filePath) {
+        if (!ContentResolver.SCHEME_FILE.equals(fileUri.getScheme())) {
+            return false;
+        }
+        try {
+            String dataDir = getContext().getFilesDir().getParentFile().getCanonicalPath() + File.separator;
+            return new File(filePath).getCanonicalPath().startsWith(dataDir);
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
+    /**
+     * Returns 0 when the size cannot be read: no activity or a null cursor, no row or no size
+     * column for content Uris, or a missing file (File.length() returns 0). A size of 0 passes
+     * the limit check.
      */
     private long getFileSize(Uri fileUri) {
         long fileSize = 0;
@@ -156,8 +175,9 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
             // Content Uris report size through the OpenableColumns.SIZE column of the first row.
             // Other schemes are measured on disk.
             int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-            returnCursor.moveToFirst();
-            fileSize = returnCursor.getLong(sizeIndex);
+            if (sizeIndex >= 0 && returnCursor.moveToFirst()) {
+                fileSize = returnCursor.getLong(sizeIndex);
+            }
             returnCursor.close();
         } else {
             fileSize = new File(fileUri.getPath()).length();
@@ -518,7 +538,9 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
 
         @Override
         protected void onFileTooBig() {
-            showFileTooBigError();
+            if (getBinding() != null) {
+                showFileTooBigError();
+            }
         }
 
         @Override

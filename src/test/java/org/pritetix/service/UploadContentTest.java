@@ -11,7 +11,14 @@ import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import app.screen.UploadContentFragment;
 
 import app.data.ContentServerTest;
 
@@ -37,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -119,6 +127,53 @@ public class UploadContentTest extends ContentServerTest {
             Thread.sleep(50);
         }
         assertFalse(UploadService.isRunning(activity));
+    }
+
+    /** A provider that has no row, and so no size, for a file it serves. */
+    public static class SizelessProvider extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return new android.database.MatrixCursor(new String[]{"_display_name"});
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private TextView fileTitleOfShare(Uri stream) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, stream)
+                .setClass(RfeApplication.getInstance(), UploadContentActivity.class);
+        TextView title = Robolectric.buildActivity(UploadContentActivity.class, share).setup().get().findViewById(R.id.upload_file_title);
+        ShadowLooper.idleMainLooper();
+        return title;
+    }
+
+    @Test
+    public void sharedFilesAreTakenButNotTheAppsOwn() throws Exception {
+        Robolectric.setupContentProvider(SizelessProvider.class, "sizeless");
+        Uri shared = Uri.parse("content://sizeless/snow.jpg");
+        shadowOf(activity.getContentResolver()).registerInputStream(shared, new java.io.ByteArrayInputStream(new byte[3]));
+        assertEquals("snow.jpg (0 B)", fileTitleOfShare(shared).getText().toString());
+
+        File own = new File(activity.getFilesDir(), "notes.jpg");
+        Files.write(own.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+        assertEquals(View.GONE, fileTitleOfShare(Uri.fromFile(own)).getVisibility());
+    }
+
+    @Test
+    public void tooBigPickAfterTheFormIsGoneIsIgnored() throws Exception {
+        Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ((UploadContentFragment) form).openFile();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        activity.getSupportFragmentManager().beginTransaction().detach(form).commitNow();
+        File big = File.createTempFile("big", ".jpg");
+        new java.io.RandomAccessFile(big, "rw").setLength(209715201L);
+
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+        big.delete();
     }
 
     @Test
