@@ -128,6 +128,8 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
      */
     private void showOfflineBanner(Boolean isAvailable) throws Throwable {
         if (isAvailable && getBinding() != null) {
+            // hideOfflineBanner faded it out: it comes back opaque.
+            (getBinding()).offlineBanner.view.setAlpha(1.0f);
             (getBinding()).offlineBanner.view.setVisibility(View.VISIBLE);
             (getBinding()).offlineBanner.view.postDelayed(
                     this::hideOfflineBanner, 5000

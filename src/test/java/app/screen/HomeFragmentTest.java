@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -118,6 +120,35 @@ public class HomeFragmentTest {
         ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh();
 
         await(() -> titles().contains("Storm has passed"));
+    }
+
+    /** The server drops a category, so the ones home keeps are stale. */
+    private void dropCategory(int id) throws Exception {
+        Files.write(data.toPath(), new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)
+                .replaceAll("\\{\"id\": " + id + ", \"name\"[^}]*\\},", "").getBytes(StandardCharsets.UTF_8));
+        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/", "$1"));
+        server.stop();
+        server = new ContentServer(data, port);
+        server.start();
+    }
+
+    @Test
+    public void offlineBannerShowsAgainAfterItHidItself() throws Exception {
+        await(() -> titles().contains("Storm reaches the coast"));
+        View banner = ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getBinding().offlineBanner.view;
+        dropCategory(11);
+        controller.pause().resume();
+        await(() -> banner.getVisibility() == View.VISIBLE);
+        // it hides itself after five seconds, then fades out
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        dropCategory(12);
+        controller.pause().resume();
+
+        await(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(1.0f, banner.getAlpha(), 0.0f);
     }
 
     @Test
