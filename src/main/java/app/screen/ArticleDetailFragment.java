@@ -442,8 +442,8 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing extra counts as false, so only an explicit proxy-enabled broadcast reloads
-            // the article.
-            if (intent.getBooleanExtra("proxy-enabled", false)) {
+            // the article, and only while its view exists.
+            if (intent.getBooleanExtra("proxy-enabled", false) && getBinding() != null) {
                 Article article = getViewModel().getArticle();
                 getViewModel().getStateView().showProgress();
                 getBinding().webView.loadUrl(article.getUrl());

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.Menu;
 import android.webkit.WebView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import api.ApiClientFactory;
@@ -93,6 +95,15 @@ public class ArticleDetailFragmentTest extends ContentServerTest {
 
         shadowOf(activity).clickMenuItem(R.id.menu_article_detail_remove_from_bookmarks);
         await(() -> !BookmarkModel.isArticleBookmarked(article));
+    }
+
+    @Test
+    public void proxyReadyWhileTheViewIsGoneIsIgnored() {
+        ArticleDetailFragment fragment = open(ApiClientFactory.getDefaultApi().getArticleDetail(102).blockingFirst());
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
+                new Intent("proxy-connecting-finished").putExtra("proxy-enabled", true));
     }
 
     @Test
