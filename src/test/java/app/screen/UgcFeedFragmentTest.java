@@ -3,6 +3,7 @@ package app.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -55,5 +57,21 @@ public class UgcFeedFragmentTest extends ContentServerTest {
         assertEquals(List.of("Reader photo: snow in the park"), titles(list));
         TextView author = list.getChildAt(1).findViewById(R.id.source_view);
         assertEquals("By A reader", author.getText().toString());
+    }
+
+    @Test
+    public void tappingAnArticleSharesIt() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                SimpleFragmentActivity.builder(RfeApplication.getInstance(), UgcFeedFragment.class).build()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> !titles(list).isEmpty());
+
+        list.getChildAt(1).findViewById(R.id.container).performClick();
+
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Reader photo: snow in the park\n"));
     }
 }
