@@ -189,12 +189,12 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The query is saved only once the menu has created the search view. Before that the
-        // previously restored value is lost.
+        // The query is read from the search view once the menu has created it. Before that the
+        // previously restored value is saved again.
         if (searchView != null) {
             query = searchView.getQuery().toString();
-            outState.putString("KEY_SEARCH", query);
         }
+        outState.putString("KEY_SEARCH", query);
     }
 
     @Override
