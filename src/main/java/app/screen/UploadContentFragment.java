@@ -138,8 +138,9 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     /**
-     * Whether a shared file Uri names a file in this app's own data folder, which is not for
-     * sending out. Content Uris resolve to copies in the cache, so only file Uris are checked.
+     * Whether a file Uri another app hands in names a file in this app's own data folder, which
+     * is not for sending out. Content Uris resolve to copies in the cache, so only file Uris are
+     * checked.
      */
     private boolean isInAppData(Uri fileUri, String filePath) {
         if (!ContentResolver.SCHEME_FILE.equals(fileUri.getScheme())) {
@@ -507,11 +508,11 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
 
         @Override
         public void onNext(Uri uri) {
-            // The path is resolved before the context check. With no context or no path, the pick
-            // is ignored.
+            // The path is resolved before the context check. With no context, no path or a file of
+            // this app's own data folder, the pick is ignored.
             String filePath = FileUtils.getPath(getContext(), uri);
 
-            if (getContext() == null || filePath == null) {
+            if (getContext() == null || filePath == null || isInAppData(uri, filePath)) {
                 return;
             }
 
