@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +25,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,20 +112,13 @@ public class HomeFragmentTest {
                 "The latest news in fifteen minutes", "China", "Lantern festival in pictures")));
     }
 
-    @Test
-    public void pullToRefreshReloads() throws Exception {
-        await(() -> titles().contains("Storm reaches the coast"));
-        String changed = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)
-                .replace("Storm reaches the coast", "Storm has passed");
-        Files.write(data.toPath(), changed.getBytes(StandardCharsets.UTF_8));
+    /** The server serves its data file as edited from now on. */
+    private void serve(UnaryOperator<String> edit) throws Exception {
+        Files.write(data.toPath(), edit.apply(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
         int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/", "$1"));
         server.stop();
         server = new ContentServer(data, port);
         server.start();
-
-        ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh();
-
-        await(() -> titles().contains("Storm has passed"));
     }
 
     /** The editors' choice rows laid out. */
@@ -136,16 +132,11 @@ public class HomeFragmentTest {
         return thumbs;
     }
 
+    /** Reloaded articles that have lost their images show none of the earlier ones. */
     @Test
-    public void articlesReloadedWithoutImagesShowNoEarlierOnes() throws Exception {
-        await(() -> thumbs().size() == 2 && thumbs().stream().allMatch(thumb -> thumb.getDrawable() != null));
-        String changed = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)
-                .replaceAll("\"image\": \"/images/article-\\d+.png\", ", "").replace("Storm reaches the coast", "Storm has passed");
-        Files.write(data.toPath(), changed.getBytes(StandardCharsets.UTF_8));
-        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/", "$1"));
-        server.stop();
-        server = new ContentServer(data, port);
-        server.start();
+    public void pullToRefreshReloads() throws Exception {
+        await(() -> titles().contains("Storm reaches the coast") && thumbs().size() == 2 && thumbs().stream().allMatch(thumb -> thumb.getDrawable() != null));
+        serve(json -> json.replaceAll("\"image\": \"/images/article-\\d+.png\", ", "").replace("Storm reaches the coast", "Storm has passed"));
 
         ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onRefresh();
 
@@ -157,6 +148,26 @@ public class HomeFragmentTest {
                 assertEquals(holder.article.get().getImage(), holder.image.get());
             }
         }
+    }
+
+    @Test
+    public void offlineBannerShowsAgainAfterItHidItself() throws Exception {
+        await(() -> titles().contains("Storm reaches the coast"));
+        View banner = ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getBinding().offlineBanner.view;
+        // the server drops a category, so the ones home keeps are stale
+        serve(json -> json.replaceAll("\\{\"id\": 11, \"name\"[^}]*\\},", ""));
+        controller.pause().resume();
+        await(() -> banner.getVisibility() == View.VISIBLE);
+        // it hides itself after five seconds, then fades out
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        serve(json -> json.replaceAll("\\{\"id\": 12, \"name\"[^}]*\\},", ""));
+        controller.pause().resume();
+
+        await(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(1.0f, banner.getAlpha(), 0.0f);
     }
 
     @Test

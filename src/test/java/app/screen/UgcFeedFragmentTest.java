@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.pritetix.utils.PreferenceUtils;
 import org.pritetix.utils.proxy.ProxyConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -68,5 +70,21 @@ public class UgcFeedFragmentTest extends ContentServerTest {
         ((UgcAdapter) list.getAdapter()).setArticles(List.of(new Gson().fromJson("{id: 9, title: 'Notes', pubDate: '2024-03-05T06:00:00Z'}", Article.class)));
         await(() -> titles(list).equals(List.of("Notes")));
         assertNull(((UgcAdapter.UgcArticleViewHolder) list.findViewHolderForAdapterPosition(1)).image.get());
+    }
+
+    @Test
+    public void tappingAnArticleSharesIt() throws Exception {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                SimpleFragmentActivity.builder(RfeApplication.getInstance(), UgcFeedFragment.class).build()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> !titles(list).isEmpty());
+
+        list.getChildAt(1).findViewById(R.id.container).performClick();
+
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Reader photo: snow in the park\n"));
     }
 }
