@@ -23,7 +23,6 @@ import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Article;
 import org.pritetix.model.entity.Bookmark;
 import org.pritetix.utils.AppUtils;
-import org.pritetix.utils.MediaShare;
 import org.pritetix.utils.ResourceUtils;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
@@ -140,7 +139,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ContentUploadP
 
     @Override
     public void shareArticle(Article article) {
-        MediaShare.share(getActivity(), article);
+        getHostActivity().openArticle(article);
     }
 
     @Override

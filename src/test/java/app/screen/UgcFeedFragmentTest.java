@@ -73,7 +73,7 @@ public class UgcFeedFragmentTest extends ContentServerTest {
     }
 
     @Test
-    public void tappingAnArticleSharesIt() throws Exception {
+    public void tappingAnArticleOpensIt() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
                 SimpleFragmentActivity.builder(RfeApplication.getInstance(), UgcFeedFragment.class).build()).setup().get();
@@ -82,9 +82,8 @@ public class UgcFeedFragmentTest extends ContentServerTest {
 
         list.getChildAt(1).findViewById(R.id.container).performClick();
 
-        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Reader photo: snow in the park\n"));
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        Article article = started.getBundleExtra("extra_arguments").getParcelable("arg_article");
+        assertEquals("Reader photo: snow in the park", article.getTitle());
     }
 }
