@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import api.ApiClientFactory;
 
 import io.paperdb.Paper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +59,25 @@ public abstract class ContentServerTest {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * The errors that Rx hands to no subscriber while the action runs and the main looper then
+     * runs for two seconds.
+     */
+    protected static List<Throwable> undeliveredErrors(Runnable action) throws InterruptedException {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            action.run();
+            for (int i = 0; i < 40; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        return errors;
     }
 
     @AfterClass

@@ -23,8 +23,6 @@ import com.evernote.android.job.v14.PlatformAlarmServiceExact;
 
 import com.voanews.voazh.R;
 
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -187,17 +185,9 @@ public class AudioScheduleFragmentTest extends ContentServerTest {
     public void closingTheScreenWhileATappedAudiosShowLoadsEndsTheLookup() throws Exception {
         pickDate(fifthOfMarch());
         await(() -> titles().size() == 1);
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-
-        list().getChildAt(0).performClick();
-        activity.getSupportFragmentManager().beginTransaction().remove(fragment()).commitNow();
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        RxJavaPlugins.reset();
-
-        assertEquals(List.of(), errors);
+        assertEquals(List.of(), undeliveredErrors(() -> {
+            list().getChildAt(0).performClick();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment()).commitNow();
+        }));
     }
 }

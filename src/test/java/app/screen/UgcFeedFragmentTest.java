@@ -49,11 +49,15 @@ public class UgcFeedFragmentTest extends ContentServerTest {
         return titles;
     }
 
+    private static SimpleFragmentActivity openFeed() {
+        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
+        return Robolectric.buildActivity(SimpleFragmentActivity.class,
+                SimpleFragmentActivity.builder(RfeApplication.getInstance(), UgcFeedFragment.class).build()).setup().get();
+    }
+
     @Test
     public void listsTheServersUgcArticles() throws Exception {
-        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
-        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
-                SimpleFragmentActivity.builder(RfeApplication.getInstance(), UgcFeedFragment.class).build()).setup().get();
+        SimpleFragmentActivity activity = openFeed();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         for (int i = 0; i < 100 && titles(list).isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
@@ -74,9 +78,7 @@ public class UgcFeedFragmentTest extends ContentServerTest {
 
     @Test
     public void tappingAnArticleOpensIt() throws Exception {
-        PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
-        SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
-                SimpleFragmentActivity.builder(RfeApplication.getInstance(), UgcFeedFragment.class).build()).setup().get();
+        SimpleFragmentActivity activity = openFeed();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         await(() -> !titles(list).isEmpty());
 

@@ -15,8 +15,6 @@ import app.data.ContentServerTest;
 
 import com.voanews.voazh.R;
 
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -166,17 +164,9 @@ public class VideoScheduleFragmentTest extends ContentServerTest {
     public void closingTheScreenWhileATappedVideosShowLoadsEndsTheLookup() throws Exception {
         pickDate(5);
         await(() -> titles().size() == 2);
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-
-        list().getChildAt(1).performClick();
-        activity.getSupportFragmentManager().beginTransaction().remove(fragment()).commitNow();
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        RxJavaPlugins.reset();
-
-        assertEquals(List.of(), errors);
+        assertEquals(List.of(), undeliveredErrors(() -> {
+            list().getChildAt(1).performClick();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment()).commitNow();
+        }));
     }
 }
