@@ -22,7 +22,10 @@ import api.ApiClientFactory;
 import app.data.ArticleRepository;
 import com.voanews.voazh.R;
 import io.paperdb.Paper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -105,12 +108,18 @@ public class WidgetProviderTest extends ContentServerTest {
     public void aRefreshThatFailsHidesTheSpinnerAgain() throws Exception {
         int widgetId = addWidget();
         server.directBlocked = true;
+        // the load is held until the spinner has been seen, so a fast failure cannot hide it first
+        List<Runnable> held = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(held::add));
         try {
             new WidgetProvider().onReceive(application, WidgetProvider.refreshIntent(application));
             assertEquals(View.VISIBLE, widgets.getViewFor(widgetId).findViewById(R.id.widget_list_progress).getVisibility());
+            RxJavaPlugins.reset();
+            held.forEach(Executors.newSingleThreadExecutor()::execute);
 
             await(() -> widgets.getViewFor(widgetId).findViewById(R.id.widget_list_progress).getVisibility() == View.GONE);
         } finally {
+            RxJavaPlugins.reset();
             server.directBlocked = false;
         }
     }
