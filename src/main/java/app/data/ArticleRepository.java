@@ -213,7 +213,7 @@ public class ArticleRepository {
 
     public static Observable<ItemResult<List<Article>>> getMostPopularArticles() {
         // Cached under LIST_ARTICLES_MOST_POPULAR. A failure or empty response gives an ItemResult
-        // holding null.
+        // holding null, as does a failed answer with no cached copy.
         return ApiClientFactory.getDefaultApi().getMostPopular(
                 CacheUtils.getCacheHeader("TAG_ARTICLE_MOST_POPULAR_LIST"),
                 true
@@ -229,7 +229,7 @@ public class ArticleRepository {
                             "TAG_ARTICLE_MOST_POPULAR_LIST",
                             CacheUtils.getBookName(),
                             "LIST_ARTICLES_MOST_POPULAR"
-                    ).firstElement().blockingGet();
+                    ).onErrorComplete().firstElement().blockingGet();
                     return Observable.just(new ItemResult<>(mostPopular));
                 })
                 ;
@@ -275,7 +275,7 @@ public class ArticleRepository {
                             "TAG_ARTICLE_EDITORS_CHOICELIST",
                             CacheUtils.getBookName(),
                             "LIST_ARTICLES_EDITORS_CHOICE"
-                    ).firstElement().blockingGet();
+                    ).onErrorComplete().firstElement().blockingGet();
                     return Observable.just(new ItemResult<>(news));
                 })
                 ;

@@ -65,6 +65,8 @@ public class ArticleRepositoryTest extends ContentServerTest {
         server.apiStatus = 500;
         try {
             assertEquals(List.of(102, 103, 104), ids(ArticleRepository.getHomeFeedArticles().blockingFirst()));
+            // a Home section with nothing cached gives no list, not an error that Home's zip may no longer take
+            assertTrue(ArticleRepository.getMostPopularArticles().blockingFirst().isEmpty());
         } finally {
             server.apiStatus = 0;
         }
