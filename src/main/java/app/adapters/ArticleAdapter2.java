@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.EditorsChoiceItemBinding;
 
-import com.bumptech.glide.Glide;
-
 import app.data.BookmarkModel;
 
 import java.util.List;
@@ -118,7 +116,6 @@ public class ArticleAdapter2  extends RecyclerView.Adapter<RecyclerView.ViewHold
                 this.image.set(article.getImage());
             } else {
                 this.image.set(null);
-                Glide.with(binding.thumbView).clear(binding.thumbView);
             }
         }
     }

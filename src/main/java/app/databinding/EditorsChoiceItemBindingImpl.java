@@ -38,9 +38,8 @@ public class EditorsChoiceItemBindingImpl extends EditorsChoiceItemBinding {
         }
         if ((dirtyFlags & 0x68L) != 0) {
             updateRegistration(3, viewModel != null ? viewModel.image : null);
-            if (viewModel != null && viewModel.image.get() != null) {
-                org.pritetix.utils.BindingUtils.setImageUrl(this.thumbView, viewModel.image.get());
-            }
+            // a null image clears the one a reused row showed before
+            org.pritetix.utils.BindingUtils.setImageUrl(this.thumbView, viewModel != null ? viewModel.image.get() : null);
         }
         if ((dirtyFlags & 0x70L) != 0) {
             updateRegistration(4, viewModel != null ? viewModel.pubDate : null);

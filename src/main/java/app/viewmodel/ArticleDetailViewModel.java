@@ -242,7 +242,7 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
             isBookmarked.set(BookmarkModel.isArticleBookmarked(articleDetail.asArticleForBookmark()));
 
             //save the detail unless it is already bookmarked
-            if (!BookmarkModel.isArticleBookmarked(articleDetail.asArticleForBookmark())) {
+            if (!isBookmarked.get()) {
                 // Failures of this cache write are only logged; the page is already shown.
                 addDisposable(BookmarkModel.saveNativeArticleCached(articleDetail, true)
                                       .compose(SchedulerProvider.applySchedulers())
