@@ -111,9 +111,9 @@ public abstract class BaseFragment<T extends FragmentViewModel, R extends Abstra
                 return;
             }
             FragmentConfig config = view.createLayoutConfig();
-            binding = DataBindingUtil.inflate(LayoutInflater.from(config.getContext()), config.getViewId(), null, false);
+            binding = DataBindingUtil.inflate(LayoutInflater.from(config.getContext()), config.getLayoutId(), null, false);
             if (binding != null) {
-                binding.setVariable(config.getLayoutId(), viewModel);
+                binding.setVariable(config.getVariableId(), viewModel);
             }
         }
 

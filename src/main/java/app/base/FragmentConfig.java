@@ -5,21 +5,21 @@ import android.content.Context;
 import mvvm.DefaultConfig;
 
 /**
- * Immutable view id, layout id and Context. The two-argument constructor falls back to
+ * Immutable layout id, binding variable id and Context. The two-argument constructor falls back to
  * DefaultConfig.DEFAULT_LAYOUT_ID.
  */
 public class FragmentConfig {
-    private final int viewId;
     private final int layoutId;
+    private final int variableId;
     private final Context context;
 
-    public FragmentConfig(int viewId, Context context) {
-        this(viewId, DefaultConfig.DEFAULT_LAYOUT_ID, context);
+    public FragmentConfig(int layoutId, Context context) {
+        this(layoutId, DefaultConfig.DEFAULT_LAYOUT_ID, context);
     }
 
-    public FragmentConfig(int viewId, int layoutId, Context context) {
-        this.viewId = viewId;
+    public FragmentConfig(int layoutId, int variableId, Context context) {
         this.layoutId = layoutId;
+        this.variableId = variableId;
         this.context = context;
     }
 
@@ -27,11 +27,11 @@ public class FragmentConfig {
         return context;
     }
 
-    public int getViewId() {
-        return viewId;
-    }
-
     public int getLayoutId() {
         return layoutId;
+    }
+
+    public int getVariableId() {
+        return variableId;
     }
 }
