@@ -77,7 +77,7 @@ public abstract class BaseFragment<B extends ViewDataBinding, VM extends BasePre
     public SimpleStatefulLayout getStatefulLayout() {
         // Null before the binding exists, and null when the layout has no view with id
         // stateful_layout.
-        return getBinding() == null ? null : (SimpleStatefulLayout)
+        return getBinding() == null ? null :
                 getBinding().getRoot().findViewById(R.id.stateful_layout);
     }
 

@@ -45,7 +45,7 @@ public class CategoriesSelectFragment
 
 	@Override
 	public void initToolbar () {
-		((CategoriesSelectBinding) getBinding()).recyclerView.smoothScrollToPosition(0);
+		getBinding().recyclerView.smoothScrollToPosition(0);
 	}
 
 	@Override
@@ -129,8 +129,8 @@ public class CategoriesSelectFragment
 		}
 
 		setupRetryButton();
-		((CategoriesSelectBinding) getBinding()).recyclerView.addOnScrollListener(new AppBarScrollListener(
-				null, ((CategoriesSelectBinding) getBinding()).appBarLayout));
+		getBinding().recyclerView.addOnScrollListener(new AppBarScrollListener(
+				null, getBinding().appBarLayout));
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class CategoriesSelectFragment
 	 */
 	@Override
 	public void setAdapter (RegionAdapter adapter) {
-		((CategoriesSelectBinding) getBinding()).recyclerView
-				.addItemDecoration(new StickyHeaderSupport(((CategoriesSelectBinding) getBinding()).recyclerView, adapter));
+		getBinding().recyclerView
+				.addItemDecoration(new StickyHeaderSupport(getBinding().recyclerView, adapter));
 	}
 }

@@ -96,7 +96,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
      */
     private void showLiveBanner(Boolean isAvailable) throws Throwable {
         if (isAvailable && getBinding() != null) {
-            (getBinding()).liveBanner.view.setVisibility(View.VISIBLE);
+            getBinding().liveBanner.view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -106,7 +106,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
 
     private void hideOfflineBanner() {
         if (getBinding() != null) {
-            (getBinding()).offlineBanner.view
+            getBinding().offlineBanner.view
                     .animate()
                     .translationY(0.0f)
                     .alpha(0.0f)
@@ -116,7 +116,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
                         public void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
                             if (getBinding() != null) {
-                                (getBinding()).offlineBanner.view.setVisibility(View.GONE);
+                                getBinding().offlineBanner.view.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -129,9 +129,9 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     private void showOfflineBanner(Boolean isAvailable) throws Throwable {
         if (isAvailable && getBinding() != null) {
             // hideOfflineBanner faded it out: it comes back opaque.
-            (getBinding()).offlineBanner.view.setAlpha(1.0f);
-            (getBinding()).offlineBanner.view.setVisibility(View.VISIBLE);
-            (getBinding()).offlineBanner.view.postDelayed(
+            getBinding().offlineBanner.view.setAlpha(1.0f);
+            getBinding().offlineBanner.view.setVisibility(View.VISIBLE);
+            getBinding().offlineBanner.view.postDelayed(
                     this::hideOfflineBanner, 5000
             );
         }
@@ -148,18 +148,18 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     private void scrollToLiveWidget() {
         if (getBinding() != null && getViewModel().articleAdapter.get() != null) {
             tooltipPending = true;
-            View aLiveWidgetView = getViewModel().articleAdapter.get().findLiveWidgetView((getBinding()).homeList);
-            LinearLayoutManager aLayoutMgr = (GridLayoutManagerWithSmoothScroller) (getBinding()).homeList.getLayoutManager();
+            View aLiveWidgetView = getViewModel().articleAdapter.get().findLiveWidgetView(getBinding().homeList);
+            LinearLayoutManager aLayoutMgr = (GridLayoutManagerWithSmoothScroller) getBinding().homeList.getLayoutManager();
             if (aLiveWidgetView != null && aLayoutMgr != null) {
                 // When the widget is already the first fully visible item, smoothScrollToPosition
                 // would not scroll, so no idle state would fire; the showcase is shown directly.
                 if (getViewModel().articleAdapter.get().getLiveWidgetPosition() == aLayoutMgr.findFirstCompletelyVisibleItemPosition()) {
                     getHostActivity().showShowcase(aLiveWidgetView, R.string.tooltips_live_widget_title, R.string.tooltips_live_widget_description, ShowcaseQueue.SHOWCASE_ID.LIVE_WIDGET);
                 } else {
-                    (getBinding()).homeList.smoothScrollToPosition(getViewModel().articleAdapter.get().getLiveWidgetPosition());
+                    getBinding().homeList.smoothScrollToPosition(getViewModel().articleAdapter.get().getLiveWidgetPosition());
                 }
             } else {
-                (getBinding()).homeList.smoothScrollToPosition(getViewModel().articleAdapter.get().getLiveWidgetPosition());
+                getBinding().homeList.smoothScrollToPosition(getViewModel().articleAdapter.get().getLiveWidgetPosition());
             }
         }
     }
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int pos) {
-                CategoryAdapter itemContract = (CategoryAdapter) getViewModel().articleAdapter.get();
+                CategoryAdapter itemContract = getViewModel().articleAdapter.get();
                 // Regular items take 3 spans; full-span items the whole row, half-span items a third of it on tablets
                 int span = 3;
                 if (itemContract != null) {
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
             }
         });
         if (getBinding() != null) {
-            (getBinding()).homeList.setLayoutManager(manager);
+            getBinding().homeList.setLayoutManager(manager);
         }
     }
 
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
         // Runs only when the adapter has a live widget and the host has not shown the LIVE_WIDGET
         // showcase yet.
         if (getBinding() != null && getViewModel().articleAdapter.get() != null && getHostActivity().shouldShowShowcase(ShowcaseQueue.SHOWCASE_ID.LIVE_WIDGET) && isLiveWidgetAvailable()) {
-            (getBinding()).homeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            getBinding().homeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int state) {
                     super.onScrollStateChanged(recyclerView, state);
@@ -214,7 +214,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
                     if (state == 0 && tooltipPending) {
                         tooltipPending = false;
                         if (getBinding() != null && getViewModel().articleAdapter.get() != null) {
-                            View liveWidgetView = getViewModel().articleAdapter.get().findLiveWidgetView((getBinding()).homeList);
+                            View liveWidgetView = getViewModel().articleAdapter.get().findLiveWidgetView(getBinding().homeList);
                             if (liveWidgetView != null) {
                                 getHostActivity().showShowcase(liveWidgetView, R.string.tooltips_live_widget_title, R.string.tooltips_live_widget_description, ShowcaseQueue.SHOWCASE_ID.LIVE_WIDGET);
                             }
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     @Override
     public void initToolbar() {
         if (getBinding() != null && getBinding().homeList != null) {
-            (getBinding()).homeList.smoothScrollToPosition(0);
+            getBinding().homeList.smoothScrollToPosition(0);
         }
     }
 
@@ -506,7 +506,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
         // startHomeScreenPolling and observeConfig run, since they use it without a null check.
         setupHomeActivity();
         refreshHomeActivity();
-        CategoryAdapter adapter = (CategoryAdapter) getViewModel().articleAdapter.get();
+        CategoryAdapter adapter = getViewModel().articleAdapter.get();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -222,7 +222,7 @@ public class PhotoGalleryFragment
 	}
 
 	private void setupBottomSheet () {
-		bottomSheet = BottomSheetBehavior.from(((PhotoGalleryBinding) getBinding()).bottomSheet);
+		bottomSheet = BottomSheetBehavior.from(getBinding().bottomSheet);
 		bottomSheet.setPeekHeight(
 				getResources().getDimensionPixelSize(R.dimen.gallery_text_peek_height));
 		setSheetState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -263,11 +263,11 @@ public class PhotoGalleryFragment
 		int galleryItemSize = AppUtils.getScreenWidth() / numberOfColumns;
 		adapter = new PhotoAdapter(getActivity(), this, galleryItemSize);
 
-		((PhotoGalleryBinding) getBinding()).recyclerView
+		getBinding().recyclerView
 				.setLayoutManager(new SpannedGridLayoutManager(spanSizeLookup,
 						AppUtils.getScreenWidth() / galleryItemSize, 1.0F));
-		((PhotoGalleryBinding) getBinding()).recyclerView.setAdapter(adapter);
-		((PhotoGalleryBinding) getBinding()).recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+		getBinding().recyclerView.setAdapter(adapter);
+		getBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled (RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
@@ -281,9 +281,9 @@ public class PhotoGalleryFragment
 				}
 			}
 		});
-		((PhotoGalleryBinding) getBinding()).bottomSheet.setOnClickListener(this::expandSheet);
-		((PhotoGalleryBinding) getBinding()).swipeRefreshLayout.setOnRefreshListener(getViewModel());
-		((PhotoGalleryBinding) getBinding()).swipeRefreshLayout
+		getBinding().bottomSheet.setOnClickListener(this::expandSheet);
+		getBinding().swipeRefreshLayout.setOnRefreshListener(getViewModel());
+		getBinding().swipeRefreshLayout
 				.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
 		// This must run before the list can scroll or the sheet be tapped, because those listeners
 		// call setSheetState and expandSheet, which use the bottomSheet field set here.
