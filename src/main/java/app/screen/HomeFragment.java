@@ -209,9 +209,8 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int state) {
                     super.onScrollStateChanged(recyclerView, state);
-                    // State 0 is RecyclerView.SCROLL_STATE_IDLE. The flag limits this to the
-                    // scroll started by scrollToLiveWidget.
-                    if (state == 0 && tooltipPending) {
+                    // The flag limits this to the scroll started by scrollToLiveWidget.
+                    if (state == RecyclerView.SCROLL_STATE_IDLE && tooltipPending) {
                         tooltipPending = false;
                         if (getBinding() != null && getViewModel().articleAdapter.get() != null) {
                             View liveWidgetView = getViewModel().articleAdapter.get().findLiveWidgetView(getBinding().homeList);

@@ -88,10 +88,9 @@ public class MyNewsFragment
             // columns.
             int spanCount = AppUtils.getSpanCount(R.dimen.item_my_new_min_width);
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
-            // 0 is StaggeredGridLayoutManager.GAP_HANDLING_NONE, so the layout manager never moves
-            // items to close gaps by itself. The scroll listener below makes up for that by
-            // forcing span reassignment.
-            layoutManager.setGapStrategy(0);
+            // The layout manager never moves items to close gaps by itself. The scroll listener
+            // below makes up for that by forcing span reassignment.
+            layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
             getBinding().recyclerView.setLayoutManager(layoutManager);
 
             getBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

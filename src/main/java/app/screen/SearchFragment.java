@@ -1,5 +1,6 @@
 package app.screen;
 
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -121,11 +122,11 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
-        // Request code 0 is shared by every screen this fragment opens. RESULT_OK (-1) repeats the
+        // Request code 0 is shared by every screen this fragment opens. RESULT_OK repeats the
         // search for the last saved or restored query.
         if (i != 0) {
             super.onActivityResult(i, i2, intent);
-        } else if (-1 == i2) {
+        } else if (Activity.RESULT_OK == i2) {
             getViewModel().searchFor(query);
         }
     }
