@@ -56,7 +56,7 @@ import org.pritetix.utils.analytics.AnalyticsHelper;
 /**
  * Audio schedules screen.
  *
- * @see app.viewmodel.AudioArchivePresenter
+ * @see app.viewmodel.AudioArchiveViewModel
  */
 public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, AudioArchiveViewModel, AudioArchiveViewModel.AudioArchiveView> implements
         AudioArchiveViewModel.AudioArchiveView, SwipeRefreshLayout.OnRefreshListener, MediaActionListener {
@@ -67,7 +67,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
      * Lets only one checkShowcase run at a time, because layout passes can post several checks.
      * Every exit path of checkShowcase resets it to false.
      */
-    private AtomicBoolean loadingFlag = new AtomicBoolean(false);
+    private AtomicBoolean showcaseCheckRunning = new AtomicBoolean(false);
 
     /**
      * Created in onResume and ended in onPause, so polling runs only while the screen is resumed.
@@ -84,7 +84,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
      * True once the tracked item has been seen live. The poll then refreshes a single time after
      * that item ends.
      */
-    private boolean autoScrolled = false;
+    private boolean awaitingRefresh = false;
 
     /** The schedule item last scrolled to.*/
     private ScheduleItem lastItem;
@@ -334,7 +334,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
         Logger.error(ErrorMapper.describe(throwable));
     }
 
-    private void onPollResult(Boolean didRefresh) throws Throwable {
+    private void onPollResult(Boolean hasScheduleState) throws Throwable {
         // Nothing is tracked until loadScheduledMedia has found an item.
         if (lastItem == null) {
             return;
@@ -342,15 +342,15 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
 
         // Refreshes when the item is neither live, ended nor upcoming. It also refreshes once
         // after an item that was seen live has ended. Example: a tick with the item live sets
-        // autoScrolled; a later tick with it ended refreshes and clears the flag; further ticks
+        // awaitingRefresh; a later tick with it ended refreshes and clears the flag; further ticks
         // with the same ended item no longer refresh.
-        if (!didRefresh || (autoScrolled && lastItem.isFinished())) {
-            autoScrolled = false;
+        if (!hasScheduleState || (awaitingRefresh && lastItem.isFinished())) {
+            awaitingRefresh = false;
             onRefresh();
         }
 
         if (lastItem.isLive()) {
-            autoScrolled = true;
+            awaitingRefresh = true;
         }
     }
 
@@ -373,7 +373,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
         pendingScroll = true;
 
         Observable<ItemResult<ScheduleItem>> loadItems = Observable.fromIterable(getViewModel().getClips())
-                .filter(AudioScheduleFragment::hasPendingItems)
+                .filter(AudioScheduleFragment::isLiveOrNext)
                 .delay(300, TimeUnit.MILLISECONDS)
                 .map(ItemResult::new);
 
@@ -402,7 +402,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
         }
     }
 
-    private static boolean hasPendingItems(ScheduleItem scheduleItem) throws Throwable {
+    private static boolean isLiveOrNext(ScheduleItem scheduleItem) throws Throwable {
         return scheduleItem.isLive() || scheduleItem.isNext.get();
     }
 
@@ -416,9 +416,9 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     }
 
     private void checkShowcase() {
-        if (!loadingFlag.compareAndSet(false, true)) return;
+        if (!showcaseCheckRunning.compareAndSet(false, true)) return;
         if (!canShowShowcase()) {
-            loadingFlag.set(false);
+            showcaseCheckRunning.set(false);
             return;
         }
 
@@ -428,7 +428,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
             // The target row is not laid out yet, so the list jumps to it and the next layout pass
             // runs the check again. A not-found position of -1 is clamped to 0.
             getBinding().recyclerView.scrollToPosition(Math.max(itemFinder.getPosition(), 0));
-            loadingFlag.set(false);
+            showcaseCheckRunning.set(false);
             return;
         }
 
@@ -449,7 +449,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
             pendingScroll = false;
         }
 
-        loadingFlag.set(false);
+        showcaseCheckRunning.set(false);
     }
 
     private void showRemindShowcaseFor(View itemView) {

@@ -54,7 +54,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
      * Filled in onActivityCreated. Registered with the connectivity monitor in onResume and
      * unregistered in both onPause and onDestroy.
      */
-    private ObservableField<MediaPlayerBroadcastReceiver> adapter = new ObservableField<>();
+    private ObservableField<MediaPlayerBroadcastReceiver> connectivityReceiver = new ObservableField<>();
 
     /**
      * Kept so showMessage can cancel the previous toast, which makes rapid messages replace each
@@ -206,7 +206,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
 
         loadShowTitle();
 
-        adapter.set(new MediaPlayerBroadcastReceiver(getViewModel()));
+        connectivityReceiver.set(new MediaPlayerBroadcastReceiver(getViewModel()));
 
         RecyclerView recyclerView = getBinding().recyclerView;
         final LinearLayoutManager layoutManager = new LinearLayoutManagerWithSmoothScroller(getActivity());
@@ -217,10 +217,10 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int positionItem = layoutManager.findFirstVisibleItemPosition();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                 // The collapsed toolbar shows once the show header is no longer the first visible item
-                if (recyclerView.getAdapter().getItemViewType(positionItem) != R.layout.item_show_detail_header_audio) {
+                if (recyclerView.getAdapter().getItemViewType(firstVisiblePosition) != R.layout.item_show_detail_header_audio) {
                     getBinding().collapsedToolbar.setVisibility(View.VISIBLE);
                 } else {
                     getBinding().collapsedToolbar.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     @Override
     public void onDestroy() {
         // This unregisters again even though onPause already does.
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(adapter.get());
+        RfeApplication.getInstance().getConnectivityMonitor().unregister(connectivityReceiver.get());
         super.onDestroy();
     }
 
@@ -290,7 +290,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
 
     @Override
     public void onPause() {
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(adapter.get());
+        RfeApplication.getInstance().getConnectivityMonitor().unregister(connectivityReceiver.get());
         super.onPause();
     }
 
@@ -298,7 +298,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     public void onResume() {
         super.onResume();
         // Connectivity callbacks arrive only between onResume and onPause.
-        RfeApplication.getInstance().getConnectivityMonitor().register(adapter.get());
+        RfeApplication.getInstance().getConnectivityMonitor().register(connectivityReceiver.get());
         getViewModel().notifyAdapterChanged();
     }
 

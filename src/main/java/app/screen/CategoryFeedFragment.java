@@ -61,13 +61,13 @@ public class CategoryFeedFragment extends BaseFragment<CategoryFeedBinding, Cate
     private void setupGridLayout() {
         // The span count comes from the minimum item width. Positions 0 and 1 fill a whole row;
         // the rest take one column each. With 3 spans, items 2 to 4 share a row.
-        final int GRID_SPAN = AppUtils.getSpanCount(R.dimen.item_article_category_feed_min_width);
+        final int spanCount = AppUtils.getSpanCount(R.dimen.item_article_category_feed_min_width);
 
-        GridLayoutManager layout = new GridLayoutManager(getContext(), GRID_SPAN);
+        GridLayoutManager layout = new GridLayoutManager(getContext(), spanCount);
         layout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                return i == 0 || i == 1 ? GRID_SPAN : 1;
+            public int getSpanSize(int position) {
+                return position == 0 || position == 1 ? spanCount : 1;
             }
         });
         getBinding().recyclerView.setLayoutManager(layout);

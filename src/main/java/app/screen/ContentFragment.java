@@ -43,8 +43,8 @@ public class ContentFragment extends BaseFragment<FragmentContentBinding, Conten
     }
 
     @Override
-    public void setContent(String s) {
-        getBinding().webView.loadDataWithBaseURL("file:///android_asset/", s, "text/html", "UTF-8", null);
+    public void setContent(String html) {
+        getBinding().webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
     }
 
     @Override

@@ -133,12 +133,12 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
 
         // getColor already returns the resolved colour value that setActionTextColor expects, not
         // a resource id.
-        int textColorRes = getResources().getColor(R.color.snackBarTextColor);
+        int textColor = getResources().getColor(R.color.snackBarTextColor);
 
         Snackbar.make(getBinding().getRoot(), R.string.continue_watching_removed_message, Snackbar.LENGTH_LONG)
                 .addCallback(callback)
                 .setAction(R.string.action_undo, undoClickListener)
-                .setActionTextColor(textColorRes)
+                .setActionTextColor(textColor)
                 .show();
     }
 

@@ -87,15 +87,15 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
         Logger.error(ErrorMapper.map(throwable));
     }
 
-    private static ObservableSource<Boolean> checkCategoryStale(Long l) throws Throwable {
+    private static ObservableSource<Boolean> checkCategoryStale(Long tick) throws Throwable {
         return CategoryRepository.isCategoryListStale();
     }
 
     /**
      * Only shows the banner; onRefresh hides it again.
      */
-    private void showLiveBanner(Boolean isAvailable) throws Throwable {
-        if (isAvailable && getBinding() != null) {
+    private void showLiveBanner(Boolean hasNewArticles) throws Throwable {
+        if (hasNewArticles && getBinding() != null) {
             getBinding().liveBanner.view.setVisibility(View.VISIBLE);
         }
     }
@@ -126,8 +126,8 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     /**
      * Shows the banner only when the category list is stale. It hides itself 5 seconds later.
      */
-    private void showOfflineBanner(Boolean isAvailable) throws Throwable {
-        if (isAvailable && getBinding() != null) {
+    private void showOfflineBanner(Boolean isStale) throws Throwable {
+        if (isStale && getBinding() != null) {
             // hideOfflineBanner faded it out: it comes back opaque.
             getBinding().offlineBanner.view.setAlpha(1.0f);
             getBinding().offlineBanner.view.setVisibility(View.VISIBLE);
@@ -148,13 +148,13 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     private void scrollToLiveWidget() {
         if (getBinding() != null && getViewModel().articleAdapter.get() != null) {
             tooltipPending = true;
-            View aLiveWidgetView = getViewModel().articleAdapter.get().findLiveWidgetView(getBinding().homeList);
-            LinearLayoutManager aLayoutMgr = (GridLayoutManagerWithSmoothScroller) getBinding().homeList.getLayoutManager();
-            if (aLiveWidgetView != null && aLayoutMgr != null) {
+            View liveWidgetView = getViewModel().articleAdapter.get().findLiveWidgetView(getBinding().homeList);
+            LinearLayoutManager layoutManager = (GridLayoutManagerWithSmoothScroller) getBinding().homeList.getLayoutManager();
+            if (liveWidgetView != null && layoutManager != null) {
                 // When the widget is already the first fully visible item, smoothScrollToPosition
                 // would not scroll, so no idle state would fire; the showcase is shown directly.
-                if (getViewModel().articleAdapter.get().getLiveWidgetPosition() == aLayoutMgr.findFirstCompletelyVisibleItemPosition()) {
-                    getHostActivity().showShowcase(aLiveWidgetView, R.string.tooltips_live_widget_title, R.string.tooltips_live_widget_description, ShowcaseQueue.SHOWCASE_ID.LIVE_WIDGET);
+                if (getViewModel().articleAdapter.get().getLiveWidgetPosition() == layoutManager.findFirstCompletelyVisibleItemPosition()) {
+                    getHostActivity().showShowcase(liveWidgetView, R.string.tooltips_live_widget_title, R.string.tooltips_live_widget_description, ShowcaseQueue.SHOWCASE_ID.LIVE_WIDGET);
                 } else {
                     getBinding().homeList.smoothScrollToPosition(getViewModel().articleAdapter.get().getLiveWidgetPosition());
                 }
@@ -178,19 +178,19 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     }
 
     private void setupGridLayout() {
-        int sLayoutColumns = AppUtils.getSpanCount(R.dimen.item_article_min_width) * 3;
-        GridLayoutManager manager = new GridLayoutManagerWithSmoothScroller(getContext(), sLayoutColumns);
+        int columns = AppUtils.getSpanCount(R.dimen.item_article_min_width) * 3;
+        GridLayoutManager manager = new GridLayoutManagerWithSmoothScroller(getContext(), columns);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int pos) {
-                CategoryAdapter itemContract = getViewModel().articleAdapter.get();
+                CategoryAdapter adapter = getViewModel().articleAdapter.get();
                 // Regular items take 3 spans; full-span items the whole row, half-span items a third of it on tablets
                 int span = 3;
-                if (itemContract != null) {
-                    if (itemContract.isFullSpanItem(pos)) {
-                        span = sLayoutColumns;
-                    } else if (itemContract.isHalfSpanItem(pos) && AppUtils.isTablet()) {
-                        span = sLayoutColumns / 3;
+                if (adapter != null) {
+                    if (adapter.isFullSpanItem(pos)) {
+                        span = columns;
+                    } else if (adapter.isHalfSpanItem(pos) && AppUtils.isTablet()) {
+                        span = columns / 3;
                     }
                 }
                 return span;
@@ -300,7 +300,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
         getViewModel().loadCategories();
     }
 
-    private static ObservableSource<LiveDataWrapper> fetchHomeScreenLiveData(Long l) throws Throwable {
+    private static ObservableSource<LiveDataWrapper> fetchHomeScreenLiveData(Long tick) throws Throwable {
         return LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.HOME_SCREEN);
     }
 
@@ -335,7 +335,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
      * The interval tick is ignored. New articles are judged against the cached home articles,
      * fetched with the home screen's article limit.
      */
-    private static ObservableSource<Boolean> checkNewArticles(Long l) throws Throwable {
+    private static ObservableSource<Boolean> checkNewArticles(Long tick) throws Throwable {
         return ArticleRepository.checkForNewHomeArticles(AppUtils.getHomeArticlesLimit());
     }
 

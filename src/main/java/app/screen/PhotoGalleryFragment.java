@@ -46,9 +46,9 @@ public class PhotoGalleryFragment
 		@Override
 		public SpannedGridLayoutManager.SpanInfo getSpanInfo (int position) {
 			// The first photo takes a 2x2 cell as the lead image, and every other photo takes 1x1.
-			int v = position == 0 ? 2 : 1;
+			int span = position == 0 ? 2 : 1;
 
-			return new SpannedGridLayoutManager.SpanInfo(v, v);
+			return new SpannedGridLayoutManager.SpanInfo(span, span);
 		}
 	};
 	public PhotoAdapter adapter;
@@ -68,12 +68,12 @@ public class PhotoGalleryFragment
 	}
 
 	/**
-	 * The videoId value is stored under the gallery id key.
+	 * The gallery with that id is shown, or all the article's galleries for 0.
 	 */
-	public static Bundle buildArgs (Article article, boolean showMenu, int videoId) {
+	public static Bundle buildArgs (Article article, boolean showMenu, int galleryId) {
 		Bundle args = new Bundle();
 		args.putParcelable("arg_article", article);
-		args.putInt("arg_gallery_id", videoId);
+		args.putInt("arg_gallery_id", galleryId);
 		args.putBoolean("arg_menu", showMenu);
 
 		return args;
@@ -204,12 +204,12 @@ public class PhotoGalleryFragment
 	}
 
 	@Override
-	public void showPhotos (List<Photo> photos, int id) {
+	public void showPhotos (List<Photo> photos, int galleryId) {
 		if (getHostActivity() != null) {
 			// The menu is rebuilt because its content depends on the article the presenter now
 			// holds.
 			getHostActivity().invalidateOptionsMenu();
-			adapter.setPhotos(photos, id);
+			adapter.setPhotos(photos, galleryId);
 			adapter.notifyDataSetChanged();
 		}
 	}

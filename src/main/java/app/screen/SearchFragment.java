@@ -63,8 +63,8 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
     }
 
     private void setupGridLayout() {
-        int aColumnWidth = AppUtils.getSpanCount(R.dimen.item_article_category_feed_min_width);
-        GridLayoutManager manager = new GridLayoutManager(getContext(), aColumnWidth);
+        int spanCount = AppUtils.getSpanCount(R.dimen.item_article_category_feed_min_width);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), spanCount);
         getBinding().searchList.setLayoutManager(manager);
     }
 
@@ -121,12 +121,12 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 0 is shared by every screen this fragment opens. RESULT_OK repeats the
         // search for the last saved or restored query.
-        if (i != 0) {
-            super.onActivityResult(i, i2, intent);
-        } else if (Activity.RESULT_OK == i2) {
+        if (requestCode != 0) {
+            super.onActivityResult(requestCode, resultCode, data);
+        } else if (Activity.RESULT_OK == resultCode) {
             getViewModel().searchFor(query);
         }
     }
@@ -145,13 +145,13 @@ public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchVi
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_search, menu);
-        MenuItem findItem = menu.findItem(R.id.action_search);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
-        if (findItem != null) {
-            searchView = (SearchView) findItem.getActionView();
+        if (searchItem != null) {
+            searchView = (SearchView) searchItem.getActionView();
         }
         if (searchView != null) {
-            MenuItemCompat.expandActionView(findItem);
+            MenuItemCompat.expandActionView(searchItem);
             searchView.setFocusable(true);
             // Opens the view expanded instead of as an icon, so the field can take focus at once.
             searchView.setIconified(false);

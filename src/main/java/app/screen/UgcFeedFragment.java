@@ -118,8 +118,8 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ContentUploadP
             return;
         }
         // The cast holds only because setupRecyclerView installs a StaggeredGridLayoutManager.
-        StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) getBinding().recyclerView.getLayoutManager();
-        lm.invalidateSpanAssignments();
+        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) getBinding().recyclerView.getLayoutManager();
+        layoutManager.invalidateSpanAssignments();
     }
 
     @Override

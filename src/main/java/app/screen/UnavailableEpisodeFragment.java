@@ -68,9 +68,9 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 	}
 
 	@Override
-	public void openMedia(Media mediaForNews) {
+	public void openMedia(Media media) {
 		if (getParentActivity() instanceof BaseActivity) {
-			((BaseActivity) getParentActivity()).openMedia(mediaForNews);
+			((BaseActivity) getParentActivity()).openMedia(media);
 		}
 	}
 
@@ -82,8 +82,8 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 	}
 
 	@Override
-	public void showMedia(Media mediaForNews) {
-		MediaShare.share(getParentActivity(), mediaForNews);
+	public void showMedia(Media media) {
+		MediaShare.share(getParentActivity(), media);
 	}
 
 	@Override

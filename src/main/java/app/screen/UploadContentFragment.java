@@ -107,9 +107,9 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     @Override
-    public void onDialogCancelled(Dialog dialog, int actionId) {
+    public void onDialogCancelled(Dialog dialog, int requestCode) {
         AnalyticsHelper.trackDiscardDialogCancelled();
-        super.onDialogCancelled(dialog, actionId);
+        super.onDialogCancelled(dialog, requestCode);
     }
 
     /**
@@ -277,11 +277,11 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
         getViewModel().onMaxChanged(5);
         // Only the audio picker passes true, which marks the picked file as audio for the
         // presenter. doOnError logs the error before it reaches the subscriber.
-        new RxContentManager(getHostActivity()).chooseAudio().doOnError(UploadContentFragment::logUploadError).subscribe(
+        new RxContentManager(getHostActivity()).chooseAudio().doOnError(UploadContentFragment::logAudioPickError).subscribe(
                 new ContentPickSubscriber(true, AnalyticsHelper.UploadingContent.Choose_Audio));
     }
 
-    private static void logUploadError(Throwable t) {
+    private static void logAudioPickError(Throwable t) {
         Logger.error(ErrorMapper.map(t));
     }
 
@@ -432,9 +432,9 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     // region Callbacks
 
     @Override
-    public void onDismissRequested(Dialog dialog, int actionId) {
+    public void onDismissRequested(Dialog dialog, int requestCode) {
         // Confirming the discard dialog finishes the activity, so the whole draft is lost.
-        super.onDismissRequested(dialog, actionId);
+        super.onDismissRequested(dialog, requestCode);
         AnalyticsHelper.trackDiscardDialogConfirmed();
         getHostActivity().finish();
     }

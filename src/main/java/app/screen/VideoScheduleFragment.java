@@ -61,11 +61,11 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	 * Guard so only one showcase pass runs at a time. Every exit path has to reset it, or no
 	 * tooltip pass would ever run again.
 	 */
-	private AtomicBoolean scrollInProgress = new AtomicBoolean(false);
+	private AtomicBoolean showcaseCheckRunning = new AtomicBoolean(false);
 
 	private CompositeDisposable disposables;
 
-	private ScheduleItem selectedWrapper;
+	private ScheduleItem selectedItem;
 
 	/**
 	 * Set by loadSchedule and cleared once the tooltip is attached. The scroll-idle listener acts
@@ -84,13 +84,13 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	}
 
 	@Override
-	public void setRefreshing(boolean isRefreshing) {
+	public void setRefreshing(boolean isAdded) {
 		if (scheduleToast != null) {
 			scheduleToast.cancel();
 		}
 
 		if (getContext() != null) {
-			scheduleToast = Toast.makeText(getContext(), isRefreshing ? R.string.upcoming_media_notif_created : R.string.upcoming_media_notif_removed, Toast.LENGTH_SHORT);
+			scheduleToast = Toast.makeText(getContext(), isAdded ? R.string.upcoming_media_notif_created : R.string.upcoming_media_notif_removed, Toast.LENGTH_SHORT);
 			scheduleToast.show();
 		}
 	}
@@ -157,7 +157,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 		// tooltip.
 		pendingScroll = true;
 		Observable.fromIterable(getViewModel().getItems())
-				.filter(VideoScheduleFragment::isBusy)
+				.filter(VideoScheduleFragment::isLiveOrNext)
 				.delay(300L, TimeUnit.MILLISECONDS)
 				.map(ItemResult::new)
 				.compose(SchedulerProvider.applySchedulers())
@@ -285,10 +285,10 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 		}
 	}
 
-	private void showScheduleTooltip(View childAt) throws Throwable {
-		if (childAt != null) {
+	private void showScheduleTooltip(View anchor) throws Throwable {
+		if (anchor != null) {
 			getHostActivity().showShowcase(
-					childAt,
+					anchor,
 					R.string.tooltips_scheduled_remind_title,
 					R.string.tooltips_scheduled_remind_description,
 					ShowcaseQueue.SHOWCASE_ID.SCHEDULED_REMIND
@@ -297,22 +297,22 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	}
 
 	private void showShowcaseIfNeeded() {
-		if (!scrollInProgress.compareAndSet(false, true)){
+		if (!showcaseCheckRunning.compareAndSet(false, true)){
 			return;
 		}
 		if (!canShowShowcase()) {
-			scrollInProgress.set(false);
+			showcaseCheckRunning.set(false);
 			return;
 		}
-		ObservableArrayList mediaWrapperList = new ObservableArrayList<>();
+		ObservableArrayList items = new ObservableArrayList<>();
 		// The finder works on a snapshot of the items, not the live list.
-		mediaWrapperList.addAll(getViewModel().getItems());
-		VisibleItemFinder visibleItemFinder = VisibleItemFinder.create(mediaWrapperList);
+		items.addAll(getViewModel().getItems());
+		VisibleItemFinder visibleItemFinder = VisibleItemFinder.create(items);
 		final View itemView = AppUtils.findItemView(getBinding().recyclerView, visibleItemFinder);
 		if (itemView == null) {
 			// A negative finder position is clamped to 0. For example, -1 scrolls to the top.
 			getBinding().recyclerView.scrollToPosition(Math.max(visibleItemFinder.getPosition(), 0));
-			scrollInProgress.set(false);
+			showcaseCheckRunning.set(false);
 			return;
 		}
 		if (getBinding().recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
@@ -332,7 +332,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 				}
 			});
 		}
-		scrollInProgress.set(false);
+		showcaseCheckRunning.set(false);
 	}
 
 	private void observeScheduleButton(View view) {
@@ -385,40 +385,40 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 		}
 	}
 
-	private ObservableSource<Boolean> pollCondition(Long it) throws Throwable {
-		return Observable.just(selectedWrapper != null && (selectedWrapper.isLive() ||
-				selectedWrapper.isFinished() || selectedWrapper.isUpcoming()));
+	private ObservableSource<Boolean> pollCondition(Long tick) throws Throwable {
+		return Observable.just(selectedItem != null && (selectedItem.isLive() ||
+				selectedItem.isFinished() || selectedItem.isUpcoming()));
 	}
 
-	private void onPollResult(Boolean isAwaitingEvents) throws Throwable {
+	private void onPollResult(Boolean hasScheduleState) throws Throwable {
 		// Nothing to poll until a schedule load has picked an item.
-		if (selectedWrapper == null) {
+		if (selectedItem == null) {
 			return;
 		}
 
 		// A false value refreshes immediately. Once the item was seen live and is now finished,
 		// one refresh follows and the flag clears.
-		if (!isAwaitingEvents || (awaitingRefresh && selectedWrapper.isFinished())) {
+		if (!hasScheduleState || (awaitingRefresh && selectedItem.isFinished())) {
 			awaitingRefresh = false;
 			onRefresh();
 		}
 
-		if (selectedWrapper.isLive()) {
+		if (selectedItem.isLive()) {
 			awaitingRefresh = true;
 		}
 	}
 
-	private static boolean isBusy(ScheduleItem it) throws Throwable {
+	private static boolean isLiveOrNext(ScheduleItem item) throws Throwable {
 		// An item counts as the scroll target if it is live or marked as next.
-		return it.isLive()
-				|| it.isNext.get();
+		return item.isLive()
+				|| item.isNext.get();
 	}
 
 	private void onScheduleLoaded(ItemResult result) throws Throwable {
-		// An empty result leaves selectedWrapper and the scroll position unchanged. A missing item
+		// An empty result leaves selectedItem and the scroll position unchanged. A missing item
 		// gives index -1, which is skipped.
 		if (!result.isEmpty() && getBinding() != null) {
-			this.selectedWrapper = (ScheduleItem) result.getValue();
+			this.selectedItem = (ScheduleItem) result.getValue();
 			int index = getViewModel().getItems().indexOf(result.getValue());
 			if (index >= 0) {
 				getBinding().recyclerView.smoothScrollToPosition(index);

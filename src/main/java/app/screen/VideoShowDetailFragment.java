@@ -55,7 +55,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
      * Filled in onActivityCreated. Registered in onResume and unregistered in onPause and
      * onDestroy.
      */
-    private ObservableField<MediaPlayerBroadcastReceiver> adapter = new ObservableField<>();
+    private ObservableField<MediaPlayerBroadcastReceiver> connectivityReceiver = new ObservableField<>();
 
     /**
      * Kept so showText can cancel the previous toast before showing the next.
@@ -107,13 +107,13 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    int positionItem = layoutManager.findFirstVisibleItemPosition();
+                    int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                     if (getBinding() != null) {
                         // The collapsed toolbar stays hidden while there is no adapter or while
                         // the show header is still the first visible item.
                         if (recyclerView.getAdapter() == null ||
-                                recyclerView.getAdapter().getItemViewType(positionItem) == R.layout.item_show_detail_header) {
+                                recyclerView.getAdapter().getItemViewType(firstVisiblePosition) == R.layout.item_show_detail_header) {
                             getBinding().collapsedToolbar.setVisibility(View.GONE);
                         } else {
                             getBinding().collapsedToolbar.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
 
         loadShowTitle();
 
-        adapter.set(new MediaPlayerBroadcastReceiver(getViewModel()));
+        connectivityReceiver.set(new MediaPlayerBroadcastReceiver(getViewModel()));
 
         // A date picker restored after recreation is pointed at this new instance, so its result
         // still arrives with request code 0x63.
@@ -299,7 +299,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     @Override
     public void onDestroy() {
         // This unregisters again even though onPause already does.
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(adapter.get());
+        RfeApplication.getInstance().getConnectivityMonitor().unregister(connectivityReceiver.get());
         super.onDestroy();
     }
 
@@ -319,7 +319,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
 
     @Override
     public void onPause() {
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(adapter.get());
+        RfeApplication.getInstance().getConnectivityMonitor().unregister(connectivityReceiver.get());
         super.onPause();
     }
 
@@ -327,7 +327,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     public void onResume() {
         super.onResume();
         // Connectivity callbacks arrive only between onResume and onPause.
-        RfeApplication.getInstance().getConnectivityMonitor().register(adapter.get());
+        RfeApplication.getInstance().getConnectivityMonitor().register(connectivityReceiver.get());
         getViewModel().refreshAdapter();
     }
 
