@@ -204,7 +204,7 @@ public class VideoEndViewModel extends BasePresenter<VideoEndViewModel.VideoEndV
                 break;
             case SEARCH:
                 AnalyticsHelper.trackBackToSection(AppSession.getInstance().getCurrentMedia(), "search");
-                intent = SimpleFragmentActivity.createThirdScreenIntent(getContext());
+                intent = SimpleFragmentActivity.createSearchIntent(getContext());
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 break;
             default:

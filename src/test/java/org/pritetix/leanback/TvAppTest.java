@@ -139,7 +139,7 @@ public class TvAppTest extends ContentServerTest {
     @Test
     public void searchShowsVideoAndAudioRows() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
-                SimpleFragmentActivity.createThirdScreenIntent(RuntimeEnvironment.getApplication())).setup().get();
+                SimpleFragmentActivity.createSearchIntent(RuntimeEnvironment.getApplication())).setup().get();
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
 
         search.onQueryTextSubmit("economy");
@@ -151,7 +151,7 @@ public class TvAppTest extends ContentServerTest {
     @Test
     public void privacyPageShowsItsAsset() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
-                SimpleFragmentActivity.createSecondScreenIntent(RuntimeEnvironment.getApplication())).setup().get();
+                SimpleFragmentActivity.createPrivacyIntent(RuntimeEnvironment.getApplication())).setup().get();
         Fragment page = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         WebView webView = page.requireView().findViewById(R.id.web_view);
         waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);

@@ -36,7 +36,7 @@ public class LeanbackActivity extends SearchHost {
     public boolean onSearchRequested() {
         // Search opens screen 3 of SimpleFragmentActivity, the search screen. Returning true marks
         // the request handled.
-        startActivity(SimpleFragmentActivity.createThirdScreenIntent(this));
+        startActivity(SimpleFragmentActivity.createSearchIntent(this));
         return true;
     }
 }

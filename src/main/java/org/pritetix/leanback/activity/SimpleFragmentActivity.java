@@ -15,7 +15,7 @@ import base.SearchHost;
 import app.tv.screens.ErrorFragment;
 
 /**
- * Shows one screen picked by TARGET_SCREEN: 1 and 2 are web view rows, 3 is search, and
+ * Shows one screen picked by TARGET_SCREEN: 1 is About, 2 is Privacy, 3 is search, and
  * INVALID_SCREEN is an error message.
  */
 public class SimpleFragmentActivity extends SearchHost {
@@ -28,7 +28,7 @@ public class SimpleFragmentActivity extends SearchHost {
         return intent;
     }
 
-    public static Intent createFirstScreenIntent(Context context) {
+    public static Intent createAboutIntent(Context context) {
         return createIntent(context, 1);
     }
 
@@ -38,11 +38,11 @@ public class SimpleFragmentActivity extends SearchHost {
         return createIntent(context, INVALID_SCREEN).putExtra("message", message);
     }
 
-    public static Intent createSecondScreenIntent(Context context) {
+    public static Intent createPrivacyIntent(Context context) {
         return createIntent(context, 2);
     }
 
-    public static Intent createThirdScreenIntent(Context context) {
+    public static Intent createSearchIntent(Context context) {
         return createIntent(context, 3);
     }
 
@@ -57,11 +57,11 @@ public class SimpleFragmentActivity extends SearchHost {
                     // Screens 1 and 2 are tracked by analytics before being shown. Search and
                     // errors are not.
                     AnalyticsHelper.trackFirstScreen();
-                    WebViewFragment.showWebViewRow(this, 0, android.R.id.content);
+                    WebViewFragment.showWebPage(this, 0, android.R.id.content);
                     break;
                 } case 2: {
                     AnalyticsHelper.trackSecondScreen();
-                    WebViewFragment.showWebViewRow(this, 1, android.R.id.content);
+                    WebViewFragment.showWebPage(this, 1, android.R.id.content);
                     break;
                 } case 3: {
                     SearchFragment.addSearchFragment(this, android.R.id.content);

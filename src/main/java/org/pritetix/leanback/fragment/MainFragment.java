@@ -104,8 +104,8 @@ public class MainFragment extends BrowseSupportFragment {
         return new MainViewModel();
     }
 
-    private void openThirdScreen(View view) {
-        startActivity(SimpleFragmentActivity.createThirdScreenIntent(requireContext()));
+    private void openSearch(View view) {
+        startActivity(SimpleFragmentActivity.createSearchIntent(requireContext()));
     }
 
     private void setUpMainScreen() {
@@ -120,7 +120,7 @@ public class MainFragment extends BrowseSupportFragment {
             }
         });
 
-        setOnSearchClickedListener(this::openThirdScreen);
+        setOnSearchClickedListener(this::openSearch);
         prepareEntranceTransition();
     }
 

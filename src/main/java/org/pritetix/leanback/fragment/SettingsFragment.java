@@ -138,9 +138,9 @@ public class SettingsFragment extends RowsSupportFragment {
             } else if (tvItem.equals(proxyItem)) {
                 startActivity(GuidedStepActivity.createScreenIntent(requireContext(), 1));
             } else if (tvItem.equals(aboutItem)) {
-                startActivity(SimpleFragmentActivity.createFirstScreenIntent(requireContext()));
+                startActivity(SimpleFragmentActivity.createAboutIntent(requireContext()));
             } else if (tvItem.equals(privacyItem)) {
-                startActivity(SimpleFragmentActivity.createSecondScreenIntent(requireContext()));
+                startActivity(SimpleFragmentActivity.createPrivacyIntent(requireContext()));
             } else if (tvItem.equals(miscItem)) {
                 startActivity(SimpleFragmentActivity.createIntent(requireContext(), 0));
             } else if (tvItem.equals(autoplayItem)) {

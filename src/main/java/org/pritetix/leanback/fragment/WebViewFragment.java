@@ -41,12 +41,12 @@ public class WebViewFragment extends KeyEventFragment {
 
     private int scrollDelta;
 
-    public static int showWebViewRow(FragmentActivity parentActivity, int type, int rowId) {
+    public static int showWebPage(FragmentActivity parentActivity, int type, int containerId) {
         View rootView = parentActivity.getWindow().getDecorView();
         Fragment fragment = WebViewFragment.newInstance(type);
         return parentActivity.getSupportFragmentManager()
                 .beginTransaction()
-                .replace(rowId, fragment, null)
+                .replace(containerId, fragment, null)
                 .commit();
     }
 
