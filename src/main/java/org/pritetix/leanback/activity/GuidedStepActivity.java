@@ -43,7 +43,7 @@ public class GuidedStepActivity extends SearchHost {
     /**
      * A missing flag reads as false, so an intent without it behaves like passing false.
      */
-    private boolean getBooleanExtra2(String name) {
+    private boolean readBooleanExtra(String name) {
         return getIntent().getBooleanExtra(name, false);
     }
 
@@ -71,7 +71,7 @@ public class GuidedStepActivity extends SearchHost {
     /**
      * Returns null when the extra is absent, and that null is passed on to the fragment as is.
      */
-    private String getStringExtra2(String name) {
+    private String readStringExtra(String name) {
         return getIntent().getStringExtra(name);
     }
 
@@ -94,15 +94,15 @@ public class GuidedStepActivity extends SearchHost {
                     GuidedStepSupportFragment.addAsRoot(this, AutoPlaySettingsFragment.newInstance(), android.R.id.content);
                     break;
                 } case SELECT_LANGUAGE: {
-                    GuidedStepSupportFragment.addAsRoot(this, LanguageSelectionFragment.newInstance(getBooleanExtra2(SELECT_LANGUAGE_IS_UPDATE),
-                            getBooleanExtra2(SELECT_LANGUAGE_IS_PRESELECTED)), android.R.id.content);
+                    GuidedStepSupportFragment.addAsRoot(this, LanguageSelectionFragment.newInstance(readBooleanExtra(SELECT_LANGUAGE_IS_UPDATE),
+                            readBooleanExtra(SELECT_LANGUAGE_IS_PRESELECTED)), android.R.id.content);
                     break;
                 } case SELECT_REGION: {
-                    GuidedStepSupportFragment.addAsRoot(this, ServiceSelectionFragment.newInstance(getBooleanExtra2(SELECT_REGION_IS_UPDATE)), android.R.id.content);
+                    GuidedStepSupportFragment.addAsRoot(this, ServiceSelectionFragment.newInstance(readBooleanExtra(SELECT_REGION_IS_UPDATE)), android.R.id.content);
                     break;
                 } case RECOMMENDED_UPDATE: {
-                    GuidedStepSupportFragment.addAsRoot(this, UpdateRecommendationFragment.newInstance(getStringExtra2(RECOMMENDED_UPDATE_TITLE),
-                            getStringExtra2(RECOMMENDED_UPDATE_MESSAGE)), android.R.id.content);
+                    GuidedStepSupportFragment.addAsRoot(this, UpdateRecommendationFragment.newInstance(readStringExtra(RECOMMENDED_UPDATE_TITLE),
+                            readStringExtra(RECOMMENDED_UPDATE_MESSAGE)), android.R.id.content);
                     break;
                 }
             }
