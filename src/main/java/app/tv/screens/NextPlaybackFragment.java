@@ -1,6 +1,7 @@
 package app.tv.screens;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.voanews.voazh.R;
@@ -23,11 +24,11 @@ public class NextPlaybackFragment extends BaseFragment<PlayerFragmentBinding, Vi
 
 
     /**
-     * Only the value 3 stops playback. The method always returns false, so the caller keeps
+     * Only the home key stops playback. The method always returns false, so the caller keeps
      * handling every key.
      */
-    public boolean handleKey(int i) {
-        if (i == 3) {
+    public boolean handleKey(int keyCode) {
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             getViewModel().stopPlayback();
         }
         return false;

@@ -29,7 +29,7 @@ public class ResumeDialogFragment extends GuidedStepSupportFragment {
         actions.add(new GuidedAction.Builder(requireActivity().getBaseContext())
                     .id(actionId)
                     .title(actionTxt)
-                    .checkSetId(0)
+                    .checkSetId(GuidedAction.NO_CHECK_SET)
                     .build());
     }
 

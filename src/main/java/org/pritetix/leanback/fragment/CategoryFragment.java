@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
@@ -81,7 +82,7 @@ public class CategoryFragment extends GridFragment {
     }
 
     private void setUpRowAdapter() {
-        VerticalGridPresenter presenter = new VerticalGridPresenter(2, false);
+        VerticalGridPresenter presenter = new VerticalGridPresenter(FocusHighlight.ZOOM_FACTOR_MEDIUM, false);
         presenter.setNumberOfColumns(4);
         setGridPresenter(presenter);
 

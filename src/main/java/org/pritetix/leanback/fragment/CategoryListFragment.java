@@ -3,6 +3,7 @@ package org.pritetix.leanback.fragment;
 import android.os.Bundle;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
@@ -73,7 +74,7 @@ public class CategoryListFragment extends GridFragment {
     }
 
     private void setupRows() {
-        VerticalGridPresenter presenter = new VerticalGridPresenter(2, false);
+        VerticalGridPresenter presenter = new VerticalGridPresenter(FocusHighlight.ZOOM_FACTOR_MEDIUM, false);
         presenter.setNumberOfColumns(4);
         setGridPresenter(presenter);
 

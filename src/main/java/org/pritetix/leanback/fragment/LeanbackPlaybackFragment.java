@@ -27,6 +27,7 @@ import androidx.leanback.widget.RowPresenter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.voanews.voazh.R;
@@ -309,7 +310,7 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
         videoTextureView = (VideoTextureView) LayoutInflater.from(getActivity()).inflate(R.layout.tv_video_texture, rootView, false);
         // Index 0 puts the video view first in the root, so it is drawn beneath the controls.
         rootView.addView(videoTextureView, 0);
-        setBackgroundType(1);
+        setBackgroundType(BG_DARK);
         return rootView;
     }
 
@@ -318,9 +319,9 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
     }
 
     @Override
-    protected void onError(int state, CharSequence errorMessage) {
-        // Only state 0 is logged and closes the screen. Other states are ignored.
-        if (state == 0) {
+    protected void onError(int errorCode, CharSequence errorMessage) {
+        // Only a source error is logged and closes the screen. Other errors are ignored.
+        if (errorCode == ExoPlaybackException.TYPE_SOURCE) {
             Logger.error(String.format("Source Error - %s", errorMessage));
             finishHost();
         }

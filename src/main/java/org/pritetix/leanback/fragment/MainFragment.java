@@ -110,7 +110,7 @@ public class MainFragment extends BrowseSupportFragment {
 
     private void setUpMainScreen() {
         setBadgeDrawable(getResources().getDrawable(AppConfig.getCurrentService().getLeanbackMainScreenLogo()));
-        setHeadersState(1);
+        setHeadersState(HEADERS_ENABLED);
         setHeadersTransitionOnBackEnabled(true);
         // Every header item gets its own new SectionPresenter.
         setHeaderPresenterSelector(new PresenterSelector() {

@@ -2,6 +2,7 @@ package org.pritetix.leanback.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -210,7 +211,7 @@ public class SearchFragment extends SearchSupportFragment
                         break;
                     case FragmentActivity.RESULT_CANCELED:
                         break;
-                    case 2:
+                    case RecognizerIntent.RESULT_CLIENT_ERROR:
                         Logger.debug("RESULT_CLIENT_ERROR %s",
                                 String.valueOf(requestCode));
                         break;
@@ -240,8 +241,8 @@ public class SearchFragment extends SearchSupportFragment
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_SEARCH) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             startRecognition();
             return true;
         }
