@@ -266,7 +266,7 @@ public class TvPlaybackTest extends ContentServerTest {
     @Test
     public void choosingAutoplayOffIsSaved() {
         FragmentActivity activity = Robolectric.buildActivity(GuidedStepActivity.class,
-                GuidedStepActivity.createScreenIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
+                GuidedStepActivity.createScreenIntent(RuntimeEnvironment.getApplication(), GuidedStepActivity.AUTOPLAY_SETTINGS)).setup().get();
         assertEquals(AutoPlay.ON, PreferenceUtils.getAutoPlay());
 
         clickAction(activity, "Off");

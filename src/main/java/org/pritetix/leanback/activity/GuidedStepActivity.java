@@ -33,12 +33,12 @@ public class GuidedStepActivity extends SearchHost {
      * Screen ids stored under GUIDE_SCREEN. createScreenIntent accepts any int, so callers must
      * pass one of these for anything to appear.
      */
-    private static final int PROXY_SETTINGS = 1;
-    private static final int RESUME_DIALOG = 2;
-    private static final int AUTOPLAY_SETTINGS = 3;
-    private static final int SELECT_LANGUAGE = 4;
-    private static final int SELECT_REGION = 5;
-    private static final int RECOMMENDED_UPDATE = 6;
+    public static final int PROXY_SETTINGS = 1;
+    public static final int RESUME_DIALOG = 2;
+    public static final int AUTOPLAY_SETTINGS = 3;
+    public static final int SELECT_LANGUAGE = 4;
+    public static final int SELECT_REGION = 5;
+    public static final int RECOMMENDED_UPDATE = 6;
 
     /**
      * A missing flag reads as false, so an intent without it behaves like passing false.

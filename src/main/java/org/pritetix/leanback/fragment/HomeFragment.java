@@ -260,7 +260,7 @@ public class HomeFragment extends RowsSupportFragment {
                 AppSession.getInstance().setPlaylist(video, MediaType.HOME, parentAdapter.unmodifiableList());
                 // A partly watched video first asks whether to resume it.
                 startActivity(video.getProgressInMillsWithLimitBeforeEnd() > 0
-                        ? GuidedStepActivity.createScreenIntent(requireContext(), 2).putExtra("arg_media", (Parcelable) video)
+                        ? GuidedStepActivity.createScreenIntent(requireContext(), GuidedStepActivity.RESUME_DIALOG).putExtra("arg_media", (Parcelable) video)
                         : new Intent(requireContext(), VideoDetailActivity.class));
             } else if (item instanceof Category) {
                 Category category = (Category) item;

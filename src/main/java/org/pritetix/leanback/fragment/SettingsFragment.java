@@ -136,7 +136,7 @@ public class SettingsFragment extends RowsSupportFragment {
             } else if (tvItem.equals(regionItem)) {
                 startActivity(GuidedStepActivity.createSelectRegionIntent(requireContext(), true));
             } else if (tvItem.equals(proxyItem)) {
-                startActivity(GuidedStepActivity.createScreenIntent(requireContext(), 1));
+                startActivity(GuidedStepActivity.createScreenIntent(requireContext(), GuidedStepActivity.PROXY_SETTINGS));
             } else if (tvItem.equals(aboutItem)) {
                 startActivity(SimpleFragmentActivity.createAboutIntent(requireContext()));
             } else if (tvItem.equals(privacyItem)) {
@@ -144,7 +144,7 @@ public class SettingsFragment extends RowsSupportFragment {
             } else if (tvItem.equals(miscItem)) {
                 startActivity(SimpleFragmentActivity.createIntent(requireContext(), 0));
             } else if (tvItem.equals(autoplayItem)) {
-                startActivity(GuidedStepActivity.createScreenIntent(requireContext(), 3));
+                startActivity(GuidedStepActivity.createScreenIntent(requireContext(), GuidedStepActivity.AUTOPLAY_SETTINGS));
             }
         }
     };
