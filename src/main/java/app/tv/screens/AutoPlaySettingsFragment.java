@@ -46,9 +46,9 @@ public class AutoPlaySettingsFragment extends GuidedStepSupportFragment {
     public GuidanceStylist.Guidance onCreateGuidance(Bundle bundle) {
         final String title = getString(R.string.media_autoplay);
         final String description = getString(R.string.tv_settings_autoplay_desc);
-        final Drawable user = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_repeat_white_96dp, requireContext().getTheme());
+        final Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_repeat_white_96dp, requireContext().getTheme());
         AnalyticsHelper.trackAutoplaySettingsScreen();
-        return new GuidanceStylist.Guidance(title, description, "", user);
+        return new GuidanceStylist.Guidance(title, description, "", icon);
     }
 
     @Override

@@ -115,8 +115,8 @@ public class LanguageSelectionFragment extends GuidedStepSupportFragment {
     public GuidanceStylist.Guidance onCreateGuidance(Bundle bundle) {
         final String title = getString(R.string.select_language_title);
         final String description = getString(R.string.select_language_title);
-        final Drawable user = ResourcesCompat.getDrawable(getResources(), R.drawable.tv_ic_select_language_image, requireActivity().getTheme());
-        return new GuidanceStylist.Guidance(title, description, "", user);
+        final Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.tv_ic_select_language_image, requireActivity().getTheme());
+        return new GuidanceStylist.Guidance(title, description, "", icon);
     }
 
     @Override

@@ -35,17 +35,17 @@ public class ProxySettingsFragment extends GuidedStepSupportFragment {
         final ProxyConnection selected = PreferenceUtils.getProxyConnection();
         final ProxyConnection auto = ProxyConnection.AUTO;
         addProxyAction(list, auto.getValue(), auto.getTitle(requireContext()), auto.equals(selected));
-        final ProxyConnection onOff = ProxyConnection.OFF;
-        addProxyAction(list, onOff.getValue(), onOff.getTitle(requireContext()), onOff.equals(selected));
+        final ProxyConnection off = ProxyConnection.OFF;
+        addProxyAction(list, off.getValue(), off.getTitle(requireContext()), off.equals(selected));
     }
 
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle bundle) {
         final String title = getString(R.string.settings_proxy);
         final String description = getString(R.string.proxy_dialog_comment);
-        final Drawable user = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_vpn_key_white_96dp, requireContext().getTheme());
+        final Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_vpn_key_white_96dp, requireContext().getTheme());
         AnalyticsHelper.trackProxySettingsScreen();
-        return new GuidanceStylist.Guidance(title, description, "", user);
+        return new GuidanceStylist.Guidance(title, description, "", icon);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class ServiceSelectionFragment extends GuidedStepSupportFragment {
     public GuidanceStylist.Guidance onCreateGuidance(Bundle bundle) {
         final String title = getString(R.string.select_primary_service_title);
         final String description = getString(R.string.select_primary_service_description);
-        final Drawable user = ResourcesCompat.getDrawable(getResources(), R.drawable.tv_ic_select_primary_region, requireContext().getTheme());
-        return new GuidanceStylist.Guidance(title, description, "", user);
+        final Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.tv_ic_select_primary_region, requireContext().getTheme());
+        return new GuidanceStylist.Guidance(title, description, "", icon);
     }
 
     @Override

@@ -83,8 +83,8 @@ public class UpdateRecommendationFragment extends GuidedStepSupportFragment {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
         if (action != null) {
-            final int ord = (int) action.getId();
-            switch (ord) {
+            final int actionId = (int) action.getId();
+            switch (actionId) {
                 case 0:
                     openStore();
                     break;

@@ -111,7 +111,7 @@ public class CategoryFragment extends GridFragment {
         Logger.error(ErrorMapper.describe(e));
     }
 
-    private void replaceCategories(List<Category> items) {
+    private void addCategories(List<Category> items) {
         categoryAdapter.addAll(0, items);
     }
 
@@ -125,10 +125,10 @@ public class CategoryFragment extends GridFragment {
     }
 
     public void onCategoriesLoaded(List<Category> items) {
-        replaceCategories(items);
+        addCategories(items);
     }
 
     public void showCachedCategories(List<Category> items) {
-        replaceCategories(items);
+        addCategories(items);
     }
 }

@@ -77,7 +77,7 @@ public class HomeFragment extends RowsSupportFragment {
 
     private LivePresenter livePresenter;
     private CompositeDisposable disposables;
-    private Disposable configDisposable;
+    private Disposable refreshDisposable;
 
     /**
      * Set only when exactly one live video is listed. onResume hands it back to AppSession and
@@ -92,7 +92,7 @@ public class HomeFragment extends RowsSupportFragment {
      * Defers presenter creation until ensureRow actually builds a row, so sections that never get
      * content create no presenter.
      */
-    private interface ContentFactory {
+    private interface PresenterFactory {
         Presenter create();
     }
 
@@ -210,7 +210,7 @@ public class HomeFragment extends RowsSupportFragment {
      */
     private ArrayObjectAdapter ensureRow(ArrayObjectAdapter adapter,
                                            @StringRes int titleResId,
-                                           @NonNull ContentFactory presenterFactory,
+                                           @NonNull PresenterFactory presenterFactory,
                                            @NonNull Collection collection,
                                            boolean asFirst) {
         if (adapter == null) {
@@ -347,7 +347,7 @@ public class HomeFragment extends RowsSupportFragment {
     }
 
     @Override
-    public void setExpand(boolean withHeaders) {
+    public void setExpand(boolean expand) {
         super.setExpand(true);
     }
 
@@ -412,16 +412,16 @@ public class HomeFragment extends RowsSupportFragment {
 
     public void refreshHome() {
         // Auto refresh for Home screen every minute
-        if (configDisposable != null) {
-            // refreshHome runs on every onResume, so the earlier subscription is passed to
-            // disposables before a new one replaces it.
-            disposables.remove(configDisposable);
+        if (refreshDisposable != null) {
+            // refreshHome runs on every onResume, so the earlier subscription is removed from
+            // disposables, which disposes it, before a new one replaces it.
+            disposables.remove(refreshDisposable);
         }
 
-        configDisposable = Observable.interval(0, 1, TimeUnit.MINUTES)
+        refreshDisposable = Observable.interval(0, 1, TimeUnit.MINUTES)
                 .flatMap(HomeFragment::fetchHome)
                 .compose(SchedulerProvider.applySchedulers())
                 .subscribe(this::onHomeContent, this::onLoadError);
-        disposables.add(configDisposable);
+        disposables.add(refreshDisposable);
     }
 }

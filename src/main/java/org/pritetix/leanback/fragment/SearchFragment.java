@@ -127,7 +127,7 @@ public class SearchFragment extends SearchSupportFragment
         }
     }
 
-    private void startAudioSearchFallback(String query) throws Throwable {
+    private void startAudioSearchAfterVideo(String query) throws Throwable {
         startAudioSearch(query);
     }
 
@@ -311,7 +311,7 @@ public class SearchFragment extends SearchSupportFragment
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .flatMapSingle(MediaRepository::searchVideo)
                 .compose(SchedulerProvider.applySchedulers())
-                .doOnComplete(() -> startAudioSearchFallback(query))
+                .doOnComplete(() -> startAudioSearchAfterVideo(query))
                 .subscribe(this::showVideoResults, SearchFragment::onVideoSearchError);
     }
 

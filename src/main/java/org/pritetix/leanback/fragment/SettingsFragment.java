@@ -170,7 +170,7 @@ public class SettingsFragment extends RowsSupportFragment {
     }
 
     @Override
-    public void setExpand(boolean loadData) {
+    public void setExpand(boolean expand) {
         // The argument is ignored: true is always passed on.
         super.setExpand(true);
     }
