@@ -42,7 +42,7 @@ public class WebViewFragment extends KeyEventFragment {
     private int scrollDelta;
 
     public static int showWebPage(FragmentActivity parentActivity, int type, int containerId) {
-        View rootView = parentActivity.getWindow().getDecorView();
+        parentActivity.getWindow().getDecorView();
         Fragment fragment = WebViewFragment.newInstance(type);
         return parentActivity.getSupportFragmentManager()
                 .beginTransaction()
