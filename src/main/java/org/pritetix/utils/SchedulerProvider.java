@@ -3,8 +3,7 @@ package org.pritetix.utils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.lorremex.LorreMex;
-
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableTransformer;
@@ -15,18 +14,18 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * The schedulers the app runs its streams on. The main-thread scheduler passes through the
- * LorreMex hooks: once when it is first made, and on every use.
+ * RxAndroid plugin hooks: once when it is first made, and on every use.
  */
 public class SchedulerProvider {
 
     private static final CompositeDisposable TRACKED = new CompositeDisposable();
 
     private static class MainThreadHolder {
-        static final Scheduler MAIN_THREAD = LorreMex.initScheduler(AndroidSchedulers::mainThread);
+        static final Scheduler MAIN_THREAD = RxAndroidPlugins.initMainThreadScheduler(AndroidSchedulers::mainThread);
     }
 
     public static Scheduler mainThread() {
-        return LorreMex.decorateScheduler(MainThreadHolder.MAIN_THREAD);
+        return RxAndroidPlugins.onMainThreadScheduler(MainThreadHolder.MAIN_THREAD);
     }
 
     /**
