@@ -270,7 +270,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     @Override
     public void onDestroy() {
         // This unregisters again even though onPause already does.
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(connectivityReceiver.get());
+        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(connectivityReceiver.get());
         super.onDestroy();
     }
 
@@ -290,7 +290,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
 
     @Override
     public void onPause() {
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(connectivityReceiver.get());
+        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(connectivityReceiver.get());
         super.onPause();
     }
 
@@ -298,7 +298,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     public void onResume() {
         super.onResume();
         // Connectivity callbacks arrive only between onResume and onPause.
-        RfeApplication.getInstance().getConnectivityMonitor().register(connectivityReceiver.get());
+        RfeApplication.getInstance().getPlayerBroadcastManager().register(connectivityReceiver.get());
         getViewModel().notifyAdapterChanged();
     }
 

@@ -177,14 +177,14 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
     public void onPause() {
         super.onPause();
 
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(playbackListener);
+        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(playbackListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        RfeApplication.getInstance().getConnectivityMonitor().register(playbackListener);
+        RfeApplication.getInstance().getPlayerBroadcastManager().register(playbackListener);
 
         // The surface may not exist yet; in that case surfaceCreated sets the display later.
         getViewModel().getPlayer().setDisplay(surface, false);

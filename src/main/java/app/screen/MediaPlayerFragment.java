@@ -85,14 +85,14 @@ public class MediaPlayerFragment extends BaseFragment<PlayerControlsBinding, Med
     public void onResume() {
         super.onResume();
         playerReceiver = new MediaPlayerBroadcastReceiver(getViewModel().getPlayerListener());
-        RfeApplication.getInstance().getConnectivityMonitor().register(playerReceiver);
+        RfeApplication.getInstance().getPlayerBroadcastManager().register(playerReceiver);
         getViewModel().onPlaybackResumed();
         getViewModel().showControls();
     }
 
     @Override
     public void onPause() {
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(playerReceiver);
+        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(playerReceiver);
         super.onPause();
     }
 

@@ -124,13 +124,13 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 	@Override
 	public void onPause() {
 		super.onPause();
-		RfeApplication.getInstance().getConnectivityMonitor().unregister(connectivityReceiver);
+		RfeApplication.getInstance().getPlayerBroadcastManager().unregister(connectivityReceiver);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		RfeApplication.getInstance().getConnectivityMonitor().register(connectivityReceiver);
+		RfeApplication.getInstance().getPlayerBroadcastManager().register(connectivityReceiver);
 		getViewModel().loadIfNeeded();
 	}
 

@@ -299,7 +299,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     @Override
     public void onDestroy() {
         // This unregisters again even though onPause already does.
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(connectivityReceiver.get());
+        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(connectivityReceiver.get());
         super.onDestroy();
     }
 
@@ -319,7 +319,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
 
     @Override
     public void onPause() {
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(connectivityReceiver.get());
+        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(connectivityReceiver.get());
         super.onPause();
     }
 
@@ -327,7 +327,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     public void onResume() {
         super.onResume();
         // Connectivity callbacks arrive only between onResume and onPause.
-        RfeApplication.getInstance().getConnectivityMonitor().register(connectivityReceiver.get());
+        RfeApplication.getInstance().getPlayerBroadcastManager().register(connectivityReceiver.get());
         getViewModel().refreshAdapter();
     }
 

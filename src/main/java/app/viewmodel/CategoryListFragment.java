@@ -64,13 +64,13 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     public void onResume() {
         super.onResume();
         getStateView().setState(state);
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(receiver);
-        RfeApplication.getInstance().getConnectivityMonitor().register(receiver);
+        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(receiver);
+        RfeApplication.getInstance().getPlayerBroadcastManager().register(receiver);
     }
 
     @Override
     public void onDestroy() {
-        RfeApplication.getInstance().getConnectivityMonitor().unregister(receiver);
+        RfeApplication.getInstance().getPlayerBroadcastManager().unregister(receiver);
         super.onDestroy();
     }
 

@@ -69,7 +69,7 @@ public class RfeApplication extends Application {
         return mediaPlayer;
     }
 
-    public PlayerBroadcastManager getConnectivityMonitor() {
+    public PlayerBroadcastManager getPlayerBroadcastManager() {
         return playerBroadcastManager;
     }
 

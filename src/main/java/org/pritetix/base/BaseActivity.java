@@ -144,12 +144,12 @@ public abstract class BaseActivity extends BaseAppCompatActivity
 
     // detach receiver from previous mini player
     if (miniPlayerReceiver != null) {
-      RfeApplication.getInstance().getConnectivityMonitor().unregister(miniPlayerReceiver);
+      RfeApplication.getInstance().getPlayerBroadcastManager().unregister(miniPlayerReceiver);
     }
 
     // attach receiver to current mini player
     miniPlayerReceiver = new MediaPlayerBroadcastReceiver(miniPlayer.getMediaPlayerBroadcastListener());
-    RfeApplication.getInstance().getConnectivityMonitor().register(miniPlayerReceiver);
+    RfeApplication.getInstance().getPlayerBroadcastManager().register(miniPlayerReceiver);
   }
 
   /**
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
 
   public void hideMiniPlayer() {
     if (miniPlayerReceiver != null) {
-      RfeApplication.getInstance().getConnectivityMonitor().unregister(miniPlayerReceiver);
+      RfeApplication.getInstance().getPlayerBroadcastManager().unregister(miniPlayerReceiver);
     }
 
     if (isMiniPlayerVisible()) {
@@ -671,8 +671,8 @@ public abstract class BaseActivity extends BaseAppCompatActivity
     // Updates stop while paused. onResume registers playerReceiver again and, through
     // showMiniPlayer, creates a fresh mini-player receiver.
     if (isMiniPlayerVisible()) {
-      RfeApplication.getInstance().getConnectivityMonitor().unregister(playerReceiver);
-      RfeApplication.getInstance().getConnectivityMonitor().unregister(miniPlayerReceiver);
+      RfeApplication.getInstance().getPlayerBroadcastManager().unregister(playerReceiver);
+      RfeApplication.getInstance().getPlayerBroadcastManager().unregister(miniPlayerReceiver);
       miniPlayer.stopUpdates();
     }
   }
@@ -694,7 +694,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
     // The mini player is shown only when something is loaded in the player. Otherwise it is hidden
     // and its receiver unregistered.
     if (isMiniPlayerVisible()) {
-      RfeApplication.getInstance().getConnectivityMonitor().register(playerReceiver);
+      RfeApplication.getInstance().getPlayerBroadcastManager().register(playerReceiver);
       if (RfeApplication.getInstance().getPlayer().getCurrentMedia() != null) {
         if (showMiniPlayer()) miniPlayer.startUpdates();
       } else {
