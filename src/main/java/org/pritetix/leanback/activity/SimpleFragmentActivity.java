@@ -56,11 +56,11 @@ public class SimpleFragmentActivity extends SearchHost {
                 case 1: {
                     // Screens 1 and 2 are tracked by analytics before being shown. Search and
                     // errors are not.
-                    AnalyticsHelper.trackFirstScreen();
+                    AnalyticsHelper.trackAboutScreen();
                     WebViewFragment.showWebPage(this, 0, android.R.id.content);
                     break;
                 } case 2: {
-                    AnalyticsHelper.trackSecondScreen();
+                    AnalyticsHelper.trackPrivacyScreen();
                     WebViewFragment.showWebPage(this, 1, android.R.id.content);
                     break;
                 } case 3: {

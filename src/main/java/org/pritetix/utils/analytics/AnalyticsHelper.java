@@ -155,11 +155,11 @@ public class AnalyticsHelper {
         track("live feed screen " + source);
     }
 
-    public static void trackFirstScreen() {
+    public static void trackAboutScreen() {
         track("about screen");
     }
 
-    public static void trackSecondScreen() {
+    public static void trackPrivacyScreen() {
         track("privacy screen");
     }
 
