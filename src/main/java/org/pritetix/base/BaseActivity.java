@@ -245,7 +245,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   /**
    * Before Lollipop the status bar keeps the theme's colour.
    */
-  private void setStatusBarColor2(int statusBarColorRes) {
+  private void setStatusBarColor(int statusBarColorRes) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getWindow().setStatusBarColor(ResourceUtils.getColor(statusBarColorRes));
     }
@@ -481,12 +481,12 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   }
 
   @Override
-  public void onProgressUpdated(int cacheFlags, int readFlags, int errorFlags) {
+  public void onProgressUpdated(int duration, int position, int buffered) {
 
   }
 
   @Override
-  public void onSpeedChanged(float d) {
+  public void onSpeedChanged(float speed) {
 
   }
 
@@ -579,7 +579,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
           setToolbarBackgroundColor(R.color.toolbarColorInverted);
         }
       }
-      setStatusBarColor2(R.color.statusbarInverted);
+      setStatusBarColor(R.color.statusbarInverted);
 
       if (toolbar != null) {
         AppUtils.tintToolbarIcons(toolbar, ContextCompat.getColor(this, R.color.toolbarIconsColorInverted), this, false);
@@ -596,7 +596,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
           setToolbarBackgroundColor(R.color.toolbarColor);
         }
       }
-      setStatusBarColor2(R.color.statusbarColor);
+      setStatusBarColor(R.color.statusbarColor);
 
       if (toolbar != null) {
         AppUtils.tintToolbarIcons(toolbar, ContextCompat.getColor(this, R.color.toolbarIconsColor), this, false);
