@@ -725,7 +725,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   }
 
   protected void setupToolbarClickListeners() {
-    ImageView logo = (ImageView) findViewById(R.id.img_toolbar_logo);
+    ImageView logo = findViewById(R.id.img_toolbar_logo);
     if (logo != null) {
       logo.setOnClickListener(v -> onLogoClicked(v));
     }
@@ -749,7 +749,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
     if (getSupportActionBar() != null) {
       getSupportActionBar().setTitle(title);
 
-      View toolbarLogo = (View) findViewById(R.id.img_toolbar_logo);
+      View toolbarLogo = findViewById(R.id.img_toolbar_logo);
       if (toolbarLogo != null) {
         // The logo is shown only for an empty title, so any non-empty title replaces it.
         toolbarLogo.setVisibility(TextUtils.isEmpty(title) ? View.VISIBLE : View.GONE);
