@@ -118,8 +118,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity
     } else {
       // This is an exact class match, so only HomeActivity itself reloads and its subclasses do
       // not.
-      Class mainActivityClass = getClass();
-      if (HomeActivity.class == mainActivityClass) {
+      if (HomeActivity.class == getClass()) {
         ((HomeActivity) this).reloadLatestFragment();
       }
     }
@@ -320,8 +319,6 @@ public abstract class BaseActivity extends BaseAppCompatActivity
   }
 
   public void showProxyBarIfNeeded() {
-    RfeApplication application = RfeApplication.getInstance();
-
     if (ProxyUtils.isProxyEnabled() && PreferenceUtils.isProxyNoticeEnabled() && !proxyConnecting) {
       View proxyConnectionBar = findViewById(R.id.proxy_connection_bar);
       if (proxyConnectionBar != null) {
@@ -412,7 +409,6 @@ public abstract class BaseActivity extends BaseAppCompatActivity
     if (article.isVideo() && article.getArticleVideo() != null) {
       openMedia(article.getArticleVideo());
     } else {
-      article.isNativeArticle();
       startActivity(SimpleFragmentActivity.createArticleIntent(this, article));
     }
   }

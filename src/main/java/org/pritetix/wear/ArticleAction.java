@@ -33,7 +33,6 @@ public final class ArticleAction {
     }
 
     private void openArticle(Article article) {
-        article.isNativeArticle();
         Intent intent = HomeActivity.getArticleIntent(context, article);
         intent.setAction("org.pritetix.provider.WidgetProvider.WIDGET_ARTICLE_DETAIL_ACTION");
         // NEW_TASK is needed because the context may not be an Activity, as when the listener
