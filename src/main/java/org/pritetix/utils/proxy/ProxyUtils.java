@@ -14,8 +14,8 @@ public class ProxyUtils {
      * marked in use.
      */
     public static boolean isProxyRequired() {
-        PsiphonProxyManager mPsiphonProxyManager = RfeApplication.getInstance().getProxyManager();
-        return mPsiphonProxyManager != null && (mPsiphonProxyManager.isNewNodeSourced() || (isProxyEnabled() && !mPsiphonProxyManager.isProxyInUse()));
+        PsiphonProxyManager proxyManager = RfeApplication.getInstance().getProxyManager();
+        return proxyManager != null && (proxyManager.isNewNodeSourced() || (isProxyEnabled() && !proxyManager.isProxyInUse()));
     }
 
     private static CheckSource checkWithoutProxy(Response r) throws Throwable {
@@ -48,13 +48,13 @@ public class ProxyUtils {
     }
 
     public static boolean isProxyEnabled() {
-        PsiphonProxyManager mPsiphonProxyManager = RfeApplication.getInstance().getProxyManager();
+        PsiphonProxyManager proxyManager = RfeApplication.getInstance().getProxyManager();
         // A missing manager reports no proxy.
-        if(mPsiphonProxyManager == null) {
+        if(proxyManager == null) {
             return false;
         }else {
             // Needs both a source that calls for a proxy and a local port above zero.
-            return mPsiphonProxyManager.shouldUseProxy() && mPsiphonProxyManager.hasHttpProxyPort();
+            return proxyManager.shouldUseProxy() && proxyManager.hasHttpProxyPort();
         }
     }
 

@@ -182,10 +182,10 @@ public class PsiphonProxyManager implements PsiphonTunnel.HostService {
      * At most one sourced flag ends up true; WITHOUT_PROXY clears both, stops the tunnel and shuts
      * NewNode down.
      */
-    public void applyProxySource(ProxyUtils.CheckSource sources) {
+    public void applyProxySource(ProxyUtils.CheckSource source) {
         proxyInUse = false;
-        psiphonSourced = ProxyUtils.CheckSource.WITH_PSIPHON.equals(sources);
-        newNodeSourced = ProxyUtils.CheckSource.WITH_NEWNODE.equals(sources);
+        psiphonSourced = ProxyUtils.CheckSource.WITH_PSIPHON.equals(source);
+        newNodeSourced = ProxyUtils.CheckSource.WITH_NEWNODE.equals(source);
         if (psiphonSourced) {
             configureLibraries();
         } else {
@@ -202,7 +202,7 @@ public class PsiphonProxyManager implements PsiphonTunnel.HostService {
 
         RfeApplication.getInstance().onProxyChanged();
         BookmarkRefresher.refresh(context, psiphonSourced || newNodeSourced);
-        Logger.logMessage("VPN useProxy: %s", sources);
+        Logger.logMessage("VPN useProxy: %s", source);
     }
 
     /**
