@@ -41,7 +41,7 @@ public class UploadService extends SafeJobIntentService implements MediaUploader
 
     /**
      * Parameters and extra keys are not paired by name. description goes to EXTRA_TITLE, title to
-     * EXTRA_DESCRIPTION, userEmail to EXTRA_USER_NAME and location to EXTRA_CONTACT. h reads them
+     * EXTRA_DESCRIPTION, userEmail to EXTRA_USER_NAME and location to EXTRA_CONTACT. onHandleWork reads them
      * back the same way, so both sides must change together.
      */
     public static Intent createIntent(Context context, Uri fileUri, String description, String userEmail, String title, String location) {
