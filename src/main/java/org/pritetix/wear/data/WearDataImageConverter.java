@@ -101,7 +101,7 @@ public class WearDataImageConverter extends AsyncTask<Void, Void, Void> {
     /**
      * Replaces the default, which stores the image as an asset under the article image key.
      */
-    public void setmPutImageToDataMapStrategy(PutImageToDataMapStrategy putImageToDataMapStrategy) {
+    public void setPutImageToDataMapStrategy(PutImageToDataMapStrategy putImageToDataMapStrategy) {
         this.mPutImageToDataMapStrategy = putImageToDataMapStrategy;
     }
 

@@ -65,7 +65,7 @@ public abstract class WearDataProviderBase {
                 send(context, newDataMapArray);
             });
 
-            if (mPutImageToDataMapStrategy != null) imageConverter.setmPutImageToDataMapStrategy(mPutImageToDataMapStrategy);
+            if (mPutImageToDataMapStrategy != null) imageConverter.setPutImageToDataMapStrategy(mPutImageToDataMapStrategy);
 
             Log.d(TAG, "Starting of parsing Article images to DataItems");
             imageConverter.execute();
