@@ -35,8 +35,8 @@ public class ScheduleDismissReceiver extends BroadcastReceiver {
 
                 ScheduledMediaStore.removeScheduledMedia(media)
                         .subscribe(
-                                saved -> this.onDismissed(media, saved),
-                                throwable -> this.onDismissError(throwable)
+                                saved -> onDismissed(media, saved),
+                                throwable -> onDismissError(throwable)
                         );
 
                 // Defaults to -1, so an intent without the extra cancels no notification. This

@@ -32,8 +32,8 @@ public class ShowCheckActionReceiver extends BroadcastReceiver {
 
                 ShowWatchStore.observeWatched(showWatch.getShow(), showWatch.isAudio())
                         .subscribe(
-                                watched -> this.onUnchecked(showWatch, watched),
-                                throwable -> this.onUncheckError(throwable)
+                                watched -> onUnchecked(showWatch, watched),
+                                throwable -> onUncheckError(throwable)
                         );
 
                 // Defaults to -1, so an intent without the extra cancels no notification. This
