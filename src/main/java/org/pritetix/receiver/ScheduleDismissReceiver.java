@@ -35,7 +35,7 @@ public class ScheduleDismissReceiver extends BroadcastReceiver {
 
                 ScheduledMediaStore.removeScheduledMedia(media)
                         .subscribe(
-                                saved -> onDismissed(media, saved),
+                                removed -> onDismissed(media, removed),
                                 throwable -> onDismissError(throwable)
                         );
 
@@ -58,7 +58,7 @@ public class ScheduleDismissReceiver extends BroadcastReceiver {
         Logger.error(ErrorMapper.map(throwable));
     }
 
-    private static void onDismissed(ScheduledMedia schedule, Boolean remove) throws Throwable {
+    private static void onDismissed(ScheduledMedia schedule, Boolean removed) throws Throwable {
         // The event is posted with the schedule id whatever boolean the removal returns.
         EventBus.getDefault().post(MediaDismissedEvent.create(schedule.getId(), false));
     }
