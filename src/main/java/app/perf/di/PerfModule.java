@@ -18,13 +18,13 @@ public class PerfModule {
 
 
     private final FirebaseApp firebaseApp;
-    private final FirebaseInstallationsApi settingsProvider;
+    private final FirebaseInstallationsApi firebaseInstallations;
     private final Provider<RemoteConfigComponent> remoteConfigProvider;
     private final Provider<TransportFactory> transportProvider;
 
-    public PerfModule(FirebaseApp firebaseApp, FirebaseInstallationsApi settingsProvider, Provider<RemoteConfigComponent> remoteConfigProvider, Provider<TransportFactory> transportProvider) {
+    public PerfModule(FirebaseApp firebaseApp, FirebaseInstallationsApi firebaseInstallations, Provider<RemoteConfigComponent> remoteConfigProvider, Provider<TransportFactory> transportProvider) {
         this.firebaseApp = firebaseApp;
-        this.settingsProvider = settingsProvider;
+        this.firebaseInstallations = firebaseInstallations;
         this.remoteConfigProvider = remoteConfigProvider;
         this.transportProvider = transportProvider;
     }
@@ -40,8 +40,8 @@ public class PerfModule {
         return firebaseApp;
     }
 
-    FirebaseInstallationsApi getSettings(){
-        return settingsProvider;
+    FirebaseInstallationsApi getFirebaseInstallations(){
+        return firebaseInstallations;
     }
 
     GaugeManager getGaugeManager(){
