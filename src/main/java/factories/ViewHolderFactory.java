@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.ArticleActions;
 import app.databinding.LiveFeedVideoBinding;
-import app.livefeed.LiveFeedSingleViewModel;
+import app.livefeed.LiveAudioHolder;
 import app.livefeed.LiveVideoHolder;
 
 import bookmarks.AudioContinueWatchingHolder;
@@ -52,7 +52,7 @@ public class ViewHolderFactory {
     }
 
     public static RecyclerView.ViewHolder createLiveAudioHolder(LayoutInflater inflater, ViewGroup parent, ArticleActions.ArticleListener listener) {
-        return new LiveFeedSingleViewModel(inflater.inflate(R.layout.item_live_feed_audio_single, parent, false), listener);
+        return new LiveAudioHolder(inflater.inflate(R.layout.item_live_feed_audio_single, parent, false), listener);
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.ArticleActions;
 import app.items.FeedListener;
-import app.livefeed.LiveFeedSingleViewModel;
+import app.livefeed.LiveAudioHolder;
 import app.livefeed.LiveFeedViewModel;
 import app.livefeed.LiveVideoHolder;
 
@@ -194,7 +194,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                 break;
             case R.layout.item_live_feed_audio_single:
                 LiveAudio audio = item.getLiveData().getLiveAudios().get(0);
-                ((LiveFeedSingleViewModel) holder).bind(audio, audio.getLiveStream().is24());
+                ((LiveAudioHolder) holder).bind(audio, audio.getLiveStream().is24());
                 break;
             case R.layout.item_shows_pager:
                 ((RecyclerView) holder.itemView).setAdapter(new ShowPagerAdapter(isAudioOnly(), ((ShowsItem) item).shows, continueWatchingListener));

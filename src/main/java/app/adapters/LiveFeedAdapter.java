@@ -9,7 +9,7 @@ import com.voanews.voazh.R;
 
 import java.util.List;
 
-import app.livefeed.LiveFeedSingleViewModel;
+import app.livefeed.LiveAudioHolder;
 import app.livefeed.LiveFeedViewModel;
 import app.actions.ArticleActions;
 import bookmarks.BookmarkViewHolder;
@@ -115,7 +115,7 @@ public class LiveFeedAdapter extends BaseFeedAdapter {
             // The single-audio row shows only the first live audio, so the list must not be empty.
             case R.layout.item_live_feed_audio_single:
                 LiveAudio audio = item.getLiveData().getLiveAudios().get(0);
-                ((LiveFeedSingleViewModel) holder).bind(audio, audio.getLiveStream().is24());
+                ((LiveAudioHolder) holder).bind(audio, audio.getLiveStream().is24());
                 break;
             // This row's holder comes from the base adapter, because onCreateViewHolder below does
             // not handle this type.

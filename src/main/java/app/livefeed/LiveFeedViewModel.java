@@ -84,7 +84,7 @@ public class LiveFeedViewModel extends RecyclerView.ViewHolder {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             Media stream = streams.get(position);
             if (stream instanceof LiveAudio) {
-                ((LiveFeedSingleViewModel) holder).bind((LiveAudio) stream, ((LiveAudio) stream).getLiveStream().is24());
+                ((LiveAudioHolder) holder).bind((LiveAudio) stream, ((LiveAudio) stream).getLiveStream().is24());
             } else {
                 ((LiveVideoHolder) holder).bind((LiveVideo) stream, ((LiveVideo) stream).getLiveStream().is24());
             }

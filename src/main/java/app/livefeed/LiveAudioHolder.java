@@ -15,13 +15,13 @@ import org.pritetix.model.entity.LiveAudio;
  * A live audio row (item_live_feed_audio_single): the title and "24/7" or "on air"; a tap plays
  * the audio.
  */
-public class LiveFeedSingleViewModel extends RecyclerView.ViewHolder {
+public class LiveAudioHolder extends RecyclerView.ViewHolder {
 
     private final TextView titleView;
     private final TextView timeView;
     private final ArticleActions.ArticleListener listener;
 
-    public LiveFeedSingleViewModel(View itemView, ArticleActions.ArticleListener listener) {
+    public LiveAudioHolder(View itemView, ArticleActions.ArticleListener listener) {
         super(itemView);
         this.listener = listener;
         titleView = itemView.findViewById(R.id.live_item_title);
