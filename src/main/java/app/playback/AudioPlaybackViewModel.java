@@ -62,10 +62,10 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
      * After a clip starts or resumes, fullscreen is requested once this delay passes without a
      * pause or another click.
      */
-    private static final long hideDelayMillis = TimeUnit.SECONDS.toMillis(15);
+    private static final long fullscreenDelayMillis = TimeUnit.SECONDS.toMillis(15);
 
     private AppSession playerManager;
-    private PlaybackProgressTracker progressTracker = new PlaybackProgressTracker();
+    private PlayingStateTracker playingStateTracker = new PlayingStateTracker();
     private ClipQueue clipQueue = new ClipQueue();
 
     private List<Audio> audioClips = new ArrayList<>();
@@ -115,7 +115,7 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
     @Override
     public void onPause() {
         super.onPause();
-        stopProgressUpdates();
+        cancelFullscreenRequest();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
         setCurrentItem(item);
         dateText.set(DateUtils.formatPubDate(item.getAudio().getPubDate(), getContext()));
         bookmarked.set(BookmarkModel.isAudioBookmarked(item.getAudio()));
-        progressTracker.updateState(isPlaying, isLoading);
+        playingStateTracker.updateState(isPlaying, isLoading);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
     }
 
     public void onPlaybackStopped() {
-        progressTracker.stop();
+        playingStateTracker.stop();
     }
 
     public void toggleBookmark() {
@@ -264,7 +264,7 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
     /**
      * Keeps only the latest playing flag; the loading state is ignored.
      */
-    private class PlaybackProgressTracker {
+    private class PlayingStateTracker {
         private boolean playing = false;
 
         private void updateState(boolean isPlaying, boolean isLoading) {
@@ -297,15 +297,15 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
                     playerManager.pause();
                     AnalyticsHelper.trackAudioPause(clicked);
                     item.setPlaying(false);
-                    stopProgressUpdates();
+                    cancelFullscreenRequest();
                 } else {
                     playerManager.play();
                     item.setPlaying(true);
-                    startProgressUpdates();
+                    scheduleFullscreenRequest();
                 }
             } else {
                 playClip(item);
-                startProgressUpdates();
+                scheduleFullscreenRequest();
             }
         }
 
@@ -354,14 +354,14 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
         }
     }
 
-    private void startProgressUpdates() {
+    private void scheduleFullscreenRequest() {
         // Cancel first so only one fullscreen request is pending and the 15 second delay starts
         // over.
-        stopProgressUpdates();
-        handler.postDelayed(fullscreenRequest, hideDelayMillis);
+        cancelFullscreenRequest();
+        handler.postDelayed(fullscreenRequest, fullscreenDelayMillis);
     }
 
-    private void stopProgressUpdates() {
+    private void cancelFullscreenRequest() {
         handler.removeCallbacks(fullscreenRequest);
     }
 }
