@@ -233,11 +233,11 @@ public class VideoEndViewModel extends BasePresenter<VideoEndViewModel.VideoEndV
     /**
      * Opens the playback screen and closes this one.
      */
-    public void launchPlayback(boolean introOnly) {
+    public void launchPlayback(boolean nextScreenShown) {
         Intent intent = new Intent(getActivity(), PlaybackActivity.class);
-        // introOnly travels as the next-screen-shown extra. Finishing drops this screen from the
+        // nextScreenShown travels as the next-screen-shown extra. Finishing drops this screen from the
         // back stack.
-        intent.putExtra(LeanbackPlaybackFragment.nextScreenShownExtra, introOnly);
+        intent.putExtra(LeanbackPlaybackFragment.nextScreenShownExtra, nextScreenShown);
         getActivity().startActivity(intent);
 
         getActivity().finish();
