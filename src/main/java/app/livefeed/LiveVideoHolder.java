@@ -1,5 +1,7 @@
 package app.livefeed;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.ArticleActions;
@@ -15,7 +17,7 @@ public class LiveVideoHolder extends RecyclerView.ViewHolder {
     private final LiveFeedVideoBinding binding;
     private final ArticleActions.ArticleListener listener;
 
-    public LiveVideoHolder(android.view.View itemView, LiveFeedVideoBinding binding, ArticleActions.ArticleListener listener) {
+    public LiveVideoHolder(View itemView, LiveFeedVideoBinding binding, ArticleActions.ArticleListener listener) {
         super(itemView);
         this.binding = binding;
         this.listener = listener;

@@ -187,7 +187,7 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
         state = "progress";
         addDisposable(MediaRepository.getAudioClips2(category.get().getId())
                 .compose(SchedulerProvider.applySchedulers())
-                .subscribe(this::onClipsLoaded, AudioPlaybackViewModel.this::onClipsLoadError));
+                .subscribe(this::onClipsLoaded, this::onClipsLoadError));
     }
 
     private void onClipsLoaded(List<Audio> audioClips) {

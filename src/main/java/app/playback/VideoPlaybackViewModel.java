@@ -220,7 +220,7 @@ public class VideoPlaybackViewModel extends BasePresenter<VideoPlaybackViewModel
         addDisposable(MediaRepository.getVideoClipsOnDate(category.get().getId(), null)
                 .compose(SchedulerProvider.applySchedulers())
                 .subscribe(this::onRelatedVideosLoaded,
-                        e -> onRelatedLoadError(e), this::onRelatedLoadComplete));
+                        this::onRelatedLoadError, this::onRelatedLoadComplete));
     }
 
     private void onRelatedLoadError(Throwable e) {
