@@ -15,8 +15,8 @@ public class AboutPresenter extends BasePresenter<AboutPresenter.AboutView> {
     public final ObservableBoolean tabletLayout = new ObservableBoolean();
 
     @Override
-    public void onCreate(Bundle savedInstanceState, Bundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         // Tablet flag is read once, on create.
         tabletLayout.set(AppUtils.isTablet());
     }

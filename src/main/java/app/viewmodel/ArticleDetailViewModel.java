@@ -116,20 +116,19 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, Bundle persistState) {
-        super.onCreate(savedInstanceState, persistState);
-        // State is restored only when a saved bundle exists. A null bundle leaves the presenter
-        // idle here.
-        if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey("arg_article")) {
-                article = (Article) savedInstanceState.getParcelable("arg_article");
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
+        // The article comes from the arguments. Without arguments the presenter stays idle here.
+        if (arguments != null) {
+            if (arguments.containsKey("arg_article")) {
+                article = (Article) arguments.getParcelable("arg_article");
                 getStateView().setState("progress");
                 state = "progress";
                 isBookmarked.set(false);
                 loadArticle(article);
-            } else if (savedInstanceState.containsKey("arg_deep_link_service_url") &&
-                       savedInstanceState.containsKey("arg_deep_link_id") &&
-                       savedInstanceState.containsKey("arg_deep_link_url")) {
+            } else if (arguments.containsKey("arg_deep_link_service_url") &&
+                       arguments.containsKey("arg_deep_link_id") &&
+                       arguments.containsKey("arg_deep_link_url")) {
                 // Deep-link arguments are rejected outright; an article parcel is required.
                 throw new IllegalStateException("No longer using URL to load article");
             } else {

@@ -52,8 +52,8 @@ public class CategoryArticlesPresenter extends BasePresenter<CategoryArticlesPre
     public final ObservableField<Boolean> tabletLayout = new ObservableField<>(AppUtils.isTablet());
 
     @Override
-    public void onCreate(Bundle savedInstanceState, Bundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         // Cleared before the first load so it shows the full progress state.
         loading.set(false);
         loadArticles();

@@ -101,13 +101,13 @@ public class CategoryListPresenter2
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, Bundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         // Title and my-news flag are read only when "arg_title" is present; "arg_my_news" alone is
         // ignored.
-        if (savedInstanceState != null && savedInstanceState.containsKey("arg_title")) {
-            title = savedInstanceState.getString("arg_title");
-            myNewsOnly = savedInstanceState.getBoolean("arg_my_news", false);
+        if (arguments != null && arguments.containsKey("arg_title")) {
+            title = arguments.getString("arg_title");
+            myNewsOnly = arguments.getBoolean("arg_my_news", false);
         }
         loading.set(false);
         loadCategories();

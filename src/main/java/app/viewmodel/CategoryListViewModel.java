@@ -74,17 +74,17 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
     }
 
     @Override
-    public void onCreate(Bundle bundle, Bundle args) {
-        super.onCreate(bundle, args);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
 
         // The field starts without a value. Setting false here keeps the unboxing in
         // loadCategories from failing, and it lets the first load show progress.
         loading.set(false);
 
-        // The category comes from the saved-state bundle, not from args. Without it nothing loads
-        // and selectedCategory stays null.
-        if (bundle == null || !bundle.containsKey("ARG_CATEGORY")) return;
-        selectedCategory = bundle.getParcelable("ARG_CATEGORY");
+        // The category comes from the arguments. Without it nothing loads and selectedCategory
+        // stays null.
+        if (arguments == null || !arguments.containsKey("ARG_CATEGORY")) return;
+        selectedCategory = arguments.getParcelable("ARG_CATEGORY");
         loadCategories();
     }
 

@@ -10,7 +10,7 @@ import app.base.BaseView;
  */
 public class EmptyPresenter extends BasePresenter<BaseView> {
     @Override
-    public void onCreate(Bundle savedInstanceState, Bundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
     }
 }

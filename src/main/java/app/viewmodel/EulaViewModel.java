@@ -128,8 +128,8 @@ public class EulaViewModel extends BasePresenter<EulaViewModel.EulaView> {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, Bundle persistState) {
-        super.onCreate(savedInstanceState, persistState);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
     }
 
     @Override

@@ -203,15 +203,14 @@ public class LanguageSelectViewModel extends BasePresenter<LanguageSelectViewMod
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, Bundle arguments)
+    public void onCreate(Bundle arguments, Bundle savedInstanceState)
     {
-        // The base hands over the screen's arguments first, so the flags come from them.
-        super.onCreate(savedInstanceState, arguments);
-        if (savedInstanceState != null) {
-            updateMode.set(savedInstanceState.getBoolean("key_is_update", false));
-            preselected.set(savedInstanceState.getBoolean("KEY_IS_PRESELECTED", false));
+        super.onCreate(arguments, savedInstanceState);
+        if (arguments != null) {
+            updateMode.set(arguments.getBoolean("key_is_update", false));
+            preselected.set(arguments.getBoolean("KEY_IS_PRESELECTED", false));
             // canContinue starts from the same preselected key.
-            canContinue.set(savedInstanceState.getBoolean("KEY_IS_PRESELECTED", false));
+            canContinue.set(arguments.getBoolean("KEY_IS_PRESELECTED", false));
         }
         else {
             updateMode.set(false);

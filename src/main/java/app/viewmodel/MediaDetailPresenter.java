@@ -64,13 +64,13 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, Bundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
-        // Media comes only from "ARG_MEDIA" in the saved state; without it the field stays null
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
+        // Media comes only from "ARG_MEDIA" in the arguments; without it the field stays null
         // and loadMedia passes null on.
-        if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey("ARG_MEDIA") ) {
-                media = savedInstanceState.getParcelable("ARG_MEDIA");
+        if (arguments != null) {
+            if (arguments.containsKey("ARG_MEDIA") ) {
+                media = arguments.getParcelable("ARG_MEDIA");
             }
         }
 

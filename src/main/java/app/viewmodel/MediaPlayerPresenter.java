@@ -251,8 +251,8 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, Bundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         // Both texts show a formatted zero until the first progress callback.
         positionText.set(DateUtils.formatDuration(0));
         durationText.set(DateUtils.formatDuration(0));

@@ -44,18 +44,18 @@ public class PhotoGalleryViewModel extends BasePresenter<PhotoGalleryViewModel.P
     private Article article;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, Bundle persistState) {
-        super.onCreate(savedInstanceState, persistState);
-        if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey("arg_photos")) {
-                photos = savedInstanceState.getParcelableArrayList("arg_photos");
-                position = savedInstanceState.getInt("arg_position", 0);
-                article = (Article) savedInstanceState.getParcelable("arg_article");
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
+        if (arguments != null) {
+            if (arguments.containsKey("arg_photos")) {
+                photos = arguments.getParcelableArrayList("arg_photos");
+                position = arguments.getInt("arg_position", 0);
+                article = (Article) arguments.getParcelable("arg_article");
             }
         }
 
-        // This is also reached when savedInstanceState is null, so a gallery opened without saved
-        // photos closes immediately.
+        // This is also reached without arguments, so a gallery opened without photos closes
+        // immediately.
         if (photos == null) {
             getActivity().finish();
         }

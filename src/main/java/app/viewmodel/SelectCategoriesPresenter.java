@@ -50,8 +50,8 @@ public class SelectCategoriesPresenter extends BasePresenter<SelectCategoriesPre
     private List<RegionListItem> items = new ArrayList<>();
 
     @Override
-    public void onCreate(Bundle savedInstanceState, Bundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         loadCategories();
     }
 

@@ -40,8 +40,8 @@ public class SelectLanguagesViewModel extends BasePresenter<SelectLanguagesViewM
     public final ObservableBoolean isRtl = new ObservableBoolean();
 
     @Override
-    public void onCreate(Bundle savedInstanceState, Bundle persistState) {
-        super.onCreate(savedInstanceState, persistState);
+    public void onCreate(Bundle arguments, Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
         isRtl.set(LanguageModel.getDefaultLanguage().isRtl());
         loadLanguages();
     }
