@@ -53,9 +53,9 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
    * Picks the layout by position. With 3 categories, items holds 4 entries: positions 0 to 2 get
    * the category row and position 3 gets the empty layout.
    */
-  private void bindItem(ItemBinding itemBinding, int i, CategoryRow categoryItem) {
+  private void bindItem(ItemBinding itemBinding, int position, CategoryRow item) {
     // -1 because when there are some items, we have one extra "empty"
-    if (i < items.size() - 1) {
+    if (position < items.size() - 1) {
       itemBinding.set(6, R.layout.item_media_show_audio);
     } else {
       itemBinding.set(0, R.layout.item_empty);

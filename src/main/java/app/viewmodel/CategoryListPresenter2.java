@@ -56,8 +56,8 @@ public class CategoryListPresenter2
      * Layout is chosen by position: every row but the last gets item_media_show_video, the last
      * gets item_empty. Example: 4 categories give 5 rows, positions 0–3 and 4.
      */
-    private void bindItemView(ItemBinding itemBinding, int counterOfViewType, CategoryRow item) {
-        if (counterOfViewType < items.size() - 1) {
+    private void bindItemView(ItemBinding itemBinding, int position, CategoryRow item) {
+        if (position < items.size() - 1) {
             itemBinding.set(6, R.layout.item_media_show_video);
         } else {
             itemBinding.set(0, R.layout.item_empty);
