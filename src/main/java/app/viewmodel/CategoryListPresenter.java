@@ -58,7 +58,7 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
     if (position < items.size() - 1) {
       itemBinding.set(6, R.layout.item_media_show_audio);
     } else {
-      itemBinding.set(0, R.layout.item_empty);
+      itemBinding.set(ItemBinding.VAR_NONE, R.layout.item_empty);
     }
   }
 

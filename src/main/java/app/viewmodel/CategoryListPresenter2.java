@@ -60,7 +60,7 @@ public class CategoryListPresenter2
         if (position < items.size() - 1) {
             itemBinding.set(6, R.layout.item_media_show_video);
         } else {
-            itemBinding.set(0, R.layout.item_empty);
+            itemBinding.set(ItemBinding.VAR_NONE, R.layout.item_empty);
         }
     }
 

@@ -93,7 +93,7 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
                 itemBinding.set(6, R.layout.item_continue_watching);
             }
         } else {
-            itemBinding.set(0, R.layout.item_empty);
+            itemBinding.set(ItemBinding.VAR_NONE, R.layout.item_empty);
         }
     }
 
