@@ -104,10 +104,10 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding {
         if (viewModel == null) {
             return;
         }
-        Observable[] observables = {viewModel.playerController, viewModel.media, viewModel.hasPlaylist, viewModel.isVideo,
+        Observable[] observables = {viewModel.playlistAdapter, viewModel.media, viewModel.hasPlaylist, viewModel.isVideo,
                 viewModel.isBookmarked, viewModel.isPlaying, viewModel.isBuffering, viewModel.isEnded, viewModel.controlsVisible,
-                viewModel.keepScreenOn, viewModel.isFavorite, viewModel.isCasting, viewModel.positionText, viewModel.durationMs,
-                viewModel.durationText, viewModel.progress, viewModel.currentTimeText, viewModel.category, viewModel.isContinuous};
+                viewModel.keepScreenOn, viewModel.hasNext, viewModel.hasPrevious, viewModel.position, viewModel.durationMs,
+                viewModel.durationText, viewModel.bufferedProgress, viewModel.currentTimeText, viewModel.category, viewModel.isContinuous};
         for (int i = 0; i < observables.length; i++) {
             updateRegistration(i, observables[i]);
         }
@@ -124,17 +124,16 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding {
         this.currentTimeView.setText(viewModel.currentTimeText.get());
         this.durationView.setText(viewModel.durationText.get());
         this.seekBar.setMax(viewModel.durationMs.get());
-        this.seekBar.setProgress(viewModel.positionText.get());
-        this.seekBar.setSecondaryProgress(viewModel.progress.get());
+        this.seekBar.setProgress(viewModel.position.get());
+        this.seekBar.setSecondaryProgress(viewModel.bufferedProgress.get());
         this.playButton.setImageResource(viewModel.isPlaying.get() ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
-        // isFavorite holds whether there is a next media, isCasting whether there is a previous one
-        this.nextButton.setEnabled(viewModel.isFavorite.get());
-        this.controlsHeader.previousButton.setEnabled(viewModel.isCasting.get());
+        this.nextButton.setEnabled(viewModel.hasNext.get());
+        this.controlsHeader.previousButton.setEnabled(viewModel.hasPrevious.get());
         this.controlsHeader.bookmarkButton.setSelected(viewModel.isBookmarked.get());
         this.controlsHeader.bookmarkButton.setAlpha(viewModel.isBookmarked.get() ? 1f : 0.5f);
         this.playlistContainer.setVisibility(viewModel.hasPlaylist.get() ? View.VISIBLE : View.GONE);
-        if (this.playlistView.getAdapter() != viewModel.playerController.get()) {
-            this.playlistView.setAdapter(viewModel.playerController.get());
+        if (this.playlistView.getAdapter() != viewModel.playlistAdapter.get()) {
+            this.playlistView.setAdapter(viewModel.playlistAdapter.get());
         }
         this.autoplaySwitch.setChecked(viewModel.isContinuous.get());
     }
@@ -158,14 +157,13 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding {
 
     public void setViewModel(MediaPlayerViewModel viewModel) {
         this.viewModel = viewModel;
-        this.container.setOnClickListener(v -> viewModel.onTouchRetry());
+        this.container.setOnClickListener(v -> viewModel.onPlayerTapped());
         this.playButton.setOnClickListener(v -> viewModel.onPlayPauseClicked());
         this.rewindButton.setOnClickListener(v -> viewModel.onSkipBackClicked());
         this.forwardButton.setOnClickListener(v -> viewModel.onSkipForwardClicked());
-        // onRewindClicked skips to the next media, onPlayClicked toggles the bookmark
-        this.nextButton.setOnClickListener(v -> viewModel.onRewindClicked());
+        this.nextButton.setOnClickListener(v -> viewModel.onSkipToNextClicked());
         this.controlsHeader.previousButton.setOnClickListener(v -> viewModel.onPreviousClicked());
-        this.controlsHeader.bookmarkButton.setOnClickListener(v -> viewModel.onPlayClicked());
+        this.controlsHeader.bookmarkButton.setOnClickListener(v -> viewModel.onBookmarkClicked());
         this.controlsHeader.shareButton.setOnClickListener(v -> viewModel.onShareClicked());
         this.closeButton.setOnClickListener(v -> viewModel.closeMenu());
         this.moreButton.setOnClickListener(v -> viewModel.openPlaylist());

@@ -56,7 +56,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 {
 
-	public final ObservableField<PlaylistAdapter> playerController = new ObservableField();
+	public final ObservableField<PlaylistAdapter> playlistAdapter = new ObservableField();
 
 	public final ObservableField<Media> media = new ObservableField();
 
@@ -76,22 +76,22 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	public final ObservableBoolean keepScreenOn = new ObservableBoolean();
 
-	public final ObservableBoolean isFavorite = new ObservableBoolean(false);
+	public final ObservableBoolean hasNext = new ObservableBoolean(false);
 
-	public final ObservableBoolean isCasting = new ObservableBoolean(false);
+	public final ObservableBoolean hasPrevious = new ObservableBoolean(false);
 
-	public final ObservableField<Integer> positionText = new ObservableField(0);
+	public final ObservableField<Integer> position = new ObservableField(0);
 
 	public final ObservableField<Integer> durationMs = new ObservableField(0);
 
 	public final ObservableField<String> durationText = new ObservableField();
 
-	public final ObservableField<Integer> progress = new ObservableField(0);
+	public final ObservableField<Integer> bufferedProgress = new ObservableField(0);
 
 	public final ObservableField<String> currentTimeText = new ObservableField();
 
 	/**
-	 * Kept in one field so that showControls, onTouchRetry and the handler all post and cancel the
+	 * Kept in one field so that showControls, onPlayerTapped and the handler all post and cancel the
 	 * same Runnable instance.
 	 */
 	private final Runnable hideControlsTask = () -> hideControls();
@@ -101,7 +101,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	public ObservableBoolean isContinuous = new ObservableBoolean(false);
 
 	/**
-	 * While true, onProgressUpdated leaves positionText and currentTimeText alone, so player
+	 * While true, onProgressUpdated leaves position and currentTimeText alone, so player
 	 * ticks do not overwrite the position being dragged to.
 	 */
 	private boolean seeking;
@@ -201,16 +201,16 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 		category.set(playerManager.getCategory());
 
-		isCasting.set(playerManager.isPreviousEnabled());
+		hasPrevious.set(playerManager.isPreviousEnabled());
 
-		isFavorite.set(playerManager.isNextEnabled());
+		hasNext.set(playerManager.isNextEnabled());
 
 		isContinuous.set(playerManager.isContinuous());
 
-		// Must run before updatePlayerController, which passes !isVideo as the audio-mode flag.
+		// Must run before updatePlaylistAdapter, which passes !isVideo as the audio-mode flag.
 		updateVideoFlag();
 
-		updatePlayerController();
+		updatePlaylistAdapter();
 
 		// For live streams, duration comes from the media item and elapsed time from its publish
 		// timestamp. The controller's duration and position are not used.
@@ -224,7 +224,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 			// millisecond difference. For example, a duration of 3600 caps at 3,600,000.
 			currentTimeText.set(DateUtils.formatDuration(Math.min(System.currentTimeMillis() - media.get().getPubDateTimestamp(), media.get().getDuration() * 1000)));
 
-			positionText.set(DateUtils.getLivePosition(media.get()));
+			position.set(DateUtils.getLivePosition(media.get()));
 
 		} else {
 
@@ -234,12 +234,12 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 			// Buffered amount in duration units. For example, durationMs 200000 and 40 percent
 			// gives 2000 × 40 = 80000.
-			progress.set((int) ((durationMs.get() / 100f) * playerManager.getBufferedPercentage()));
+			bufferedProgress.set((int) ((durationMs.get() / 100f) * playerManager.getBufferedPercentage()));
 
-			positionText.set(playerManager.getPosition());
+			position.set(playerManager.getPosition());
 
 			// The shown time is clamped so it never exceeds the duration.
-			currentTimeText.set(DateUtils.formatDuration(Math.min(positionText.get(), durationMs.get())));
+			currentTimeText.set(DateUtils.formatDuration(Math.min(position.get(), durationMs.get())));
 
 		}
 
@@ -350,28 +350,28 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	 * mode, category, continuity and live flag into the same instance, so the bound view keeps its
 	 * adapter.
 	 */
-	private void updatePlayerController() {
+	private void updatePlaylistAdapter() {
 
 		if (media.get() != null && mediaList != null) {
 
-			if (playerController.get() == null) {
+			if (playlistAdapter.get() == null) {
 
 				// Needs a bound view, because the layout mode and seek bar listener come from it.
-				playerController.set(new PlaylistAdapter(this, mediaList, media.get(), !isVideo.get(), getView().getLayoutMode(), this, getView().getSeekBarListener(), playerManager.isLive(), playerManager.getCategory(), playerManager.isContinuous()));
+				playlistAdapter.set(new PlaylistAdapter(this, mediaList, media.get(), !isVideo.get(), getView().getLayoutMode(), this, getView().getSeekBarListener(), playerManager.isLive(), playerManager.getCategory(), playerManager.isContinuous()));
 
 			} else {
 
-				playerController.get().setMediaList(mediaList);
+				playlistAdapter.get().setMediaList(mediaList);
 
-				playerController.get().setCurrentMedia(media.get());
+				playlistAdapter.get().setCurrentMedia(media.get());
 
-				playerController.get().setAudioMode(!isVideo.get());
+				playlistAdapter.get().setAudioMode(!isVideo.get());
 
-				playerController.get().setCategory(playerManager.getCategory());
+				playlistAdapter.get().setCategory(playerManager.getCategory());
 
-				playerController.get().setContinuous(playerManager.isContinuous());
+				playlistAdapter.get().setContinuous(playerManager.isContinuous());
 
-				playerController.get().setLive(playerManager.isLive());
+				playlistAdapter.get().setLive(playerManager.isLive());
 
 			}
 
@@ -489,7 +489,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	 */
 	@Override
 
-	public void onProgressUpdated(int durationLocal, int currentTimeLocal, int bufferedPercentage) {
+	public void onProgressUpdated(int duration, int currentPosition, int bufferedPercentage) {
 
 		if (playerManager.isLive()) {
 
@@ -499,22 +499,22 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 			currentTimeText.set(DateUtils.formatDuration(System.currentTimeMillis() - media.get().getPubDateTimestamp()));
 
-			positionText.set(DateUtils.getLivePosition(media.get()));
+			position.set(DateUtils.getLivePosition(media.get()));
 
 		} else {
 
-			durationMs.set(durationLocal);
+			durationMs.set(duration);
 
-			durationText.set(DateUtils.formatDuration(durationLocal));
+			durationText.set(DateUtils.formatDuration(duration));
 
 			// Same arithmetic as refreshState. For example, 300000 ms at 50 percent gives 150000.
-			progress.set((int) ((durationLocal / 100f) * bufferedPercentage));
+			bufferedProgress.set((int) ((duration / 100f) * bufferedPercentage));
 
 			if (!seeking) {
 
-				positionText.set(currentTimeLocal);
+				position.set(currentPosition);
 
-				currentTimeText.set(DateUtils.formatDuration(Math.min(currentTimeLocal, durationLocal)));
+				currentTimeText.set(DateUtils.formatDuration(Math.min(currentPosition, duration)));
 
 			}
 
@@ -591,13 +591,13 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 								.compose(SchedulerProvider.applySchedulers())
 
-								.subscribe(wrapper -> saveProgress(selected, wrapper), MediaPlayerViewModel::onSaveProgressError)
+								.subscribe(wrapper -> playShow(selected, wrapper), MediaPlayerViewModel::logShowError)
 
 				);
 
 			} else {
 
-				RfeApplication.getInstance().getPlayer().play(selected, playerController.get().getPlaylist(), selected.getProgressInMillsWithLimitBeforeEnd());
+				RfeApplication.getInstance().getPlayer().play(selected, playlistAdapter.get().getPlaylist(), selected.getProgressInMillsWithLimitBeforeEnd());
 
 			}
 
@@ -629,9 +629,9 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 		// On rebind, the existing adapter adopts the new view's layout mode and the current live
 		// flag.
-		if (playerController.get() != null) {
+		if (playlistAdapter.get() != null) {
 
-			playerController.get().updateLayout(getView().getLayoutMode(), playerManager.isLive());
+			playlistAdapter.get().updateLayout(getView().getLayoutMode(), playerManager.isLive());
 
 		}
 
@@ -648,7 +648,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	}
 
-	public void onPlayClicked() {
+	public void onBookmarkClicked() {
 
 		Media current = playerManager.getCurrentMedia();
 
@@ -724,7 +724,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	 * Toggles the controls. Visible ones are sent to the hide task, which still keeps them while
 	 * paused; hidden ones are shown with a fresh timer.
 	 */
-	public void onTouchRetry() {
+	public void onPlayerTapped() {
 
 		handler.removeCallbacksAndMessages(null);
 
@@ -755,7 +755,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	}
 
-	public void onRewindClicked() {
+	public void onSkipToNextClicked() {
 
 		if (playerManager.isNextEnabled()) {
 
@@ -833,7 +833,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	 */
 	private MediaShowWrapper createShowWrapper(Media selected, Throwable throwable) throws Throwable {
 
-		return new MediaShowWrapper(selected, new ItemResult(category.get()), playerController.get().getPlaylist());
+		return new MediaShowWrapper(selected, new ItemResult(category.get()), playlistAdapter.get().getPlaylist());
 
 	}
 
@@ -841,13 +841,13 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	 * Starts the show at the item's saved progress, without the near-end limit used on the
 	 * non-continuous path.
 	 */
-	private static void saveProgress(Media selected, MediaShowWrapper mediaShowWrapper) throws Throwable {
+	private static void playShow(Media selected, MediaShowWrapper mediaShowWrapper) throws Throwable {
 
 		RfeApplication.getInstance().getPlayer().play(mediaShowWrapper, selected.getProgressInMillis());
 
 	}
 
-	private static void onSaveProgressError(Throwable t) throws Throwable {
+	private static void logShowError(Throwable t) throws Throwable {
 
 		Logger.error(ErrorMapper.map(t));
 
