@@ -101,7 +101,7 @@ public class ArticleListPresenter extends BasePresenter<ArticleListPresenter.Art
     getView().showCachedContent();
   }
 
-  private void saveBookmark(Article article, Bookmark bookmark) throws Throwable {
+  private void onBookmarkSaved(Article article, Bookmark bookmark) throws Throwable {
     getView().showBookmarkAdded(bookmark);
     AnalyticsHelper.trackArticleBookmark(article);
   }
@@ -171,7 +171,7 @@ public class ArticleListPresenter extends BasePresenter<ArticleListPresenter.Art
       SchedulerProvider.track(
           BookmarkModel.saveArticle(article)
               .compose(SchedulerProvider.applySchedulers())
-              .subscribe(bookmark -> saveBookmark(article, bookmark), ArticleListPresenter::logBookmarkError));
+              .subscribe(bookmark -> onBookmarkSaved(article, bookmark), ArticleListPresenter::logBookmarkError));
     } else {
       SchedulerProvider.track(
           BookmarkModel.removeArticle(article)

@@ -218,7 +218,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
                 if (!bookmark1.isArticle()) {
                     bookmark1.setOfflineFile(null);
                 }
-                saveBookmark(bookmark1);
+                removeBookmark(bookmark1);
                 items.remove(item);
                 updateItemStates();
                 if (items.size() < 1) {
@@ -243,16 +243,16 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
         }, v -> undoRemove(file, bookmark1, item, itemIndex, v));
     }
 
-    private void saveBookmark(Bookmark bookmark)
+    private void removeBookmark(Bookmark bookmark)
     {
         BookmarkModel
                 .removeBookmark(bookmark)
                 .compose(SchedulerProvider.applySchedulers())
-                .doOnError(BookmarkListViewModel::handleSaveError)
+                .doOnError(BookmarkListViewModel::logRemoveError)
                 .subscribeWith(new EmptySubscriber<>());
     }
 
-    private static void handleSaveError(Throwable e) throws Throwable
+    private static void logRemoveError(Throwable e) throws Throwable
     {
         logging.Logger.error(errors.ErrorMapper.describe(e));
     }
@@ -263,7 +263,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
         if (offlineFile != null) {
             bookmark.setOfflineFile(offlineFile);
         }
-        deleteBookmark(bookmark);
+        restoreBookmark(bookmark);
 
         item.removed.set(false);
         // The index comes from before removal, so it must not exceed the current list size or
@@ -274,16 +274,16 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
         updateItemStates();
     }
 
-    private void deleteBookmark(Bookmark bookmark)
+    private void restoreBookmark(Bookmark bookmark)
     {
         BookmarkModel
                 .saveBookmark(bookmark)
                 .compose(SchedulerProvider.applySchedulers())
-                .doOnError(BookmarkListViewModel::handleDeleteError)
+                .doOnError(BookmarkListViewModel::logRestoreError)
                 .subscribeWith(new EmptySubscriber<>());
     }
 
-    private static void handleDeleteError(Throwable e) throws Throwable
+    private static void logRestoreError(Throwable e) throws Throwable
     {
         logging.Logger.error(errors.ErrorMapper.describe(e));
     }
@@ -448,33 +448,33 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
         if (!BookmarkModel.isMediaBookmarked(media)) {
             BookmarkModel.saveMedia(media)
                     .compose(SchedulerProvider.applySchedulers())
-                    .subscribe(bookmark -> onMediaBookmarkLoaded(media, bookmark),
-                            BookmarkListViewModel::handleBookmarkLookupError);
+                    .subscribe(bookmark -> onMediaBookmarked(media, bookmark),
+                            BookmarkListViewModel::logSaveMediaError);
         }
         else {
             BookmarkModel.removeMedia(media)
                     .compose(SchedulerProvider.applySchedulers())
-                    .subscribe(BookmarkListViewModel::onBooleanResult, BookmarkListViewModel::handleMediaLookupError);
+                    .subscribe(BookmarkListViewModel::ignoreResult, BookmarkListViewModel::logRemoveMediaError);
 
         }
     }
 
-    private static void onBooleanResult(Boolean result) throws Throwable
+    private static void ignoreResult(Boolean result) throws Throwable
     {
 
     }
 
-    private static void handleMediaLookupError(Throwable e) throws Throwable
-    {
-        logging.Logger.error(errors.ErrorMapper.describe(e));
-    }
-
-    private static void handleBookmarkLookupError(Throwable e) throws Throwable
+    private static void logRemoveMediaError(Throwable e) throws Throwable
     {
         logging.Logger.error(errors.ErrorMapper.describe(e));
     }
 
-    private void onMediaBookmarkLoaded(Media media, Bookmark bookmark) throws Throwable
+    private static void logSaveMediaError(Throwable e) throws Throwable
+    {
+        logging.Logger.error(errors.ErrorMapper.describe(e));
+    }
+
+    private void onMediaBookmarked(Media media, Bookmark bookmark) throws Throwable
     {
         getView().addBookmark(bookmark);
         AnalyticsHelper.trackBookmarkAdded(media);

@@ -213,11 +213,11 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
         if (!CategoryRepository.isCategoryAvailable(selectedCategory)) {
             CategoryRepository.saveSelectedCategory(selectedCategory)
                     .compose(SchedulerProvider.applySchedulers())
-                    .subscribe(this::onSubscribeSuccess, CategoryListViewModel::logRemoveBookmarkError);
+                    .subscribe(this::onSubscribeSuccess, CategoryListViewModel::logSubscribeError);
         } else {
             CategoryRepository.isCategorySelected(selectedCategory)
                     .compose(SchedulerProvider.applySchedulers())
-                    .subscribe(this::onUnsubscribeSuccess, CategoryListViewModel::logToggleError);
+                    .subscribe(this::onUnsubscribeSuccess, CategoryListViewModel::logUnsubscribeError);
         }
     }
 
@@ -233,7 +233,7 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
             // Save bookmark
             BookmarkModel.saveArticle(article)
                     .compose(SchedulerProvider.applySchedulers())
-                    .subscribe(this::saveBookmark, CategoryListViewModel::logSaveBookmarkError);
+                    .subscribe(this::onBookmarkSaved, CategoryListViewModel::logSaveBookmarkError);
 
             // Tracked as soon as the save is requested, not when it completes.
             AnalyticsHelper.trackArticleBookmark(article);
@@ -241,7 +241,7 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
             // Remove bookmark
             BookmarkModel.removeArticle(article)
                     .compose(SchedulerProvider.applySchedulers())
-                    .subscribe(CategoryListViewModel::onBookmarkDone, CategoryListViewModel::logLoadError);
+                    .subscribe(CategoryListViewModel::onBookmarkRemoved, CategoryListViewModel::logRemoveBookmarkError);
         }
     }
 
@@ -257,10 +257,10 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
     }
 
 
-    private static void onBookmarkDone(Boolean result) throws Throwable {
+    private static void onBookmarkRemoved(Boolean result) throws Throwable {
     }
 
-    private void saveBookmark(Bookmark bookmark) throws Throwable {
+    private void onBookmarkSaved(Bookmark bookmark) throws Throwable {
         getView().showBookmarkSaved(bookmark);
     }
 
@@ -268,15 +268,15 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
         Logger.error(ErrorMapper.map(throwable));
     }
 
-    private static void logLoadError(Throwable throwable) throws Throwable {
-        Logger.error(ErrorMapper.map(throwable));
-    }
-
-    private static void logToggleError(Throwable throwable) throws Throwable {
-        Logger.error(ErrorMapper.map(throwable));
-    }
-
     private static void logRemoveBookmarkError(Throwable throwable) throws Throwable {
+        Logger.error(ErrorMapper.map(throwable));
+    }
+
+    private static void logUnsubscribeError(Throwable throwable) throws Throwable {
+        Logger.error(ErrorMapper.map(throwable));
+    }
+
+    private static void logSubscribeError(Throwable throwable) throws Throwable {
         Logger.error(ErrorMapper.map(throwable));
     }
 

@@ -73,7 +73,7 @@ public class CategorySelectionPresenter
     return item.isSelected.get();
   }
 
-  private static ObservableSource<Boolean> loadWrapperCategory(CategoryItemWrapper item) throws Throwable {
+  private static ObservableSource<Boolean> saveItemSelection(CategoryItemWrapper item) throws Throwable {
     if (item.isSelected.get()) {
       return CategoryRepository.saveSelectedCategory(item.category.get());
     }
@@ -123,10 +123,10 @@ public class CategorySelectionPresenter
   }
 
   private void saveCategorySelection() {
-    // Visits every wrapper, selected or not, and loadWrapperCategory picks the repository call per
+    // Visits every wrapper, selected or not, and saveItemSelection picks the repository call per
     // item.
     Observable.fromIterable(items)
-        .flatMap(CategorySelectionPresenter::loadWrapperCategory)
+        .flatMap(CategorySelectionPresenter::saveItemSelection)
         .toList()
         .toObservable()
         .firstElement()

@@ -35,7 +35,7 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
   public final ObservableField<UgcAdapter> adapter = new ObservableField<>();
   public final ObservableField<Boolean> loading = new ObservableField<>();
 
-  private static void logError(Throwable throwable) throws Throwable {
+  private static void logSaveError(Throwable throwable) throws Throwable {
     Logger.error(ErrorMapper.map(throwable));
   }
 
@@ -84,7 +84,7 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
     getView().showCachedContent();
   }
 
-  private void saveBookmark(Article article, Bookmark bookmark) throws Throwable {
+  private void onBookmarkSaved(Article article, Bookmark bookmark) throws Throwable {
     getView().showBookmarkAdded(bookmark);
     AnalyticsHelper.trackBookmark(article);
   }
@@ -153,7 +153,7 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
     if (!BookmarkModel.isArticleBookmarked(article)) {
       BookmarkModel.saveArticle(article)
           .compose(SchedulerProvider.applySchedulers())
-          .subscribe(bookmark -> saveBookmark(article, bookmark), ContentUploadPresenter::logError);
+          .subscribe(bookmark -> onBookmarkSaved(article, bookmark), ContentUploadPresenter::logSaveError);
     } else {
       BookmarkModel.removeArticle(article)
           .compose(SchedulerProvider.applySchedulers())

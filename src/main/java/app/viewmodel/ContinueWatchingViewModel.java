@@ -97,7 +97,7 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
         }
     }
 
-    private void onBookmarkLoaded(Media media, Bookmark bookmark) throws Throwable {
+    private void onBookmarkSaved(Media media, Bookmark bookmark) throws Throwable {
         getView().saveBookmark(bookmark);
         AnalyticsHelper.trackMediaBookmarked(media);
     }
@@ -106,11 +106,11 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
         Logger.error(ErrorMapper.map(error));
     }
 
-    private static void logPlaybackError(Throwable error) throws Throwable {
+    private static void logRemoveError(Throwable error) throws Throwable {
         Logger.error(ErrorMapper.map(error));
     }
 
-    private static void logAddError(Throwable error) throws Throwable {
+    private static void logRestoreError(Throwable error) throws Throwable {
         Logger.error(ErrorMapper.map(error));
     }
 
@@ -121,7 +121,7 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
     private void restoreItem(ContinueWatchingItem item, int index, View view) {
         MediaRepository.saveProgress(item.wrapper.get())
                 .observeOn(SchedulerProvider.mainThread())
-                .doOnError(ContinueWatchingViewModel::logAddError)
+                .doOnError(ContinueWatchingViewModel::logRestoreError)
                 .subscribeWith(new EmptySubscriber<>());
         item.removing.set(false);
         items.add(index, item);
@@ -248,13 +248,13 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
         if (!BookmarkModel.isMediaBookmarked(media)) {
             BookmarkModel.saveMedia(media)
                     .observeOn(SchedulerProvider.mainThread())
-                    .subscribe(bookmark -> onBookmarkLoaded(media, bookmark),
+                    .subscribe(bookmark -> onBookmarkSaved(media, bookmark),
                         error -> logBookmarkError(error));
         } else {
             BookmarkModel.removeMedia(media)
                     .observeOn(SchedulerProvider.mainThread())
                     .subscribe(removed -> ignoreResult(removed),
-                        error -> logPlaybackError(error));
+                        error -> logRemoveError(error));
         }
     }
 

@@ -111,11 +111,11 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 	}
 
-	private static void onVideoBookmarked(Boolean deleted) throws Throwable {
+	private static void onBookmarkRemoved(Boolean deleted) throws Throwable {
 
 	}
 
-	private static void onVideoBookmarkError(Throwable e) throws Throwable {
+	private static void onBookmarkRemoveError(Throwable e) throws Throwable {
 
 		Logger.error(ErrorMapper.map(e));
 
@@ -127,7 +127,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 	}
 
-	private static void onBreakingNewsError(Throwable e) throws Throwable {
+	private static void onPrefetchError(Throwable e) throws Throwable {
 
 		Logger.error(ErrorMapper.map(e));
 
@@ -300,7 +300,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 					.compose(SchedulerProvider.applySchedulers())
 
-					.doOnError(HomeViewModel::onBreakingNewsError)
+					.doOnError(HomeViewModel::onPrefetchError)
 
 					.subscribeWith(new EmptySubscriber<>())
 
@@ -423,7 +423,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 					.compose(SchedulerProvider.applySchedulers())
 
-					.subscribe(deleted -> onVideoBookmarked(deleted), HomeViewModel::onVideoBookmarkError);
+					.subscribe(deleted -> onBookmarkRemoved(deleted), HomeViewModel::onBookmarkRemoveError);
 
 		}
 

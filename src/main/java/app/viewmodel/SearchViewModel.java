@@ -103,7 +103,7 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
     private static void ignoreResult(Boolean result) throws Throwable {
     }
 
-    private static void logOpenError(Throwable error) throws Throwable {
+    private static void logRemoveError(Throwable error) throws Throwable {
         Logger.error(ErrorMapper.map(error));
     }
 
@@ -224,7 +224,7 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
             BookmarkModel.removeArticle(article)
                     .observeOn(SchedulerProvider.mainThread())
                     .subscribe(removed -> ignoreResult(removed),
-                        error -> logOpenError(error));
+                        error -> logRemoveError(error));
         }
     }
 

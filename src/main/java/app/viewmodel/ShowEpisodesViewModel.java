@@ -229,7 +229,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
         if (loading) return;
         loading = true;
         int message;
-        // The checked state flips before the store answers, and onEpisodesFetchError flips it
+        // The checked state flips before the store answers, and onCheckError flips it
         // back.
         if (newsChecked) {
             newsChecked = false;
@@ -239,30 +239,30 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
             message = R.string.action_show_news_checked;
             AnalyticsHelper.trackShowFollowed(getCategory(), "audio");
         }
-        fetchEpisodes(newsChecked);
+        setEpisodesChecked(newsChecked);
         getView().refreshMenu();
         showMessage(message);
     }
 
-    private void fetchEpisodes(boolean value) {
+    private void setEpisodesChecked(boolean checked) {
         // The new checked state picks the store call, and category must be non-null.
-        Observable<Boolean> observable = value ?
+        Observable<Boolean> observable = checked ?
                 ShowWatchStore.observeWatchState(category.get(), true) :
                 ShowWatchStore.observeWatched(category.get(), true);
         observable.observeOn(SchedulerProvider.mainThread())
-                .subscribe(r -> onEpisodesFetched(value, r), e -> onEpisodesFetchError(e));
+                .subscribe(r -> onCheckResult(checked, r), e -> onCheckError(e));
     }
 
-    private void onEpisodesFetched(boolean value, Boolean result) throws Throwable {
+    private void onCheckResult(boolean checked, Boolean result) throws Throwable {
         // Posted only on a true result. The bus subscription below then updates every screen
         // showing this category, this one included.
         if (result) {
-            EventBus.getDefault().post(ShowUncheckedEvent.create(category.get(), true, value));
+            EventBus.getDefault().post(ShowUncheckedEvent.create(category.get(), true, checked));
         }
         loading = false;
     }
 
-    private void onEpisodesFetchError(Throwable e) throws Throwable {
+    private void onCheckError(Throwable e) throws Throwable {
         // Reverts the flip made in toggleNews.
         updateNewsChecked(!newsChecked);
         Logger.error(e);
