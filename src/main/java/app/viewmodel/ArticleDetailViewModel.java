@@ -221,7 +221,7 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
         Logger.error(ErrorMapper.map(throwable));
     }
 
-    private void onBookmarkRemoved(Boolean bookmark) throws Throwable {
+    private void onBookmarkRemoved(Boolean removed) throws Throwable {
         getView().refreshBookmarkState();
     }
 

@@ -211,6 +211,6 @@ public class ArticleListPresenter extends BasePresenter<ArticleListPresenter.Art
 
     void bindAdapter(ArticleListAdapter adapter);
 
-    void showBookmarkAdded(Bookmark article);
+    void showBookmarkAdded(Bookmark bookmark);
   }
 }

@@ -141,7 +141,7 @@ public class ArticleViewModel extends BasePresenter<ArticleViewModel.ArticleNavi
         Logger.error(ErrorMapper.map(e));
     }
 
-    private void onBookmarkRemoved(Boolean a) throws Throwable {
+    private void onBookmarkRemoved(Boolean removed) throws Throwable {
         getView().refreshBookmark();
     }
 

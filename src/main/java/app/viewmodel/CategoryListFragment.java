@@ -89,17 +89,17 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     }
 
     @Override
-    public void onTitleChanged(String position) {
+    public void onTitleChanged(String title) {
         // Tabs are matched against localized string titles. Continue watching and continue
         // listening open the same view, and titles that match none are ignored.
-        if (position.equals(getContext().getResources().getString(R.string.bookmarked))) {
+        if (title.equals(getContext().getResources().getString(R.string.bookmarked))) {
             getView().showBookmarks();
-        } else if (position.equals(getContext().getResources().getString(R.string.continue_watching)) || position.equals(getContext().getResources().getString(R.string.continue_listening))) {
+        } else if (title.equals(getContext().getResources().getString(R.string.continue_watching)) || title.equals(getContext().getResources().getString(R.string.continue_listening))) {
             getView().showContinueWatching();
-        } else if (position.equals(getContext().getResources().getString(R.string.media_category_my_shows))) {
-            getView().showMediaCategory(position);
-        } else if (position.equals(getContext().getResources().getString(R.string.media_category_all_shows))) {
-            getView().showMediaCategory(position);
+        } else if (title.equals(getContext().getResources().getString(R.string.media_category_my_shows))) {
+            getView().showMediaCategory(title);
+        } else if (title.equals(getContext().getResources().getString(R.string.media_category_all_shows))) {
+            getView().showMediaCategory(title);
         }
     }
 
@@ -160,7 +160,7 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
             // Remove bookmark
             addDisposable(BookmarkModel.removeMedia(media)
                     .compose(SchedulerProvider.applySchedulers())
-                    .subscribe(result -> onMediaBookmarked(media, result), CategoryListFragment::logRemoveError));
+                    .subscribe(result -> onMediaBookmarkRemoved(media, result), CategoryListFragment::logRemoveError));
         }
     }
 
@@ -182,18 +182,18 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     public void onSpeedChanged(float speed) { }
 
     /**
-     * A completed save calls notifyBookmarkRemoved, which adds the bookmark to the adapter.
+     * A completed save adds the bookmark to the adapter.
      */
     private void onBookmarkAdded(Bookmark bookmark) throws Throwable {
-        notifyBookmarkRemoved(bookmark);
+        notifyBookmarkAdded(bookmark);
     }
 
     /**
-     * A completed removal builds a new bookmark from the media and passes it to
-     * notifyBookmarkAdded, which removes it from the adapter; the Boolean is ignored.
+     * A completed removal takes a bookmark built from the media out of the adapter; the Boolean
+     * is ignored.
      */
-    private void onMediaBookmarked(Media media, Boolean isMarked) throws Throwable {
-        notifyBookmarkAdded(Bookmark.newBookmark(media));
+    private void onMediaBookmarkRemoved(Media media, Boolean removed) throws Throwable {
+        notifyBookmarkRemoved(Bookmark.newBookmark(media));
     }
 
     private static void logAddError(Throwable throwable) throws Throwable {
@@ -204,13 +204,13 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
         Logger.error(ErrorMapper.map(throwable));
     }
 
-    private void notifyBookmarkAdded(Bookmark bookmark) {
+    private void notifyBookmarkRemoved(Bookmark bookmark) {
         if (categoryAdapter.get() != null) {
             categoryAdapter.get().removeBookmark(bookmark);
         }
     }
 
-    private void notifyBookmarkRemoved(Bookmark bookmark) {
+    private void notifyBookmarkAdded(Bookmark bookmark) {
         if (categoryAdapter.get() != null) {
             categoryAdapter.get().addBookmark(bookmark);
         }

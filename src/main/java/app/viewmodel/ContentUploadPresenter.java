@@ -186,7 +186,7 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
 
     void shareArticle(Article article);
 
-    void showBookmarkAdded(Bookmark article);
+    void showBookmarkAdded(Bookmark bookmark);
 
     void showSavingProgress();
 

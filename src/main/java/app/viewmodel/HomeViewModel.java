@@ -522,7 +522,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 		void openCategory(Category category);
 
-		void openArticle(Article option);
+		void openArticle(Article article);
 
 		void openMedia(Media media);
 

@@ -271,7 +271,7 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
 
     public interface MediaPlayerView extends BaseView {
         void showMedia(Media media);
-        void startAnimation(Animation.AnimationListener resetToNotFullscreen);
+        void startAnimation(Animation.AnimationListener listener);
         void setVolume(float volume);
         void onPrevious();
         void openMore();

@@ -72,7 +72,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     public final ObservableBoolean live = new ObservableBoolean();
     public final ObservableField<String> title = new ObservableField<>();
     public final ObservableLong pubDateTimestamp = new ObservableLong();
-    private MediaPlayerController settings;
+    private MediaPlayerController player;
     private boolean newsChecked;
     private boolean loading;
 
@@ -110,9 +110,9 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
                 .subscribe(bookmark -> onBookmarkSaved(media, bookmark), e -> onBookmarkSaveError(e));
     }
 
-    private void onBookmarkSaved(Media audio, Bookmark article) throws Throwable {
-        getView().openBookmark(article);
-        AnalyticsHelper.trackMediaBookmarked(audio);
+    private void onBookmarkSaved(Media media, Bookmark bookmark) throws Throwable {
+        getView().openBookmark(bookmark);
+        AnalyticsHelper.trackMediaBookmarked(media);
     }
 
     private static void onBookmarkSaveError(Throwable e) throws Throwable {
@@ -137,7 +137,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     public void onBindView(ShowEpisodesNavigator view) {
         super.onBindView(view);
 
-        settings = RfeApplication.getInstance().getPlayer();
+        player = RfeApplication.getInstance().getPlayer();
 
         if (adapter.get() != null) {
             adapter.get().setTabletLayout(AppUtils.isTablet());
@@ -193,7 +193,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
             // The adapter is built once, with the header and the media currently playing. Later
             // loads only swap the episodes and the date filter.
             if (adapter.get() == null) {
-                adapter.set(new ShowDetailAdapter<>(clips, settings.getCurrentMedia(),
+                adapter.set(new ShowDetailAdapter<>(clips, player.getCurrentMedia(),
                         category.get(), true, AppUtils.isTablet(),
                         this, this, dateSelected.get(),
                         selectedDate.get(), firstAudio.get()));
@@ -250,13 +250,13 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
                 ShowWatchStore.observeWatchState(category.get(), true) :
                 ShowWatchStore.observeWatched(category.get(), true);
         observable.observeOn(SchedulerProvider.mainThread())
-                .subscribe(r -> onCheckResult(checked, r), e -> onCheckError(e));
+                .subscribe(saved -> onCheckResult(checked, saved), e -> onCheckError(e));
     }
 
-    private void onCheckResult(boolean checked, Boolean result) throws Throwable {
+    private void onCheckResult(boolean checked, Boolean saved) throws Throwable {
         // Posted only on a true result. The bus subscription below then updates every screen
         // showing this category, this one included.
-        if (result) {
+        if (saved) {
             EventBus.getDefault().post(ShowUncheckedEvent.create(category.get(), true, checked));
         }
         loading = false;
@@ -372,8 +372,8 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
         // do nothing
     }
 
-    private void updateNewsChecked(boolean result) {
-        newsChecked = result;
+    private void updateNewsChecked(boolean checked) {
+        newsChecked = checked;
         getView().refreshMenu();
     }
 
@@ -405,9 +405,9 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
             newsChecked = ShowWatchStore.isWatched(category.get(), true);
         }
 
-        // onClipsLoaded reads settings, so it is set here before reloadClips starts. onAttach sets
+        // onClipsLoaded reads player, so it is set here before reloadClips starts. onAttach sets
         // it again.
-        settings = RfeApplication.getInstance().getPlayer();
+        player = RfeApplication.getInstance().getPlayer();
 
         // Without a show argument nothing is loaded.
         if (category.get() != null) {

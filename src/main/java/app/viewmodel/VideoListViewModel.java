@@ -96,10 +96,10 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
         loading.set(false);
     }
 
-    public void onPlaybackError(Throwable e, Video video, String category) {
+    public void onPlaybackError(Throwable e, Video video, String previousState) {
         // Restores the state from before the click, then falls back to direct playback.
-        getStateView().setState(category);
-        state = category;
+        getStateView().setState(previousState);
+        state = previousState;
         Logger.error(ErrorMapper.map(e), "Error loading video clips");
         getView().playVideo(video);
     }
@@ -112,22 +112,22 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
         } else {
             // Keeps the current state so it can be restored after the lookup, whether it succeeds
             // or fails.
-            final String category = getStateView().getState();
+            final String previousState = getStateView().getState();
             getStateView().showProgress();
             state = "progress";
             addDisposable(MediaRepository.getRelatedShowWrapper(video)
                     .observeOn(SchedulerProvider.mainThread())
-                    .subscribe(v -> onMediaShowLoaded(category, v),
-                            e -> onVideoFetchError(video, category, e)));
+                    .subscribe(wrapper -> onMediaShowLoaded(previousState, wrapper),
+                            e -> onVideoFetchError(video, previousState, e)));
         }
     }
 
-    private void onMediaShowLoaded(String category, MediaShowWrapper wrapper) throws Throwable {
-        onPlaybackReady(wrapper, category);
+    private void onMediaShowLoaded(String previousState, MediaShowWrapper wrapper) throws Throwable {
+        onPlaybackReady(wrapper, previousState);
     }
 
-    private void onVideoFetchError(Video video, String category, Throwable e) throws Throwable {
-        onPlaybackError(e, video, category);
+    private void onVideoFetchError(Video video, String previousState, Throwable e) throws Throwable {
+        onPlaybackError(e, video, previousState);
     }
 
     public void onVideosLoaded(List<Video> videos) {
@@ -167,9 +167,9 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
         getView().setRefreshing(value);
     }
 
-    public void onPlaybackReady(MediaShowWrapper wrapper, String category) {
-        getStateView().setState(category);
-        state = category;
+    public void onPlaybackReady(MediaShowWrapper wrapper, String previousState) {
+        getStateView().setState(previousState);
+        state = previousState;
         getView().openMediaShow(wrapper);
     }
 

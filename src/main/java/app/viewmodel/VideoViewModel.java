@@ -78,13 +78,13 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
         (checked ? ShowWatchStore.observeWatchState(category.get(), false)
                 : ShowWatchStore.observeWatched(category.get(), false))
                 .observeOn(SchedulerProvider.mainThread())
-                .subscribe(b -> onCheckResult(checked, b), this::onCheckError);
+                .subscribe(saved -> onCheckResult(checked, saved), this::onCheckError);
     }
 
-    private void onCheckResult(boolean checked, Boolean b) throws Throwable {
+    private void onCheckResult(boolean checked, Boolean saved) throws Throwable {
         // An event goes out only when the store reports true. In either case inProgress is
         // cleared, which unlocks onToggleShowNews.
-        if (b) {
+        if (saved) {
             EventBus.getDefault().post(ShowUncheckedEvent.create(category.get(), false, checked));
         }
         inProgress = false;
