@@ -62,8 +62,7 @@ public class EulaViewModel extends BasePresenter<EulaViewModel.EulaView> {
      */
     private void showEulaDialog() {
         Observable<String> termsObservable = AssetLoader.termsObservable();
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        View layout = ((LayoutInflater) getView().getContext().getSystemService("layout_inflater")).inflate(R.layout.eula_dialog, null);
+        View layout = ((LayoutInflater) getView().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.eula_dialog, null);
         WebView webView = layout.findViewById(R.id.web_view);
         Button agree = layout.findViewById(R.id.eula_agree);
         agree.setOnClickListener(view -> dismissEulaDialog(view));
