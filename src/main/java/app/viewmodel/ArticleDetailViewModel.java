@@ -121,7 +121,7 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
         // The article comes from the arguments. Without arguments the presenter stays idle here.
         if (arguments != null) {
             if (arguments.containsKey("arg_article")) {
-                article = (Article) arguments.getParcelable("arg_article");
+                article = arguments.getParcelable("arg_article");
                 getStateView().setState("progress");
                 state = "progress";
                 isBookmarked.set(false);

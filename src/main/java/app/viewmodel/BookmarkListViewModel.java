@@ -203,8 +203,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
         // The position is captured before removal so that undo can reinsert the entry at the same
         // index.
         final int itemIndex = items.indexOf(item);
-        Bookmark bookmark = item.bookmark.get();
-        final Bookmark bookmark1 = bookmark;
+        final Bookmark bookmark = item.bookmark.get();
         // The file is captured before onShown clears it from non-article bookmarks. Undo restores
         // it from here, and onDismissed deletes it.
         final File file = bookmark.hasOfflineFile() ? bookmark.getOfflineFile() : null;
@@ -215,10 +214,10 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
                 super.onShown(sb);
                 // Removal runs once the snackbar appears, not on the tap itself. Non-article
                 // bookmarks lose their offline file reference before being passed on.
-                if (!bookmark1.isArticle()) {
-                    bookmark1.setOfflineFile(null);
+                if (!bookmark.isArticle()) {
+                    bookmark.setOfflineFile(null);
                 }
-                removeBookmark(bookmark1);
+                removeBookmark(bookmark);
                 items.remove(item);
                 updateItemStates();
                 if (items.size() < 1) {
@@ -240,7 +239,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
                     FileUtils.deleteFile(file);
                 }
             }
-        }, v -> undoRemove(file, bookmark1, item, itemIndex, v));
+        }, v -> undoRemove(file, bookmark, item, itemIndex, v));
     }
 
     private void removeBookmark(Bookmark bookmark)
@@ -254,7 +253,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
 
     private static void logRemoveError(Throwable e) throws Throwable
     {
-        logging.Logger.error(errors.ErrorMapper.describe(e));
+        Logger.error(ErrorMapper.describe(e));
     }
 
     private void undoRemove(File offlineFile, Bookmark bookmark, BookmarkItem item, int index, View v)
@@ -285,7 +284,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
 
     private static void logRestoreError(Throwable e) throws Throwable
     {
-        logging.Logger.error(errors.ErrorMapper.describe(e));
+        Logger.error(ErrorMapper.describe(e));
     }
 
     // Flags the second-to-last entry as last and clears the flag on the entry before it.
@@ -466,12 +465,12 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
 
     private static void logRemoveMediaError(Throwable e) throws Throwable
     {
-        logging.Logger.error(errors.ErrorMapper.describe(e));
+        Logger.error(ErrorMapper.describe(e));
     }
 
     private static void logSaveMediaError(Throwable e) throws Throwable
     {
-        logging.Logger.error(errors.ErrorMapper.describe(e));
+        Logger.error(ErrorMapper.describe(e));
     }
 
     private void onMediaBookmarked(Media media, Bookmark bookmark) throws Throwable

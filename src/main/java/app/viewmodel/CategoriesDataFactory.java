@@ -18,7 +18,8 @@ public final class CategoriesDataFactory implements Function5<LiveDataWrapper, L
      * throws ClassCastException.
      */
     @Override
-    public final CategoriesDataWrapper apply(LiveDataWrapper t1, List t2, List t3, List t4, List t5) {
-        return new CategoriesDataWrapper((LiveDataWrapper) t1, (List) t2, (List) t3, (List) t4, (List) t5);
+    public final CategoriesDataWrapper apply(LiveDataWrapper liveData, List programCategories, List programPages,
+                                             List continueWatching, List bookmarks) {
+        return new CategoriesDataWrapper(liveData, programCategories, programPages, continueWatching, bookmarks);
     }
 }

@@ -96,7 +96,7 @@ public class CategorySelectionPresenter
     }
 
     List<CategoryItemWrapper> list =
-        (List<CategoryItemWrapper>) Observable.fromIterable(items).filter(CategorySelectionPresenter::isSelectedItem).toList().blockingGet();
+        Observable.fromIterable(items).filter(CategorySelectionPresenter::isSelectedItem).toList().blockingGet();
 
     // hasSelection is only raised here. It is lowered in onCategoryDeselected.
     if (list.size() > 0) {
@@ -177,7 +177,7 @@ public class CategorySelectionPresenter
         Observable.fromIterable(items).filter(CategorySelectionPresenter::isSelectedItemForCount);
 
     List<CategoryItemWrapper> list =
-        (List<CategoryItemWrapper>) observable.toList().toObservable().firstElement().blockingGet();
+        observable.toList().toObservable().firstElement().blockingGet();
 
     // Cleared only when no wrapper is still selected.
     if (list.isEmpty()) {

@@ -122,7 +122,7 @@ public class LanguageSelectViewModel extends BasePresenter<LanguageSelectViewMod
 
     private static void handleServicesError(Throwable e) throws Throwable
     {
-        Logger.error(errors.ErrorMapper.describe(e));
+        Logger.error(ErrorMapper.describe(e));
     }
 
     public void onServicesLoaded(List<Service> services)

@@ -177,13 +177,13 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
             currentPosition.set(DateUtils.getLivePosition(currentMedia.get()));
         } else {
             duration.set(player.getDuration());
-            durationText.set(DateUtils.formatDuration((int) duration.get()));
+            durationText.set(DateUtils.formatDuration(duration.get()));
             // Buffered position is a share of duration. Example: duration 200000 and 25 percent
             // buffered → 50000.
             bufferedProgress.set((int) (duration.get() / 100f * player.getBufferedPercentage()));
             currentPosition.set(player.getCurrentPosition());
             // Position text is capped at duration so it never reads past the end.
-            positionText.set(DateUtils.formatDuration(Math.min((int) currentPosition.get(), (int) duration.get())));
+            positionText.set(DateUtils.formatDuration(Math.min(currentPosition.get(), duration.get())));
         }
 
         if (currentMedia.get() != null) {

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.pritetix.model.entity.Article;
-import org.pritetix.model.entity.Gallery;
 import org.pritetix.model.entity.Photo;
 import org.pritetix.utils.SchedulerProvider;
 
@@ -50,7 +49,7 @@ public class PhotoGalleryViewModel extends BasePresenter<PhotoGalleryViewModel.P
             if (arguments.containsKey("arg_photos")) {
                 photos = arguments.getParcelableArrayList("arg_photos");
                 position = arguments.getInt("arg_position", 0);
-                article = (Article) arguments.getParcelable("arg_article");
+                article = arguments.getParcelable("arg_article");
             }
         }
 
@@ -166,7 +165,7 @@ public class PhotoGalleryViewModel extends BasePresenter<PhotoGalleryViewModel.P
 
         // The gallery id comes from the article's first gallery, so the article must have at least
         // one.
-        getView().showPhotos(resPhotos, ((Gallery) article.getGalleryList().get(0)).getId(), position);
+        getView().showPhotos(resPhotos, article.getGalleryList().get(0).getId(), position);
     }
 
     private void updateCurrentPhoto() {

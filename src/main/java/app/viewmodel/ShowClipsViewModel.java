@@ -35,10 +35,6 @@ public class ShowClipsViewModel extends BasePresenter<ShowClipsViewModel.ShowCli
     public final ObservableField<Date> date = new ObservableField<>();
     public final ObservableField<String> icon = new ObservableField<>();
 
-    public ShowClipsViewModel() {
-        new ObservableBoolean(false);
-    }
-
     private void onAudioLoaded(List<Audio> clips) throws Throwable {
         audioClips = clips;
         // hasItems reflects only the latest load of the active media kind.
