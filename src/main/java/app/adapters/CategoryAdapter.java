@@ -161,7 +161,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewType == R.layout.item_article_grid) {
             return ArticleGridAdapter.ArticleGridHolder.create(inflater, parent, itemListener, false);
         } else if (viewType == R.layout.item_editors_choice_item) {
-            return ArticleAdapter2.ArticleHolder.create(inflater, parent, itemListener);
+            return EditorsChoiceAdapter.ArticleHolder.create(inflater, parent, itemListener);
         }
         return new ItemHolder(inflater.inflate(viewType, parent, false));
     }
@@ -174,8 +174,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             boolean last = position == items.size() - 1 || items.get(position + 1).viewType != item.viewType;
             ((ArticleGridAdapter.ArticleGridHolder) holder).bind(item.article, last);
             return;
-        } else if (holder instanceof ArticleAdapter2.ArticleHolder) {
-            ((ArticleAdapter2.ArticleHolder) holder).bind(item.article);
+        } else if (holder instanceof EditorsChoiceAdapter.ArticleHolder) {
+            ((EditorsChoiceAdapter.ArticleHolder) holder).bind(item.article);
             return;
         }
         ((ItemHolder) holder).titleView.setText(item.title);

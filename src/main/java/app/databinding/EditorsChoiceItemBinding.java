@@ -19,7 +19,7 @@ public abstract class EditorsChoiceItemBinding extends ViewDataBinding {
     public final androidx.percentlayout.widget.PercentRelativeLayout container;
     public final android.widget.ImageButton menuButton;
     public final org.pritetix.misc.RelativeTimeTextView timeView;
-    protected app.adapters.ArticleAdapter2.ArticleHolder viewModel;
+    protected app.adapters.EditorsChoiceAdapter.ArticleHolder viewModel;
 
     /**
      * titleView and subtitleView share the type TextView. Swapping their positions still compiles
@@ -43,7 +43,7 @@ public abstract class EditorsChoiceItemBinding extends ViewDataBinding {
     }
 
 
-    public abstract void setViewModel(app.adapters.ArticleAdapter2.ArticleHolder viewModel);
+    public abstract void setViewModel(app.adapters.EditorsChoiceAdapter.ArticleHolder viewModel);
 
 
 

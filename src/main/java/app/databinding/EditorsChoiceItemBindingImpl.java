@@ -22,7 +22,7 @@ public class EditorsChoiceItemBindingImpl extends EditorsChoiceItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        app.adapters.ArticleAdapter2.ArticleHolder viewModel = this.viewModel;
+        app.adapters.EditorsChoiceAdapter.ArticleHolder viewModel = this.viewModel;
 
         if ((dirtyFlags & 0x61L) != 0) {
             updateRegistration(0, viewModel != null ? viewModel.title : null);
@@ -89,7 +89,7 @@ public class EditorsChoiceItemBindingImpl extends EditorsChoiceItemBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
-            setViewModel((app.adapters.ArticleAdapter2.ArticleHolder) variable);
+            setViewModel((app.adapters.EditorsChoiceAdapter.ArticleHolder) variable);
         }
         else {
             variableSet = false;
@@ -98,7 +98,7 @@ public class EditorsChoiceItemBindingImpl extends EditorsChoiceItemBinding {
     }
 
     @Override
-    public void setViewModel(app.adapters.ArticleAdapter2.ArticleHolder ViewModel) {
+    public void setViewModel(app.adapters.EditorsChoiceAdapter.ArticleHolder ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x20L;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiClientFactory;
 
-import app.adapters.ArticleAdapter2;
+import app.adapters.EditorsChoiceAdapter;
 import app.adapters.ArticleGridAdapter;
 
 import app.data.BookmarkModel;
@@ -125,7 +125,7 @@ public class HomeFragmentTest {
     private List<ImageView> thumbs() {
         List<ImageView> thumbs = new ArrayList<>();
         for (int i = 0; i < list().getChildCount(); i++) {
-            if (list().getChildViewHolder(list().getChildAt(i)) instanceof ArticleAdapter2.ArticleHolder) {
+            if (list().getChildViewHolder(list().getChildAt(i)) instanceof EditorsChoiceAdapter.ArticleHolder) {
                 thumbs.add(list().getChildAt(i).findViewById(R.id.editors_choice_thumb));
             }
         }

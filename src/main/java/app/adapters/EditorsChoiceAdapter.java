@@ -20,15 +20,15 @@ import org.pritetix.model.entity.Category;
 import recycler.ArticleHolderBase;
 
 /**
- * Adapter with one article layout per row. It keeps the caller's list by reference and does not
- * copy it.
+ * The editors' choice articles, one card (item_editors_choice_item) per row. It keeps the caller's
+ * list by reference and does not copy it.
  */
-public class ArticleAdapter2  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class EditorsChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Article> articles;
     private CategoryItemContract.CategoryItemListener listener;
 
-    public ArticleAdapter2(List<Article> articles, CategoryItemContract.CategoryItemListener listener) {
+    public EditorsChoiceAdapter(List<Article> articles, CategoryItemContract.CategoryItemListener listener) {
         this.articles = articles;
         this.listener = listener;
     }
