@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import app.adapters.LiveFeedAdapter2;
+import app.adapters.VideoFeedAdapter;
 import app.data.BookmarkModel;
 import app.data.LiveStreamModel;
 import app.data.MediaRepository;
@@ -17,7 +17,7 @@ public class VideoListViewModel2 extends CategoryListFragment {
     void renderCategories(CategoriesDataWrapper categoriesDataWrapper) {
         // The first result creates the adapter; later results update it in place.
         if (this.categoryAdapter.get() == null) {
-            this.categoryAdapter.set(new LiveFeedAdapter2(categoriesDataWrapper, this, this, this));
+            this.categoryAdapter.set(new VideoFeedAdapter(categoriesDataWrapper, this, this, this));
         } else {
             this.categoryAdapter.get().update(categoriesDataWrapper);
         }

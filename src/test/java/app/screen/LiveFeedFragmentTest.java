@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import api.ApiClientFactory;
 
 import app.adapters.LiveFeedAdapter;
-import app.adapters.LiveFeedAdapter2;
+import app.adapters.VideoFeedAdapter;
 import app.data.ContentServerTest;
 import app.data.LiveStreamModel;
 
@@ -175,7 +175,7 @@ public class LiveFeedFragmentTest extends ContentServerTest {
         LiveDataWrapper videoPage = LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.VIDEO_PAGE).blockingFirst();
 
         LiveFeedAdapter audio = new LiveFeedAdapter(new CategoriesDataWrapper(audioPage, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()), null, null, null);
-        LiveFeedAdapter2 video = new LiveFeedAdapter2(new CategoriesDataWrapper(videoPage, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()), null, null, null);
+        VideoFeedAdapter video = new VideoFeedAdapter(new CategoriesDataWrapper(videoPage, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()), null, null, null);
 
         assertEquals(2, audio.getItemCount());
         assertEquals(R.layout.item_live_feed_audio_single, audio.getItemViewType(1));

@@ -28,12 +28,12 @@ import app.items.FeedListener;
 import factories.ViewHolderFactory;
 
 /**
- * Dark-themed feed adapter that puts a live section at the top and leaves the other rows to
- * BaseFeedAdapter.
+ * The video page's feed: dark-themed, with a live video section at the top and a continue-watching
+ * strip; the other rows are left to BaseFeedAdapter.
  */
-public class LiveFeedAdapter2 extends BaseFeedAdapter {
+public class VideoFeedAdapter extends BaseFeedAdapter {
 
-    public LiveFeedAdapter2(CategoriesDataWrapper initialData, ArticleActions.ArticleListener articleActions, ContinueWatchingListener mediaListener, FeedListener.FeedItemListener feedItemListener) {
+    public VideoFeedAdapter(CategoriesDataWrapper initialData, ArticleActions.ArticleListener articleActions, ContinueWatchingListener mediaListener, FeedListener.FeedItemListener feedItemListener) {
         super(initialData, articleActions, mediaListener, feedItemListener);
     }
 
