@@ -43,13 +43,10 @@ import org.pritetix.utils.ResourceUtils;
  */
 public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /** The rows; feedItems is the same list under the name the audio page uses. */
     protected final List<CategoryItemContract.FeedItem> items = new ArrayList<>();
-    protected final List<CategoryItemContract.FeedItem> feedItems = items;
     protected final ArticleActions.ArticleListener itemListener;
-    /** The media rows' listener; mediaListener is the same under the name the video page uses. */
+    /** The media rows' listener. */
     protected final ContinueWatchingListener continueWatchingListener;
-    protected final ContinueWatchingListener mediaListener;
     protected final FeedListener.FeedItemListener feedItemListener;
     protected LiveDataWrapper liveData;
     private CategoriesDataWrapper data;
@@ -58,7 +55,6 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                            ContinueWatchingListener continueWatchingListener, FeedListener.FeedItemListener feedItemListener) {
         this.itemListener = itemListener;
         this.continueWatchingListener = continueWatchingListener;
-        this.mediaListener = continueWatchingListener;
         this.feedItemListener = feedItemListener;
         update(data);
     }
@@ -126,21 +122,13 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
         update(data);
     }
 
-    /** The bookmark rows' layout; getBookmarkLayoutId is the name the audio page gives it. */
+    /** The bookmark rows' layout. */
     int getBookmarkLayout() {
-        return getBookmarkLayoutId();
-    }
-
-    int getBookmarkLayoutId() {
         return R.layout.item_empty;
     }
 
-    /** The rows above the page's own content; getHeaderCount is the audio page's name for it. */
+    /** The rows above the page's own content. */
     protected int getTopItemCount() {
-        return getHeaderCount();
-    }
-
-    protected int getHeaderCount() {
         return 0;
     }
 

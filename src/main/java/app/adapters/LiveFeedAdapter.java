@@ -46,7 +46,7 @@ public class LiveFeedAdapter extends BaseFeedAdapter {
     }
 
     @Override
-    int getBookmarkLayoutId() {
+    int getBookmarkLayout() {
         return R.layout.item_bookmark_audio_dark;
     }
 
@@ -55,11 +55,11 @@ public class LiveFeedAdapter extends BaseFeedAdapter {
      * headers. Otherwise the base count applies.
      */
     @Override
-    protected int getHeaderCount() {
+    protected int getTopItemCount() {
         if (liveData != null && !liveData.getLiveAudios().isEmpty()) {
             return 2;
         }
-        return super.getHeaderCount();
+        return super.getTopItemCount();
     }
 
     private void addLiveItems(List<CategoryItemContract.FeedItem> destination, LiveDataWrapper wrapper) {
@@ -77,19 +77,19 @@ public class LiveFeedAdapter extends BaseFeedAdapter {
      * added for an empty list.
      */
     @Override
-    void addContinueWatching(List<CategoryItemContract.FeedItem> debugList, CategoriesDataWrapper categoriesDataWrapper) {
+    void addContinueWatching(List<CategoryItemContract.FeedItem> items, CategoriesDataWrapper categoriesDataWrapper) {
         if (!categoriesDataWrapper.getContinueWatching().isEmpty()) {
-            debugList.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_dark, ResourceUtils.getString(R.string.continue_listening)));
+            items.add(new CategoryItemContract.FeedItem(R.layout.item_section_header_dark, ResourceUtils.getString(R.string.continue_listening)));
             for (int i = 0; i < categoriesDataWrapper.getContinueWatching().size(); i++) {
                 MediaProgressWrapper wrapper = categoriesDataWrapper.getContinueWatching().get(i);
-                debugList.add(new CategoryItemContract.FeedItem(R.layout.item_continue_watching_audio, wrapper, i == categoriesDataWrapper.getContinueWatching().size() - 1));
+                items.add(new CategoryItemContract.FeedItem(R.layout.item_continue_watching_audio, wrapper, i == categoriesDataWrapper.getContinueWatching().size() - 1));
             }
         }
     }
 
     @Override
     public long getItemId(int position) {
-        CategoryItemContract.FeedItem item = feedItems.get(position);
+        CategoryItemContract.FeedItem item = items.get(position);
 
         // Bookmark rows use the bookmarked audio's id as their stable id.
         if (item.getViewType() == R.layout.item_bookmark_audio_dark) {
@@ -104,7 +104,7 @@ public class LiveFeedAdapter extends BaseFeedAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CategoryItemContract.FeedItem item = feedItems.get(position);
+        CategoryItemContract.FeedItem item = items.get(position);
         switch (item.getViewType()) {
             case R.layout.item_bookmark_audio_dark:
                 ((BookmarkViewHolder) holder).bind(item);

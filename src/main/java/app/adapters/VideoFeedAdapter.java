@@ -33,8 +33,8 @@ import factories.ViewHolderFactory;
  */
 public class VideoFeedAdapter extends BaseFeedAdapter {
 
-    public VideoFeedAdapter(CategoriesDataWrapper initialData, ArticleActions.ArticleListener articleActions, ContinueWatchingListener mediaListener, FeedListener.FeedItemListener feedItemListener) {
-        super(initialData, articleActions, mediaListener, feedItemListener);
+    public VideoFeedAdapter(CategoriesDataWrapper initialData, ArticleActions.ArticleListener articleActions, ContinueWatchingListener continueWatchingListener, FeedListener.FeedItemListener feedItemListener) {
+        super(initialData, articleActions, continueWatchingListener, feedItemListener);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class VideoFeedAdapter extends BaseFeedAdapter {
                 vh = ViewHolderFactory.createLiveVideoSingle(inflater, parent, itemListener);
                 break;
             case R.layout.item_bookmark_video_dark:
-                vh = ViewHolderFactory.createBookmarkVideo(inflater, parent, mediaListener);
+                vh = ViewHolderFactory.createBookmarkVideo(inflater, parent, continueWatchingListener);
                 break;
             default:
                 vh = super.onCreateViewHolder(parent, viewType);
@@ -125,7 +125,7 @@ public class VideoFeedAdapter extends BaseFeedAdapter {
             case R.layout.item_continue_watching_pager:
                 RecyclerView strip = (RecyclerView) holder.itemView;
                 if (strip.getAdapter() == null) {
-                    strip.setAdapter(new ContinueWatchingAdapter(false, item.getMediaProgressList(), mediaListener));
+                    strip.setAdapter(new ContinueWatchingAdapter(false, item.getMediaProgressList(), continueWatchingListener));
                 } else {
                     ((ContinueWatchingAdapter) strip.getAdapter()).replaceItems(item.getMediaProgressList());
                 }
