@@ -98,8 +98,8 @@ public class ArticleGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         static ArticleGridHolder create(LayoutInflater inflater, ViewGroup parent, CategoryItemContract.CategoryItemListener listener, boolean wide) {
-            ItemArticleGridBinding mimpl = ItemArticleGridBinding.inflate(inflater, parent, false);
-            return new ArticleGridHolder(mimpl, listener, wide);
+            ItemArticleGridBinding binding = ItemArticleGridBinding.inflate(inflater, parent, false);
+            return new ArticleGridHolder(binding, listener, wide);
         }
 
         @Override

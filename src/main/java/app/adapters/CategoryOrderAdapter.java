@@ -114,12 +114,12 @@ public class CategoryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Header and footer rows carry no data, so only category rows are bound.
         if (position > 0 && position <= categories.size()) {
-            CategoryOrderViewHolder mholder = (CategoryOrderViewHolder) holder;
-            if (mholder != null) {
-                mholder.bind(categories.get(position - 1));
+            CategoryOrderViewHolder orderHolder = (CategoryOrderViewHolder) holder;
+            if (orderHolder != null) {
+                orderHolder.bind(categories.get(position - 1));
                 // The touch listener is reattached on every bind because recycled holders move
                 // between categories.
-                mholder.imageView.setOnTouchListener((v, event) -> onItemTouch(holder, v, event));
+                orderHolder.imageView.setOnTouchListener((v, event) -> onItemTouch(holder, v, event));
             }
         }
     }

@@ -37,8 +37,8 @@ public class IconArrayAdapter extends ArrayAdapter<String> {
             tv.setCompoundDrawablesWithIntrinsicBounds(iconIds.get(position), 0, 0, 0);
         }
         // Converted from dp to pixels for the current screen density.
-        int dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getContext().getResources().getDisplayMetrics());
-        tv.setCompoundDrawablePadding(dp5);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getContext().getResources().getDisplayMetrics());
+        tv.setCompoundDrawablePadding(padding);
 
         return v;
     }

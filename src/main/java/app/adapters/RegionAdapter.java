@@ -103,8 +103,8 @@ public class RegionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Top header and empty rows have nothing to bind.
         switch (getItemViewType(position)) {
             case R.layout.item_select_categories_region:
-                RegionViewHolder rviewHolder = (RegionViewHolder) holder;
-                rviewHolder.bindRegion(items.get(position).getService(), items.get(position).getCategories(), items.get(position).isSelected());
+                RegionViewHolder regionHolder = (RegionViewHolder) holder;
+                regionHolder.bindRegion(items.get(position).getService(), items.get(position).getCategories(), items.get(position).isSelected());
                 break;
             case R.layout.item_select_categories_section_header:
                 ((SectionHeaderViewHolder) holder).setTitle(items.get(position).getHeaderTitle());
@@ -206,8 +206,8 @@ public class RegionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             binding.getRoot().setVisibility(View.VISIBLE);
 
             // START follows layout direction, so the header aligns correctly in RTL.
-            GravityHelper gh = new GravityHelper(Gravity.START);
-            gh.apply(binding.regionHeader);
+            GravityHelper gravityHelper = new GravityHelper(Gravity.START);
+            gravityHelper.apply(binding.regionHeader);
 
             selected.set(subscribed);
 
