@@ -32,7 +32,7 @@ import uk.co.senab.photoview.PhotoView;
 public class PhotoPagerAdapter extends PagerAdapter {
     private final PhotoViewerCallback listener;
     private final List<Photo> photos = new ArrayList<>();
-    private int startPosition;
+    private int galleryId;
 
     private final int maxSize;
 
@@ -58,11 +58,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
         return photos.size();
     }
 
-    private void loadPhoto(PhotoView iv, Photo photo, int size) {
-        // The folder is the offline copy of the gallery whose id comes as size (setPhotos' second
-        // argument). A downloaded file named after the photo id is loaded in preference to the
-        // remote URL.
-        File folder = AppUtils.getGalleryOfflinePath(size);
+    private void loadPhoto(PhotoView iv, Photo photo, int galleryId) {
+        // The folder is the offline copy of the gallery. A downloaded file named after the photo
+        // id is loaded in preference to the remote URL.
+        File folder = AppUtils.getGalleryOfflinePath(galleryId);
         File file = new File(folder, String.valueOf(photo.getId()));
         RequestBuilder<Drawable> requestBuilder;
         if (file.exists()) {
@@ -101,13 +100,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // it once loaded.
         rel.addView(pb, params);
 
-        PhotoView tpv = new PhotoView(container.getContext());
+        PhotoView photoView = new PhotoView(container.getContext());
         // The click reports the page position captured when this page was instantiated.
-        tpv.setOnViewTapListener((view, x, y) -> onPhotoClick(position, view));
-        tpv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        loadPhoto(tpv, photos.get(position), startPosition);
+        photoView.setOnViewTapListener((view, x, y) -> onPhotoClick(position, view));
+        photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        loadPhoto(photoView, photos.get(position), galleryId);
 
-        rel.addView(tpv, RelativeLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rel.addView(photoView, RelativeLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return rel;
     }
 
@@ -115,11 +114,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
         photos.clear();
     }
 
-    public void setPhotos(List<Photo> data, int startPosition) {
+    public void setPhotos(List<Photo> data, int galleryId) {
         photos.clear();
         photos.addAll(data);
 
-        this.startPosition = startPosition;
+        this.galleryId = galleryId;
         notifyDataSetChanged();
     }
 
