@@ -64,10 +64,10 @@ public class ItemSelectLanguagesBinding extends ViewDataBinding {
         }
         updateRegistration(0, viewModel.localizedName);
         updateRegistration(1, viewModel.englishName);
-        updateRegistration(2, viewModel.selected);
+        updateRegistration(2, viewModel.current);
         localizedName.setText(viewModel.localizedName.get());
         englishName.setText(viewModel.englishName.get());
-        selected.setChecked(viewModel.selected.get());
+        selected.setChecked(viewModel.current.get());
     }
 
     @Override

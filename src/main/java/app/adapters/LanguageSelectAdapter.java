@@ -180,9 +180,9 @@ public class LanguageSelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public final ObservableField<LanguageItem> item = new ObservableField<>();
         public final ObservableField<String> localizedName = new ObservableField<>();
         public final ObservableField<String> englishName = new ObservableField<>();
+        public final ObservableBoolean current = new ObservableBoolean();
         public final ObservableBoolean selected = new ObservableBoolean();
         public final ObservableBoolean enabled = new ObservableBoolean();
-        public final ObservableBoolean current = new ObservableBoolean();
         private LanguageSelectListener listener;
         private ItemSelectLanguagesBinding binding;
 
@@ -206,9 +206,9 @@ public class LanguageSelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             item.set(languageItem);
             localizedName.set(languageItem.getLanguage().getLanguageNameLocalized());
             englishName.set(languageItem.getLanguage().getLanguageName());
-            selected.set(languageItem.current);
-            enabled.set(languageItem.isSelected());
-            current.set(languageItem.isEnabled());
+            current.set(languageItem.current);
+            selected.set(languageItem.isSelected());
+            enabled.set(languageItem.isEnabled());
             binding.getRoot().setVisibility(View.VISIBLE);
         }
 
@@ -217,8 +217,8 @@ public class LanguageSelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          * listener is called last, so it receives the updated item.
          */
         public void onClick() {
-            selected.set(!selected.get());
-            item.get().setCurrent(selected.get());
+            current.set(!current.get());
+            item.get().setCurrent(current.get());
             listener.onLanguageSelected(item.get());
         }
 
