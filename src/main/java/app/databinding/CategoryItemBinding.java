@@ -34,7 +34,7 @@ public class CategoryItemBinding extends CategoryItemBaseBinding implements Clic
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.databinding.ObservableField<org.pritetix.model.entity.Category> bCategory = null;
+        androidx.databinding.ObservableField<org.pritetix.model.entity.Category> viewModelCategory = null;
         org.pritetix.model.entity.Category viewModelCategoryGet = null;
         app.adapters.MediaPlayerItems.CategoryViewModel viewModel = this.viewModel;
         java.lang.String viewModelCategoryIcon = null;
@@ -45,16 +45,16 @@ public class CategoryItemBinding extends CategoryItemBaseBinding implements Clic
 
                 if (viewModel != null) {
                     // read viewModel.category
-                    bCategory = viewModel.category;
+                    viewModelCategory = viewModel.category;
                 }
                 // Registered even when null, so only the current view model's category can trigger
                 // rebinds.
-                updateRegistration(0, bCategory);
+                updateRegistration(0, viewModelCategory);
 
 
-                if (bCategory != null) {
+                if (viewModelCategory != null) {
                     // read viewModel.category.get()
-                    viewModelCategoryGet = bCategory.get();
+                    viewModelCategoryGet = viewModelCategory.get();
                 }
 
 
@@ -113,7 +113,7 @@ public class CategoryItemBinding extends CategoryItemBaseBinding implements Clic
         clickListener = new app.callback.ClickListenerAdapter(this, 1);
         invalidateAll();
     }
-    private boolean onViewModelChanged(androidx.databinding.ObservableField<org.pritetix.model.entity.Category> ViewModelBCategory, int fieldId) {
+    private boolean onViewModelChanged(androidx.databinding.ObservableField<org.pritetix.model.entity.Category> ViewModelCategory, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;

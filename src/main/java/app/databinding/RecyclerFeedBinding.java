@@ -25,7 +25,7 @@ public class RecyclerFeedBinding extends RecyclerFeedBaseBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.databinding.ObservableField<app.adapters.CategoryItemContract.FeedItem> bFeedItem = null;
+        androidx.databinding.ObservableField<app.adapters.CategoryItemContract.FeedItem> viewModelFeedItem = null;
         app.livefeed.LiveFeedViewModel viewModel = this.viewModel;
         app.adapters.CategoryItemContract.FeedItem viewModelFeedItemGet = null;
 
@@ -35,16 +35,16 @@ public class RecyclerFeedBinding extends RecyclerFeedBaseBinding {
 
                 if (viewModel != null) {
                     // read viewModel.feedItem
-                    bFeedItem = viewModel.feedItem;
+                    viewModelFeedItem = viewModel.feedItem;
                 }
-                // Registers even when bFeedItem is null. The listener then follows the current
+                // Registers even when viewModelFeedItem is null. The listener then follows the current
                 // view model's field, and a replaced view model stops triggering rebinds.
-                updateRegistration(0, bFeedItem);
+                updateRegistration(0, viewModelFeedItem);
 
 
-                if (bFeedItem != null) {
+                if (viewModelFeedItem != null) {
                     // read viewModel.feedItem.get()
-                    viewModelFeedItemGet = bFeedItem.get();
+                    viewModelFeedItemGet = viewModelFeedItem.get();
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
@@ -69,7 +69,7 @@ public class RecyclerFeedBinding extends RecyclerFeedBaseBinding {
         // assigned.
         invalidateAll();
     }
-    private boolean onViewModelChanged(androidx.databinding.ObservableField<app.adapters.CategoryItemContract.FeedItem> ViewModelBFeedItem, int fieldId) {
+    private boolean onViewModelChanged(androidx.databinding.ObservableField<app.adapters.CategoryItemContract.FeedItem> ViewModelFeedItem, int fieldId) {
         // Field id 0 is what a whole-value change reports, as set() does. Other ids are ignored
         // and return false.
         if (fieldId == 0) {
