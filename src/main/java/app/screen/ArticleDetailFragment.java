@@ -111,10 +111,9 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
 
     // Cuts the "#Intent;..." tail off an intent link and switches its scheme to soundcloud
     private static String toSoundCloudUrl(String url) {
-        int startPos = 0;
         int endPos = url.indexOf("#Intent;");
 
-        return url.substring(startPos, endPos).replace("intent", "soundcloud");
+        return url.substring(0, endPos).replace("intent", "soundcloud");
     }
 
     private void setupWebView() {
@@ -173,8 +172,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
                 super.onPageStarted(view, url, favicon);
                 // errorHandled is reset only when a first page starts, so an article error
                 // survives the redirects that follow it.
-                boolean wasFirstPage = firstPage;
-                if (wasFirstPage) {
+                if (firstPage) {
                     errorHandled = false;
                 }
                 firstPage = false;

@@ -270,12 +270,12 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
      * once. Later checks run every 3 minutes, so a busy start checks at 3, 6, 9 minutes.
      */
     private void startLiveDataPolling() {
-        Integer delay = 0;
+        int delay = 0;
         // Precedence makes this (state layout present and showing "progress") or isLoading.
         if (getStatefulLayout() != null && getStatefulLayout().getState().equals("progress") || getViewModel().isLoading.get()) {
             delay = 3;
         }
-        disposables.add(Observable.interval((long) delay, 3, TimeUnit.MINUTES)
+        disposables.add(Observable.interval(delay, 3, TimeUnit.MINUTES)
                 .flatMap(HomeFragment::checkNewArticles)
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(this::showLiveBanner, HomeFragment::logError));

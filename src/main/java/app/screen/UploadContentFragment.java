@@ -325,8 +325,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     private void takeVideo() {
         getViewModel().onProgressChanged(1);
         getViewModel().onMaxChanged(4);
-        RxContentManager rxContentManager = new RxContentManager(getHostActivity());
-        rxContentManager.takeVideo().doOnError(UploadContentFragment::logCameraVideoError).subscribe(
+        new RxContentManager(getHostActivity()).takeVideo().doOnError(UploadContentFragment::logCameraVideoError).subscribe(
                 new ContentPickSubscriber(false, AnalyticsHelper.UploadingContent.Take_Video));
     }
 
@@ -335,8 +334,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     public void showFileTooBigError() {
-        final Snackbar err = Snackbar.make(getBinding().getRoot(), R.string.upload_content_file_to_big, Snackbar.LENGTH_LONG);
-        err.show();
+        Snackbar.make(getBinding().getRoot(), R.string.upload_content_file_to_big, Snackbar.LENGTH_LONG).show();
     }
 
     // endregion
@@ -441,8 +439,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
 
     @Override
     public void requestPermission() {
-        final Snackbar err = Snackbar.make(getBinding().getRoot(), R.string.first_launch_connection_title, Snackbar.LENGTH_SHORT);
-        err.show();
+        Snackbar.make(getBinding().getRoot(), R.string.first_launch_connection_title, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -532,8 +529,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
             // These callbacks can arrive after the view is destroyed, so the binding is checked
             // before showing a Snackbar.
             if (getBinding() != null) {
-                final Snackbar err = Snackbar.make(getBinding().getRoot(), R.string.upload_content_selection_canceled, Snackbar.LENGTH_LONG);
-                err.show();
+                Snackbar.make(getBinding().getRoot(), R.string.upload_content_selection_canceled, Snackbar.LENGTH_LONG).show();
             }
         }
 
@@ -548,16 +544,14 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
         protected void onFailure(Throwable e) {
             Logger.error(e);
             if (getBinding() != null) {
-                final Snackbar err = Snackbar.make(getBinding().getRoot(), R.string.upload_content_general_error, Snackbar.LENGTH_LONG);
-                err.show();
+                Snackbar.make(getBinding().getRoot(), R.string.upload_content_general_error, Snackbar.LENGTH_LONG).show();
             }
         }
 
         @Override
         protected void onPermissionDenied() {
             if (getBinding() != null) {
-                final Snackbar err = Snackbar.make(getBinding().getRoot(), R.string.upload_content_permissoin_denied, Snackbar.LENGTH_LONG);
-                err.show();
+                Snackbar.make(getBinding().getRoot(), R.string.upload_content_permissoin_denied, Snackbar.LENGTH_LONG).show();
             }
         }
     }
