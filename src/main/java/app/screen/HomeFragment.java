@@ -112,7 +112,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
                     .alpha(0.0f)
                     .setDuration(300)
                     .setListener(new AnimatorListenerAdapter() {
-                        @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+                        @Override
                         public void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
                             if (getBinding() != null) {
