@@ -119,7 +119,7 @@ public class CategoryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
                 orderHolder.bind(categories.get(position - 1));
                 // The touch listener is reattached on every bind because recycled holders move
                 // between categories.
-                orderHolder.imageView.setOnTouchListener((v, event) -> onItemTouch(holder, v, event));
+                orderHolder.dragHandle.setOnTouchListener((v, event) -> onItemTouch(holder, v, event));
             }
         }
     }
@@ -159,12 +159,12 @@ public class CategoryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ObservableField<String> name = new ObservableField<>();
         public ObservableField<String> region = new ObservableField<>();
         private final ObservableField<CategoryOrder.CategoryOrderWrapper> wrapper = new ObservableField<>();
-        public final ImageView imageView;
+        public final ImageView dragHandle;
 
         CategoryOrderViewHolder(ItemCategoryOrderBinding binding, CategoryOrderListener listener) {
             super(binding.getRoot());
             binding.setViewModel(this);
-            this.imageView = binding.dragHandle;
+            this.dragHandle = binding.dragHandle;
             this.listener = listener;
         }
 
