@@ -85,12 +85,12 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
                 selectedFound = true;
                 continue;
             }
-            DetailItem videoItem = new DetailItem((audioMode ? R.layout.item_episode_audio : R.layout.item_episode_video_card), m);
+            DetailItem episodeItem = new DetailItem((audioMode ? R.layout.item_episode_audio : R.layout.item_episode_video_card), m);
             // The last row is the final entry's, or the one before when the final one is selected.
             if (i == media.size() - 1 || (i == media.size() - 2 && media.get(i + 1).getId() == selectedMedia.getId())) {
-                videoItem.setLast(true);
+                episodeItem.setLast(true);
             }
-            items.add(videoItem);
+            items.add(episodeItem);
         }
         // Adds the empty row when no episode row was added. Example: media holding one entry that
         // is the selected media gives zero episode rows, so the empty row appears.
