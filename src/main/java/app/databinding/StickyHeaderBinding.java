@@ -23,7 +23,7 @@ public class StickyHeaderBinding extends StickyHeaderBaseBinding {
         viewsWithIds.put(R.id.sticky_header_more_button, 4);
     }
     // views
-    private final android.widget.LinearLayout headerLayout2;
+    private final android.widget.LinearLayout container;
     private final android.view.View divider;
     @Override
     protected void executeBindings() {
@@ -53,8 +53,8 @@ public class StickyHeaderBinding extends StickyHeaderBaseBinding {
             , (android.widget.ImageView) bindings[4]
             , (android.widget.TextView) bindings[3]
             );
-        this.headerLayout2 = (android.widget.LinearLayout) bindings[0];
-        this.headerLayout2.setTag(null);
+        this.container = (android.widget.LinearLayout) bindings[0];
+        this.container.setTag(null);
         this.divider = (android.view.View) bindings[1];
         this.divider.setTag(null);
         setRootTag(root);
