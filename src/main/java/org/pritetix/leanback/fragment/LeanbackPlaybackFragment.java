@@ -134,7 +134,7 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
         player = AppSession.getInstance().getPlayer();
         playerAdapter = new PlayerAdapter(requireContext(), playbackCallback, player, 16);
         playerGlue = new PlayerGlue(requireContext(), playerAdapter);
-        playerGlue.setHost(new PlaybackSupportFragmentGlueHost(LeanbackPlaybackFragment.this));
+        playerGlue.setHost(new PlaybackSupportFragmentGlueHost(this));
 
         playerGlue.addPlayerCallback(new PlaybackGlue.PlayerCallback() {
             @Override
@@ -152,7 +152,7 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
                 }
             }
         });
-        LeanbackPlaybackFragment.this.hideControlsOverlay(false);
+        hideControlsOverlay(false);
         playerGlue.setControlsOverlayAutoHideEnabled(false);
         setAdapter(createRowsAdapter());
         // A player left in the ended state is moved back to its default position, so play does not
@@ -248,7 +248,7 @@ public class LeanbackPlaybackFragment extends PlaybackSupportFragment implements
     private void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Clicks are ignored when offline, for non-media items, for items without a playback URL,
         // and for the item already playing.
-        if (NetworkUtils.isConnected(LeanbackPlaybackFragment.this.requireContext()) && (item instanceof Video || item instanceof Audio)) {
+        if (NetworkUtils.isConnected(requireContext()) && (item instanceof Video || item instanceof Audio)) {
             Media media = (Media) item;
             if (media.getPlaybackUrl() != null && !media.equals(AppSession.getInstance().getCurrentMedia())) {
                 AppSession.getInstance().setCurrentMedia(media);
