@@ -13,11 +13,11 @@ import com.voanews.voazh.R;
 
 public class ErrorFragment extends ErrorSupportFragment {
 
-    public static int showErrorDialog(FragmentActivity context, int message, int container) {
+    public static int showErrorDialog(FragmentActivity activity, int message, int container) {
         // getDecorView() installs the window's decor view if it does not exist yet, before the
         // fragment is added to container.
-        context.getWindow().getDecorView();
-        return context.getSupportFragmentManager().beginTransaction().replace(
+        activity.getWindow().getDecorView();
+        return activity.getSupportFragmentManager().beginTransaction().replace(
                 container,
                 newInstance(message),
                 null).commit();

@@ -7,6 +7,7 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
 
 import app.data.BookmarkModel;
 
@@ -82,8 +83,8 @@ public class SavedFragment extends RowsSupportFragment {
         rowsAdapter.add(new ListRow(new HeaderItem(getString(R.string.tv_saved_title)), mediaAdapter));
     }
 
-    private void onMediaClicked(Media media, androidx.leanback.widget.ObjectAdapter row) {
-        AppSession.getInstance().setPlaylist(media, MediaType.SAVED, ((ArrayObjectAdapter) row).unmodifiableList());
+    private void onMediaClicked(Media media, ObjectAdapter rowAdapter) {
+        AppSession.getInstance().setPlaylist(media, MediaType.SAVED, ((ArrayObjectAdapter) rowAdapter).unmodifiableList());
         startActivity(new Intent(requireContext(), media instanceof Video ? VideoDetailActivity.class : PlaybackActivity.class));
     }
 }
