@@ -48,21 +48,21 @@ public class WearListenerService extends WearableListenerService {
         switch (messageEvent.getPath()) {
             case "/requestTopStories":
                 Logger.debug("onMessageReceived - path top stories");
-                WearDataProviderBase mWearDataProviderBase = new WearDataProvider();
+                WearDataProviderBase topStoriesProvider = new WearDataProvider();
                 // Connected means the error payload is skipped and the data is provided.
                 if(!PreferenceUtils.isWearConnected()) {
-                    mWearDataProviderBase.prepareError(this);
+                    topStoriesProvider.prepareError(this);
                 } else {
-                    mWearDataProviderBase.provide(this);
+                    topStoriesProvider.provide(this);
                 }
                 break;
 
             case "/requestPrimaryService":
                 Logger.debug("onMessageReceived - path primary service");
-                WearDataProviderBase mWearDataProvider = new WearDataProvider();
+                WearDataProviderBase primaryServiceProvider = new WearDataProvider();
                 //Check for connection
                 if(PreferenceUtils.isWearConnected()) {
-                    mWearDataProvider.providePrimaryService(this);
+                    primaryServiceProvider.providePrimaryService(this);
                 }
                 break;
 
