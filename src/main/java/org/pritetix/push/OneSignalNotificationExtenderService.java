@@ -50,10 +50,10 @@ public class OneSignalNotificationExtenderService implements OneSignal.OSRemoteN
     }
 
     @Override
-    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedResult) {
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
         if (PreferenceUtils.isPushEnabled()) {
             String jsonData = null;
-            JSONObject customJson = notificationReceivedResult.getNotification().getAdditionalData();
+            JSONObject customJson = notificationReceivedEvent.getNotification().getAdditionalData();
 
             if (customJson != null)  {
                 // Both the "articleId" and "articleid" keys are accepted. The camel-case key wins
@@ -61,7 +61,7 @@ public class OneSignalNotificationExtenderService implements OneSignal.OSRemoteN
                 jsonData = customJson.optString("articleId", customJson.optString("articleid", null));
             }
 
-            OSMutableNotification notification = notificationReceivedResult.getNotification().mutableCopy();
+            OSMutableNotification notification = notificationReceivedEvent.getNotification().mutableCopy();
 
             try {
                 // A missing or non-numeric id (null included) throws here and is logged. The
@@ -73,9 +73,9 @@ public class OneSignalNotificationExtenderService implements OneSignal.OSRemoteN
                 Logger.error(e);
             }
 
-            notificationReceivedResult.complete(notification);
+            notificationReceivedEvent.complete(notification);
         } else {
-            notificationReceivedResult.complete(null);
+            notificationReceivedEvent.complete(null);
         }
     }
 }
