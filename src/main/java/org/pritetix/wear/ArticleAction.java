@@ -53,7 +53,7 @@ public final class ArticleAction {
                     Logger.debug("Start downloading to offline...");
                     SchedulerProvider.track(BookmarkModel.downloadBookmark(null, bookmark)
                             .compose(SchedulerProvider.io())
-                            .subscribe(bookmark1 -> {
+                            .subscribe(downloaded -> {
                                 BookmarkRefresher.refresh(ResourceUtils.getContext());
                             }, throwable -> Logger.error(ErrorMapper.map(throwable))));
                 }, throwable -> Logger.error(ErrorMapper.map(throwable))));
