@@ -98,7 +98,7 @@ public class ArticleRepository {
     /*** Breaking News ***/
     /*********************/
 
-    private static Observable<ItemResult<List<Article>>> getBreakingNews2() {
+    private static Observable<ItemResult<List<Article>>> getBreakingNews() {
         // The response is cached under LIST_ARTICLES_BREAKINGNEWS before it is returned. A failed
         // or empty response gives an ItemResult holding null, not an empty list.
         return ApiClientFactory.getDefaultApi().getBreakingNews(
@@ -125,7 +125,7 @@ public class ArticleRepository {
     /*** TopStories ***/
     /*********************/
 
-    public static Observable<ItemResult<List<Article>>> getTopStories2() {
+    public static Observable<ItemResult<List<Article>>> getTopStories() {
         // Same flow as breaking news, but cached under LIST_ARTICLES_TOPSTORIES, which
         // getCachedTopStories reads back.
         return ApiClientFactory.getDefaultApi().getTopStories(
@@ -153,7 +153,7 @@ public class ArticleRepository {
     /*****************/
 
     public static List<Article> getCachedTopStories() {
-        // Returns whatever getTopStories2 last wrote, without a network call.
+        // Returns whatever getTopStories last wrote, without a network call.
         return Paper.book(CacheUtils.getBookName()).read("LIST_ARTICLES_TOPSTORIES");
     }
 
@@ -161,7 +161,7 @@ public class ArticleRepository {
     /*** UGC ***/
     /***********/
 
-    public static Observable<ItemResult<List<Article>>> getUgcArticles2() {
+    public static Observable<ItemResult<List<Article>>> getUgcArticles() {
         // The UGC zone id comes from config. An empty config result takes the Observable.empty() branch, so
         // no article request is made.
         return ConfigRepository.getConfig2()
@@ -239,7 +239,7 @@ public class ArticleRepository {
     /*** Editors' Choice  ***/
     /************************/
 
-    public static Observable<ItemResult<List<Article>>> getEditorsChoice2() {
+    public static Observable<ItemResult<List<Article>>> getEditorsChoice() {
         // The widget ID is taken from the config
         return ConfigRepository.getConfig2()
                 .flatMap(response -> {
@@ -373,8 +373,8 @@ public class ArticleRepository {
         return Observable.zip(categories,
                 MediaRepository.getNewscast().onErrorReturn(ignoredError -> new ItemResult<>(null)),
                 getMostPopularArticles().defaultIfEmpty(breakingNews).onErrorReturn((Throwable throwable) -> new ItemResult<>(null)),
-                getEditorsChoice2().defaultIfEmpty(breakingNews).onErrorReturn(ignoredError -> new ItemResult<>(null)),
-                getUgcArticles2().<ItemResult<List<Article>>>map(articles -> {
+                getEditorsChoice().defaultIfEmpty(breakingNews).onErrorReturn(ignoredError -> new ItemResult<>(null)),
+                getUgcArticles().<ItemResult<List<Article>>>map(articles -> {
                     if (articles.isEmpty()) {
                         return new ItemResult<List<Article>>(null);
                     } else {
@@ -451,7 +451,7 @@ public class ArticleRepository {
         // Order is breaking news, then at most 5 top stories, then the first article of at most 10
         // categories. Nothing is de-duplicated or sorted. Example: 2 breaking, 8 top stories and
         // 12 filled categories give 2 + 5 + 10 = 17 articles.
-        final Observable<ItemResult<List<Article>>> topStories = getTopStories2();
+        final Observable<ItemResult<List<Article>>> topStories = getTopStories();
         final Observable<HomeScreenResponse> homeScreenZones = fetchHomeScreen(AppUtils.getHomeArticlesLimit());
 
         return Observable.zip(homeScreenZones, topStories, (homeScreenResponse, topStoriesResponse) -> {
@@ -552,7 +552,7 @@ public class ArticleRepository {
     /**
      * Fetch article details from API
      */
-    public static Observable<Article> getArticleDetail2(Article article) {
+    public static Observable<Article> getArticleDetail(Article article) {
         // Uses the API of the article's own service. A failed or empty response takes the Observable.empty()
         // branch, so nothing is emitted.
         return ApiClientFactory.getApi(article.getService()).getArticleDetail(article.getId())
@@ -674,7 +674,7 @@ public class ArticleRepository {
         Observable<List<Article>> source;
         // Special ids: -1001 breaking news, -1002 top stories, -1003 UGC
         if (category.getId() == -1001) {
-            source = getBreakingNews2().flatMap(listItemResult -> {
+            source = getBreakingNews().flatMap(listItemResult -> {
                 if (listItemResult.isEmpty()) {
                     return Observable.empty();
                 }
@@ -682,7 +682,7 @@ public class ArticleRepository {
                 return Observable.just(listItemResult.getItem());
             });
         } else if (category.getId() == -1002) {
-            source = getTopStories2().flatMap(listItemResult -> {
+            source = getTopStories().flatMap(listItemResult -> {
                 if (listItemResult.isEmpty()) {
                     return Observable.empty();
                 }
@@ -690,7 +690,7 @@ public class ArticleRepository {
                 return Observable.just(listItemResult.getItem());
             });
         } else if (category.getId() == -1003) {
-            source = getUgcArticles2().flatMap(listItemResult -> {
+            source = getUgcArticles().flatMap(listItemResult -> {
                 if (listItemResult.isEmpty()) {
                     return Observable.empty();
                 }
@@ -711,7 +711,7 @@ public class ArticleRepository {
     }
 
     public static Observable<ItemResult<List<Article>>> getTopStoriesFeed() {
-        return ArticleRepository.getTopStories2();
+        return ArticleRepository.getTopStories();
     }
 
     /**

@@ -75,7 +75,7 @@ public class ConfigRepository {
     }
 
     /**
-     * Uses the same rule as getUgcArticles2: the zone id must be present and non-zero.
+     * Uses the same rule as getUgcArticles: the zone id must be present and non-zero.
      */
     public static Observable<Boolean> hasUgcContentZone() {
         return getConfig2().filter(config -> !config.isEmpty())

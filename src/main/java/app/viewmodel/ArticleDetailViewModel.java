@@ -204,7 +204,7 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
     private ObservableSource<Article> createArticleSource() throws Throwable {
         // The full detail is fetched only when the title or category title is missing. Otherwise
         // the article in hand is saved as is.
-        return article.getTitle() == null || article.getCategoryTitle() == null ? ArticleRepository.getArticleDetail2(article) : Observable.just(article);
+        return article.getTitle() == null || article.getCategoryTitle() == null ? ArticleRepository.getArticleDetail(article) : Observable.just(article);
     }
 
     private static void logBookmarkError(Throwable throwable) throws Throwable {

@@ -50,7 +50,7 @@ public class ArticleViewModel extends BasePresenter<ArticleViewModel.ArticleNavi
     }
 
     public void loadArticle(Article article) {
-        addDisposable(ArticleRepository.getArticleDetail2(article)
+        addDisposable(ArticleRepository.getArticleDetail(article)
                 // The repository gives nothing for an article it cannot load: one without detail
                 // stands for it.
                 .defaultIfEmpty(new Article())
@@ -128,7 +128,7 @@ public class ArticleViewModel extends BasePresenter<ArticleViewModel.ArticleNavi
         // saves it as is.
         return (article.getTitle() == null
                 || article.getCategoryTitle() == null) ?
-                ArticleRepository.getArticleDetail2(article) : Observable.just(article);
+                ArticleRepository.getArticleDetail(article) : Observable.just(article);
     }
 
     private void onBookmarkAdded(Bookmark bookmark) throws Throwable {

@@ -135,7 +135,7 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
     }
 
     addDisposable(
-        ArticleRepository.getUgcArticles2()
+        ArticleRepository.getUgcArticles()
             .compose(SchedulerProvider.applySchedulers())
             .flatMap(CacheUtils::toLoadResult)
             .subscribe(this::onArticlesResult, this::onLoadError));

@@ -286,7 +286,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 			}
 
-			SchedulerProvider.track(ArticleRepository.getTopStories2()
+			SchedulerProvider.track(ArticleRepository.getTopStories()
 
 					.compose(SchedulerProvider.applySchedulers())
 

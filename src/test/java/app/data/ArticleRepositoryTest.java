@@ -90,12 +90,12 @@ public class ArticleRepositoryTest extends ContentServerTest {
 
     @Test
     public void offlineTopStoriesComeFromTheCacheAndAnUncachedCategoryFails() {
-        List<Integer> online = ids(ArticleRepository.getTopStories2().blockingFirst().getItem());
+        List<Integer> online = ids(ArticleRepository.getTopStories().blockingFirst().getItem());
 
         Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        assertEquals(online, ids(ArticleRepository.getTopStories2().blockingFirst().getItem()));
+        assertEquals(online, ids(ArticleRepository.getTopStories().blockingFirst().getItem()));
         // Nothing was cached for the category, so the request's failure comes through.
         ArticleRepository.getCategoryContent(new Category(11, "World", AppConfig.getCurrentService()))
                 .test().awaitDone(10, TimeUnit.SECONDS).assertError(HttpException.class);

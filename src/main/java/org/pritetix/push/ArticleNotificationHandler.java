@@ -82,7 +82,7 @@ public class ArticleNotificationHandler implements OneSignal.OSNotificationOpene
                         AppConfig.getCurrentService().getId(),
                         AppUtils.articleUrl(articleId, AppConfig.getCurrentService()));
 
-                ArticleRepository.getArticleDetail2(article)
+                ArticleRepository.getArticleDetail(article)
                               .compose(SchedulerProvider.io())
                               .onErrorReturn(throwable -> fallbackArticle(article, throwable))
                               .subscribe(

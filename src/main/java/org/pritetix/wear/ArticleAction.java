@@ -65,7 +65,7 @@ public final class ArticleAction {
      * SchedulerProvider.track.
      */
     public void execute(String articleId, String serviceId) {
-        SchedulerProvider.track(ArticleRepository.getArticleDetail2(new Article(Integer.parseInt(articleId), Integer.parseInt(serviceId)))
+        SchedulerProvider.track(ArticleRepository.getArticleDetail(new Article(Integer.parseInt(articleId), Integer.parseInt(serviceId)))
                 .compose(SchedulerProvider.io())
                 .subscribe(article -> {
                     // A null article is logged and no action runs.

@@ -61,7 +61,7 @@ public class WearIntentService extends IntentService {
      * path.
      */
     private void handleActionBookmark(int articleId, int serviceId) {
-        ArticleRepository.getArticleDetail2(new Article(articleId, serviceId))
+        ArticleRepository.getArticleDetail(new Article(articleId, serviceId))
                 .compose(SchedulerProvider.io())
                 .subscribe(article -> {
                     if (article != null) {

@@ -91,7 +91,7 @@ public class WearListenerServiceTest extends ContentServerTest {
     }
 
     private static Article serverArticle(int id) {
-        return ArticleRepository.getArticleDetail2(new Article(id, 412)).blockingFirst();
+        return ArticleRepository.getArticleDetail(new Article(id, 412)).blockingFirst();
     }
 
     /**
