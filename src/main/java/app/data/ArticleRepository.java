@@ -164,7 +164,7 @@ public class ArticleRepository {
     public static Observable<ItemResult<List<Article>>> getUgcArticles() {
         // The UGC zone id comes from config. An empty config result takes the Observable.empty() branch, so
         // no article request is made.
-        return ConfigRepository.getConfig2()
+        return ConfigRepository.getConfig()
                 .flatMap(response -> {
                     if (response.isEmpty()) {
                         return Observable.empty();
@@ -241,7 +241,7 @@ public class ArticleRepository {
 
     public static Observable<ItemResult<List<Article>>> getEditorsChoice() {
         // The widget ID is taken from the config
-        return ConfigRepository.getConfig2()
+        return ConfigRepository.getConfig()
                 .flatMap(response -> {
                     if (response.isEmpty()) {
                         return Observable.empty();

@@ -15,14 +15,14 @@ import org.pritetix.utils.PreferenceUtils;
 
 /**
  * Config loading, the recommended update checks and the UGC zone check. All of them read the
- * config through getConfig2.
+ * config through getConfig.
  */
 public class ConfigRepository {
     /*************/
     /*** Config **/
     /*************/
 
-    public static Observable<ItemResult<Config>> getConfig2() {
+    public static Observable<ItemResult<Config>> getConfig() {
         // The config is cached under ITEM_CONFIG. A failure or empty response gives an ItemResult
         // holding null, as does a failed answer with no cached copy.
         return ApiClientFactory.getDefaultApi().getConfig(CacheUtils.getCacheHeader("TAG_CONFIG"))
@@ -47,7 +47,7 @@ public class ConfigRepository {
      * instead.
      */
     public static Observable<ItemResult<Config.CustomJson.RecommendedUpdate.PlatformInfo>> getMobileRecommendedUpdate() {
-        return getConfig2()
+        return getConfig()
                 .flatMap(configResult -> {
                     return configResult.isEmpty() ? Observable.empty() : Observable.just(configResult.getItem());
                 })
@@ -62,7 +62,7 @@ public class ConfigRepository {
     }
 
     public static Observable<Config.CustomJson.RecommendedUpdate.PlatformInfo> getTvRecommendedUpdate() {
-        return getConfig2()
+        return getConfig()
                 .flatMap(configResult -> configResult.isEmpty() ? Observable.empty() : Observable.just(configResult.getItem()))
                 .map(Config::getRecommendedUpdateTvAppInfo)
                 .flatMap(tvRecommendedUpdateResult -> {
@@ -78,7 +78,7 @@ public class ConfigRepository {
      * Uses the same rule as getUgcArticles: the zone id must be present and non-zero.
      */
     public static Observable<Boolean> hasUgcContentZone() {
-        return getConfig2().filter(config -> !config.isEmpty())
+        return getConfig().filter(config -> !config.isEmpty())
                 .flatMap(config -> Observable.just(config.getItem()))
                 .map(Config::getCustomJson)
                 .map(Config.CustomJson::getUgcContentZoneId)

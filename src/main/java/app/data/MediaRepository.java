@@ -635,7 +635,7 @@ public class MediaRepository
     public static Observable<ItemResult<Video>> getNewscast()
     {
         return Observable.zip(
-                ConfigRepository.getConfig2()
+                ConfigRepository.getConfig()
                         .flatMap(config -> (ObservableSource<Config>) unwrapConfig(config))
                         .map(Config::getNewsCastZoneId)
                         .flatMap(newscastZoneId -> (ObservableSource<Integer>) unwrapNewscastZone(newscastZoneId))
@@ -644,7 +644,7 @@ public class MediaRepository
                         .filter(MediaRepository::isRecent)
                         .firstElement()
                         .toObservable(),
-                ConfigRepository.getConfig2()
+                ConfigRepository.getConfig()
                         .flatMap(config -> (ObservableSource<Config>) unwrapCustomConfig(config))
                         .map(Config::getCustomJson),
                 (video, customJson) -> applyCustomJson(video, customJson)

@@ -19,7 +19,7 @@ public class ConfigRepositoryTest extends ContentServerTest {
 
     @Test
     public void configAndANewerVersionRecommendedUnlessPutOffWithinADay() {
-        Config config = ConfigRepository.getConfig2().blockingFirst().getItem();
+        Config config = ConfigRepository.getConfig().blockingFirst().getItem();
         assertEquals(Integer.valueOf(21), config.getNewsCastZoneId().getItem());
 
         assertEquals("5.5.0", ConfigRepository.getMobileRecommendedUpdate().blockingFirst().getItem().getVersion());
