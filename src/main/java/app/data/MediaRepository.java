@@ -53,7 +53,7 @@ public class MediaRepository
      */
     private static final Float FINISHED_THRESHOLD = 0.1f;
 
-    public static Observable<List<Video>> getVideoClips2(int categoryId)
+    public static Observable<List<Video>> getVideoClips(int categoryId)
     {
         return ApiClientFactory.getDefaultApi().getVideoClips(categoryId)
                 .map(MediaRepository::filterSquaredVideos)
@@ -101,7 +101,7 @@ public class MediaRepository
         return new ArrayList<>();
     }
 
-    public static Observable<List<Video>> getVideoClips3()
+    public static Observable<List<Video>> getLatestVideos()
     {
         return ApiClientFactory.getDefaultApi().getVideoClips()
                 .map(MediaRepository::filterSquaredVideos)
@@ -120,7 +120,7 @@ public class MediaRepository
     public static Observable<List<Video>> getVideoClipsOnDate(int categoryId, Date date)
     {
         if (date == null)
-            return getVideoClips2(categoryId);
+            return getVideoClips(categoryId);
 
         return ApiClientFactory.getDefaultApi().getVideoClips(categoryId, DateUtils.format(DateUtils.toServerDate(date)))
                 .map(MediaRepository::filterSquaredVideos)
@@ -135,7 +135,7 @@ public class MediaRepository
     /**
      * Passes a null service, so this method and loadAudioClips share one request path.
      */
-    public static Observable<List<Audio>> getAudioClips2(int categoryId)
+    public static Observable<List<Audio>> getAudioClips(int categoryId)
     {
         return loadAudioClips(null, categoryId);
     }
@@ -154,7 +154,7 @@ public class MediaRepository
     public static Observable<List<Audio>> getAudioClipsOnDate(int categoryId, Date date)
     {
         if (date == null)
-            return getAudioClips2(categoryId);
+            return getAudioClips(categoryId);
 
         return ApiClientFactory.getDefaultApi().getAudioClips(categoryId, DateUtils.format(DateUtils.toServerDate(date)))
                 .onErrorReturn(t -> emptyAudioListOnError(t));
@@ -165,7 +165,7 @@ public class MediaRepository
         return new ArrayList<>();
     }
 
-    public static Observable<List<Category>> getVideoZones2()
+    public static Observable<List<Category>> getVideoZones()
     {
         return loadVideoZones(null);
     }
@@ -296,7 +296,7 @@ public class MediaRepository
         return getAudioSchedule(new Date());
     }
 
-    public static Observable<List<Category>> getAudioZones2()
+    public static Observable<List<Category>> getAudioZones()
     {
         return loadAudioZones(null);
     }
@@ -324,7 +324,7 @@ public class MediaRepository
 
     public static Observable<List<Category>> getVideoProgramPages()
     {
-        return getVideoZones2()
+        return getVideoZones()
                 .flatMap(Observable::fromIterable)
                 .filter(Category::hasProgramPage)
                 .toList()
@@ -333,7 +333,7 @@ public class MediaRepository
 
     public static Observable<List<Category>> getAudioProgramPages()
     {
-        return getAudioZones2()
+        return getAudioZones()
                 .flatMap(Observable::fromIterable)
                 .filter(Category::hasProgramPage)
                 .toList()
@@ -392,7 +392,7 @@ public class MediaRepository
         return Observable.zip(
                 LiveStreamModel.getLiveVideos().map(ItemResult::new).onErrorReturn(t -> emptyLiveVideoFeedOnError(t)),
                 LiveStreamModel.getLiveAudios().map(ItemResult::new).onErrorReturn(t -> emptyLiveAudioFeedOnError(t)),
-                getVideoClips3().map(ItemResult::new).onErrorReturn(t -> emptyLatestVideosOnError(t)),
+                getLatestVideos().map(ItemResult::new).onErrorReturn(t -> emptyLatestVideosOnError(t)),
                 getVideoProgramPages().onErrorReturn(t -> emptyVideoProgramsOnError(t)),
                 getAudioProgramPages().onErrorReturn(t -> emptyAudioProgramsOnError(t)),
                 getMostPopularVideos().toObservable().map(ItemResult::new).onErrorReturn(t -> emptyPopularVideosOnError(t)),
@@ -639,7 +639,7 @@ public class MediaRepository
                         .flatMap(config -> (ObservableSource<Config>) unwrapConfig(config))
                         .map(Config::getNewsCastZoneId)
                         .flatMap(newscastZoneId -> (ObservableSource<Integer>) unwrapNewscastZone(newscastZoneId))
-                        .flatMap(videoZone -> getVideoClips2(videoZone))
+                        .flatMap(videoZone -> getVideoClips(videoZone))
                         .flatMap(Observable::fromIterable)
                         .filter(MediaRepository::isRecent)
                         .firstElement()

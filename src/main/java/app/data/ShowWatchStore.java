@@ -37,8 +37,8 @@ public class ShowWatchStore {
      */
     public static Observable<Boolean> observeWatchState(Category category, boolean isAudio) {
         return (isAudio ?
-                MediaRepository.getAudioClips2(category.getId()) :
-                MediaRepository.getVideoClips2(category.getId()))
+                MediaRepository.getAudioClips(category.getId()) :
+                MediaRepository.getVideoClips(category.getId()))
                 .flatMapIterable(mediaList -> (Iterable<Media>) listAsIterable(mediaList))
                 .map(ShowWatch.MediaInfo::new)
                 .toList()
@@ -141,8 +141,8 @@ public class ShowWatchStore {
      * video clips.
      */
     public static Observable<ShowWatch> loadAllShowWatches() {
-        return Observable.merge(loadShowWatches(true, MediaRepository::getAudioClips2),
-                loadShowWatches(false, MediaRepository::getVideoClips2));
+        return Observable.merge(loadShowWatches(true, MediaRepository::getAudioClips),
+                loadShowWatches(false, MediaRepository::getVideoClips));
     }
 
     private static Iterable listAsIterableForShow(List keys) throws Throwable {

@@ -185,7 +185,7 @@ public class AudioPlaybackViewModel extends BasePresenter<AudioPlaybackViewModel
     public void loadClips() {
         getStateView().showProgress();
         state = "progress";
-        addDisposable(MediaRepository.getAudioClips2(category.get().getId())
+        addDisposable(MediaRepository.getAudioClips(category.get().getId())
                 .compose(SchedulerProvider.applySchedulers())
                 .subscribe(this::onClipsLoaded, this::onClipsLoadError));
     }

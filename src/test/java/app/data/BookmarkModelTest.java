@@ -32,7 +32,7 @@ public class BookmarkModelTest extends ContentServerTest {
     @Test
     public void bookmarksAreSavedListedAndRemoved() {
         Article article = article(102);
-        Audio audio = MediaRepository.getAudioClips2(41).blockingFirst().get(0);
+        Audio audio = MediaRepository.getAudioClips(41).blockingFirst().get(0);
 
         BookmarkModel.saveArticle(article).blockingFirst();
         BookmarkModel.saveAudio(audio).blockingFirst();

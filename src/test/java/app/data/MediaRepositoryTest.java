@@ -90,8 +90,8 @@ public class MediaRepositoryTest extends ContentServerTest {
 
     @Test
     public void unfinishedMediaAreListedLatestFirstUntilFinished() {
-        Video newscast = MediaRepository.getVideoClips2(21).blockingFirst().get(0);
-        Audio morningShow = MediaRepository.getAudioClips2(41).blockingFirst().get(0);
+        Video newscast = MediaRepository.getVideoClips(21).blockingFirst().get(0);
+        Audio morningShow = MediaRepository.getAudioClips(41).blockingFirst().get(0);
 
         MediaRepository.saveProgress(new MediaProgressWrapper(newscast, 0.5f, new Date(1000))).blockingFirst();
         MediaRepository.saveProgress(new MediaProgressWrapper(morningShow, 0.3f, new Date(2000))).blockingFirst();

@@ -54,8 +54,8 @@ public class BookmarkListFragmentTest extends ContentServerTest {
     public void homeToolbarListsEveryBookmark() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         Article article = ArticleRepository.searchArticles("storm").blockingFirst().get(0);
-        Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
-        Audio audio = MediaRepository.getAudioClips2(41).blockingFirst().get(0);
+        Video video = MediaRepository.getVideoClips(22).blockingFirst().get(0);
+        Audio audio = MediaRepository.getAudioClips(41).blockingFirst().get(0);
         BookmarkModel.saveArticle(article).blockingFirst();
         BookmarkModel.saveVideo(video).blockingFirst();
         BookmarkModel.saveAudio(audio).blockingFirst();
@@ -88,7 +88,7 @@ public class BookmarkListFragmentTest extends ContentServerTest {
     @Test
     public void theVideoTabsBookmarkedRowOpensTheList() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
-        BookmarkModel.saveVideo(MediaRepository.getVideoClips2(22).blockingFirst().get(0)).blockingFirst();
+        BookmarkModel.saveVideo(MediaRepository.getVideoClips(22).blockingFirst().get(0)).blockingFirst();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 
         videoTabRow(controller.get(), "Bookmarked").performClick();
@@ -101,7 +101,7 @@ public class BookmarkListFragmentTest extends ContentServerTest {
     @Test
     public void aVideoTabBookmarkRowPlaysTheVideo() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
-        Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
+        Video video = MediaRepository.getVideoClips(22).blockingFirst().get(0);
         BookmarkModel.saveVideo(video).blockingFirst();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         MediaPlayerController player = RfeApplication.getInstance().getPlayer();
@@ -115,8 +115,8 @@ public class BookmarkListFragmentTest extends ContentServerTest {
     @Test
     public void videoBookmarksAreListedAndOneIsRemoved() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
-        Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
-        Audio audio = MediaRepository.getAudioClips2(41).blockingFirst().get(0);
+        Video video = MediaRepository.getVideoClips(22).blockingFirst().get(0);
+        Audio audio = MediaRepository.getAudioClips(41).blockingFirst().get(0);
         BookmarkModel.saveVideo(video).blockingFirst();
         BookmarkModel.saveAudio(audio).blockingFirst();
 
@@ -143,8 +143,8 @@ public class BookmarkListFragmentTest extends ContentServerTest {
     @Test
     public void anUndoneRemovalKeepsTheBookmark() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
-        Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
-        Audio audio = MediaRepository.getAudioClips2(41).blockingFirst().get(0);
+        Video video = MediaRepository.getVideoClips(22).blockingFirst().get(0);
+        Audio audio = MediaRepository.getAudioClips(41).blockingFirst().get(0);
         BookmarkModel.saveAudio(audio).blockingFirst();
         MediaRepository.saveProgress(new MediaProgressWrapper(video, 0.5f, new Date())).blockingFirst();
 

@@ -54,7 +54,7 @@ public class ContinueWatchingFragmentTest extends ContentServerTest {
      */
     private SimpleFragmentActivity leaveHalfWayAndOpenTheList() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
-        video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
+        video = MediaRepository.getVideoClips(22).blockingFirst().get(0);
         player.play(video, Collections.singletonList((Media) video), 0);
         player.seekTo(video.getDuration() * 1000 / 2);
         player.stop();
@@ -102,8 +102,8 @@ public class ContinueWatchingFragmentTest extends ContentServerTest {
     @Test
     public void darkRowsOfAMixedListEachTakeTheirMediasLayout() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
-        MediaRepository.recordProgress(MediaRepository.getVideoClips2(22).blockingFirst().get(0), 0.5f).blockingFirst();
-        MediaRepository.recordProgress(MediaRepository.getAudioClips2(41).blockingFirst().get(0), 0.5f).blockingFirst();
+        MediaRepository.recordProgress(MediaRepository.getVideoClips(22).blockingFirst().get(0), 0.5f).blockingFirst();
+        MediaRepository.recordProgress(MediaRepository.getAudioClips(41).blockingFirst().get(0), 0.5f).blockingFirst();
         SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class,
                 SimpleFragmentActivity.builder(RfeApplication.getInstance(), ContinueWatchingFragment.class)
                         .setArguments(ContinueWatchingViewModel.newArguments(ItemFilter.NONE, true)).build()).setup().get();

@@ -58,7 +58,7 @@ public class FullscreenVideoFragmentTest extends ContentServerTest {
     public void playsThePlayingVideoFromItsAddress() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         MediaShowWrapper show = MediaRepository.getRelatedShowWrapper(
-                MediaRepository.getVideoClips2(22).blockingFirst().get(0)).blockingFirst();
+                MediaRepository.getVideoClips(22).blockingFirst().get(0)).blockingFirst();
         RfeApplication.getInstance().getPlayer().play(show, 0);
         Intent intent = SimpleFragmentActivity.builder(RuntimeEnvironment.getApplication(), FullscreenVideoFragment.class)
                 .setArguments(FullscreenVideoFragment.newArguments()).setFullScreen(true).build();
@@ -82,7 +82,7 @@ public class FullscreenVideoFragmentTest extends ContentServerTest {
     public void thePlayersFullScreenButtonOpensThePlayingVideo() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         home = Robolectric.buildActivity(HomeActivity.class).setup();
-        home.get().playMedia(MediaRepository.getVideoClips2(22).blockingFirst().get(0), false);
+        home.get().playMedia(MediaRepository.getVideoClips(22).blockingFirst().get(0), false);
         for (int i = 0; i < 100 && Shadows.shadowOf(home.get()).peekNextStartedActivity() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -116,7 +116,7 @@ public class FullscreenVideoFragmentTest extends ContentServerTest {
         });
 
         RfeApplication.getInstance().getPlayer().play(MediaRepository.getRelatedShowWrapper(
-                MediaRepository.getVideoClips2(22).blockingFirst().get(0)).blockingFirst(), 0);
+                MediaRepository.getVideoClips(22).blockingFirst().get(0)).blockingFirst(), 0);
 
         for (int i = 0; i < 100 && flags.isEmpty(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

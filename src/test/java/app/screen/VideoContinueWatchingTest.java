@@ -53,7 +53,7 @@ public class VideoContinueWatchingTest extends ContentServerTest {
     public void aVideoLeftHalfWayIsInTheStrip() throws Exception {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         MediaPlayerController player = RfeApplication.getInstance().getPlayer();
-        Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
+        Video video = MediaRepository.getVideoClips(22).blockingFirst().get(0);
         player.play(video, Collections.singletonList((Media) video), 0);
         player.seekTo(video.getDuration() * 1000 / 2);
         player.stop();

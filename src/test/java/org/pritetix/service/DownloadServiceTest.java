@@ -86,7 +86,7 @@ public class DownloadServiceTest {
 
     @Test
     public void bookmarkedVideoIsDownloadedToItsOfflineFile() throws Exception {
-        Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
+        Video video = MediaRepository.getVideoClips(22).blockingFirst().get(0);
 
         download(video);
 
@@ -101,7 +101,7 @@ public class DownloadServiceTest {
 
     @Test
     public void failedDownloadIsReportedAndLeavesNoFile() {
-        Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
+        Video video = MediaRepository.getVideoClips(22).blockingFirst().get(0);
         server.stop();
 
         ServiceController<DownloadService> controller = download(video);

@@ -32,7 +32,7 @@ public class OnClearFromRecentServiceTest extends ContentServerTest {
     @Test
     public void clearingTheTaskStopsPlayback() {
         MediaPlayerController player = RfeApplication.getInstance().getPlayer();
-        Video video = MediaRepository.getVideoClips2(22).blockingFirst().get(0);
+        Video video = MediaRepository.getVideoClips(22).blockingFirst().get(0);
         player.play(video, Collections.singletonList((Media) video), 0);
         NotificationManager notifications = RfeApplication.getInstance().getSystemService(NotificationManager.class);
         assertEquals(video.getTitle(), Shadows.shadowOf(notifications).getAllNotifications().get(0)
