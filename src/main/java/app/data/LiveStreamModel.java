@@ -63,7 +63,7 @@ public class LiveStreamModel {
      * This is fetched straight from the API service, while the other getters read through the live
      * feed manager.
      */
-    public static Observable<LiveFeed> getLiveFeed2() {
+    public static Observable<LiveFeed> getLiveFeed() {
 
         return ApiClientFactory.getLiveFeedService()
                 .getLiveFeed();

@@ -38,7 +38,7 @@ public class MediaUploader {
         }
     }
 
-    public static Observable<UploadResponse> upload2(ProgressListener listener, Uri uri, String fullName, String message, String phone, String email) {
+    public static Observable<UploadResponse> upload(ProgressListener listener, Uri uri, String fullName, String message, String phone, String email) {
         File file = null;
         if (uri != null) {
             // The uri path is read as a local file path. With no uri, the upload takes the video

@@ -81,7 +81,7 @@ public class TransferTest extends ContentServerTest {
         File file = folder.newFile("report.jpg");
         Files.write(file.toPath(), new byte[]{1, 2, 3});
 
-        UploadResponse response = MediaUploader.upload2(percent -> { }, Uri.fromFile(file), "Anna", "Snow in the park", null, "555")
+        UploadResponse response = MediaUploader.upload(percent -> { }, Uri.fromFile(file), "Anna", "Snow in the park", null, "555")
                 .blockingFirst();
         assertEquals(UploadResponse.Status.OK, response.getStatus());
         ContentServer.Upload upload = server.uploads().get(server.uploads().size() - 1);
@@ -90,7 +90,7 @@ public class TransferTest extends ContentServerTest {
         assertArrayEquals(new byte[]{1, 2, 3}, upload.file);
 
         File empty = folder.newFile("empty.jpg");
-        MediaUploader.upload2(percent -> { }, Uri.fromFile(empty), "Anna", "Nothing", null, null)
+        MediaUploader.upload(percent -> { }, Uri.fromFile(empty), "Anna", "Nothing", null, null)
                 .test().awaitDone(10, TimeUnit.SECONDS).assertError(e -> "The file is missing".equals(e.getMessage()));
     }
 }

@@ -82,11 +82,11 @@ public class UploadService extends SafeJobIntentService implements MediaUploader
         String userName = intent.getStringExtra("EXTRA_USER_NAME");
         String contact = intent.getStringExtra("EXTRA_CONTACT");
 
-        // Reading EXTRA_TITLE into description reverses the mapping in createIntent. upload2
+        // Reading EXTRA_TITLE into description reverses the mapping in createIntent. upload
         // receives description before title.
         String description = intent.getStringExtra("EXTRA_TITLE");
 
-        MediaUploader.upload2(this, file, description, title, userName, contact)
+        MediaUploader.upload(this, file, description, title, userName, contact)
                 .delay(1L, TimeUnit.SECONDS)
                 .subscribe(
                         r -> this.onUploadComplete(r),
