@@ -291,7 +291,7 @@ public class CategoryRepository {
                 .toObservable();
     }
 
-    public static Observable<Boolean> isCategorySelected(Category category) {
+    public static Observable<Boolean> removeSelectedCategory(Category category) {
         return RxPaper.delete(CacheUtils.getLanguageBook(category.getService()
                         .asLanguage(),
                 SELECTED_BOOK),

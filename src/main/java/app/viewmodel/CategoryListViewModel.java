@@ -206,7 +206,7 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
     }
 
     /**
-     * An unavailable category is saved. An available one is removed by isCategorySelected (a
+     * An unavailable category is saved. An available one is removed by removeSelectedCategory (a
      * delete), and its result is reported as unsubscribed whatever its value.
      */
     public void onToggleSubscription() {
@@ -215,7 +215,7 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
                     .compose(SchedulerProvider.applySchedulers())
                     .subscribe(this::onSubscribeSuccess, CategoryListViewModel::logSubscribeError);
         } else {
-            CategoryRepository.isCategorySelected(selectedCategory)
+            CategoryRepository.removeSelectedCategory(selectedCategory)
                     .compose(SchedulerProvider.applySchedulers())
                     .subscribe(this::onUnsubscribeSuccess, CategoryListViewModel::logUnsubscribeError);
         }

@@ -78,7 +78,7 @@ public class CategorySelectionPresenter
       return CategoryRepository.saveSelectedCategory(item.category.get());
     }
 
-    return CategoryRepository.isCategorySelected(item.category.get());
+    return CategoryRepository.removeSelectedCategory(item.category.get());
   }
 
   private void onCategoriesLoaded(List<CategoryItemWrapper> wrappers) {

@@ -112,7 +112,7 @@ public class SelectCategoriesPresenter extends BasePresenter<SelectCategoriesPre
 
     /**
      * Walks every row, skips rows whose getCategories() is null, and for each category wrapper
-     * calls saveSelectedCategory when selected, otherwise isCategorySelected.
+     * calls saveSelectedCategory when selected, otherwise removeSelectedCategory.
      */
     public void saveSelection() {
         Observable.fromIterable(items)
@@ -132,7 +132,7 @@ public class SelectCategoriesPresenter extends BasePresenter<SelectCategoriesPre
         if (item.isSelected.get()) {
             return CategoryRepository.saveSelectedCategory(item.category.get());
         } else {
-            return CategoryRepository.isCategorySelected(item.category.get());
+            return CategoryRepository.removeSelectedCategory(item.category.get());
         }
     }
 

@@ -126,7 +126,7 @@ public class SettingsContract extends BasePresenter<SettingsContract.SettingsVie
      */
     @Override
     public void onCategoryClicked(CategoryOrder.CategoryOrderWrapper item) {
-        addDisposable(CategoryRepository.isCategorySelected(item.getCategory())
+        addDisposable(CategoryRepository.removeSelectedCategory(item.getCategory())
                 .compose(SchedulerProvider.applySchedulers())
                 .subscribe(removed -> {
                     setDataChanged(true);
