@@ -573,7 +573,7 @@ public class MediaRepository
     public static Observable<Boolean> saveProgress(MediaProgressWrapper mediaProgressWrapper)
     {
         if (mediaProgressWrapper.getProgress() + FINISHED_THRESHOLD >= 1)
-            return isMediaUnfinished(mediaProgressWrapper.getMedia());
+            return removeUnfinishedMedia(mediaProgressWrapper.getMedia());
         return RxPaper.write("BOOK_UNFINISHED_MEDIAS",
                 mediaProgressWrapper.getMedia().getMediaType() + "-" + Integer.toString(mediaProgressWrapper.getMedia().getId()),
                 mediaProgressWrapper);
@@ -583,7 +583,7 @@ public class MediaRepository
      * Deletes the media's entry from the unfinished book. The key format must match the one
      * saveProgress writes.
      */
-    public static Observable<Boolean> isMediaUnfinished(Media media)
+    public static Observable<Boolean> removeUnfinishedMedia(Media media)
     {
         return RxPaper.delete("BOOK_UNFINISHED_MEDIAS",
                 media.getMediaType() + "-" + Integer.toString(media.getId()));

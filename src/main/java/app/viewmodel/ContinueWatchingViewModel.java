@@ -170,7 +170,7 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
             @Override
             public void onShown(Snackbar snackbar) {
                 super.onShown(snackbar);
-                MediaRepository.isMediaUnfinished(item.wrapper.get().getMedia())
+                MediaRepository.removeUnfinishedMedia(item.wrapper.get().getMedia())
                         .observeOn(SchedulerProvider.mainThread())
                         .doOnError(error -> Logger.error(ErrorMapper.map(error)))
                         .subscribeWith(new EmptySubscriber<>());
