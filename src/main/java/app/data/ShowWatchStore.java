@@ -35,7 +35,7 @@ public class ShowWatchStore {
      * Overwrites the stored record with the category's current clips as its known episodes;
      * saveShowWatch returns true once written.
      */
-    public static Observable<Boolean> observeWatchState(Category category, boolean isAudio) {
+    public static Observable<Boolean> watchShow(Category category, boolean isAudio) {
         return (isAudio ?
                 MediaRepository.getAudioClips(category.getId()) :
                 MediaRepository.getVideoClips(category.getId()))
@@ -54,7 +54,7 @@ public class ShowWatchStore {
                 .contains(getCategoryKey(category));
     }
 
-    public static Observable<Boolean> observeWatched(Category category, boolean isAudio) {
+    public static Observable<Boolean> unwatchShow(Category category, boolean isAudio) {
         return RxPaper.delete(getWatchBookName(isAudio),
                 getCategoryKey(category));
     }

@@ -247,8 +247,8 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     private void setEpisodesChecked(boolean checked) {
         // The new checked state picks the store call, and category must be non-null.
         Observable<Boolean> observable = checked ?
-                ShowWatchStore.observeWatchState(category.get(), true) :
-                ShowWatchStore.observeWatched(category.get(), true);
+                ShowWatchStore.watchShow(category.get(), true) :
+                ShowWatchStore.unwatchShow(category.get(), true);
         observable.observeOn(SchedulerProvider.mainThread())
                 .subscribe(saved -> onCheckResult(checked, saved), e -> onCheckError(e));
     }

@@ -71,12 +71,12 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
     private boolean inProgress;
 
     /**
-     * Turning the toggle on uses observeWatchState and turning it off uses observeWatched. The
+     * Turning the toggle on uses watchShow and turning it off uses unwatchShow. The
      * result is handled on the main thread.
      */
     private void setEpisodesChecked(boolean checked) {
-        (checked ? ShowWatchStore.observeWatchState(category.get(), false)
-                : ShowWatchStore.observeWatched(category.get(), false))
+        (checked ? ShowWatchStore.watchShow(category.get(), false)
+                : ShowWatchStore.unwatchShow(category.get(), false))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(saved -> onCheckResult(checked, saved), this::onCheckError);
     }

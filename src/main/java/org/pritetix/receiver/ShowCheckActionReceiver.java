@@ -30,7 +30,7 @@ public class ShowCheckActionReceiver extends BroadcastReceiver {
                 // entry.
                 final ShowWatch showWatch = intent.getParcelableExtra("show");
 
-                ShowWatchStore.observeWatched(showWatch.getShow(), showWatch.isAudio())
+                ShowWatchStore.unwatchShow(showWatch.getShow(), showWatch.isAudio())
                         .subscribe(
                                 watched -> onUnchecked(showWatch, watched),
                                 throwable -> onUncheckError(throwable)
