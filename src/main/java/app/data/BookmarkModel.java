@@ -136,7 +136,7 @@ public class BookmarkModel {
         Logger.error(ErrorMapper.map(e));
     }
 
-    public static Observable<ArticleDetail> nativeArticles(Article article) {
+    public static Observable<ArticleDetail> getNativeArticle(Article article) {
  // Stored copies are keyed by the extracted article id as a decimal string.
  return RxPaper.read("BOOK_NATIVE_ARTICLES", Integer.toString(ArticleRepository.extractArticleId(article)));
                                              }

@@ -145,7 +145,7 @@ public class ArticleDetailViewModel extends BasePresenter<ArticleDetailViewModel
         Observable<ArticleDetail> loadDetailObservable;
         // A locally stored copy is used before the repository is asked.
         if (BookmarkModel.isNativeArticleStored(article)) {
-            loadDetailObservable = BookmarkModel.nativeArticles(article);
+            loadDetailObservable = BookmarkModel.getNativeArticle(article);
         } else {
             loadDetailObservable = ArticleRepository.loadNativeArticleDetail(article);
         }

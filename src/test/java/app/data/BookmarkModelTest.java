@@ -56,7 +56,7 @@ public class BookmarkModelTest extends ContentServerTest {
         Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        ArticleDetail detail = BookmarkModel.nativeArticles(article).blockingFirst();
+        ArticleDetail detail = BookmarkModel.getNativeArticle(article).blockingFirst();
         assertTrue(detail.getContent().startsWith("<p>The storm reached the coast"));
         assertTrue(BookmarkModel.isArticleBookmarked(article));
     }
