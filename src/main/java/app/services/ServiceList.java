@@ -35,7 +35,7 @@ public class ServiceList {
     /**
      * Finds service with id = 412 and returns it if it exists
      */
-    public static List<Service> getServicesWithId() {
+    public static List<Service> getDefaultService() {
 
         // Holds at most one entry: the loop stops at the first service with id 412, and the list
         // stays empty if none matches.

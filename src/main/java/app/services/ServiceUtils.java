@@ -38,7 +38,7 @@ public class ServiceUtils {
     }
 
     public static List<Service> getDefaultService() {
-        return ServiceList.getServicesWithId();
+        return ServiceList.getDefaultService();
     }
 
     /**
