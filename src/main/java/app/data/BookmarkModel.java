@@ -81,7 +81,7 @@ public class BookmarkModel {
     /**
      * These helpers ignore the write results and return the saved entity, so the chain emits it.
      */
-    private static ArticleDetail keepDetail(ArticleDetail articleDetail, Boolean result2, Boolean result) throws Throwable {
+    private static ArticleDetail keepDetail(ArticleDetail articleDetail, Boolean timestampWritten, Boolean articleWritten) throws Throwable {
 
         return articleDetail;
     }
@@ -215,7 +215,7 @@ public class BookmarkModel {
             return Observable.zip(
                     RxPaper.write("BOOK_NATIVE_ARTICLE_CACHE_TIMESTAMPS", Integer.toString(articleDetail.getId()), Calendar.getInstance().getTimeInMillis()),
                     paperSetArticle,
-                    (result2, result) -> keepDetail(articleDetail, result2, result)
+                    (timestampWritten, articleWritten) -> keepDetail(articleDetail, timestampWritten, articleWritten)
             );
         } else {
             return paperSetArticle

@@ -20,8 +20,8 @@ public class LiveStreamModel {
     /**
      * Streams match on exact tube id.
      */
-    private static boolean matchesTubeId(int aLong, LiveFeed.LiveStream it) throws Throwable {
-        return it.getTubeId() == aLong;
+    private static boolean matchesTubeId(int tubeId, LiveFeed.LiveStream it) throws Throwable {
+        return it.getTubeId() == tubeId;
     }
 
     public static Observable<LiveFeed.LiveStream> getLiveAudioStream(int tubeId) {
@@ -80,8 +80,8 @@ public class LiveStreamModel {
                 .map(LiveFeed::getLiveVideos);
     }
 
-    private static boolean isSameAudioTube(LiveAudio liveAudio, Audio pi) throws Throwable {
-        return pi.getTubeId() == liveAudio.getTubeId();
+    private static boolean isSameAudioTube(LiveAudio liveAudio, Audio episode) throws Throwable {
+        return episode.getTubeId() == liveAudio.getTubeId();
     }
 
     private static boolean isPublishedAfter(Date date, Audio it) throws Throwable {
@@ -124,7 +124,7 @@ public class LiveStreamModel {
             return MediaRepository.getAudioScheduleToday()
                                   .flatMap(Observable::fromIterable)
                                   .filter(it -> isSameAudioTube(liveAudio, it))
-                                  .filter(pi -> isPublishedAfter(current, pi))
+                                  .filter(episode -> isPublishedAfter(current, episode))
                                   .toSortedList((o1, o2) -> comparePubDate(o1, o2))
                                   .flatMapObservable(Observable::fromIterable)
                                   .map(LiveAudio::new)
@@ -139,7 +139,7 @@ public class LiveStreamModel {
 
             return MediaRepository.getAudioScheduleToday()
                                   .flatMap(Observable::fromIterable)
-                                  .filter(pi -> liveAudio.isFollowingEpisode(pi))
+                                  .filter(episode -> liveAudio.isFollowingEpisode(episode))
                                   .switchIfEmpty(mediaStreamUpdates)
                                   .map(LiveAudio::new)
                                   .flatMap(it -> attachFollowingAudioStream(it));
@@ -170,8 +170,8 @@ public class LiveStreamModel {
                             );
     }
 
-    private static boolean isSameVideoTube(LiveVideo liveVideo, Video pi) throws Throwable {
-        return pi.getTubeId() == liveVideo.getTubeId();
+    private static boolean isSameVideoTube(LiveVideo liveVideo, Video episode) throws Throwable {
+        return episode.getTubeId() == liveVideo.getTubeId();
     }
 
     public static Observable<LiveVideo> refreshLiveVideo(LiveVideo liveVideo) {
@@ -183,7 +183,7 @@ public class LiveStreamModel {
             return MediaRepository.getVideoScheduleToday()
                                   .flatMap(Observable::fromIterable)
                                   .filter(it -> isSameVideoTube(liveVideo, it))
-                                  .filter(pi -> isVideoPublishedAfter(current, pi))
+                                  .filter(episode -> isVideoPublishedAfter(current, episode))
                                   .toSortedList((o1, o2) -> compareVideoPubDate(o1, o2))
                                   .flatMapObservable(Observable::fromIterable)
                                   .map(LiveVideo::new)
@@ -197,7 +197,7 @@ public class LiveStreamModel {
 
             return MediaRepository.getVideoScheduleToday()
                                   .flatMap(Observable::fromIterable)
-                                  .filter(pi -> liveVideo.isFollowingEpisode(pi))
+                                  .filter(episode -> liveVideo.isFollowingEpisode(episode))
                                   .switchIfEmpty(mediaStreamUpdates)
                                   .map(LiveVideo::new)
                                   .flatMap(it -> attachFollowingVideoStream(it));
@@ -205,8 +205,8 @@ public class LiveStreamModel {
 
     }
 
-    private static boolean matchesVideoTubeId(int aLong, LiveFeed.LiveStream it) throws Throwable {
-        return it.getTubeId() == aLong;
+    private static boolean matchesVideoTubeId(int tubeId, LiveFeed.LiveStream it) throws Throwable {
+        return it.getTubeId() == tubeId;
     }
 
     /**
