@@ -35,8 +35,8 @@ import org.pritetix.utils.MainThreadRunner;
 import org.pritetix.utils.SearchViewTinter;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
-public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchViewModel, SearchViewModel.SearchView2>
-        implements SearchViewModel.SearchView2 {
+public class SearchFragment extends BaseFragment<SearchFragmentBinding, SearchViewModel, SearchViewModel.SearchNavigator>
+        implements SearchViewModel.SearchNavigator {
 
     private String query;
     private SearchView searchView = null;

@@ -40,7 +40,7 @@ import logging.Logger;
  * Presenter for article search. Results come from ArticleRepository and open as either a video or an
  * article.
  */
-public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
+public class SearchViewModel extends BasePresenter<SearchViewModel.SearchNavigator>
                              implements ArticleAdapter.ArticleListener {
 
     public final ObservableField<ArticleAdapter> articleAdapter = new ObservableField<>();
@@ -263,7 +263,7 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchView2>
         }
     }
 
-    public interface SearchView2 extends BaseView {
+    public interface SearchNavigator extends BaseView {
         void openVideo(Video video);
 
         void openArticle(Article article);
