@@ -23,13 +23,13 @@ import org.pritetix.model.entity.Category;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.utils.analytics.AnalyticsHelper;
 
-import app.viewmodel.VideoListViewModel2;
+import app.viewmodel.VideoCategoriesViewModel;
 
 /**
  * Video tab built on BaseVideoFragment. The item filter and live data set below choose what it
  * shows.
  */
-public class VideoFragment extends BaseVideoFragment<FragmentVideoBinding, VideoListViewModel2> {
+public class VideoFragment extends BaseVideoFragment<FragmentVideoBinding, VideoCategoriesViewModel> {
 
     // region Constructor & Creation
 

@@ -12,7 +12,7 @@ import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.utils.SchedulerProvider;
 
-public class VideoListViewModel2 extends CategoryListFragment {
+public class VideoCategoriesViewModel extends CategoryListFragment {
     @Override
     void renderCategories(CategoriesDataWrapper categoriesDataWrapper) {
         // The first result creates the adapter; later results update it in place.
