@@ -24,7 +24,7 @@ public class VideoCategoriesViewModel extends CategoryListFragment {
     }
     @Override
     protected void loadData() {
-        // The six sources are combined by CategoriesDataFactory. The combined result is cached
+        // The five sources are combined by CategoriesDataFactory. The combined result is cached
         // before it reaches onCategoriesResult, and any source error goes to onLoadError.
         addDisposable(Observable
                 .zip(
