@@ -53,7 +53,7 @@ public class FragmentUploadContentBinding extends ViewDataBinding {
         titleLayout = (TextInputLayout) bindings[5];
         descriptionLayout = (TextInputLayout) bindings[6];
         fileTitle = (TextView) bindings[7];
-        onClick((View) bindings[8], () -> viewModel.showEulaError());
+        onClick((View) bindings[8], () -> viewModel.showEulaDialog());
         onClick((View) bindings[9], () -> viewModel.onSaveClick());
         onClick((View) bindings[10], () -> viewModel.onSaveFile());
         setRootTag(root);

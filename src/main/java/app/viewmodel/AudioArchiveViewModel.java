@@ -229,13 +229,13 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 	}
 
-	private void onMediaUrlLoaded(String previousState, MediaShowWrapper mediaShowWrapper) throws Throwable {
+	private void onMediaShowLoaded(String previousState, MediaShowWrapper mediaShowWrapper) throws Throwable {
 
 		showClipWrapper(mediaShowWrapper, previousState);
 
 	}
 
-	private void onMediaUrlError(Audio clip, String previousState, Throwable throwable) throws Throwable {
+	private void onMediaShowError(Audio clip, String previousState, Throwable throwable) throws Throwable {
 
 		onClipError(throwable, clip, previousState);
 
@@ -295,7 +295,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 					.compose(SchedulerProvider.applySchedulers())
 
-					.subscribe(wrapper -> onMediaUrlLoaded(previousState, wrapper), error -> onMediaUrlError(clip, previousState, error)));
+					.subscribe(wrapper -> onMediaShowLoaded(previousState, wrapper), error -> onMediaShowError(clip, previousState, error)));
 
 		} else {
 

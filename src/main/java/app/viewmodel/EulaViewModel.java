@@ -57,10 +57,10 @@ public class EulaViewModel extends BasePresenter<EulaViewModel.EulaView> {
     private AlertDialog eulaDialog;
 
     /**
-     * This builds the dialog without showing it; only showEulaError shows it. The terms arrive
+     * This builds the dialog without showing it; only showEulaDialog shows it. The terms arrive
      * asynchronously and may fill the WebView after the dialog is already visible.
      */
-    private void showEulaDialog() {
+    private void createEulaDialog() {
         Observable<String> termsObservable = AssetLoader.termsObservable();
         View layout = ((LayoutInflater) getView().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.eula_dialog, null);
         WebView webView = layout.findViewById(R.id.web_view);
@@ -135,7 +135,7 @@ public class EulaViewModel extends BasePresenter<EulaViewModel.EulaView> {
     public void onBindView(EulaView view) {
         super.onBindView(view);
         // Each bind builds a new dialog and replaces the previous reference.
-        showEulaDialog();
+        createEulaDialog();
     }
 
     public void setFileInfo(Uri fileUri, String title, long size, boolean audio) {
@@ -146,7 +146,7 @@ public class EulaViewModel extends BasePresenter<EulaViewModel.EulaView> {
         isFileReady.set(true);
     }
 
-    public void showEulaError() {
+    public void showEulaDialog() {
         // Any exception from show() is printed and swallowed, so the caller continues.
         try {
             eulaDialog.show();
