@@ -28,8 +28,8 @@ import org.pritetix.model.entity.LiveDataWrapper;
  * opens the schedule unless it is hidden.
  */
 public abstract class BaseVideoFragment<B extends ViewDataBinding, VM extends CategoryListFragment>
-        extends BaseHomeFragment<B, VM, CategoryListFragment.FC>
-        implements CategoryListFragment.FC, SwipeRefreshLayout.OnRefreshListener {
+        extends BaseHomeFragment<B, VM, CategoryListFragment.CategoriesView>
+        implements CategoryListFragment.CategoriesView, SwipeRefreshLayout.OnRefreshListener {
 
     protected boolean isScheduleHidden;
 

@@ -43,7 +43,7 @@ import app.base.BaseView;
  * Base for category screens. Subclasses supply loadData and renderCategories; this class maps
  * results to empty, content or offline states and keeps that state for onEnter.
  */
-public abstract class CategoryListFragment extends BasePresenter<CategoryListFragment.FC>
+public abstract class CategoryListFragment extends BasePresenter<CategoryListFragment.CategoriesView>
         implements ArticleActions.ArticleListener, ContinueWatchingListener, FeedListener.FeedItemListener, MiniPlayerListener {
 
 
@@ -286,7 +286,7 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     }
 
     @Override
-    public void onBindView(FC view) {
+    public void onBindView(CategoriesView view) {
         super.onBindView(view);
     }
 
@@ -303,7 +303,7 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
         toast.show();
     }
 
-    public interface FC extends BaseView {
+    public interface CategoriesView extends BaseView {
 
         void openCategory(Category category);
         void showBookmarks();
