@@ -138,12 +138,12 @@ public class ArticleRepository {
                         return Observable.just(new ItemResult<List<Article>>(null));
                     }
 
-                    List<Article> breakingNews = CacheUtils.cacheResponse(response.getItem(),
+                    List<Article> topStories = CacheUtils.cacheResponse(response.getItem(),
                             "TAG_ARTICLE_TOPSTORIES_LIST",
                             CacheUtils.getBookName(),
                             "LIST_ARTICLES_TOPSTORIES"
                     ).firstElement().blockingGet();
-                    return Observable.just(new ItemResult<>(breakingNews));
+                    return Observable.just(new ItemResult<>(topStories));
                 })
                 ;
     }
@@ -366,14 +366,14 @@ public class ArticleRepository {
                 });
 
         // Generates view objects for the case where one of the Observables failed
-        ItemResult<List<Article>> breakingNews = new ItemResult(null);
+        ItemResult<List<Article>> emptyResult = new ItemResult(null);
 
         // Newscast, most popular, editors' choice and UGC each have a handler that returns an
         // empty ItemResult. The categories and live data sources have none at this level.
         return Observable.zip(categories,
                 MediaRepository.getNewscast().onErrorReturn(ignoredError -> new ItemResult<>(null)),
-                getMostPopularArticles().defaultIfEmpty(breakingNews).onErrorReturn((Throwable throwable) -> new ItemResult<>(null)),
-                getEditorsChoice().defaultIfEmpty(breakingNews).onErrorReturn(ignoredError -> new ItemResult<>(null)),
+                getMostPopularArticles().defaultIfEmpty(emptyResult).onErrorReturn((Throwable throwable) -> new ItemResult<>(null)),
+                getEditorsChoice().defaultIfEmpty(emptyResult).onErrorReturn(ignoredError -> new ItemResult<>(null)),
                 getUgcArticles().<ItemResult<List<Article>>>map(articles -> {
                     if (articles.isEmpty()) {
                         return new ItemResult<List<Article>>(null);
@@ -384,7 +384,7 @@ public class ArticleRepository {
                         List<Article> ugcFirstPart = articles.getItem().subList(0, Math.min(articles.getItem().size(), 10));
                         return new ItemResult<>(new ArrayList<>(ugcFirstPart));
                     }
-                }).defaultIfEmpty(breakingNews).onErrorReturn((Throwable throwable) -> new ItemResult<>(null)),
+                }).defaultIfEmpty(emptyResult).onErrorReturn((Throwable throwable) -> new ItemResult<>(null)),
                 LiveStreamModel.getLiveDataWrapper(LiveDataWrapper.LiveDataSet.HOME_SCREEN),
 
                 (articlesCategories, newscast, mostPopular, editorsChoiceArticles, ugcArticles, liveDataWrapper) -> {

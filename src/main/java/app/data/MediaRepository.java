@@ -249,8 +249,8 @@ public class MediaRepository
         return ApiClientFactory.getDefaultApi().getAudioScheduler(DateUtils.format(DateUtils.toServerDate(date)))
                 .onErrorReturn(t -> emptyAudioScheduleOnError(t))
                 .flatMap(Observable::fromIterable)
-                .filter(v -> isAudioPublishedOn(date, v)).distinct(Media::getId)
-                .flatMap(v -> (ObservableSource<Audio>) toLiveAudioIfNeeded(v))
+                .filter(a -> isAudioPublishedOn(date, a)).distinct(Media::getId)
+                .flatMap(a -> (ObservableSource<Audio>) toLiveAudioIfNeeded(a))
                 .toSortedList((a1, a2) -> compareAudioByPubDate(a1, a2))
                 .toObservable();
     }
@@ -260,9 +260,9 @@ public class MediaRepository
         return new ArrayList<>();
     }
 
-    private static boolean isAudioPublishedOn(Date date, Audio v) throws Throwable
+    private static boolean isAudioPublishedOn(Date date, Audio a) throws Throwable
     {
-        return DateUtils.isSameDay(v.getPubDate(), date);
+        return DateUtils.isSameDay(a.getPubDate(), date);
     }
 
     /**
@@ -274,9 +274,9 @@ public class MediaRepository
                 .defaultIfEmpty(a) : Observable.just(a);
     }
 
-    private static Audio toLiveAudio(Audio v, LiveFeed.LiveStream s) throws Throwable
+    private static Audio toLiveAudio(Audio a, LiveFeed.LiveStream s) throws Throwable
     {
-        return new LiveAudio(v, s);
+        return new LiveAudio(a, s);
     }
 
     private static int compareAudioByPubDate(Audio a1, Audio a2)
