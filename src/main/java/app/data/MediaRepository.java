@@ -72,9 +72,9 @@ public class MediaRepository
     // Squared videos are hidden before 2018-10-17
     private static List<Video> filterSquaredVideos(List<Video> videos)
     {
-        // Calendar months count from zero, so 9 here is the tenth month. Once that moment has
-        // passed, the input list is returned as is, as the same instance, with squared items kept.
-        if (new Date().before(new GregorianCalendar(2018, 9, 17).getTime()))
+        // Once that moment has passed, the input list is returned as is, as the same instance,
+        // with squared items kept.
+        if (new Date().before(new GregorianCalendar(2018, Calendar.OCTOBER, 17).getTime()))
         {
             List<Video> videoList = new ArrayList<>();
             for (Video video : videos)
