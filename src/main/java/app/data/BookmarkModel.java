@@ -158,10 +158,10 @@ public class BookmarkModel {
         // other filter returns everything.
         switch (filterType) {
             case AUDIO:
-                return getBookmarksOfType(2);
+                return getBookmarksOfType(Bookmark.TYPE_AUDIO);
 
             case VIDEO:
-                return getBookmarksOfType(3);
+                return getBookmarksOfType(Bookmark.TYPE_VIDEO);
         }
         return getAllBookmarks();
     }
@@ -266,14 +266,14 @@ public class BookmarkModel {
     public static Observable<Bookmark> downloadBookmark(Activity activity, Bookmark bookmark) {
         // Types: 1 article, 2 audio, 3 video, 4 photo gallery
         switch (bookmark.getType()) {
-            case 1:
+            case Bookmark.TYPE_ARTICLE:
                 // Articles need no activity. Their content is fetched and the bookmark re-saved
                 // through syncArticleContent.
                 return Observable.just(bookmark.getArticle())
                         .flatMap(article -> syncArticleContent(article));
-            case 2:
-            case 3:
-            case 4:
+            case Bookmark.TYPE_AUDIO:
+            case Bookmark.TYPE_VIDEO:
+            case Bookmark.TYPE_GALLERY:
                 if (activity != null) {
                     Intent intent = null;
                     // The offline path is recorded on the bookmark before the download starts. If
@@ -315,14 +315,14 @@ public class BookmarkModel {
         switch (bookmark.getType()) {
             // An article clears its content and deletes only the stored native copy. The bookmark
             // is not re-saved, unlike the media cases.
-            case 1:
+            case Bookmark.TYPE_ARTICLE:
                 bookmark.getArticle().setContent(null);
                 deleteNativeArticle(Integer.toString(bookmark.getArticle().getId()))
                         .doOnError(e -> logArticleError(e))
                         .subscribe(new EmptySubscriber<>());
                 break;
 
-            case 2:
+            case Bookmark.TYPE_AUDIO:
                 // Media types delete the file, clear the path and re-save the bookmark. Errors are
                 // only logged. Unknown types do nothing.
                 FileUtils.deleteFile(bookmark.getAudio().getOfflineFile());
@@ -332,7 +332,7 @@ public class BookmarkModel {
                         .subscribeWith(new EmptySubscriber<>());
                 break;
 
-            case 3:
+            case Bookmark.TYPE_VIDEO:
                 FileUtils.deleteFile(bookmark.getVideo().getOfflineFile());
                 bookmark.setOfflineFile(null);
                 saveBookmark(bookmark)
@@ -340,7 +340,7 @@ public class BookmarkModel {
                         .subscribeWith(new EmptySubscriber<>());
                 break;
 
-            case 4:
+            case Bookmark.TYPE_GALLERY:
                 FileUtils.deleteFile(bookmark.getGallery().getOfflineFile());
                 bookmark.setOfflineFile(null);
                 saveBookmark(bookmark)

@@ -39,7 +39,7 @@ public class BookmarkModelTest extends ContentServerTest {
 
         assertEquals(2, BookmarkModel.getAllBookmarks().blockingFirst().size());
         assertTrue(BookmarkModel.isArticleBookmarked(article));
-        assertEquals(audio, BookmarkModel.getBookmarksOfType(2).blockingFirst().get(0).getAudio());
+        assertEquals(audio, BookmarkModel.getBookmarksOfType(Bookmark.TYPE_AUDIO).blockingFirst().get(0).getAudio());
 
         BookmarkModel.removeArticle(article).blockingFirst();
         assertFalse(BookmarkModel.isArticleBookmarked(article));

@@ -10,10 +10,10 @@ import org.pritetix.model.entity.base.Media;
  */
 public class Bookmark {
 
-    private static final int TYPE_ARTICLE = 1;
-    private static final int TYPE_AUDIO = 2;
-    private static final int TYPE_VIDEO = 3;
-    private static final int TYPE_GALLERY = 4;
+    public static final int TYPE_ARTICLE = 1;
+    public static final int TYPE_AUDIO = 2;
+    public static final int TYPE_VIDEO = 3;
+    public static final int TYPE_GALLERY = 4;
 
     private int type;
     private Article article;
