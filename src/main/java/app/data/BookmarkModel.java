@@ -21,8 +21,6 @@ import io.reactivex.rxjava3.core.ObservableSource;
 
 import logging.Logger;
 
-import io.reactivex.rxjava3.functions.Function;
-
 import org.pritetix.adapter.articlelist.media.ItemFilter;
 import org.pritetix.database.RxPaper;
 import org.pritetix.misc.ArticleOkHttpWebView;
@@ -219,7 +217,7 @@ public class BookmarkModel {
             );
         } else {
             return paperSetArticle
-                    .map((Function<Boolean, ArticleDetail>) result -> keepDetailSingle(articleDetail, result));
+                    .map(result -> keepDetailSingle(articleDetail, result));
         }
     }
 

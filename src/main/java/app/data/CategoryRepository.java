@@ -327,7 +327,7 @@ public class CategoryRepository {
      * Each call reloads the selected categories of every language.
      */
     public static List<Category> getCategoriesSync() {
-        return (List) getCategoriesForLanguages()
+        return getCategoriesForLanguages()
                 .firstElement()
                 .blockingGet();
     }
