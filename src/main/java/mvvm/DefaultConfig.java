@@ -6,5 +6,5 @@ package mvvm;
  */
 public class DefaultConfig {
 
-    public static final int DEFAULT_LAYOUT_ID = 1;
+    public static final int DEFAULT_VARIABLE_ID = 1;
 }

@@ -6,7 +6,7 @@ import mvvm.DefaultConfig;
 
 /**
  * Immutable layout id, binding variable id and Context. The two-argument constructor falls back to
- * DefaultConfig.DEFAULT_LAYOUT_ID.
+ * DefaultConfig.DEFAULT_VARIABLE_ID.
  */
 public class FragmentConfig {
     private final int layoutId;
@@ -14,7 +14,7 @@ public class FragmentConfig {
     private final Context context;
 
     public FragmentConfig(int layoutId, Context context) {
-        this(layoutId, DefaultConfig.DEFAULT_LAYOUT_ID, context);
+        this(layoutId, DefaultConfig.DEFAULT_VARIABLE_ID, context);
     }
 
     public FragmentConfig(int layoutId, int variableId, Context context) {

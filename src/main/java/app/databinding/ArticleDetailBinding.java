@@ -60,7 +60,7 @@ public class ArticleDetailBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The view model variable (BR.viewModel), which the fragment base sets.
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setViewModel((app.viewmodel.ArticleViewModel) variable);
             return true;
         }

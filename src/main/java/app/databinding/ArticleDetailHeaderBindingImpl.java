@@ -56,7 +56,7 @@ public class ArticleDetailHeaderBindingImpl extends ArticleDetailHeaderBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The article variable (BR.article).
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setArticle((org.pritetix.model.entity.ArticleDetail) variable);
             return true;
         }

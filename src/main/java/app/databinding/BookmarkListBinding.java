@@ -63,7 +63,7 @@ public class BookmarkListBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             this.viewModel = (app.viewmodel.BookmarkListViewModel) variable;
             synchronized(this) {
                 mDirtyFlags |= 0x2L;

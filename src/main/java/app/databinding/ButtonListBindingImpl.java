@@ -79,7 +79,7 @@ public class ButtonListBindingImpl extends ButtonListBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The view model variable (BR.viewModel), which the fragment base sets.
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID != variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID != variableId) {
             return false;
         }
         this.viewModel = (app.viewmodel.LanguageSelectViewModel) variable;

@@ -79,7 +79,7 @@ public class CategoriesSelectBindingImpl extends CategoriesSelectBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         // The view model variable (BR.viewModel), which the fragment base sets.
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setViewModel((app.viewmodel.SelectCategoriesPresenter) variable);
             return true;
         }
@@ -92,7 +92,7 @@ public class CategoriesSelectBindingImpl extends CategoriesSelectBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_LAYOUT_ID);
+        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_VARIABLE_ID);
         super.requestRebind();
     }
     @Override

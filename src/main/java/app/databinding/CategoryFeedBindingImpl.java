@@ -83,7 +83,7 @@ public class CategoryFeedBindingImpl extends CategoryFeedBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         // The view model variable (BR.viewModel), which the fragment base sets.
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setViewModel((app.viewmodel.CategoryListViewModel) variable);
             return true;
         }
@@ -96,7 +96,7 @@ public class CategoryFeedBindingImpl extends CategoryFeedBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_LAYOUT_ID);
+        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_VARIABLE_ID);
         super.requestRebind();
     }
     @Override

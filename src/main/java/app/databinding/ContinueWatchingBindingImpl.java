@@ -61,7 +61,7 @@ public class ContinueWatchingBindingImpl extends ContinueWatchingBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             this.viewModel = (app.viewmodel.ContinueWatchingViewModel) variable;
             synchronized(this) {
                 mDirtyFlags |= 0x2L;

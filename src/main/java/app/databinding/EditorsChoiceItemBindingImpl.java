@@ -88,7 +88,7 @@ public class EditorsChoiceItemBindingImpl extends EditorsChoiceItemBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setViewModel((app.adapters.EditorsChoiceAdapter.ArticleHolder) variable);
         }
         else {
@@ -103,7 +103,7 @@ public class EditorsChoiceItemBindingImpl extends EditorsChoiceItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_LAYOUT_ID);
+        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_VARIABLE_ID);
         super.requestRebind();
     }
     @Override

@@ -48,7 +48,7 @@ public class FragmentAboutShowBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        return mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId;
+        return mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId;
     }
 
     @Override

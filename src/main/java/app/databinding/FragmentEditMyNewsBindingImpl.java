@@ -84,7 +84,7 @@ public class FragmentEditMyNewsBindingImpl extends FragmentEditMyNewsBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         // The view model variable (BR.viewModel), which the fragment base sets.
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setViewModel((app.viewmodel.SettingsContract) variable);
             return true;
         }
@@ -97,7 +97,7 @@ public class FragmentEditMyNewsBindingImpl extends FragmentEditMyNewsBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_LAYOUT_ID);
+        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_VARIABLE_ID);
         super.requestRebind();
     }
     @Override

@@ -86,7 +86,7 @@ public class FragmentFeedSettingsBindingImpl extends FragmentFeedSettingsBinding
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         // The view model variable (BR.viewModel), which the fragment base sets.
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setViewModel((app.viewmodel.CategorySelectionPresenter) variable);
             return true;
         }
@@ -99,7 +99,7 @@ public class FragmentFeedSettingsBindingImpl extends FragmentFeedSettingsBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_LAYOUT_ID);
+        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_VARIABLE_ID);
         super.requestRebind();
     }
     @Override

@@ -95,7 +95,7 @@ public class FragmentVideoBindingImpl extends FragmentVideoBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // The view model variable (BR.viewModel), which the fragment base sets.
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setViewModel((app.viewmodel.CategoryListFragment) variable);
         }
         else {
@@ -110,7 +110,7 @@ public class FragmentVideoBindingImpl extends FragmentVideoBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_LAYOUT_ID);
+        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_VARIABLE_ID);
         super.requestRebind();
     }
     @Override

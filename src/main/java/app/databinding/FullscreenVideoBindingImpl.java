@@ -104,7 +104,7 @@ public class FullscreenVideoBindingImpl extends FullscreenVideoBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // The view model variable (BR.viewModel), which the fragment base sets.
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setViewModel((app.viewmodel.MediaPlayerPresenter) variable);
         }
         else {
@@ -119,7 +119,7 @@ public class FullscreenVideoBindingImpl extends FullscreenVideoBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_LAYOUT_ID);
+        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_VARIABLE_ID);
         super.requestRebind();
     }
     @Override

@@ -78,7 +78,7 @@ public class ItemArticleGridBindingImpl extends ItemArticleGridBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setViewModel((app.adapters.ArticleGridAdapter.ArticleGridHolder) variable);
         }
         else {
@@ -93,7 +93,7 @@ public class ItemArticleGridBindingImpl extends ItemArticleGridBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_LAYOUT_ID);
+        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_VARIABLE_ID);
         super.requestRebind();
     }
     @Override

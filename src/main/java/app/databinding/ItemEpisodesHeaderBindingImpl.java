@@ -75,7 +75,7 @@ public class ItemEpisodesHeaderBindingImpl extends ItemEpisodesHeaderBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setViewModel((app.adapters.MediaEpisodesAdapter.EpisodesHeaderHolder) variable);
         }
         else {
@@ -90,7 +90,7 @@ public class ItemEpisodesHeaderBindingImpl extends ItemEpisodesHeaderBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_LAYOUT_ID);
+        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_VARIABLE_ID);
         super.requestRebind();
     }
     @Override

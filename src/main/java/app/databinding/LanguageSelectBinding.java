@@ -60,7 +60,7 @@ public class LanguageSelectBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID != variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID != variableId) {
             return false;
         }
         viewModel = (SelectLanguagesViewModel) variable;

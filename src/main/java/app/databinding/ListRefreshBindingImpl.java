@@ -120,7 +120,7 @@ public class ListRefreshBindingImpl extends ListRefreshBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // The view model variable (BR.viewModel), which the fragment base sets.
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setViewModel((app.viewmodel.AudioArchiveViewModel) variable);
         }
         else {
@@ -134,7 +134,7 @@ public class ListRefreshBindingImpl extends ListRefreshBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_LAYOUT_ID);
+        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_VARIABLE_ID);
         super.requestRebind();
     }
     @Override

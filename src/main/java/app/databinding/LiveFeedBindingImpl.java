@@ -88,7 +88,7 @@ public class LiveFeedBindingImpl extends LiveFeedBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // The view model variable (BR.viewModel), which the fragment base sets.
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setViewModel((app.viewmodel.LiveFeedPresenter) variable);
         }
         else {
@@ -103,7 +103,7 @@ public class LiveFeedBindingImpl extends LiveFeedBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_LAYOUT_ID);
+        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_VARIABLE_ID);
         super.requestRebind();
     }
     @Override

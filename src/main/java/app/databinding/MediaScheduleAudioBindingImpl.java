@@ -102,7 +102,7 @@ public class MediaScheduleAudioBindingImpl extends MediaScheduleAudioBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setItem((ui.MediaItem) variable);
         }
         else {
@@ -117,7 +117,7 @@ public class MediaScheduleAudioBindingImpl extends MediaScheduleAudioBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_LAYOUT_ID);
+        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_VARIABLE_ID);
         super.requestRebind();
     }
     @Override

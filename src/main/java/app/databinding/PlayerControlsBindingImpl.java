@@ -148,7 +148,7 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setViewModel((MediaPlayerViewModel) variable);
             return true;
         }

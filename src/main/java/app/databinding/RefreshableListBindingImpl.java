@@ -68,7 +68,7 @@ public class RefreshableListBindingImpl extends RefreshableListBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             if (variable instanceof app.viewmodel.CategoryListPresenter) {
                 this.audioViewModel = (app.viewmodel.CategoryListPresenter) variable;
             } else {

@@ -55,7 +55,7 @@ public class UgcFeedBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID != variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID != variableId) {
             return false;
         }
         viewModel = (ContentUploadPresenter) variable;

@@ -82,7 +82,7 @@ public class ViewShowDetailCollapsedHeaderBindingImpl extends ViewShowDetailColl
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (mvvm.DefaultConfig.DEFAULT_LAYOUT_ID == variableId) {
+        if (mvvm.DefaultConfig.DEFAULT_VARIABLE_ID == variableId) {
             setItem((holders.ShowHeaderHolder) variable);
         }
         else {
@@ -97,7 +97,7 @@ public class ViewShowDetailCollapsedHeaderBindingImpl extends ViewShowDetailColl
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_LAYOUT_ID);
+        notifyPropertyChanged(mvvm.DefaultConfig.DEFAULT_VARIABLE_ID);
         super.requestRebind();
     }
     @Override
