@@ -241,13 +241,13 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 	}
 
-	private void showClipWrapper(final MediaShowWrapper clipModel, String previousState) {
+	private void showClipWrapper(final MediaShowWrapper wrapper, String previousState) {
 
 		getStateView().setState(previousState);
 
 		state = previousState;
 
-		getView().playShow(clipModel);
+		getView().playShow(wrapper);
 
 	}
 
@@ -348,7 +348,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 		void setMuted(boolean muted);
 
-		void playShow(MediaShowWrapper clipModel);
+		void playShow(MediaShowWrapper wrapper);
 
 	}
 

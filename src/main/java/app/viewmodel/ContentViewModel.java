@@ -64,11 +64,11 @@ public class ContentViewModel extends BasePresenter<ContentViewModel.ContentNavi
                 .subscribe(this::onContentLoaded, e -> onContentError(e)));
     }
 
-    private void onContentLoaded(String s) throws Throwable {
+    private void onContentLoaded(String content) throws Throwable {
         // The view can be detached by the time the text arrives. The state is still recorded so
         // onStart can restore it.
         if (getView() != null) {
-            getView().setContent(s);
+            getView().setContent(content);
         }
         getStateView().showContent();
         state = "content";
@@ -90,6 +90,6 @@ public class ContentViewModel extends BasePresenter<ContentViewModel.ContentNavi
     }
 
     public interface ContentNavigator extends BaseView {
-        void setContent(String s);
+        void setContent(String content);
     }
 }

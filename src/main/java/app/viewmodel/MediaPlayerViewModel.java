@@ -276,7 +276,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 	 * Toggles the audio bookmark: it saves when absent and removes otherwise. Only the save path
 	 * updates the view and analytics; failures are only logged.
 	 */
-	private void bookmarkAudio(final Audio audio) {
+	private void toggleAudioBookmark(final Audio audio) {
 
 		if (!BookmarkModel.isAudioBookmarked(audio)) {
 
@@ -286,7 +286,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 					.compose(SchedulerProvider.applySchedulers())
 
-					.subscribe(b -> onAudioBookmarked(audio, b), MediaPlayerViewModel::onBookmarkError);
+					.subscribe(bookmark -> onAudioBookmarked(audio, bookmark), MediaPlayerViewModel::logAudioSaveError);
 
 		} else {
 
@@ -296,13 +296,13 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 					.compose(SchedulerProvider.applySchedulers())
 
-					.subscribe(deleted -> onAudioBookmarkDone(deleted), MediaPlayerViewModel::onAudioBookmarkError);
+					.subscribe(deleted -> onAudioBookmarkRemoved(deleted), MediaPlayerViewModel::logAudioRemoveError);
 
 		}
 
 	}
 
-	private void bookmarkVideo(final Video video) {
+	private void toggleVideoBookmark(final Video video) {
 
 		if (!BookmarkModel.isVideoBookmarked(video)) {
 
@@ -312,7 +312,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 					.compose(SchedulerProvider.applySchedulers())
 
-					.subscribe(b -> onVideoBookmarked(video, b), MediaPlayerViewModel::onVideoBookmarkFailed);
+					.subscribe(bookmark -> onVideoBookmarked(video, bookmark), MediaPlayerViewModel::logVideoSaveError);
 
 		} else {
 
@@ -322,7 +322,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 					.compose(SchedulerProvider.applySchedulers())
 
-					.subscribe(deleted -> onVideoBookmarkDone(deleted), MediaPlayerViewModel::onVideoBookmarkError);
+					.subscribe(deleted -> onVideoBookmarkRemoved(deleted), MediaPlayerViewModel::logVideoRemoveError);
 
 		}
 
@@ -389,31 +389,31 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	}
 
-	private static void onBookmarkError(Throwable throwable) throws Throwable {
+	private static void logAudioSaveError(Throwable throwable) throws Throwable {
 
 		Logger.error(ErrorMapper.map(throwable));
 
 	}
 
-	private void onAudioBookmarkDone(Boolean deleted) throws Throwable {
+	private void onAudioBookmarkRemoved(Boolean deleted) throws Throwable {
 
 		isBookmarked.set(false);
 
 	}
 
-	private static void onAudioBookmarkError(Throwable throwable) throws Throwable {
+	private static void logAudioRemoveError(Throwable throwable) throws Throwable {
 
 		Logger.error(ErrorMapper.map(throwable));
 
 	}
 
-	private void onVideoBookmarkDone(Boolean deleted) throws Throwable {
+	private void onVideoBookmarkRemoved(Boolean deleted) throws Throwable {
 
 		isBookmarked.set(false);
 
 	}
 
-	private static void onVideoBookmarkError(Throwable throwable) throws Throwable {
+	private static void logVideoRemoveError(Throwable throwable) throws Throwable {
 
 		Logger.error(ErrorMapper.map(throwable));
 
@@ -429,7 +429,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 	}
 
-	private static void onVideoBookmarkFailed(Throwable throwable) throws Throwable {
+	private static void logVideoSaveError(Throwable throwable) throws Throwable {
 
 		Logger.error(ErrorMapper.map(throwable));
 
@@ -656,11 +656,11 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 			if (current instanceof Audio) {
 
-				bookmarkAudio((Audio) current);
+				toggleAudioBookmark((Audio) current);
 
 			} else {
 
-				bookmarkVideo((Video) current);
+				toggleVideoBookmark((Video) current);
 
 			}
 
