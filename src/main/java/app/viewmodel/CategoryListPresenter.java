@@ -178,7 +178,7 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEpisodesCheckEvent(ShowUncheckedEvent event) {
-    // Invalid events are dropped without touching any item.
+    // Events of video shows are dropped without touching any item.
     if (!event.isAudio()) {
       return;
     }

@@ -200,8 +200,8 @@ public class CategoryListPresenter2
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEpisodesCheckEvent(ShowUncheckedEvent showUnchecked) {
-        // Ignored events change nothing; otherwise every row receives the category id and
-        // unchecked count.
+        // Events of audio shows change nothing; otherwise every row receives the category id and
+        // checked flag.
         if (showUnchecked.isAudio()) return;
         for (CategoryRow item : items) {
             item.updateUncheckedState(showUnchecked.getCategoryId(), showUnchecked.isChecked());
