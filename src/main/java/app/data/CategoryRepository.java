@@ -161,7 +161,7 @@ public class CategoryRepository {
     }
 
     private static ItemResult<List<Category>> emptyCategoryResultOnError(Throwable throwable) throws Throwable {
-        return new ItemResult((List<Category>) null);
+        return new ItemResult<>(null);
     }
 
     /**
@@ -181,7 +181,7 @@ public class CategoryRepository {
     }
 
     private static ItemResult<Response<List<Category>>> emptyResultOnError(Throwable throwable) throws Throwable {
-        return new ItemResult((List<Category>) null);
+        return new ItemResult<>(null);
     }
 
     private static List toCategoryOrderWrappers(List<Category> categories) throws Throwable {
@@ -343,7 +343,7 @@ public class CategoryRepository {
      */
     private static ObservableSource mapCategoryResponse(final Service service, ItemResult categoryListItemResult) throws Throwable {
         return categoryListItemResult.isEmpty() ?
-                Observable.just(new ItemResult((List<Category>) null)) :
+                Observable.just(new ItemResult<>(null)) :
                 Observable.just(new ItemResult((List) CacheUtils.cacheResponse((Response) categoryListItemResult.getValue(),
                         "TAG_CATEGORY_LIST_" + service.getServiceId(),
                         CacheUtils.getCategoriesBook(),

@@ -48,7 +48,7 @@ public class ScheduledMediaStore {
     }
 
     private static ItemResult emptyScheduledOnError(Throwable throwable) throws Throwable {
-        return new ItemResult((ScheduledMedia) null);
+        return new ItemResult<>(null);
     }
 
     /**
