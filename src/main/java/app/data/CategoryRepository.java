@@ -168,11 +168,11 @@ public class CategoryRepository {
      * Stale only when the fresh result holds a non-empty list that differs from the cache. A
      * failed or empty fetch counts as not stale.
      */
-    private static Boolean hasChangedCategories(ItemResult tagListItemResult,
+    private static Boolean hasChangedCategories(ItemResult currentResult,
                                                 List<Category> cachedCategories) throws Throwable {
-        return !(tagListItemResult.isEmpty() ||
-                ((List) tagListItemResult.getValue()).isEmpty()) &&
-                !AppUtils.isSameList((List) tagListItemResult.getValue(),
+        return !(currentResult.isEmpty() ||
+                ((List) currentResult.getValue()).isEmpty()) &&
+                !AppUtils.isSameList((List) currentResult.getValue(),
                         cachedCategories);
     }
 
