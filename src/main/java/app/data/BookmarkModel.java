@@ -36,8 +36,8 @@ import org.pritetix.utils.AppUtils;
 import org.pritetix.utils.FileUtils;
 
 public class BookmarkModel {
-    private static BookmarkItem toItemFlagged(BookmarkItem.BookmarkItemListener listener, boolean isVideo, Bookmark it) throws Throwable {
-        return new BookmarkItem(it, listener, isVideo);
+    private static BookmarkItem toItemFlagged(BookmarkItem.BookmarkItemListener listener, boolean videoStyle, Bookmark it) throws Throwable {
+        return new BookmarkItem(it, listener, videoStyle);
     }
 
     private static BookmarkItem toItem(BookmarkItem.BookmarkItemListener listener, Bookmark it) throws Throwable {
@@ -179,15 +179,15 @@ public class BookmarkModel {
                 .doOnNext(BookmarkModel::addEmptyItem);
     }
 
-    public static Observable<List<BookmarkItem>> getFilteredBookmarkItems(BookmarkItem.BookmarkItemListener listener, ContinueWatchingItem.ContinueWatchingItemListener listenerContinue, ItemFilter filter, boolean isVideo) {
+    public static Observable<List<BookmarkItem>> getFilteredBookmarkItems(BookmarkItem.BookmarkItemListener listener, ContinueWatchingItem.ContinueWatchingItemListener listenerContinue, ItemFilter filter, boolean videoStyle) {
         // Only NONE gets the continue-watching row and the blank item. Filtered lists carry the
-        // isVideo flag instead.
+        // videoStyle flag instead.
         if (filter == ItemFilter.NONE) {
             return getBookmarkItems(listener, listenerContinue);
         } else {
             return getBookmarksByFilter(filter)
                     .flatMap(Observable::fromIterable)
-                    .map(it -> toItemFlagged(listener, isVideo, it))
+                    .map(it -> toItemFlagged(listener, videoStyle, it))
                     .toList()
                     .toObservable();
         }
