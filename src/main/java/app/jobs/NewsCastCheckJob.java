@@ -61,11 +61,11 @@ public class NewsCastCheckJob extends Job {
                 .subscribe(this::onVideoLoaded, this::handleError);
     }
 
-    private static ObservableSource<Video> selectVideoSource(ItemResult result) throws Throwable {
+    private static ObservableSource<Video> selectVideoSource(ItemResult<Video> result) throws Throwable {
         if (result.isEmpty()) {
             return Observable.empty();
         } else
-            return Observable.just((Video) result.getValue());
+            return Observable.just(result.getValue());
     }
 
     private void onVideoLoaded(Video video) {
