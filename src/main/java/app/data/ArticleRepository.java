@@ -49,7 +49,7 @@ public class ArticleRepository {
      * bookmarked. Bookmarked entries stay whatever their age. Each removed entry loses both its
      * timestamp and its article record.
      */
-    public static Observable<ArticleDetail> getCachedNativeArticleDetails() {
+    public static Observable<ArticleDetail> removeExpiredNativeArticles() {
         return RxPaper.<ArticleDetail>readAll("BOOK_NATIVE_ARTICLES")
                 .flatMap(Observable::fromIterable)
                 // Keep only entries cached more than a day ago
