@@ -12,7 +12,7 @@ import me.tatarka.bindingcollectionadapter2.ItemBinding;
 
 /**
  * Binds the presenter's rows, through its item binding, to the list and its loading flag to the
- * pull-to-refresh spinner; the presenter is a video shows list (CategoryListPresenter2) or an audio
+ * pull-to-refresh spinner; the presenter is a video shows list (VideoCategoryListPresenter) or an audio
  * one (CategoryListPresenter). Dirty bits: 0x1 the loading flag changed, 0x2 a presenter was set, 0x4
  * a full invalidation.
  */
@@ -45,7 +45,7 @@ public class RefreshableListBindingImpl extends RefreshableListBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        app.viewmodel.CategoryListPresenter2 viewModel = this.viewModel;
+        app.viewmodel.VideoCategoryListPresenter viewModel = this.viewModel;
         app.viewmodel.CategoryListPresenter audioViewModel = this.audioViewModel;
         androidx.databinding.ObservableField<java.lang.Boolean> viewModelLoading = viewModel != null ? viewModel.loading
                 : audioViewModel != null ? audioViewModel.loading : null;
@@ -72,7 +72,7 @@ public class RefreshableListBindingImpl extends RefreshableListBinding {
             if (variable instanceof app.viewmodel.CategoryListPresenter) {
                 this.audioViewModel = (app.viewmodel.CategoryListPresenter) variable;
             } else {
-                this.viewModel = (app.viewmodel.CategoryListPresenter2) variable;
+                this.viewModel = (app.viewmodel.VideoCategoryListPresenter) variable;
             }
             synchronized(this) {
                 mDirtyFlags |= 0x2L;

@@ -1,15 +1,15 @@
 package app.screen;
 
-import app.viewmodel.CategoryListPresenter2;
+import app.viewmodel.VideoCategoryListPresenter;
 
 import org.pritetix.misc.ToolbarConfig;
 import org.pritetix.model.entity.Category;
 
 /**
- * The video shows of a media category (CategoryListPresenter2).
+ * The video shows of a media category (VideoCategoryListPresenter).
  */
-public class CategoryShowsFragment extends BaseShowsFragment<CategoryListPresenter2, CategoryListPresenter2.CategoryListView>
-        implements CategoryListPresenter2.CategoryListView {
+public class CategoryShowsFragment extends BaseShowsFragment<VideoCategoryListPresenter, VideoCategoryListPresenter.CategoryListView>
+        implements VideoCategoryListPresenter.CategoryListView {
 
     @Override
     public ToolbarConfig.Screens getToolbarConfig() {

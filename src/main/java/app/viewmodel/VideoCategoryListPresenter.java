@@ -41,8 +41,8 @@ import app.base.BaseView;
  * Lists categories as rows followed by one blank row; "arg_my_news" switches to the my-news
  * category source.
  */
-public class CategoryListPresenter2
-        extends BasePresenter<CategoryListPresenter2.CategoryListView>
+public class VideoCategoryListPresenter
+        extends BasePresenter<VideoCategoryListPresenter.CategoryListView>
         implements CategoryRow.RowListener
 {
     public final ObservableList<CategoryRow> items = new ObservableArrayList<>();
@@ -64,7 +64,7 @@ public class CategoryListPresenter2
         }
     }
 
-    public CategoryListPresenter2() {
+    public VideoCategoryListPresenter() {
     }
 
     private void showCategories(List<Category> data) {
