@@ -42,7 +42,7 @@ public class DownloadService extends SafeJobIntentService {
     private static int totalTasks;
     private NotificationManagerCompat notificationManager;
     private NotificationCompat.Builder notificationBuilder;
-    private int completedTasks;
+    private int startedTasks;
     private AtomicBoolean started = new AtomicBoolean(false);
 
     /**
@@ -130,10 +130,10 @@ public class DownloadService extends SafeJobIntentService {
 
         Logger.debug("Downloading " + progress + "%");
 
-        // completedTasks is raised when a task starts, so "2/5" means the second of five tasks is
+        // startedTasks is raised when a task starts, so "2/5" means the second of five tasks is
         // running.
         notificationBuilder
-                .setContentText(ResourceUtils.getString(R.string.offline_download_content_notification_in_progress) + " " + completedTasks + "/" + totalTasks)
+                .setContentText(ResourceUtils.getString(R.string.offline_download_content_notification_in_progress) + " " + startedTasks + "/" + totalTasks)
                 .setContentInfo(progress + "%")
                 .setOngoing(false)
                 .setProgress(100, progress, false);
@@ -175,7 +175,7 @@ public class DownloadService extends SafeJobIntentService {
 
     private void startTask(DownloadTask task) {
 
-        completedTasks++;
+        startedTasks++;
 
         FileDownloader.downloadFile(task.getUrl(), task.getFile())
                 .subscribe(
