@@ -104,10 +104,10 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     }
 
     @Override
-    public void setNavigationEnabled(boolean b) {
+    public void setNavigationEnabled(boolean enabled) {
     }
 
-    public void onCategoryChanged(Category category, boolean b) {
+    public void onCategoryChanged(Category category, boolean checked) {
     }
 
     @Override

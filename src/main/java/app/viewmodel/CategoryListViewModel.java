@@ -95,7 +95,7 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
     }
 
     @Override
-    public void onTitleChanged(String s) {
+    public void onTitleChanged(String title) {
 
     }
 
@@ -104,12 +104,12 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
     }
 
     @Override
-    public void setNavigationEnabled(boolean b) {
+    public void setNavigationEnabled(boolean enabled) {
 
     }
 
     @Override
-    public void onCategoryOpened(Category category, boolean b) {
+    public void onCategoryOpened(Category category, boolean topStoriesOnly) {
 
     }
 

@@ -111,11 +111,11 @@ public class LiveFeedPresenter extends BasePresenter<LiveFeedPresenter.LiveFeedV
     super.onCreate(arguments, savedInstanceState);
   }
 
-  @Override public void onCategoryOpened(Category category, boolean show) {
+  @Override public void onCategoryOpened(Category category, boolean topStoriesOnly) {
 
   }
 
-  @Override public void setNavigationEnabled(boolean isChecked) {
+  @Override public void setNavigationEnabled(boolean enabled) {
 
   }
 
