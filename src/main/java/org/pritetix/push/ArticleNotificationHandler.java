@@ -62,14 +62,14 @@ public class ArticleNotificationHandler implements OneSignal.OSNotificationOpene
         JSONObject data = notificationOpenedResult.getNotification().getAdditionalData();
 
         if (data != null) {
-            String jsonData = data.optString("articleId", data.optString("articleid", null));
+            String articleIdText = data.optString("articleId", data.optString("articleid", null));
 
-            Logger.debug("Received OneSignal message: id: " + jsonData + ";  title: " + notificationOpenedResult.getNotification().getTitle() + ";");
+            Logger.debug("Received OneSignal message: id: " + articleIdText + ";  title: " + notificationOpenedResult.getNotification().getTitle() + ";");
 
             Integer articleId = null;
 
             try {
-                articleId = Integer.parseInt(jsonData);
+                articleId = Integer.parseInt(articleIdText);
             } catch (Exception e) {
                 Logger.error(e);
             }

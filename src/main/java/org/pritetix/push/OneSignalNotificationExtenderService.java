@@ -52,13 +52,13 @@ public class OneSignalNotificationExtenderService implements OneSignal.OSRemoteN
     @Override
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
         if (PreferenceUtils.isPushEnabled()) {
-            String jsonData = null;
+            String articleIdText = null;
             JSONObject customJson = notificationReceivedEvent.getNotification().getAdditionalData();
 
             if (customJson != null)  {
                 // Both the "articleId" and "articleid" keys are accepted. The camel-case key wins
                 // when both are present.
-                jsonData = customJson.optString("articleId", customJson.optString("articleid", null));
+                articleIdText = customJson.optString("articleId", customJson.optString("articleid", null));
             }
 
             OSMutableNotification notification = notificationReceivedEvent.getNotification().mutableCopy();
@@ -66,7 +66,7 @@ public class OneSignalNotificationExtenderService implements OneSignal.OSRemoteN
             try {
                 // A missing or non-numeric id (null included) throws here and is logged. The
                 // notification is still passed on, only without the bookmark action.
-                final int articleId = Integer.parseInt(jsonData);
+                final int articleId = Integer.parseInt(articleIdText);
 
                 notification.setExtender(builder -> addBookmarkAction(context, articleId, builder));
             } catch (Exception e) {
