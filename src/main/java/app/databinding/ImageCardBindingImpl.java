@@ -69,8 +69,8 @@ public class ImageCardBindingImpl extends ImageCardBinding {
             return;
         }
         // Articles and galleries keep their article; audio and video their media.
-        this.titleView.setText(bookmark.getType() == 2 ? bookmark.getAudio().getTitle()
-                : bookmark.getType() == 3 ? bookmark.getVideo().getTitle() : bookmark.getArticle().getTitle());
+        this.titleView.setText(bookmark.getType() == Bookmark.TYPE_AUDIO ? bookmark.getAudio().getTitle()
+                : bookmark.getType() == Bookmark.TYPE_VIDEO ? bookmark.getVideo().getTitle() : bookmark.getArticle().getTitle());
         int offline = bookmark.isSavedToOffline() ? View.VISIBLE : View.GONE;
         this.badgeView.setVisibility(offline);
         this.captionView.setVisibility(offline);

@@ -7,6 +7,7 @@ import app.data.MediaRepository;
 import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.database.CacheUtils;
+import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.utils.SchedulerProvider;
@@ -39,7 +40,7 @@ public class CategoriesViewModel extends CategoryListFragment {
                 MediaRepository.getAudioProgramCategories(),
                 MediaRepository.getAudioProgramPages(),
                 MediaRepository.getUnfinishedAudio(5),
-                BookmarkModel.getBookmarksOfType(2),
+                BookmarkModel.getBookmarksOfType(Bookmark.TYPE_AUDIO),
                 CategoriesDataFactory.INSTANCE)
                 .compose(SchedulerProvider.applySchedulers())
                 .flatMap(CacheUtils::toLoadResult)

@@ -8,6 +8,7 @@ import app.data.MediaRepository;
 import io.reactivex.rxjava3.core.Observable;
 
 import org.pritetix.database.CacheUtils;
+import org.pritetix.model.entity.Bookmark;
 import org.pritetix.model.entity.CategoriesDataWrapper;
 import org.pritetix.model.entity.LiveDataWrapper;
 import org.pritetix.utils.SchedulerProvider;
@@ -32,7 +33,7 @@ public class VideoCategoriesViewModel extends CategoryListFragment {
                         MediaRepository.getVideoProgramCategories(),
                         MediaRepository.getVideoProgramPages(),
                         MediaRepository.getUnfinishedVideo(),
-                        BookmarkModel.getBookmarksOfType(3),
+                        BookmarkModel.getBookmarksOfType(Bookmark.TYPE_VIDEO),
                         CategoriesDataFactory.INSTANCE
                 )
                 .compose(SchedulerProvider.applySchedulers())
