@@ -69,7 +69,7 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
     }
 
     @Override
-    public void setVolume(float ratio) {
+    public void setVideoAspectRatio(float ratio) {
         // The value is applied as the video surface's width-to-height ratio.
         getBinding().videoSurface.setVideoWidthHeightRatio(ratio);
     }
@@ -355,7 +355,7 @@ public class FullscreenVideoFragment extends BaseFragment<FullscreenVideoBinding
         @Override
         public void onVideoSizeChanged(VideoSize videoSize) {
             if (videoSize.height > 0) {
-                presenter.onVolumeChanged(videoSize.width * videoSize.pixelWidthHeightRatio / videoSize.height);
+                presenter.onVideoAspectRatioChanged(videoSize.width * videoSize.pixelWidthHeightRatio / videoSize.height);
             }
         }
     }

@@ -231,8 +231,8 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
         }
     }
 
-    public void onVolumeChanged(float volume) {
-        getView().setVolume(volume);
+    public void onVideoAspectRatioChanged(float ratio) {
+        getView().setVideoAspectRatio(ratio);
     }
 
     public void onPause() {
@@ -272,7 +272,7 @@ public class MediaPlayerPresenter extends BasePresenter<MediaPlayerPresenter.Med
     public interface MediaPlayerView extends BaseView {
         void showMedia(Media media);
         void startAnimation(Animation.AnimationListener listener);
-        void setVolume(float volume);
+        void setVideoAspectRatio(float ratio);
         void onPrevious();
         void openMore();
         void reloadPlayer();
