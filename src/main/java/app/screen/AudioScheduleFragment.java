@@ -95,7 +95,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     }
 
     @Override
-    public void setMuted(boolean isAdded) {
+    public void showReminderToast(boolean isAdded) {
         // The previous toast is cancelled so quick repeated toggles don't queue up messages.
         if (toast != null) {
             toast.cancel();

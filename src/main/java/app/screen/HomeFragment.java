@@ -359,7 +359,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     }
 
     @Override
-    public void enableNavigation(boolean isAdded) {
+    public void showReminderToast(boolean isAdded) {
         // Cancels the previous toast so repeated calls replace it rather than queue behind it.
         if (toast != null) {
             toast.cancel();

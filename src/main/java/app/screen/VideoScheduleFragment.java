@@ -84,7 +84,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	}
 
 	@Override
-	public void setRefreshing(boolean isAdded) {
+	public void showReminderToast(boolean isAdded) {
 		if (scheduleToast != null) {
 			scheduleToast.cancel();
 		}

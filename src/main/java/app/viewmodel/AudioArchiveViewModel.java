@@ -194,7 +194,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 	public void onMutedChanged(boolean muted) {
 
-		getView().setMuted(muted);
+		getView().showReminderToast(muted);
 
 	}
 
@@ -346,7 +346,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 		void openAudio(Audio clip);
 
-		void setMuted(boolean muted);
+		void showReminderToast(boolean isAdded);
 
 		void playShow(MediaShowWrapper wrapper);
 

@@ -137,7 +137,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 	public void setNavigationEnabled(boolean enabled) {
 
-		getView().enableNavigation(enabled);
+		getView().showReminderToast(enabled);
 
 	}
 
@@ -526,7 +526,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 		void openMedia(Media media);
 
-		void enableNavigation(boolean enabled);
+		void showReminderToast(boolean isAdded);
 
 		void showCategory(Category category, boolean topStoriesOnly);
 

@@ -164,7 +164,7 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
 
     @Override
     public void onRefreshing(boolean value) {
-        getView().setRefreshing(value);
+        getView().showReminderToast(value);
     }
 
     public void onPlaybackReady(MediaShowWrapper wrapper, String previousState) {
@@ -223,7 +223,7 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
 
         void showDatePicker(Date date);
 
-        void setRefreshing(boolean value);
+        void showReminderToast(boolean isAdded);
 
         void openMediaShow(MediaShowWrapper wrapper);
 
