@@ -462,7 +462,7 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
     }
 
     @Override
-    public void openSearch() {
+    public void openUploadContent() {
         if (getActivity() != null) {
             getActivity().startActivity(UploadContentActivity.createIntent(getContext()));
         }

@@ -236,7 +236,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 	public void onSearchRequested() {
 
-		getView().openSearch();
+		getView().openUploadContent();
 
 	}
 
@@ -538,7 +538,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 		void onLoaded();
 
-		void openSearch();
+		void openUploadContent();
 
 		Activity getActivity();
 
