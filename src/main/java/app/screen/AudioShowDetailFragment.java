@@ -192,8 +192,8 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     }
 
     @Override
-    public void closeScreen() {
-        // Despite the name, this only rebinds the header item from the view model's adapter, and
+    public void rebindHeader() {
+        // Rebinds the header item from the view model's adapter, and
         // only while the context is valid.
         if (isContextValid()) {
             getBinding().header.setItem(getViewModel().adapter.get().headerHolder);

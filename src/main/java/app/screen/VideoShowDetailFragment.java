@@ -242,7 +242,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     }
 
     @Override
-    public void openDetails() {
+    public void rebindHeader() {
         // Rebinds the header item from the view model's adapter, and only while the context is
         // valid.
         if (isContextValid()) {

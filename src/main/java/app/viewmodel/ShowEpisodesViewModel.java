@@ -351,7 +351,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
 
     @Override
     public void onRetry() {
-        getView().closeScreen();
+        getView().rebindHeader();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -446,7 +446,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
 
         void shareMedia(Media audio);
 
-        void closeScreen();
+        void rebindHeader();
 
         void refreshMenu();
     }

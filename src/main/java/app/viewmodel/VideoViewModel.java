@@ -380,7 +380,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
 
     @Override
     public void onRetry() {
-        getView().openDetails();
+        getView().rebindHeader();
     }
 
     /**
@@ -444,7 +444,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
     }
 
     public interface VideoView extends BaseView {
-        void openDetails();
+        void rebindHeader();
 
         void saveBookmark(Bookmark bookmark);
 
