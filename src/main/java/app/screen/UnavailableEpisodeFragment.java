@@ -82,7 +82,7 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 	}
 
 	@Override
-	public void showMedia(Media media) {
+	public void shareMedia(Media media) {
 		MediaShare.share(getParentActivity(), media);
 	}
 

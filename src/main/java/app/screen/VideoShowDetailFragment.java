@@ -236,8 +236,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     }
 
     @Override
-    public void openMedia(Media media) {
-        // Despite the name, this shares the media through the host activity.
+    public void shareMedia(Media media) {
         MediaShare.share(getActivity(), media);
     }
 

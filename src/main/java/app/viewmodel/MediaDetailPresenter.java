@@ -178,7 +178,7 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
 
     @Override
     public void onMediaShare(Media media) {
-        getView().showMedia(media);
+        getView().shareMedia(media);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
     public interface MediaDetailView extends BaseView {
         void showBookmark(Bookmark bookmark);
         void openMedia(Media media);
-        void showMedia(Media media);
+        void shareMedia(Media media);
         void setCategoryChecked(Category category, boolean isChecked);
 
         /**

@@ -375,7 +375,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
 
     @Override
     public void onMediaShare(Media media) {
-        getView().openMedia(media);
+        getView().shareMedia(media);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
 
         void showDatePicker(Date date);
 
-        void openMedia(Media media);
+        void shareMedia(Media media);
 
         void openVideoPlayer(Video video, List<Video> videos);
 
