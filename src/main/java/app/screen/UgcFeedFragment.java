@@ -138,7 +138,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ContentUploadP
     }
 
     @Override
-    public void shareArticle(Article article) {
+    public void openArticle(Article article) {
         getHostActivity().openArticle(article);
     }
 

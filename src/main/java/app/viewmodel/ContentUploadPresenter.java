@@ -162,8 +162,7 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
   }
 
   @Override public void onArticleClick(Article article) {
-    // Tapping an article shares it instead of opening details.
-    getView().shareArticle(article);
+    getView().openArticle(article);
   }
 
   public void refresh() {
@@ -184,7 +183,7 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
 
     void showContent();
 
-    void shareArticle(Article article);
+    void openArticle(Article article);
 
     void showBookmarkAdded(Bookmark bookmark);
 
