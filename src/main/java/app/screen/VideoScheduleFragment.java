@@ -359,7 +359,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	}
 
 	@Override
-	public boolean isDatePickerShown() {
+	public boolean isListSmoothScrolling() {
 		return getBinding() != null && getBinding().recyclerView.getLayoutManager() != null && getBinding().recyclerView.getLayoutManager().isSmoothScrolling();
 	}
 

@@ -186,8 +186,8 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
     }
 
     public void onDateClick() {
-        // Ignored while loading or while a picker is already open.
-        if (!loading.get() && !getView().isDatePickerShown()) getView().showDatePicker(date);
+        // Ignored while loading or while the list smooth-scrolls.
+        if (!loading.get() && !getView().isListSmoothScrolling()) getView().showDatePicker(date);
     }
 
     public void refreshVideos() {
@@ -219,7 +219,7 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
 
         void setAdapter(MediaScheduleAdapter items);
 
-        boolean isDatePickerShown();
+        boolean isListSmoothScrolling();
 
         void showDatePicker(Date date);
 
