@@ -307,14 +307,14 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
     @Override
     public void openBookmark(Bookmark bookmark)
     {
-        // Types 1 and 4 both open an article, 2 uses the audio and 3 the video. Any other type
-        // does nothing.
+        // Article and gallery bookmarks both open an article, audio and video ones their media.
+        // Any other type does nothing.
         switch (bookmark.getType()) {
-            case 1:
-            case 4:
+            case Bookmark.TYPE_ARTICLE:
+            case Bookmark.TYPE_GALLERY:
                 getView().openArticle(bookmark.getArticle());
                 break;
-            case 2:
+            case Bookmark.TYPE_AUDIO:
                 // A null URL sends the media to downloadMedia instead of the player. The same rule
                 // applies in playMedia.
                 if (bookmark.getAudio().getUrl() != null) {
@@ -324,7 +324,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
                     getView().downloadMedia(bookmark.getAudio());
                 }
                 break;
-            case 3:
+            case Bookmark.TYPE_VIDEO:
                 if (bookmark.getVideo().getUrl() != null) {
                     getView().openPlayer(bookmark.getVideo());
                 }
@@ -339,14 +339,14 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
     public void openBookmarkDetails(Bookmark bookmark)
     {
         switch (bookmark.getType()) {
-            case 1:
-            case 4:
+            case Bookmark.TYPE_ARTICLE:
+            case Bookmark.TYPE_GALLERY:
                 MediaShare.share(getContext(), bookmark.getArticle());
                 break;
-            case 2:
+            case Bookmark.TYPE_AUDIO:
                 MediaShare.share(getContext(), bookmark.getAudio());
                 break;
-            case 3:
+            case Bookmark.TYPE_VIDEO:
                 MediaShare.share(getContext(), bookmark.getVideo());
                 break;
         }
