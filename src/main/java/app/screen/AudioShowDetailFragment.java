@@ -137,7 +137,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     }
 
     @Override
-    public void openBookmark(Bookmark bookmark) {
+    public void showBookmarkAdded(Bookmark bookmark) {
         if (getHostActivity() != null) {
             getHostActivity().downloadBookmarkIfAllowed(bookmark);
         }

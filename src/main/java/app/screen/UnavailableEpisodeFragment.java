@@ -75,7 +75,7 @@ public class UnavailableEpisodeFragment extends BaseFragment<FragmentUnavailable
 	}
 
 	@Override
-	public void showBookmark(Bookmark bookmark) {
+	public void showBookmarkAdded(Bookmark bookmark) {
 		if (getHostActivity() != null) {
 			getHostActivity().downloadBookmarkIfAllowed(bookmark);
 		}

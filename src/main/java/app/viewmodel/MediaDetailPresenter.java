@@ -135,7 +135,7 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
     }
 
     private void onBookmarked(Media media, Bookmark bookmark) throws Throwable {
-        getView().showBookmark(bookmark);
+        getView().showBookmarkAdded(bookmark);
         AnalyticsHelper.trackMediaBookmarked(media);
     }
 
@@ -234,7 +234,7 @@ public class MediaDetailPresenter extends BasePresenter<MediaDetailPresenter.Med
     }
 
     public interface MediaDetailView extends BaseView {
-        void showBookmark(Bookmark bookmark);
+        void showBookmarkAdded(Bookmark bookmark);
         void openMedia(Media media);
         void shareMedia(Media media);
         void setCategoryChecked(Category category, boolean isChecked);

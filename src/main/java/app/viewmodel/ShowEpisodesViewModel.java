@@ -111,7 +111,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     }
 
     private void onBookmarkSaved(Media media, Bookmark bookmark) throws Throwable {
-        getView().openBookmark(bookmark);
+        getView().showBookmarkAdded(bookmark);
         AnalyticsHelper.trackMediaBookmarked(media);
     }
 
@@ -436,7 +436,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
 
         void showNoAudio();
 
-        void openBookmark(Bookmark bookmark);
+        void showBookmarkAdded(Bookmark bookmark);
 
         void openShowDetails(Category category);
 
