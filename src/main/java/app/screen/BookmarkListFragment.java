@@ -92,7 +92,7 @@ public class BookmarkListFragment extends BaseFragment<BookmarkListBinding, Book
      * A long-pressed bookmark is kept for reading offline.
      */
     @Override
-    public void selectBookmark(Bookmark bookmark) {
+    public void downloadBookmark(Bookmark bookmark) {
         getHostActivity().downloadBookmarkIfAllowed(bookmark);
     }
 

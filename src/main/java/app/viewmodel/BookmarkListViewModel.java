@@ -51,7 +51,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
 
         void showUndoSnackbar(Snackbar.Callback snackbarCallback, View.OnClickListener undoClickListener);
 
-        void selectBookmark(Bookmark bookmark);
+        void downloadBookmark(Bookmark bookmark);
 
         void notifyListChanged();
 
@@ -355,7 +355,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
     @Override
     public boolean onBookmarkLongClick(Bookmark bookmark)
     {
-        getView().selectBookmark(bookmark);
+        getView().downloadBookmark(bookmark);
         // The bookmark is selected whatever the outcome. The return value only reflects whether
         // the host is available.
         return isActive();
