@@ -70,8 +70,8 @@ public class ListRefreshBindingImpl extends ListRefreshBinding {
             this.dateView.setText(viewModelDateTextGet);
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            // android:onClick="@{() -> viewModel.loadMore()}"
-            this.dateView.setOnClickListener(viewModel == null ? null : v -> viewModel.loadMore());
+            // android:onClick="@{() -> viewModel.onDateClick()}"
+            this.dateView.setOnClickListener(viewModel == null ? null : v -> viewModel.onDateClick());
         }
     }
 

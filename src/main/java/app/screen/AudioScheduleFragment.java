@@ -141,7 +141,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     }
 
     @Override
-    public void requestNextPage(Date date) {
+    public void showDatePicker(Date date) {
         if (isAdded()) {
             DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(date);
             // 99 must match the request code checked in onActivityResult.
@@ -251,7 +251,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean isListSmoothScrolling() {
         return getBinding() != null && getBinding().recyclerView.getLayoutManager() != null && getBinding().recyclerView.getLayoutManager().isSmoothScrolling();
     }
 

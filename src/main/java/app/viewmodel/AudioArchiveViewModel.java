@@ -264,13 +264,13 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 	}
 
 	/**
-	 * Requests the next page only when neither a full reload nor a page load is running.
+	 * Shows the date picker only when neither a reload runs nor the list smooth-scrolls.
 	 */
-	public void loadMore() {
+	public void onDateClick() {
 
-		if (!isLoading.get() && !getView().isLoadingMore()) {
+		if (!isLoading.get() && !getView().isListSmoothScrolling()) {
 
-			getView().requestNextPage(selectedDate);
+			getView().showDatePicker(selectedDate);
 
 		}
 
@@ -340,9 +340,9 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 		void onDateLoaded(Date date);
 
-		boolean isLoadingMore();
+		boolean isListSmoothScrolling();
 
-		void requestNextPage(Date date);
+		void showDatePicker(Date date);
 
 		void openAudio(Audio clip);
 
