@@ -37,13 +37,13 @@ public class CategoryShowsFragment extends BaseShowsFragment<VideoCategoryListPr
 
     /** The shows came from the server. */
     @Override
-    public void hideContent() {
+    public void showContent() {
         showCached(false);
     }
 
     /** The shows came from the cache. */
     @Override
-    public void showContent() {
+    public void showCachedContent() {
         showCached(true);
     }
 }

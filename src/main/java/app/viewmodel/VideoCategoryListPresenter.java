@@ -151,11 +151,11 @@ public class VideoCategoryListPresenter
 
     public void onCategoriesLoaded(List<Category> data) {
         showCategories(data);
-        getView().hideContent();
+        getView().showContent();
     }
 
     /**
-     * Network results end with hideContent(), cached results with showContent().
+     * Network results end with showContent(), cached results with showCachedContent().
      */
     public void onCategoriesResult(LoadResult.LoadResultValue<List<Category>> result) {
         if (result.isFresh()) {
@@ -167,7 +167,7 @@ public class VideoCategoryListPresenter
 
     public void onCategoriesFallback(List<Category> data) {
         showCategories(data);
-        getView().showContent();
+        getView().showCachedContent();
     }
 
     /**
@@ -215,7 +215,7 @@ public class VideoCategoryListPresenter
 
         void onItemClick(int row);
 
+        void showCachedContent();
         void showContent();
-        void hideContent();
     }
 }
