@@ -290,7 +290,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_show_detail, menu);
         final MenuItem item = menu.findItem(R.id.menu_set_episodes_check);
-        // The icon mirrors isShowNews when the menu is built; refreshContent invalidates the menu
+        // The icon mirrors isShowNews when the menu is built; refreshMenu invalidates the menu
         // so a toggle redraws it.
         item.setIcon(getViewModel().isShowNews() ? R.drawable.ic_favorite_white_24px : R.drawable.ic_favorite_border_white_24px);
     }
@@ -345,7 +345,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     }
 
     @Override
-    public void refreshContent() {
+    public void refreshMenu() {
         getActivity().invalidateOptionsMenu();
     }
 }

@@ -109,7 +109,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
 
     private void applyShowNews(boolean checked) {
         showNews = checked;
-        getView().refreshContent();
+        getView().refreshMenu();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
             AnalyticsHelper.trackShowFollowed(getCategory(), "video");
         }
         setEpisodesChecked(showNews);
-        getView().refreshContent();
+        getView().refreshMenu();
         showMessage(message);
     }
 
@@ -394,7 +394,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
         }
 
         showNews = event.isChecked();
-        getView().refreshContent();
+        getView().refreshMenu();
     }
 
     @Override
@@ -460,7 +460,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
 
         void openVideoPlayer(Video video, List<Video> videos);
 
-        void refreshContent();
+        void refreshMenu();
 
         void showEmptyMessage();
     }
