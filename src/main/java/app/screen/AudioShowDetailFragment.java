@@ -110,7 +110,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
     }
 
     @Override
-    public void showEmptyState() {
+    public void close() {
         // There is no empty-state view: the whole host activity closes.
         getActivity().finish();
     }
@@ -183,7 +183,7 @@ public class AudioShowDetailFragment extends BaseFragment<AudioShowDetailBinding
 
     @Override
     public void onNavigateBack() {
-        showEmptyState();
+        close();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
     }
 
     @Override
-    public void showEmptyMessage() {
+    public void close() {
         getActivity().finish();
     }
 
@@ -232,7 +232,7 @@ public class VideoShowDetailFragment extends BaseFragment<VideoShowDetailBinding
 
     @Override
     public void onNavigateBack() {
-        showEmptyMessage();
+        close();
     }
 
     @Override

@@ -174,7 +174,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
         // list.
         if (clips.isEmpty() && firstAudio.get() == null) {
             showMessage(R.string.empty_title);
-            getView().showEmptyState();
+            getView().close();
         } else {
             // The header is taken only once, so later date filters never replace it.
             if (!clips.isEmpty() && firstAudio.get() == null) {
@@ -414,7 +414,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
             reloadClips();
         } else {
             showMessage(R.string.empty_title);
-            getView().showEmptyState();
+            getView().close();
         }
     }
 
@@ -432,7 +432,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     public interface ShowEpisodesNavigator extends BaseView {
         void openAudioPlayer(Audio first, List<Audio> episodes);
 
-        void showEmptyState();
+        void close();
 
         void showNoAudio();
 

@@ -183,7 +183,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
         // Nothing is shown only when the list is empty and no featured video exists yet.
         if (videos.isEmpty() && featuredVideo.get() == null) {
             showMessage(R.string.empty_title);
-            getView().showEmptyMessage();
+            getView().close();
             return;
         }
 
@@ -427,7 +427,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
             loadVideos();
         } else {
             showMessage(R.string.empty_title);
-            getView().showEmptyMessage();
+            getView().close();
         }
     }
 
@@ -462,7 +462,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
 
         void refreshMenu();
 
-        void showEmptyMessage();
+        void close();
     }
 
 }
