@@ -96,12 +96,12 @@ public class AboutShowFragment extends BaseFragment<FragmentAboutShowBinding, Sh
     }
 
     @Override
-    public void showEmptyState() {
+    public void showNoVideos() {
         Snackbar.make(getBinding().getRoot(), R.string.video_show_detail_no_episode_to_watch, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showNoItems() {
+    public void showNoAudio() {
         Snackbar.make(getBinding().getRoot(), R.string.audio_show_detail_no_episode_to_listen, Snackbar.LENGTH_SHORT).show();
     }
 

@@ -89,17 +89,17 @@ public class ShowClipsViewModel extends BasePresenter<ShowClipsViewModel.ShowCli
 
     public void onPlay() {
         if (isAudioShow) {
-            // An empty audio list reports showNoItems, while an empty video list reports
-            // showEmptyState.
+            // An empty audio list reports showNoAudio, while an empty video list reports
+            // showNoVideos.
             if (audioClips.isEmpty()) {
-                getView().showNoItems();
+                getView().showNoAudio();
             } else {
                 // Playback starts at the first clip and uses the whole list as the playlist.
                 getView().openAudioPlayer(audioClips.get(0), audioClips);
             }
         } else {
             if (videoClips.isEmpty()) {
-                getView().showEmptyState();
+                getView().showNoVideos();
             } else {
                 getView().openVideoPlayer(videoClips.get(0), videoClips);
             }
@@ -138,9 +138,9 @@ public class ShowClipsViewModel extends BasePresenter<ShowClipsViewModel.ShowCli
 
         void openVideoPlayer(Video first, List<Video> episodes);
 
-        void showEmptyState();
+        void showNoVideos();
 
-        void showNoItems();
+        void showNoAudio();
 
         void close();
     }
