@@ -74,7 +74,7 @@ public class PrimaryLanguageFragment extends BaseFragment<ButtonListBinding, Lan
      * The service was saved: whoever opened this screen shows the new one.
      */
     @Override
-    public void navigateToMain() {
+    public void setResultOk() {
         getParentActivity().setResult(Activity.RESULT_OK);
     }
 

@@ -321,7 +321,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailBinding, Ar
     }
 
     @Override
-    public void onBookmarkToggle() {
+    public void setResultOk() {
         getParentActivity().setResult(Activity.RESULT_OK);
     }
 

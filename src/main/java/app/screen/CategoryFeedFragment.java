@@ -145,7 +145,7 @@ public class CategoryFeedFragment extends BaseFragment<CategoryFeedBinding, Cate
     }
 
     @Override
-    public void showBookmarkRemoved() {
+    public void setResultOk() {
         getParentActivity().setResult(Activity.RESULT_OK);
     }
 

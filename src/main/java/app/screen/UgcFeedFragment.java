@@ -160,7 +160,7 @@ public class UgcFeedFragment extends BaseFragment<UgcFeedBinding, ContentUploadP
     }
 
     @Override
-    public void showSavingProgress() {
+    public void setResultOk() {
         // Sets RESULT_OK on the host activity so the screen that launched it can react when this
         // one returns.
         getParentActivity().setResult(Activity.RESULT_OK);

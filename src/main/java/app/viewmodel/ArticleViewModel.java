@@ -105,9 +105,9 @@ public class ArticleViewModel extends BasePresenter<ArticleViewModel.ArticleNavi
     }
 
     public void onBookmarkClick() {
-        // The toggle and a bookmark refresh happen right away, before the request finishes. The
+        // The OK result and a bookmark refresh happen right away, before the request finishes. The
         // refresh runs again when the request completes.
-        getView().onBookmarkToggle();
+        getView().setResultOk();
         if (!BookmarkModel.isArticleBookmarked(article)) {
             // defer delays buildArticleRequest until subscription, so the article is read at that
             // moment.
@@ -183,7 +183,7 @@ public class ArticleViewModel extends BasePresenter<ArticleViewModel.ArticleNavi
 
         void closeWithError();
 
-        void onBookmarkToggle();
+        void setResultOk();
 
         void openVideo(Video video);
 

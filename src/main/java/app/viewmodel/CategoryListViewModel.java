@@ -65,7 +65,7 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
 
         void showArticle(Article article);
 
-        void showBookmarkRemoved();
+        void setResultOk();
     }
 
 
@@ -228,7 +228,7 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
 
     @Override
     public void onArticleBookmark(Article article) {
-        getView().showBookmarkRemoved();
+        getView().setResultOk();
         if (!BookmarkModel.isArticleBookmarked(article)) {
             // Save bookmark
             BookmarkModel.saveArticle(article)

@@ -145,8 +145,8 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
    *  LIST CALLBACKS
    */
   @Override public void onBookmarkClick(Article article) {
-    // Saving progress is shown before either request starts.
-    getView().showSavingProgress();
+    // The result is set before either request starts.
+    getView().setResultOk();
 
     // Bookmarked state picks remove or save. A successful save shows a confirmation and records
     // analytics; a removal only logs errors.
@@ -187,7 +187,7 @@ public class ContentUploadPresenter extends BasePresenter<ContentUploadPresenter
 
     void showBookmarkAdded(Bookmark bookmark);
 
-    void showSavingProgress();
+    void setResultOk();
 
     Context getContext();
   }

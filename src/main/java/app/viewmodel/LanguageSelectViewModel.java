@@ -185,7 +185,7 @@ public class LanguageSelectViewModel extends BasePresenter<LanguageSelectViewMod
         // between the chooser and going home.
         Service selectedService = getSelectedService();
         persistService(selectedService);
-        getView().navigateToMain();
+        getView().setResultOk();
         loadServices(selectedService.asLanguage());
     }
 
@@ -246,7 +246,7 @@ public class LanguageSelectViewModel extends BasePresenter<LanguageSelectViewMod
     {
         void showServiceChooser(boolean updateMode);
 
-        void navigateToMain();
+        void setResultOk();
 
         void openHome(boolean updateMode);
     }
