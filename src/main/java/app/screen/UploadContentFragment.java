@@ -342,7 +342,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     // region EulaView
 
     @Override
-    public void trackEulaAccepted() {
+    public void addDescriptionValidation() {
         // Live validation of the description: fewer than 10 characters shows the error. The limit
         // must match validate(). Each call adds one more watcher to the field.
         getBinding().descriptionEditText.addTextChangedListener(new TextWatcher() {
@@ -364,7 +364,7 @@ public class UploadContentFragment extends BaseFragment<FragmentUploadContentBin
     }
 
     @Override
-    public void startDownload() {
+    public void addTitleValidation() {
         // Live validation of the title: fewer than 5 characters shows the error. The limit must
         // match validate(). Each call adds one more watcher.
         getBinding().titleEditText.addTextChangedListener(new TextWatcher() {

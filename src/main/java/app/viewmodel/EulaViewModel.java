@@ -43,11 +43,11 @@ public class EulaViewModel extends BasePresenter<EulaViewModel.EulaView> {
 
         void openFile();
 
-        void startDownload();
+        void addTitleValidation();
 
         void saveFile(Uri uri);
 
-        void trackEulaAccepted();
+        void addDescriptionValidation();
 
         void requestPermission();
 
@@ -83,12 +83,12 @@ public class EulaViewModel extends BasePresenter<EulaViewModel.EulaView> {
     }
 
     public void acceptEula() {
-        // Download and acceptance tracking fire at most once per presenter instance.
+        // The title and description checks are added at most once per presenter instance.
         if (eulaAccepted) {
             return;
         }
-        getView().startDownload();
-        getView().trackEulaAccepted();
+        getView().addTitleValidation();
+        getView().addDescriptionValidation();
         eulaAccepted = true;
     }
 
