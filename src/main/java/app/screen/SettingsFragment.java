@@ -141,7 +141,7 @@ public class SettingsFragment extends BaseFragment<SettingsBinding, SettingsView
      * The theme row switches between the light and the dark theme.
      */
     @Override
-    public void showThemeSettings() {
+    public void toggleDarkMode() {
         AppCompatDelegate.setDefaultNightMode(getViewModel().darkMode.get() ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
         getViewModel().darkMode.set(AppUtils.isDarkMode());
     }

@@ -32,9 +32,9 @@ public class SettingsViewModel extends BasePresenter<SettingsViewModel.SettingsV
     private boolean settingsChanged;
 
     public void onThemeClick() {
-        // Tracked before the theme settings open.
+        // Tracked before the theme is switched.
         AnalyticsHelper.trackThemeClick();
-        getView().showThemeSettings();
+        getView().toggleDarkMode();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SettingsViewModel extends BasePresenter<SettingsViewModel.SettingsV
     }
 
     public interface SettingsView extends BaseView {
-        void showThemeSettings();
+        void toggleDarkMode();
 
         void showProxyDialog();
 
