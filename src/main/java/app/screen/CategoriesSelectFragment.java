@@ -58,7 +58,7 @@ public class CategoriesSelectFragment
 	public void onActivityResult (int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 245 is the request code used by close() for the settings screen. The list reloads only
+		// 245 is the request code used by openSettings() for the settings screen. The list reloads only
 		// if settings returned RESULT_OK.
 		if (requestCode == 245
 			&& resultCode == Activity.RESULT_OK) {
@@ -73,7 +73,7 @@ public class CategoriesSelectFragment
 	 * This opens settings for a result instead of finishing the activity.
 	 */
 	@Override
-	public void close () {
+	public void openSettings () {
 		Intent intent = SimpleFragmentActivity.builder(getContext(), SettingsFragment.class)
 				.homeAsUp(true).setShowTitle(false).layout(R.layout.activity_simple_fragment_settings).build();
 

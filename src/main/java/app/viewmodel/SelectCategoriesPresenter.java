@@ -107,7 +107,7 @@ public class SelectCategoriesPresenter extends BasePresenter<SelectCategoriesPre
 
     public void onBackClicked() {
         saveSelection();
-        getView().close();
+        getView().openSettings();
     }
 
     /**
@@ -192,7 +192,7 @@ public class SelectCategoriesPresenter extends BasePresenter<SelectCategoriesPre
     public interface SelectCategoriesView extends BaseView {
         void setAdapter(RegionAdapter adapter);
         void finishWithSelection();
-        void close();
+        void openSettings();
         void openCategoryOrder();
     }
 }
