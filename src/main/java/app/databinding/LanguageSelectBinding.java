@@ -11,7 +11,7 @@ import app.viewmodel.SelectLanguagesViewModel;
 
 /**
  * Binding of fragment_select_languages: the presenter's adapter on the list; the confirm button
- * calls onRetryClick, which moves on to the categories.
+ * calls onConfirmClick, which moves on to the categories.
  */
 public class LanguageSelectBinding extends ViewDataBinding {
 
@@ -34,7 +34,7 @@ public class LanguageSelectBinding extends ViewDataBinding {
         appBarLayout = (View) bindings[2];
         ((View) bindings[3]).setOnClickListener(v -> {
             if (viewModel != null) {
-                viewModel.onRetryClick();
+                viewModel.onConfirmClick();
             }
         });
         setRootTag(root);

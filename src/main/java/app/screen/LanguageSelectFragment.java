@@ -31,7 +31,7 @@ public class LanguageSelectFragment extends BaseFragment<LanguageSelectBinding, 
     }
 
     @Override
-    public void onRefresh() {
+    public void openCategorySelection() {
         AnalyticsHelper.trackLanguagesConfirmed();
         // Request code 99. This screen finishes right after, so the flow moves on to category
         // selection without coming back here.

@@ -32,7 +32,7 @@ import app.base.BaseView;
 public class SelectLanguagesViewModel extends BasePresenter<SelectLanguagesViewModel.LanguagesView> implements LanguageSelectAdapter.LanguageSelectListener {
 
     public interface LanguagesView extends BaseView {
-        void onRefresh();
+        void openCategorySelection();
     }
 
     private List<LanguageSelectAdapter.LanguageItem> languages;
@@ -95,8 +95,8 @@ public class SelectLanguagesViewModel extends BasePresenter<SelectLanguagesViewM
         Logger.error(ErrorMapper.map(throwable));
     }
 
-    public void onRetryClick() {
-        getView().onRefresh();
+    public void onConfirmClick() {
+        getView().openCategorySelection();
     }
 
     private void loadLanguages() {
