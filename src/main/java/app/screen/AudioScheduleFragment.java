@@ -151,7 +151,7 @@ public class AudioScheduleFragment extends BaseFragment<ListRefreshBinding, Audi
     }
 
     @Override
-    public void openAudio(Audio audio) {
+    public void openUnavailableEpisode(Audio audio) {
         startActivity(SimpleFragmentActivity.builder(getParentActivity(), UnavailableEpisodeFragment.class)
                 .setArguments(UnavailableEpisodeFragment.createArguments(audio))
                 .homeAsUp(true)

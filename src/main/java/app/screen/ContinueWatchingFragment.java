@@ -155,7 +155,7 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
     }
 
     @Override
-    public void openAudio(Media media) {
+    public void openUnavailableEpisode(Media media) {
         // Audio is not played here; it opens a full-screen, dark-themed
         // UnavailableEpisodeFragment.
         startActivity(SimpleFragmentActivity.builder(getParentActivity(), UnavailableEpisodeFragment.class)

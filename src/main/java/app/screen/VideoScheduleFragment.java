@@ -342,7 +342,7 @@ public class VideoScheduleFragment extends BaseHomeFragment<FragmentVideoSchedul
 	}
 
 	@Override
-	public void playVideo(Video video) {
+	public void openUnavailableEpisode(Video video) {
 		startActivity(SimpleFragmentActivity.builder(getParentActivity(), UnavailableEpisodeFragment.class)
 				.setArguments(UnavailableEpisodeFragment.createArguments(video))
 				.withToolbar(true)

@@ -259,7 +259,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 		Logger.error(ErrorMapper.map(throwable), "Error loading audio clips");
 
-		getView().openAudio(clip);
+		getView().openUnavailableEpisode(clip);
 
 	}
 
@@ -280,7 +280,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 	public void playAudio(final Audio clip) {
 
-		// Clips without a URL open directly. Other clips show progress while the wrapper loads,
+		// Clips without a URL open as unavailable. Other clips show progress while the wrapper loads,
 		// and the previous state is restored on both success and failure.
 		if (clip.getUrl() != null && !clip.getUrl().isEmpty()) {
 
@@ -299,7 +299,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 		} else {
 
-			getView().openAudio(clip);
+			getView().openUnavailableEpisode(clip);
 
 		}
 
@@ -344,7 +344,7 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 		void showDatePicker(Date date);
 
-		void openAudio(Audio clip);
+		void openUnavailableEpisode(Audio clip);
 
 		void showReminderToast(boolean isAdded);
 

@@ -263,11 +263,11 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
 
     @Override
     public void onPlayMedia(final MediaProgressWrapper wrapper) {
-        // A media with no URL is opened as audio.
+        // A media with no URL opens as unavailable.
         if (wrapper.getMedia().getUrl() != null) {
             getView().openVideo(wrapper.getMedia());
         } else {
-            getView().openAudio(wrapper.getMedia());
+            getView().openUnavailableEpisode(wrapper.getMedia());
         }
     }
 
@@ -294,7 +294,7 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
     }
 
     public interface ContinueWatchingView extends BaseView {
-        void openAudio(Media media);
+        void openUnavailableEpisode(Media media);
 
         void showUndoSnackbar(Snackbar.Callback callback, View.OnClickListener onClickListener);
 

@@ -97,18 +97,18 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
     }
 
     public void onPlaybackError(Throwable e, Video video, String previousState) {
-        // Restores the state from before the click, then falls back to direct playback.
+        // Restores the state from before the click, then falls back to the unavailable-episode screen.
         getStateView().setState(previousState);
         state = previousState;
         Logger.error(ErrorMapper.map(e), "Error loading video clips");
-        getView().playVideo(video);
+        getView().openUnavailableEpisode(video);
     }
 
     @Override
     public void onVideoClick(Video video) {
-        // A video without a playback URL plays directly. Otherwise its related show is resolved first.
+        // A video without a playback URL opens as unavailable. Otherwise its related show is resolved first.
         if (video.getPlaybackUrl() == null || video.getPlaybackUrl().isEmpty()) {
-            getView().playVideo(video);
+            getView().openUnavailableEpisode(video);
         } else {
             // Keeps the current state so it can be restored after the lookup, whether it succeeds
             // or fails.
@@ -227,6 +227,6 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
 
         void openMediaShow(MediaShowWrapper wrapper);
 
-        void playVideo(Video video);
+        void openUnavailableEpisode(Video video);
     }
 }
