@@ -27,7 +27,7 @@ public class AudioCategoryShowsFragment extends BaseShowsFragment<CategoryListPr
     }
 
     @Override
-    public void openCategoryStream(Category category) {
+    public void openCategoryDetail(Category category) {
         openAbout(category, true);
     }
 

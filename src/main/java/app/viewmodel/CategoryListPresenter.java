@@ -170,7 +170,7 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
   }
 
   @Override public void onCategoryLongClicked(Category category) {
-    getView().openCategoryStream(category);
+    getView().openCategoryDetail(category);
   }
 
   /**
@@ -218,7 +218,7 @@ public class CategoryListPresenter extends BasePresenter<CategoryListPresenter.C
 
     void openPosition(int position);
 
-    void openCategoryStream(Category category);
+    void openCategoryDetail(Category category);
 
     void setTitle(String title);
   }
