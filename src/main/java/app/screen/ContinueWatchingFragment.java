@@ -118,7 +118,7 @@ public class ContinueWatchingFragment extends BaseFragment<ContinueWatchingBindi
     }
 
     @Override
-    public void showEmpty() {
+    public void close() {
         // An empty list closes the whole host activity instead of showing an empty state.
         requireActivity().finish();
     }

@@ -180,7 +180,7 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
                 updateItemStates();
                 // A single remaining entry is only the footer.
                 if (items.size() <= 1) {
-                    getView().showEmpty();
+                    getView().close();
                 }
             }
         }, view -> restoreItem(item, index, view));
@@ -214,9 +214,9 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
     public void onItemsLoaded(ObservableList<ContinueWatchingItem> newItems) {
         if (!ContinueWatchingViewModel.isSameItems(items, newItems)) {
             // When the lists differ but the new one is empty, the old items stay in place and only
-            // the empty view is shown.
+            // the screen closes.
             if (newItems.isEmpty()) {
-                getView().showEmpty();
+                getView().close();
             } else {
                 items.clear();
                 items.addAll(newItems);
@@ -226,7 +226,7 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
             }
         } else {
             if (items.isEmpty()) {
-                getView().showEmpty();
+                getView().close();
             } else {
                 getStateView().showContent();
                 state = "content";
@@ -300,7 +300,7 @@ public class ContinueWatchingViewModel extends BasePresenter<ContinueWatchingVie
 
         void hideLoading();
 
-        void showEmpty();
+        void close();
 
         void openVideo(Media media);
 
