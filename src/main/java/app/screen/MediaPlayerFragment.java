@@ -148,7 +148,7 @@ public class MediaPlayerFragment extends BaseFragment<PlayerControlsBinding, Med
      * The controls fade out.
      */
     @Override
-    public void addAnimationListener(Animation.AnimationListener animationListener) {
+    public void startAnimation(Animation.AnimationListener animationListener) {
         Animation fadeOut = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
         fadeOut.setAnimationListener(animationListener);
         getBinding().controlsLayout.startAnimation(fadeOut);

@@ -140,7 +140,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 			// The listener registered here has empty callbacks, so hiding triggers no follow-up
 			// action.
-			getView().addAnimationListener(new Animation.AnimationListener() {
+			getView().startAnimation(new Animation.AnimationListener() {
 
 				@Override
 
@@ -821,7 +821,7 @@ public class MediaPlayerViewModel extends BasePresenter<MediaPlayerViewModel.Med
 
 		void setCategory(Category category, boolean messageServiceEnabled);
 
-		void addAnimationListener(Animation.AnimationListener animationListener);
+		void startAnimation(Animation.AnimationListener animationListener);
 
 		int getLayoutMode();
 
