@@ -26,12 +26,12 @@ public class VideoItemHolder extends ScheduleItem {
 
     @Override
     protected void onScheduleChanged(boolean scheduled) {
-        listener.onRefreshing(scheduled);
+        listener.onReminderToggled(scheduled);
     }
 
     public interface VideoItemListener {
         void onVideoClick(Video video);
 
-        void onRefreshing(boolean scheduled);
+        void onReminderToggled(boolean scheduled);
     }
 }

@@ -93,12 +93,12 @@ public class ScheduleItem extends MediaItem {
     }
 
     protected void onScheduleChanged(boolean scheduled) {
-        listener.onMutedChanged(scheduled);
+        listener.onReminderToggled(scheduled);
     }
 
     public interface Listener {
         void playAudio(Audio audio);
 
-        void onMutedChanged(boolean scheduled);
+        void onReminderToggled(boolean scheduled);
     }
 }

@@ -192,9 +192,9 @@ public class AudioArchiveViewModel extends BasePresenter<AudioArchiveViewModel.A
 
 	@Override
 
-	public void onMutedChanged(boolean muted) {
+	public void onReminderToggled(boolean scheduled) {
 
-		getView().showReminderToast(muted);
+		getView().showReminderToast(scheduled);
 
 	}
 

@@ -163,8 +163,8 @@ public class VideoListViewModel extends BasePresenter<VideoListViewModel.VideoLi
     }
 
     @Override
-    public void onRefreshing(boolean value) {
-        getView().showReminderToast(value);
+    public void onReminderToggled(boolean scheduled) {
+        getView().showReminderToast(scheduled);
     }
 
     public void onPlaybackReady(MediaShowWrapper wrapper, String previousState) {
