@@ -122,7 +122,7 @@ public class BookmarkItem {
 
         void openBookmark(Bookmark bookmark);
 
-        void openBookmarkDetails(Bookmark bookmark);
+        void shareBookmark(Bookmark bookmark);
 
         boolean onBookmarkLongClick(Bookmark bookmark);
 

@@ -50,7 +50,7 @@ public class ImageCardBindingImpl extends ImageCardBinding {
             );
         root.setOnClickListener(v -> viewModel.listener.openBookmark(viewModel.bookmark.get()));
         root.setOnLongClickListener(v -> viewModel.listener.onBookmarkLongClick(viewModel.bookmark.get()));
-        this.iconView.setOnClickListener(v -> viewModel.listener.openBookmarkDetails(viewModel.bookmark.get()));
+        this.iconView.setOnClickListener(v -> viewModel.listener.shareBookmark(viewModel.bookmark.get()));
         this.actionButton.setOnClickListener(v -> viewModel.listener.removeWithUndo(viewModel));
         setRootTag(root);
         invalidateAll();

@@ -336,7 +336,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
     }
 
     @Override
-    public void openBookmarkDetails(Bookmark bookmark)
+    public void shareBookmark(Bookmark bookmark)
     {
         switch (bookmark.getType()) {
             case Bookmark.TYPE_ARTICLE:
