@@ -242,7 +242,7 @@ public class ShowDetailAdapter<T extends Media> extends RecyclerView.Adapter<Rec
 
         void onLoadMore();
 
-        void onRetry();
+        void rebindHeader();
     }
 
     /**

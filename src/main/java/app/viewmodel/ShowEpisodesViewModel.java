@@ -350,7 +350,7 @@ public class ShowEpisodesViewModel extends BasePresenter<ShowEpisodesViewModel.S
     }
 
     @Override
-    public void onRetry() {
+    public void rebindHeader() {
         getView().rebindHeader();
     }
 

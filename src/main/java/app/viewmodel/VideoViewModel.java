@@ -379,7 +379,7 @@ public class VideoViewModel extends BasePresenter<VideoViewModel.VideoView>
     }
 
     @Override
-    public void onRetry() {
+    public void rebindHeader() {
         getView().rebindHeader();
     }
 
