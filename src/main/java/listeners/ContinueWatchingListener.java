@@ -19,7 +19,7 @@ public interface ContinueWatchingListener {
 
     void onMediaShare(Media media);
 
-    void onBookmarkChanged(Bookmark item);
+    void downloadBookmark(Bookmark item);
 
     void onMediaBookmarkToggle(Media media);
 }

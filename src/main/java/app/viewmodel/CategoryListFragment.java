@@ -136,7 +136,7 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     }
 
     @Override
-    public void onBookmarkChanged(Bookmark item) {
+    public void downloadBookmark(Bookmark item) {
         // Acts only when hosted by a BaseActivity; other hosts ignore the event.
         if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).downloadBookmark(item);
     }
