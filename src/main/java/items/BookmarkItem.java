@@ -128,6 +128,6 @@ public class BookmarkItem {
 
         void onEmptyAction();
 
-        void onRetry();
+        void showError();
     }
 }

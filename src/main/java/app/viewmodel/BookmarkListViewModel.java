@@ -423,7 +423,7 @@ public class BookmarkListViewModel extends BasePresenter<BookmarkListViewModel.B
     }
 
     @Override
-    public void onRetry()
+    public void showError()
     {
         getView().showError();
     }
