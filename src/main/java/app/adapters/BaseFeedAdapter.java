@@ -192,7 +192,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (title instanceof TextView) {
                     ((TextView) title).setText(item.getTitle());
                 }
-                holder.itemView.setOnClickListener(v -> feedItemListener.onTitleChanged(item.getTitle()));
+                holder.itemView.setOnClickListener(v -> feedItemListener.onTitleClick(item.getTitle()));
         }
     }
 

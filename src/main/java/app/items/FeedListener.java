@@ -11,7 +11,7 @@ public class FeedListener {
 
         void onCategoryClick(Category category);
 
-        void onTitleChanged(String cleanTitle);
+        void onTitleClick(String cleanTitle);
 
         void onRefreshRequested();
     }

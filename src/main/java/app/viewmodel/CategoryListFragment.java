@@ -89,7 +89,7 @@ public abstract class CategoryListFragment extends BasePresenter<CategoryListFra
     }
 
     @Override
-    public void onTitleChanged(String title) {
+    public void onTitleClick(String title) {
         // Tabs are matched against localized string titles. Continue watching and continue
         // listening open the same view, and titles that match none are ignored.
         if (title.equals(getContext().getResources().getString(R.string.bookmarked))) {

@@ -95,7 +95,7 @@ public class CategoryListViewModel extends BasePresenter<CategoryListViewModel.C
     }
 
     @Override
-    public void onTitleChanged(String title) {
+    public void onTitleClick(String title) {
 
     }
 

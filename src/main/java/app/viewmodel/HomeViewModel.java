@@ -179,7 +179,7 @@ public class HomeViewModel extends BasePresenter<HomeViewModel.HomeView> impleme
 
 	@Override
 
-	public void onTitleChanged(String cleanTitle) {
+	public void onTitleClick(String cleanTitle) {
 
 	}
 
