@@ -96,7 +96,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         void onCategorySelected(Category category);
 
-        void onArticleToggled(Article article);
+        void onArticleBookmarkToggle(Article article);
     }
 
     /**
@@ -136,7 +136,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onBookmarkClick() {
             // The listener is told first. The local flag is then flipped without reading the
             // stored bookmark state back.
-            listener.onArticleToggled(article.get());
+            listener.onArticleBookmarkToggle(article.get());
 
             bookmarked.set(!bookmarked.get());
 

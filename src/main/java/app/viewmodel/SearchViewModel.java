@@ -214,7 +214,7 @@ public class SearchViewModel extends BasePresenter<SearchViewModel.SearchNavigat
     }
 
     @Override
-    public void onArticleToggled(final Article article) {
+    public void onArticleBookmarkToggle(final Article article) {
         if (!BookmarkModel.isArticleBookmarked(article)) {
             BookmarkModel.saveArticle(article)
                     .observeOn(SchedulerProvider.mainThread())
