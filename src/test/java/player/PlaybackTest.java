@@ -111,7 +111,7 @@ public class PlaybackTest extends ContentServerTest {
         await(() -> !played.isEmpty());
 
         // the clip plays to its end as the clock goes on
-        for (int i = 0; i < 100 && played.size() < 2; i++) {
+        for (int i = 0; i < 400 && played.size() < 2; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

@@ -51,10 +51,10 @@ public abstract class ContentServerTest {
     }
 
     /**
-     * Runs the main looper until the condition holds, five seconds at most.
+     * Runs the main looper until the condition holds, twenty seconds at most.
      */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

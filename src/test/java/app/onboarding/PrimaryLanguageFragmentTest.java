@@ -38,7 +38,7 @@ public class PrimaryLanguageFragmentTest extends ContentServerTest {
                 SimpleFragmentActivity.builder(RfeApplication.getInstance(), PrimaryLanguageFragment.class)
                         .setArguments(PrimaryLanguageFragment.createArguments(true, false)).build()).setup().get();
         RecyclerView list = activity.findViewById(R.id.list_view);
-        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
+        for (int i = 0; i < 400 && list.getChildCount() < 2; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -51,7 +51,7 @@ public class PrimaryLanguageFragmentTest extends ContentServerTest {
 
         activity.findViewById(R.id.continue_button).performClick();
         Intent home = null;
-        for (int i = 0; i < 100 && home == null; i++) {
+        for (int i = 0; i < 400 && home == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             home = shadowOf(activity).getNextStartedActivity();

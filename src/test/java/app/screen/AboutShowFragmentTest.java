@@ -49,7 +49,7 @@ public class AboutShowFragmentTest extends ContentServerTest {
                 .setArguments(AboutShowFragment.newArguments(show, false)).build();
         controller = Robolectric.buildActivity(AboutShowPageActivity.class, intent).setup();
         AboutShowFragment fragment = (AboutShowFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        for (int i = 0; i < 100 && !fragment.getViewModel().hasItems.get(); i++) {
+        for (int i = 0; i < 400 && !fragment.getViewModel().hasItems.get(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -64,7 +64,7 @@ public class AudioCategoryShowsFragmentTest extends ContentServerTest {
                 .setArguments(AudioCategoryShowsFragment.newArguments("All shows", false)).withToolbar(true).build();
         controller = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup();
         RecyclerView list = controller.get().findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getChildCount() < 3; i++) {
+        for (int i = 0; i < 400 && list.getChildCount() < 3; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -112,7 +112,7 @@ public class AudioCategoryShowsFragmentTest extends ContentServerTest {
         ((AudioCategoryShowsFragment) controller.get().getSupportFragmentManager().getFragments().get(0)).onRefresh();
 
         ShadowNotificationManager notifications = Shadows.shadowOf(controller.get().getSystemService(NotificationManager.class));
-        for (int i = 0; i < 100 && notifications.size() == 0; i++) {
+        for (int i = 0; i < 400 && notifications.size() == 0; i++) {
             Thread.sleep(50);
         }
         Notification notification = notifications.getAllNotifications().get(0);

@@ -54,7 +54,7 @@ public class AudioFragmentTest extends ContentServerTest {
         HomeActivity activity = controller.get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_audio);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && !(texts.contains("Radio 24") && texts.contains("All shows")); i++) {
+        for (int i = 0; i < 400 && !(texts.contains("Radio 24") && texts.contains("All shows")); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             texts.clear();

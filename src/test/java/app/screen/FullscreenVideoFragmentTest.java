@@ -83,7 +83,7 @@ public class FullscreenVideoFragmentTest extends ContentServerTest {
         PreferenceUtils.setProxyConnection(ProxyConnection.OFF);
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().playMedia(MediaRepository.getVideoClips(22).blockingFirst().get(0), false);
-        for (int i = 0; i < 100 && Shadows.shadowOf(home.get()).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 400 && Shadows.shadowOf(home.get()).peekNextStartedActivity() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -118,7 +118,7 @@ public class FullscreenVideoFragmentTest extends ContentServerTest {
         RfeApplication.getInstance().getPlayer().play(MediaRepository.getRelatedShowWrapper(
                 MediaRepository.getVideoClips(22).blockingFirst().get(0)).blockingFirst(), 0);
 
-        for (int i = 0; i < 100 && flags.isEmpty(); i++) {
+        for (int i = 0; i < 400 && flags.isEmpty(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

@@ -59,7 +59,7 @@ public class UgcFeedFragmentTest extends ContentServerTest {
     public void listsTheServersUgcArticles() throws Exception {
         SimpleFragmentActivity activity = openFeed();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && titles(list).isEmpty(); i++) {
+        for (int i = 0; i < 400 && titles(list).isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

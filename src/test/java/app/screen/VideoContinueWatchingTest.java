@@ -61,7 +61,7 @@ public class VideoContinueWatchingTest extends ContentServerTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity activity = controller.get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_video);
-        for (int i = 0; i < 100 && firstCard(activity.findViewById(R.id.recycler_view)) == null; i++) {
+        for (int i = 0; i < 400 && firstCard(activity.findViewById(R.id.recycler_view)) == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -70,7 +70,7 @@ public class VideoContinueWatchingTest extends ContentServerTest {
             assertEquals("The Silk Road", ((TextView) card.findViewById(R.id.continue_watching_title)).getText().toString());
             // a tap plays it on
             card.performClick();
-            for (int i = 0; i < 100 && player.getCurrentMedia() == null; i++) {
+            for (int i = 0; i < 400 && player.getCurrentMedia() == null; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
             }

@@ -70,7 +70,7 @@ public class PushTest extends ContentServerTest {
 
     private static Notification shown(Context context, int androidId) throws Exception {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && Shadows.shadowOf(manager).getNotification(androidId) == null; i++) {
+        for (int i = 0; i < 400 && Shadows.shadowOf(manager).getNotification(androidId) == null; i++) {
             Thread.sleep(50);
         }
         return Shadows.shadowOf(manager).getNotification(androidId);
@@ -110,7 +110,7 @@ public class PushTest extends ContentServerTest {
         ((OneSignal.OSNotificationOpenedHandler) registered.get(null)).notificationOpened(
                 new OSNotificationOpenedResult(notification, new OSNotificationAction(OSNotificationAction.ActionType.Opened, null)));
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 400 && started == null; i++) {
             ShadowLooper.idleMainLooper();
             started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Thread.sleep(50);

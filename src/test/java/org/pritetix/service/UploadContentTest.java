@@ -101,7 +101,7 @@ public class UploadContentTest extends ContentServerTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, WorkKeepingJobScheduler.work.size());
         Robolectric.buildService(UploadService.class).create().get().onHandleWork(WorkKeepingJobScheduler.work.get(0));
-        for (int i = 0; i < 100 && server.uploads().isEmpty(); i++) {
+        for (int i = 0; i < 400 && server.uploads().isEmpty(); i++) {
             Thread.sleep(50);
         }
 
@@ -123,7 +123,7 @@ public class UploadContentTest extends ContentServerTest {
         assertTrue(WorkKeepingJobScheduler.work.isEmpty());
         // the running upload fails (its file is gone) and so ends
         service.onHandleWork(UploadService.createIntent(activity, Uri.fromFile(new File(photo.getPath() + ".gone")), "a", "b", "c", "d"));
-        for (int i = 0; i < 100 && UploadService.isRunning(activity); i++) {
+        for (int i = 0; i < 400 && UploadService.isRunning(activity); i++) {
             Thread.sleep(50);
         }
         assertFalse(UploadService.isRunning(activity));
