@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,6 +48,16 @@ public abstract class ContentServerTest {
         // the API's own tests run without the app
         if (RfeApplication.getInstance() != null) {
             PreferenceUtils.setOnboardingCompleted(true);
+        }
+    }
+
+    /**
+     * Releases the player of a test that played something, so that its threads end with the test.
+     */
+    @After
+    public void releasePlayer() {
+        if (RfeApplication.getInstance() != null && RfeApplication.getInstance().getPlayer().getCurrentMedia() != null) {
+            RfeApplication.getInstance().getPlayer().getPlayer().release();
         }
     }
 
