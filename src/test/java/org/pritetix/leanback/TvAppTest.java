@@ -22,7 +22,6 @@ import androidx.leanback.widget.ObjectAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.voanews.voazh.R;
 
@@ -51,14 +49,6 @@ import com.voanews.voazh.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class TvAppTest extends ContentServerTest {
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static BrowseSupportFragment startBrowse(Intent intent) {
         FragmentActivity activity = Robolectric.buildActivity(LeanbackActivity.class, intent).setup().get();
@@ -88,7 +78,7 @@ public class TvAppTest extends ContentServerTest {
     public void tvAppStartsWithTheServersContentInTheHomeRows() throws Exception {
         BrowseSupportFragment browse = startBrowse(new Intent());
         RowsSupportFragment home = (RowsSupportFragment) browse.getMainFragment();
-        waitFor(() -> home.getAdapter().size() >= 6);
+        await(() -> home.getAdapter().size() >= 6);
 
         ObjectAdapter rows = home.getAdapter();
         assertEquals("Now playing", ((ListRow) rows.get(0)).getHeaderItem().getName());
@@ -103,7 +93,7 @@ public class TvAppTest extends ContentServerTest {
     public void listenLiveRowComesBackWhenLiveAudioIsListedAgain() throws Exception {
         BrowseSupportFragment browse = startBrowse(new Intent());
         HomeFragment home = (HomeFragment) browse.getMainFragment();
-        waitFor(() -> home.getAdapter().size() >= 6);
+        await(() -> home.getAdapter().size() >= 6);
         ItemResult none = new ItemResult<>(null);
 
         home.onHomeContent(new MediaOverview(none, none, none, null, null, none));
@@ -118,7 +108,7 @@ public class TvAppTest extends ContentServerTest {
         try {
             ActivityController<LeanbackActivity> controller = Robolectric.buildActivity(LeanbackActivity.class).setup();
             BrowseSupportFragment browse = (BrowseSupportFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
-            waitFor(() -> browse.getMainFragment() != null && ((RowsSupportFragment) browse.getMainFragment()).getAdapter().size() >= 6);
+            await(() -> browse.getMainFragment() != null && ((RowsSupportFragment) browse.getMainFragment()).getAdapter().size() >= 6);
             controller.destroy();
         } finally {
             server.directBlocked = false;
@@ -129,7 +119,7 @@ public class TvAppTest extends ContentServerTest {
     @Test
     public void showsGridListsTheVideoShows() throws Exception {
         BrowseSupportFragment browse = startBrowse(new Intent().putExtra("selected_header", 2));
-        waitFor(() -> browse.getMainFragment() instanceof VerticalGridSupportFragment
+        await(() -> browse.getMainFragment() instanceof VerticalGridSupportFragment
                 && ((VerticalGridSupportFragment) browse.getMainFragment()).getAdapter().size() > 0);
 
         assertEquals(List.of("Newscast", "Documentaries"),
@@ -143,7 +133,7 @@ public class TvAppTest extends ContentServerTest {
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
 
         search.onQueryTextSubmit("economy");
-        waitFor(() -> search.getResultsAdapter().size() > 0 && rowTitles(search.getResultsAdapter(), "AUDIO") != null);
+        await(() -> search.getResultsAdapter().size() > 0 && rowTitles(search.getResultsAdapter(), "AUDIO") != null);
 
         assertEquals(List.of("Evening News: the economy"), rowTitles(search.getResultsAdapter(), "AUDIO"));
     }
@@ -154,7 +144,7 @@ public class TvAppTest extends ContentServerTest {
                 SimpleFragmentActivity.createPrivacyIntent(RuntimeEnvironment.getApplication())).setup().get();
         Fragment page = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         WebView webView = page.requireView().findViewById(R.id.web_view);
-        waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
 
         assertTrue(page instanceof WebViewFragment);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<h1>Privacy policy</h1>"));

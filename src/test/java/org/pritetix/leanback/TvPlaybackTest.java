@@ -36,7 +36,6 @@ import io.paperdb.Paper;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,14 +80,6 @@ public class TvPlaybackTest extends ContentServerTest {
         AppSession.getInstance().release();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static View findCard(View view, String title) {
         if (view instanceof ImageCardView && title.equals(((ImageCardView) view).getTitleText().toString())) {
             return view;
@@ -124,7 +115,7 @@ public class TvPlaybackTest extends ContentServerTest {
         ActivityController<LeanbackActivity> home = Robolectric.buildActivity(LeanbackActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)).setup();
         BrowseSupportFragment browse = (BrowseSupportFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
-        waitFor(() -> clickItem((RowsSupportFragment) browse.getMainFragment(), title));
+        await(() -> clickItem((RowsSupportFragment) browse.getMainFragment(), title));
         return next(home);
     }
 
@@ -166,7 +157,7 @@ public class TvPlaybackTest extends ContentServerTest {
     public void homeCardsVideoPlaysOnItsDetailPage() throws Exception {
         openHomeCard("Evening newscast");
         SimpleExoPlayer player = AppSession.getInstance().getPlayer();
-        waitFor(() -> player.getCurrentPosition() > 0);
+        await(() -> player.getCurrentPosition() > 0);
 
         assertEquals(server.url() + "media/video-301.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
     }
@@ -175,7 +166,7 @@ public class TvPlaybackTest extends ContentServerTest {
     public void watchedProgressIsKeptAndChoosingTheVideoAgainOffersToResume() throws Exception {
         ActivityController<?> detail = openHomeCard("Evening newscast");
         SimpleExoPlayer player = AppSession.getInstance().getPlayer();
-        waitFor(() -> player.getCurrentPosition() > 1000);
+        await(() -> player.getCurrentPosition() > 1000);
         Video video = (Video) AppSession.getInstance().getCurrentMedia();
         // the Home key, then Back
         detail.userLeaving().pause().stop().destroy();
@@ -192,19 +183,19 @@ public class TvPlaybackTest extends ContentServerTest {
     public void videoAndClipSavedOnTheirDetailPagesAreListedUnderSaved() throws Exception {
         View saveVideo = openHomeCard("Evening newscast").get().findViewById(R.id.bookmark_button);
         saveVideo.performClick();
-        waitFor(saveVideo::isSelected);
+        await(saveVideo::isSelected);
         FragmentActivity audio = (FragmentActivity) openHomeCard("Evening News").get();
         AudioDetailFragment detail = (AudioDetailFragment) audio.getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
-        waitFor(() -> detail.getAdapter().size() > 0);
+        await(() -> detail.getAdapter().size() > 0);
         AudioItem clip = (AudioItem) ((ListRow) detail.getAdapter().get(0)).getAdapter().get(0);
         detail.getOnItemViewClickedListener().onItemClicked(null, clip, null, null);
         View saveClip = audio.findViewById(R.id.bookmark_button);
         saveClip.performClick();
-        waitFor(saveClip::isSelected);
+        await(saveClip::isSelected);
 
         FragmentActivity home = Robolectric.buildActivity(LeanbackActivity.class, new Intent().putExtra("selected_header", 4)).setup().get();
         BrowseSupportFragment browse = (BrowseSupportFragment) home.getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
-        waitFor(() -> browse.getMainFragment() instanceof SavedFragment && ((SavedFragment) browse.getMainFragment()).getAdapter().size() > 0);
+        await(() -> browse.getMainFragment() instanceof SavedFragment && ((SavedFragment) browse.getMainFragment()).getAdapter().size() > 0);
 
         ObjectAdapter saved = ((ListRow) ((SavedFragment) browse.getMainFragment()).getAdapter().get(0)).getAdapter();
         assertEquals("Evening newscast", ((Media) saved.get(0)).getTitle());
@@ -217,7 +208,7 @@ public class TvPlaybackTest extends ContentServerTest {
         FragmentActivity activity = Robolectric.buildActivity(VideoDetailActivity.class,
                 VideoDetailActivity.createIntent(app, new Category(21, "Newscast", null))).setup().get();
         VideoDetailFragment detail = (VideoDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
-        waitFor(() -> detail.getAdapter().size() > 0 && findCard(detail.getView(), "News hour") != null);
+        await(() -> detail.getAdapter().size() > 0 && findCard(detail.getView(), "News hour") != null);
 
         ObjectAdapter videos = ((ListRow) detail.getAdapter().get(0)).getAdapter();
         assertEquals(3, videos.size());
@@ -235,7 +226,7 @@ public class TvPlaybackTest extends ContentServerTest {
         // the detail page's countdown opens the full-screen player, which plays the clip to its end
         shadowOf(detail.get().getMainLooper()).idleFor(Duration.ofSeconds(15));
         ActivityController<?> playback = next(detail);
-        waitFor(playback.get()::isFinishing);
+        await(playback.get()::isFinishing);
 
         FragmentActivity activity = (FragmentActivity) next(playback).get();
         ShadowLooper.idleMainLooper();
@@ -299,7 +290,7 @@ public class TvPlaybackTest extends ContentServerTest {
         ActivityController<AudioDetailActivity> controller = Robolectric.buildActivity(AudioDetailActivity.class,
                 AudioDetailActivity.createIntent(RuntimeEnvironment.getApplication(), new Category(41, "Morning Show", null))).setup();
         AudioDetailFragment detail = (AudioDetailFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.tv_frame_content);
-        waitFor(() -> detail.getAdapter().size() > 0);
+        await(() -> detail.getAdapter().size() > 0);
         AudioItem first = (AudioItem) ((ListRow) detail.getAdapter().get(0)).getAdapter().get(0);
         Audio clip = first.getAudio();
         AppSession.getInstance().setPlaylist(clip, MediaType.AUDIO, List.of(clip));
