@@ -1,6 +1,9 @@
 package org.pritetix.leanback.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
@@ -18,6 +21,7 @@ import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.voanews.voazh.R;
 
@@ -87,6 +91,19 @@ public class HomeFragment extends RowsSupportFragment {
 
     private final OnItemViewClickedListener itemClickListener =
             this::onItemClicked;
+
+    /**
+     * Loads Home again once the proxy has connected, as the phone's Home does, so a first load
+     * that went out before the tunnel was chosen is followed by one through it.
+     */
+    private final BroadcastReceiver proxyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("proxy-enabled", false)) {
+                refreshHome();
+            }
+        }
+    };
 
     /**
      * Defers presenter creation until ensureRow actually builds a row, so sections that never get
@@ -356,11 +373,14 @@ public class HomeFragment extends RowsSupportFragment {
         super.onCreate(savedInstanceState);
         disposables = new CompositeDisposable();
         setOnItemViewClickedListener(itemClickListener);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(proxyReceiver,
+                new IntentFilter("proxy-connecting-finished"));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(proxyReceiver);
         if (!disposables.isDisposed()) {
             disposables.dispose();
         }
