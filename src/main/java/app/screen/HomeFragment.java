@@ -40,6 +40,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -275,14 +276,14 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
         if (getStatefulLayout() != null && getStatefulLayout().getState().equals("progress") || getViewModel().isLoading.get()) {
             delay = 3;
         }
-        disposables.add(Observable.interval(delay, 3, TimeUnit.MINUTES)
+        disposables.add(Observable.interval(delay, 3, TimeUnit.MINUTES, Schedulers.single())
                 .flatMap(HomeFragment::checkNewArticles)
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(this::showLiveBanner, HomeFragment::logError));
     }
 
     private void startHomeScreenPolling() {
-        disposables.add(Observable.interval(0, 3, TimeUnit.MINUTES)
+        disposables.add(Observable.interval(0, 3, TimeUnit.MINUTES, Schedulers.single())
                 .flatMap(HomeFragment::checkCategoryStale)
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(this::showOfflineBanner, HomeFragment::logOfflineError));
@@ -509,8 +510,10 @@ public class HomeFragment extends BaseHomeFragment<HomeFragmentBinding, HomeView
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        startLiveDataPolling();
+        // The category check reads the cached categories before the new-article check's load
+        // writes them again: both tick on the single thread, the category check first.
         startHomeScreenPolling();
+        startLiveDataPolling();
         observeConfig();
 
         startLiveRefresh();

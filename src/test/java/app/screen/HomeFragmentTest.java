@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -150,9 +151,16 @@ public class HomeFragmentTest {
         }
     }
 
+    /** Home's load ends in a push of its stories to the watch, which loads the categories again. */
+    private static boolean wearPushEnded() {
+        return ShadowLog.getLogsForTag("RFE App Wear service").stream()
+                .anyMatch(log -> log.msg.equals("preparing response for wear device") || log.msg.equals("send error to wear device"));
+    }
+
     @Test
     public void offlineBannerShowsAgainAfterItHidItself() throws Exception {
-        await(() -> titles().contains("Storm reaches the coast"));
+        // coming after the edit below, that load would keep the edited categories as Home's
+        await(() -> titles().contains("Storm reaches the coast") && wearPushEnded());
         View banner = ((HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getBinding().offlineBanner.view;
         // the server drops a category, so the ones home keeps are stale
         serve(json -> json.replaceAll("\\{\"id\": 11, \"name\"[^}]*\\},", ""));
