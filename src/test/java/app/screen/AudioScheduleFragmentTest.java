@@ -131,7 +131,7 @@ public class AudioScheduleFragmentTest extends ContentServerTest {
     @Test
     public void tappingAnAudioPlaysIt() throws Exception {
         pickDate(fifthOfMarch());
-        await(() -> titles().size() == 1);
+        await(() -> titles().equals(List.of("Morning Show of 5 March")));
 
         list().getChildAt(0).performClick();
 
@@ -172,7 +172,7 @@ public class AudioScheduleFragmentTest extends ContentServerTest {
     @Test
     public void theChosenDayStaysWhenTheScreensViewIsMadeAgain() throws Exception {
         pickDate(fifthOfMarch());
-        await(() -> titles().size() == 1);
+        await(() -> titles().equals(List.of("Morning Show of 5 March")));
         AudioScheduleFragment fragment = fragment();
 
         activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
@@ -184,7 +184,7 @@ public class AudioScheduleFragmentTest extends ContentServerTest {
     @Test
     public void closingTheScreenWhileATappedAudiosShowLoadsEndsTheLookup() throws Exception {
         pickDate(fifthOfMarch());
-        await(() -> titles().size() == 1);
+        await(() -> titles().equals(List.of("Morning Show of 5 March")));
         assertEquals(List.of(), undeliveredErrors(() -> {
             list().getChildAt(0).performClick();
             activity.getSupportFragmentManager().beginTransaction().remove(fragment()).commitNow();

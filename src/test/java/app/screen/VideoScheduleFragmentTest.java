@@ -125,7 +125,7 @@ public class VideoScheduleFragmentTest extends ContentServerTest {
     @Test
     public void tappingAVideoPlaysItInItsShow() throws Exception {
         pickDate(5);
-        await(() -> titles().size() == 2);
+        await(() -> titles().equals(List.of("The Silk Road", "Newscast of 5 March")));
 
         list().getChildAt(1).performClick();
 
@@ -138,7 +138,7 @@ public class VideoScheduleFragmentTest extends ContentServerTest {
     @Test
     public void tappingAVideoWithNoPlaybackAddressOpensItsNotice() throws Exception {
         pickDate(5);
-        await(() -> titles().size() == 2);
+        await(() -> titles().equals(List.of("The Silk Road", "Newscast of 5 March")));
 
         list().getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
@@ -151,7 +151,7 @@ public class VideoScheduleFragmentTest extends ContentServerTest {
     @Test
     public void theChosenDayStaysWhenTheScreensViewIsMadeAgain() throws Exception {
         Date day = pickDate(5);
-        await(() -> titles().size() == 2);
+        await(() -> titles().equals(List.of("The Silk Road", "Newscast of 5 March")));
         VideoScheduleFragment fragment = fragment();
 
         activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
@@ -163,7 +163,7 @@ public class VideoScheduleFragmentTest extends ContentServerTest {
     @Test
     public void closingTheScreenWhileATappedVideosShowLoadsEndsTheLookup() throws Exception {
         pickDate(5);
-        await(() -> titles().size() == 2);
+        await(() -> titles().equals(List.of("The Silk Road", "Newscast of 5 March")));
         assertEquals(List.of(), undeliveredErrors(() -> {
             list().getChildAt(1).performClick();
             activity.getSupportFragmentManager().beginTransaction().remove(fragment()).commitNow();
